@@ -1,0 +1,7 @@
+package flgl.graph;
+
+public class ParseError extends Exception {
+    ParseError(String msg) {
+	super(msg);
+    }
+}

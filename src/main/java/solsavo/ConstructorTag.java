@@ -1,0 +1,5 @@
+package solsavo;
+
+// Marker type for the non-private ScaledImageHolder constructor.
+class ConstructorTag {
+}

@@ -1,0 +1,10 @@
+package solsavo.tool;
+
+/**
+ * Data that can be highlighted.
+ * 
+ */
+public interface Highlightable {
+
+	// this is an empty interface.
+}

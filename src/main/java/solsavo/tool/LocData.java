@@ -1,0 +1,6 @@
+package solsavo.tool;
+
+public interface LocData {
+
+	// no methods
+}

@@ -1,0 +1,7 @@
+package solsavo.tool;
+
+public interface OutputListener {
+
+	void processLine(String line);
+
+}

@@ -1,0 +1,7 @@
+package solsavo.tool;
+
+public interface PostExecAction {
+
+	void execute(ActionContext context, PostExecData state);
+	
+}

@@ -1,0 +1,11 @@
+package solsavo.tool;
+
+public interface PostExecData {
+
+	boolean hasErrors();
+	
+	boolean wasAborted();
+	
+	int getExitValue();
+
+}

@@ -1,0 +1,18 @@
+package solsavo.viewer;
+
+/**
+ * A border that disappears when the viewer is transparent.
+ */
+
+class NonTransparentBorder extends OnOffBorder {
+   NonTransparentBorder(ViewerRoot viewerRoot) {
+      this.viewerRoot = viewerRoot;
+   }
+   @Override
+   public boolean isVisible() {
+      return !viewerRoot.isViewerTransparent();
+   }
+
+   final ViewerRoot viewerRoot;
+}
+// End NonTransparentBorder

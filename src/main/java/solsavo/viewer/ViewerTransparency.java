@@ -1,0 +1,6 @@
+package solsavo.viewer;
+
+public interface ViewerTransparency {
+   public abstract void setViewerTransparent(boolean transparent);
+}
+// End ViewerTransparency

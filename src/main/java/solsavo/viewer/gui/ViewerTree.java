@@ -1,0 +1,51 @@
+package solsavo.viewer.gui;
+
+import java.awt.Dimension;
+
+import unnamed.DebugTree;
+
+//#############################################
+//#############################################
+//#############################################
+//#############################################
+
+class ViewerTree extends DebugTree
+{
+    final TreeViewer owner;
+
+    //#########################################
+    //#########################################
+
+    ViewerTree(TreeViewer owner,
+        boolean rootVisible, boolean showsRootHandles,
+        boolean editable, String title
+    ){
+        super(rootVisible, showsRootHandles, editable, title);
+        this.owner = owner;
+    }
+
+    //#########################################
+    //#########################################
+
+    public Dimension getPreferredScrollableViewportSize()
+    {
+        return getPreferredSize();
+    }
+
+    //#########################################
+    //#########################################
+
+    public void updateUI()
+    {
+        super.updateUI();
+        setBorder(owner.createBorder());
+    }
+
+    //#########################################
+    //#########################################
+
+}
+
+//#############################################
+//#############################################
+//#############################################

@@ -1,0 +1,14 @@
+package solsavo.viewer.presentation;
+
+class IndexTriple {
+	int first;
+	int second;
+	int third;
+
+	private IndexTriple() {
+	}
+
+	IndexTriple(BinaryTreeAccess access) {
+		this();
+	}
+}

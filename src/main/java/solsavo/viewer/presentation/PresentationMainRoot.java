@@ -1,0 +1,16 @@
+package solsavo.viewer.presentation;
+
+class PresentationMainRoot extends PresentationView.MainRoot {
+
+	final PresentationView presentationView;
+
+	private PresentationMainRoot(PresentationView presentationView) {
+		presentationView.super();
+		this.presentationView = presentationView;
+	}
+
+	PresentationMainRoot(PresentationView presentationView, ComponentBase tag) {
+		this(presentationView);
+	}
+
+}

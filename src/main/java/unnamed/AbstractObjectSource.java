@@ -1,0 +1,14 @@
+package unnamed;
+
+public abstract class AbstractObjectSource
+  extends BaseNode
+{
+  public AbstractObjectSource() {}
+  
+  public AbstractObjectSource(Span2 span)
+  {
+    super(span);
+  }
+  
+  public abstract EvalResult resolveObject()throws EvalException;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ActionCallback {
+
+  void onResult(DebuggerView view);
+
+  void onCancel();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class AdaLanguage extends LanguageBase {
+    public AdaLanguage() {
+        super(Language.ADA);
+    }
+}

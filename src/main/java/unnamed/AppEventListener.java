@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * Listener for BooleanPairEvent notifications.
+ */
+public interface AppEventListener extends EventListener {
+    void onEvent(BooleanPairEvent e);
+}

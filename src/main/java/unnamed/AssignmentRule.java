@@ -1,0 +1,54 @@
+package unnamed;
+
+class AssignmentRule extends DepthExpression {
+   AssignmentRule(int depth, boolean exclusive) {
+      super(depth, exclusive);
+   }
+
+   @Override
+   public ExprNode evaluate(
+      ClassAnalyzer analyzer, ExprNode left, TokenSpan operator, ParseMode mode, boolean expectsValue
+   ) throws ParseException {
+      int[] status = new int[]{0};
+      int typeEnd = analyzer.scanType(0, status);
+      boolean typeAhead;
+      try {
+         typeAhead = typeEnd >= 0 && status[0] == 0;
+      } catch (ParseException e) {
+         throw unwrapError(e);
+      }
+
+      if (typeAhead) {
+         int next = ClassAnalyzer.access$5500(analyzer, typeEnd, new boolean[]{false});
+         boolean separatorAhead;
+         try {
+            separatorAhead = next >= 0 && analyzer.peekToken(next).kind == 338;
+         } catch (ParseException e) {
+            throw unwrapError(e);
+         }
+
+         if (separatorAhead) {
+            analyzer.setTypeMode(false);
+            analyzer.parseType();
+            TokenSpan separator = ClassAnalyzer.access$3000(analyzer, 338, new int[]{91, 64});
+            return ClassAnalyzer.access$2900(analyzer, left.getStart(), left, null, separator);
+         }
+      }
+
+      int depth;
+      int offset;
+      try {
+         depth = this.getDepth();
+         offset = this.isExclusive() ? 1 : 0;
+      } catch (ParseException e) {
+         throw unwrapError(e);
+      }
+
+      ExprNode right = analyzer.parseExpression(depth - offset, mode, expectsValue);
+      return new ChainNode(left, operator, right);
+   }
+
+   private static ParseException unwrapError(ParseException error) {
+      return error;
+   }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.swing.JScrollPane;
+import javax.swing.border.Border;
+
+class BorderedScrollPane extends JScrollPane {
+
+   final Workspace workspace;
+   final ViewState2 viewerData;
+
+   BorderedScrollPane(Workspace frame, ViewState2 data) {
+      workspace = frame;
+      viewerData = data;
+   }
+
+   public Border getBorder() {
+      Border base = super.getBorder();
+      if (base == null) {
+         return null;
+      }
+      ViewState2.getBorder(viewerData).setBorder(base);
+      return ViewState2.getBorder(viewerData);
+   }
+
+   public void setViewportBorder(Border newBorder) {}
+
+   public boolean isValidateRoot() {
+      return false;
+   }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.Frame;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class BoundsTracker extends ComponentAdapter {
+    final MainFrame owner;
+
+    BoundsTracker(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    public void componentMoved(ComponentEvent e) {
+        if (owner.getExtendedState() != Frame.NORMAL) return;
+
+        owner.savedBounds = owner.getBounds();
+    }
+
+    public void componentResized(ComponentEvent e) {
+        if (owner.getExtendedState() != Frame.NORMAL) return;
+
+        owner.savedBounds = owner.getBounds();
+    }
+}

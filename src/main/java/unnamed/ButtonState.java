@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface ButtonState {
+	int getSortColumn();
+
+	int getSortDirection();
+
+	boolean isSortAscending();
+
+	void setSortColumn(int column);
+
+	void setSortAscending(boolean ascending);
+}

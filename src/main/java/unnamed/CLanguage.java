@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.nio.charset.Charset;
+
+public class CLanguage extends CharsetLanguage {
+    public CLanguage(Charset charset) {
+        super(SourceLanguage.C, charset);
+    }
+}

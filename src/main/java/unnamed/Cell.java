@@ -1,0 +1,16 @@
+package unnamed;
+
+public interface Cell extends Span
+{
+    @Override
+    int getStartIndex();
+
+    @Override
+    int getEndIndex();
+
+    int getLength();
+
+    String extractText(char[] dataserver_src);
+
+    int getOffset();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+enum CharClass
+{
+	N,
+	Y,
+	O;
+
+	private static final CharClass[] cachedValues = {N, Y, O};
+}

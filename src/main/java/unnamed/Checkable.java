@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Checkable extends NodeProvider
+{
+	public boolean isReady();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.awt.datatransfer.Transferable;
+
+public interface ClipboardContent {
+  Transferable getTransferable();
+  void onLostOwnership();
+}

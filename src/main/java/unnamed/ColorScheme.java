@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.awt.Color;
+
+public interface ColorScheme {
+	
+	Color getPrimaryColor();
+	
+	Color getSecondaryColor();
+	
+	Color getAccentColor();
+}

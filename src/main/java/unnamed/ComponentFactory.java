@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ComponentFactory {
+    CompletionResult create(String source, boolean retainText, boolean closeOnly, int flags);
+}

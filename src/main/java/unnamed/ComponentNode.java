@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ComponentNode extends ExprNode {
+	private ExprNode target;
+	private List<MultiElement> entries;
+	
+	public ComponentNode(Span3 start, ExprNode target, Span3 middle, List<MultiElement> entries, Span3 end) {
+		super(start, end);
+		this.target = target;
+		this.entries = entries;
+	}
+	
+	public List<MultiElement> getEntries() {
+		return Collections.unmodifiableList(entries);
+	}
+	public ExprNode getTarget() {
+		return target;
+	}
+	@Override
+	public void emit(RangeListener listener) {
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.Component;
+
+class ComponentResizeAdapter extends ClickHandler2 {
+   final ComponentHost2 this$0;
+
+   ComponentResizeAdapter(ComponentHost2 host) {
+      this.this$0 = host;
+      super();
+   }
+
+   @Override
+   public void onClick(Component component, int x, int y) {
+      ComponentHost2.access$2400(this.this$0, x, y);
+   }
+}

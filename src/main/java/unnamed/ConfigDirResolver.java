@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ConfigDirResolver extends ResolverBase {
+	ConfigDirResolver(String label) {
+		super(label);
+	}
+
+	@Override
+	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+		if (enabled) return null;
+		return Settings.getConfigDir();
+	}
+}

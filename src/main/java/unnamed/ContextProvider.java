@@ -1,0 +1,10 @@
+package unnamed;
+
+import solsavo.tool.ActionContext;
+
+public interface ContextProvider
+{
+	ActionContext getContext();
+	
+	ActionContext getToolbarContext();
+}

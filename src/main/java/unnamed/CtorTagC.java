@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type passed to the CacheEntry constructor.
+ */
+class CtorTagC {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface CursorListener {
+    void onRefresh(boolean flag);
+    void onUpdate();
+}

@@ -1,0 +1,437 @@
+package unnamed;
+
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * Listens for regions in a class source file
+ *   and collects information about the class
+ *   itself
+ */
+public class DeclarationCollector
+    implements RangeListener
+{
+    private ClassModel collector;
+    private char[] chars;
+
+    public DeclarationCollector(char[] chars) {
+        this.collector = new ClassModel();
+        this.chars = chars;
+    }
+
+    public ClassModel getCollector() {
+        return collector;
+    }
+
+    @Override
+    public void applyMerge(boolean visible, List<Span3> modifiers, boolean flag, Span3 start, Span3 nameSpan, int index, Span3 type, int count, Span3 end) {
+        if (!visible) return;
+
+        EnumSet<ModifierFlag> flags =
+            EnumSet.noneOf(ModifierFlag.class);
+
+        for (Span3 modifier : modifiers) {
+            ModifierFlag modifierFlag = ModifierFlag.fromSpan(modifier, chars);
+            if (modifierFlag == null) {
+                if (modifier.getOffset() == 308) {
+                    String text = modifier.extractText(chars);
+                    if (text.equals(names[7]) ||
+                        text.equals(names[5]))
+                    {
+                        collector.setStatic(true);
+                    }
+                }
+            } else {
+                flags.add(modifierFlag);
+            }
+        }
+        MemberInfo field =
+                new MemberInfo(ClassKind.CLASS,
+                               nameSpan.extractText(chars),
+                               start.getLength(),
+                               end.getLength(),
+                               flags);
+        collector.addDeclared(field);
+    }
+
+    @Override
+    public void applyGroup(boolean visible, List<Span3> modifiers, Span3 start, Span3 nameSpan, int index, Span3 first, Span3 second, Span3 end) {
+        if (!visible) return;
+
+        EnumSet<ModifierFlag> flags =
+            EnumSet.noneOf(ModifierFlag.class);
+
+        for (Span3 modifier : modifiers) {
+            ModifierFlag modifierFlag = ModifierFlag.fromSpan(modifier, chars);
+            if (modifierFlag == null) {
+                if (modifier.getOffset() == 308) {
+                    String text = modifier.extractText(chars);
+                    if (text.equals(names[7]) ||
+                        text.equals(names[5]))
+                    {
+                        collector.setStatic(true);
+                    }
+                }
+            } else {
+                flags.add(modifierFlag);
+            }
+        }
+        MemberInfo field =
+                new MemberInfo(ClassKind.ENUM,
+                               nameSpan.extractText(chars),
+                               start.getLength(),
+                               end.getLength(),
+                               flags);
+        collector.addDeclared(field);
+    }
+
+    @Override
+    public void setGroup(boolean visible, List<Span3> modifiers, Span3 start, Span3 nameSpan, int index, Span3 type, Span3 end) {
+        if (!visible) return;
+
+        EnumSet<ModifierFlag> flags =
+            EnumSet.noneOf(ModifierFlag.class);
+
+        for (Span3 modifier : modifiers) {
+            ModifierFlag modifierFlag = ModifierFlag.fromSpan(modifier, chars);
+            if (modifierFlag == null) {
+                continue;
+            }
+            flags.add(modifierFlag);
+        }
+        MemberInfo field =
+                new MemberInfo(ClassKind.INTERFACE,
+                               nameSpan.extractText(chars),
+                               start.getLength(),
+                               end.getLength(),
+                               flags);
+        collector.addInherited(field);
+    }
+
+    @Override
+    public void setMapping(int start, int end, Span3 first, int index, Span3 second, int count) {
+        // ignore
+    }
+
+    @Override
+    public void applyMapping(int start, int end, Span3 first, int index, Span3 second, int count) {
+        // ignore
+    }
+
+    @Override
+    public void resetRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void applyRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void finishRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void extendRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void keepRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void indexRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void lockRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void hideRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void joinRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void growRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void clearRange(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void applyQuad(int first, int second, int third, int fourth) {
+        // ignore
+    }
+
+    @Override
+    public void applyTriple(int first, int second, int third) {
+        // ignore
+    }
+
+    @Override
+    public void clearTriple(int first, int second, int third) {
+        // ignore
+    }
+
+    @Override
+    public void resetTriple(int first, int second, int third) {
+        // ignore
+    }
+
+    @Override
+    public void applyBoard(int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth) {
+        // ignore
+    }
+
+    @Override
+    public void applyGrid(int first, int second, int third, int fourth, int fifth) {
+        // ignore
+    }
+
+    @Override
+    public void applyFrame(int first, int second, int third, int fourth, int fifth, int sixth) {
+        // ignore
+    }
+
+    @Override
+    public void setFrame(int first, int second, int third, int fourth, int fifth, int sixth) {
+        // ignore
+    }
+
+    @Override
+    public void applyRemoval(Span3 first, int index, Span3 second, boolean flag) {
+        // ignore
+    }
+
+    @Override
+    public void setPosition(int start, int end) {
+        // ignore
+    }
+
+    @Override
+    public void applyToggle(int start, int end, boolean flag) {
+        // ignore
+    }
+
+    @Override
+    public void setState(boolean flag, int first, int second, int third, int fourth) {
+        // ignore
+    }
+
+    @Override
+    public void applyChoices(int start, List<RefNode> list, int end, boolean first, boolean second) {
+        // ignore
+    }
+
+    @Override
+    public void insertEntries(int first, int second, int third, boolean flag, List<Segment> sequence) {
+        // ignore
+    }
+
+    @Override
+    public void applyFlags(int first, int second, int third, boolean flag1, boolean flag2) {
+        // ignore
+    }
+
+    @Override
+    public void applyStyle(boolean flag, int first, int second, int third, int fourth, int fifth, int sixth) {
+        // ignore
+    }
+
+    @Override
+    public void clearStyle(int first, int second, int third, int fourth, int fifth, int sixth) {
+        // ignore
+    }
+
+    @Override
+    public void applyMove(Span3 first, int start, Span3 second, int end, Span3 third) {
+        // ignore
+    }
+
+    @Override
+    public void applyBlockUpdate(boolean visible, List<Span3> list, Span3 first, Span3 second, int index, Span3 third, Span3 fourth) {
+        // ignore
+    }
+
+    @Override
+    public void applySection(boolean visible, int index, List<Span3> modifiers, LocalNode node,
+                             Span3 nameSpan, List<LocalNode> parameters,
+                             int first, int second, int third, int fourth) {
+        if (!visible) return;
+        if (node == null) return;
+
+        if (!collector.isStatic()) {
+            for (Span3 modifier : modifiers) {
+                ModifierFlag modifierFlag = ModifierFlag.fromSpan(modifier, chars);
+                if (modifierFlag == null) {
+                    if (modifier.getOffset() == 308) {
+                        String text = modifier.extractText(chars);
+                        if (text.equals(names[4]) ||
+                            text.equals(names[6]))
+                        {
+                            collector.setStatic(true);
+                        }
+                    }
+                }
+            }
+        }
+
+        if (collector.isAbstract()) return;
+
+        Span3 secondSpan = node.getSecond();
+        if (secondSpan == null) return;
+
+        if (secondSpan.getOffset() != 305) return;
+        if (node.getRepeatCount() != 0) return;
+
+        boolean posX = false;
+        boolean column = false;
+        boolean areaX = false;
+
+        for (Span3 modifier : modifiers) {
+            switch (modifier.getOffset()) {
+                case 291: column = true; break;
+                case 292: areaX = true; break;
+                case 290: return;
+                case 295: posX = true; break;
+                default:
+                    continue;
+            }
+        }
+        String name = nameSpan.extractText(chars);
+        if (name.equals(names[1])) {
+            if (posX && areaX && parameters.size() == 1) {
+                LocalNode topic = parameters.get(0);
+                if (topic.getRepeatCount() != 1) return;
+                Record owner = topic.getOwner();
+                if (owner == null) return;
+                String ownerText = owner.extractText(chars);
+                if (ownerText.equals(names[3]) ||
+                    ownerText.equals(names[0])) {
+                    collector.setAbstract(true);
+                    collector.setFinal(true);
+                }
+            }
+            return;
+        }
+        if (collector.isFinal()) return;
+
+        if (posX || parameters.size() > 0) return;
+        if (name.equals(names[2])) {
+            if (areaX) collector.setFinal(true);
+        } else if (name.equals(names[8])) {
+            if (column || areaX) collector.setFinal(true);
+        }
+    }
+
+    @Override
+    public void applyRecord(int start, Record record, int end) {
+        collector.setRecordText(record.extractText(chars));
+    }
+
+    @Override
+    public void applyIndexOrder(List<Integer> first, List<Integer> second) {
+        // ignore
+    }
+
+    private static final String[] names;
+
+    // Decodes the packed string table in two passes
+    static {
+        String[] decoded = new String[9];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\u0010';
+        int index = -1;
+        outer:
+        while (true) {
+            int key = 58;
+            index++;
+            String chunk = packed.substring(index, index + chunkLength);
+            int pass = -1;
+            while (true) {
+                String value = decode(key, toChars(chunk));
+                switch (pass) {
+                    case 0:
+                        decoded[count++] = value;
+                        if ((index += chunkLength) < packedLength) {
+                            chunkLength = packed.charAt(index);
+                            break;
+                        }
+                        names = decoded;
+                        break outer;
+                    default:
+                        decoded[count++] = value;
+                        if ((index += chunkLength) < packedLength) {
+                            chunkLength = packed.charAt(index);
+                            continue outer;
+                        }
+                        packed = "";
+                        packedLength = "".length();
+                        chunkLength = '\u0004';
+                        index = -1;
+                        break;
+                }
+                key = 120;
+                index++;
+                chunk = packed.substring(index, index + chunkLength);
+                pass = 0;
+            }
+        }
+    }
+
+    private static char[] toChars(String text) {
+        char[] value = text.toCharArray();
+        if (value.length < 2) {
+            value[0] ^= 0x15;
+        }
+        return value;
+    }
+
+    private static String decode(int key, char[] value) {
+        for (int i = 0; i < value.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 102;
+                    break;
+                case 1:
+                    mask = 36;
+                    break;
+                case 2:
+                    mask = 49;
+                    break;
+                case 3:
+                    mask = 111;
+                    break;
+                case 4:
+                    mask = 46;
+                    break;
+                case 5:
+                    mask = 9;
+                    break;
+                default:
+                    mask = 21;
+                    break;
+            }
+            value[i] = (char) (value[i] ^ (key ^ mask));
+        }
+        return new String(value).intern();
+    }
+}

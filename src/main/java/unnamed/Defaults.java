@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Defaults
+{
+    public static final int DEFAULT_MODE = 1;
+}

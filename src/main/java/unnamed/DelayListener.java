@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DelayListener {
+   void onDelayChanged(int newDelay);
+}

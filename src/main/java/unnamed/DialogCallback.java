@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface DialogCallback {
+  void onClose();
+
+  void onCancel();
+}

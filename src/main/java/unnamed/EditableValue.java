@@ -1,0 +1,9 @@
+package unnamed;
+
+interface EditableValue {
+    void setEditable(boolean editable);
+
+    Object getValue2();
+
+    void setValue2(Object value);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface ErrorReporter2 {
+  public abstract void report(String[] parameters);
+}

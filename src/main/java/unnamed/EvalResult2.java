@@ -1,0 +1,5 @@
+package unnamed;
+
+abstract class EvalResult2 implements EvalResultMarker
+{
+}

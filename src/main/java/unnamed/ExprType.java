@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ExprType<T> extends Callback<T>, Span  {
+	
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.io.File;
+
+public interface FileProvider extends SelectionSource<File> {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class FocusDownAction extends AbstractAction {
+    final FocusCyclePanel panel;
+    final Application owner;
+
+    FocusDownAction(FocusCyclePanel panel, Application application) {
+        this.panel = panel;
+        this.owner = application;
+    }
+
+    @Override // java.awt.event.ActionListener
+    public void actionPerformed(ActionEvent actionEvent) {
+        this.panel.transferFocusDownCycle();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import flgl.graph.DrawingMode;
+
+import java.awt.Color;
+
+import solsavo.Colors;
+
+final class GreenDrawingStyle extends EdgeStyle
+{
+	GreenDrawingStyle(String name, boolean width, boolean zoom)
+	{
+		super(name, width, zoom);
+	}
+
+	@Override
+	public Color colorFor(DrawingMode mode)
+	{
+		return GraphView.themeFor(mode).getNamedColor(Colors.BG_GREEN);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class HomeDirSlashResolver extends ResolverBase {
+	HomeDirSlashResolver(String label) {
+		super(label);
+	}
+
+	@Override
+	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+		if (enabled) return null;
+		String homeDir = AppMain.getInstance().getHomeDir();
+		if (homeDir.length() == 0)
+			return null;
+		return homeDir + "/";
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+class IntegerTextField extends AccessibleTextField implements EditableValue {
+
+  IntegerTextField(int columns, String accessibleName) {
+      super(columns, accessibleName);
+      setMinimumSize(getPreferredSize());
+  }
+
+  @Override
+  public Object getValue() {
+      String s = getText();
+      try {
+          return Integer.valueOf(s);
+      } catch (NumberFormatException ex) {
+          return 0;
+      }
+  }
+
+  @Override
+  public void setValue(Object value) {
+      setText(value.toString());
+  }
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+public class ItemsResult extends TypedSourceEvent {
+    private List<DataNode> items;
+
+    public ItemsResult(DebugSession debugSession, List<DataNode> items) {
+        super(debugSession);
+        this.items = items;
+    }
+
+    public List<DataNode> getItems() {
+        return this.items;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.List;
+
+public interface ListProvider {
+   List<String> getLines(CodeItem kind, int index);
+
+   List<String> getLinesFor(String keyword, int index);
+
+   String translate(String text, String fallback);
+
+   void open(CodeItem kind, String[] labels, String[] values, Object context, boolean multiline, boolean allowEdit, String codeType, String title, TextCallback callback, Component parent);
+
+   boolean isReady();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MessageSink
+{
+	public void report(String[] msg);
+}

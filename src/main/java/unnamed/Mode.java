@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Mode {
+    public static final int FIRST = 0;
+    public static final int SECOND = 1;
+    public static final int THIRD = 2;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+class NamePrimaryRule extends PrimaryRule {
+	public NamePrimaryRule() {
+		super(ClassAnalyzer.modes);
+	}
+
+	public ExprNode parse(final ClassAnalyzer parser, final Span3 span,
+			final ParseMode mode, final boolean flag) throws ParseException {
+		return ClassAnalyzer.parseName(parser, span, span);
+	}
+}

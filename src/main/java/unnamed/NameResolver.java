@@ -1,0 +1,13 @@
+package unnamed;
+
+final class NameResolver extends ResolverBase {
+	NameResolver(String label) {
+		super(label);
+	}
+
+	@Override
+	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+		if (enabled) return null;
+		return ctx.name;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class NamedValue2
+{
+    int index;
+    String label;
+}

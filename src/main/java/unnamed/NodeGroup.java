@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface NodeGroup extends ImageSegment, LineSegment, TextSegment {
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+class NodeLabelTree extends ToolTipTree {
+
+    final ActionRouter router;
+
+    private static final String separator = decode(124, toKeyChars(""));
+
+    NodeLabelTree(ActionRouter router, TreeNode rootNode, String accessibleName) {
+        super(rootNode, accessibleName);
+        this.router = router;
+    }
+
+    @Override
+    public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row,
+                                     boolean hasFocus) {
+        if (value instanceof DefaultMutableTreeNode) {
+            Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
+            if (userObject instanceof LabelledItem) {
+                LabelledItem li = (LabelledItem) userObject;
+                String suffix = li.getSuffix();
+                if (suffix.length() == 0) return li.getLabel();
+                else return li.getLabel() + separator + li.getSuffix();
+            }
+        }
+        return super.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
+    }
+
+    /**
+     * Prepares the scrambled characters of a string constant for {@link #decode(int, char[])}.
+     *
+     * @param s the scrambled string constant.
+     * @return the characters of the string.
+     */
+    private static char[] toKeyChars(String s) {
+        char[] keyChars = s.toCharArray();
+        if (keyChars.length < 2) keyChars[0] ^= 108;
+        return keyChars;
+    }
+
+    /**
+     * Descrambles a string constant by XOR-ing each character with the seed and a key that depends on
+     * the character's position.
+     *
+     * @param value     a value returned from calling {@link #toKeyChars(String)}
+     * @param keyFactor the seed value
+     */
+    @SuppressWarnings("all")
+    private static String decode(int keyFactor, char[] value) {
+        int key = keyFactor;
+        for (int i = 0, len = value.length; i < len; i++) {
+            int keyChar;
+            switch (i % 7) {
+                case 0:
+                    keyChar = 44;
+                    break;
+                case 1:
+                    keyChar = 121;
+                    break;
+                case 2:
+                    keyChar = 10;
+                    break;
+                case 3:
+                    keyChar = 66;
+                    break;
+                case 4:
+                    keyChar = 68;
+                    break;
+                case 5:
+                    keyChar = 101;
+                    break;
+                default:
+                    keyChar = 108;
+                    break;
+            }
+            char vc = value[i];
+            vc ^= (key ^ keyChar);
+            value[i] = vc;
+        }
+        return new String(value).intern();
+    }
+
+}

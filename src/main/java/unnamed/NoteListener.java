@@ -1,0 +1,20 @@
+package unnamed;
+
+import solsavo.viewer.OnOffBorder;
+
+@SuppressWarnings("serial")
+class NoteListener extends OnOffBorder {
+    final Workspace workspace;
+    final NotePopup notePopup;
+
+    NoteListener(NotePopup notePopup, Workspace workspace) {
+        super();
+        this.notePopup = notePopup;
+        this.workspace = workspace;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return NotePopup.getLabel(notePopup).isOpaque();
+    }
+}

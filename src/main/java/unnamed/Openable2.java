@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Openable2
+{
+	String getNameAt(int aIndex);
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+
+final class Owner implements DropHandler {
+
+    @Override
+    public boolean acceptDrag(DropTargetDragEvent dtde) {
+        if ((dtde.getSourceActions() & DnDConstants.ACTION_COPY) == 0) {
+            return false;
+        }
+
+        if (dtde.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+            return true;
+        }
+
+        return hasDropData(dtde);
+    }
+
+    @Override
+    public boolean acceptDrop(DropTargetDropEvent dtde) {
+        if ((dtde.getSourceActions() & DnDConstants.ACTION_COPY) == 0) {
+            return false;
+        }
+
+        if (dtde.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+            return true;
+        }
+
+        return hasDropData(dtde);
+    }
+
+    private boolean hasDropData(DropTargetEvent dte) {
+        return ClipboardHelper.getContents(ComponentUtil.getComponent(dte), EditorConstants.dropMode, null, true) != null;
+    }
+}

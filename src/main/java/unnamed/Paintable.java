@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Paintable {
+    void onVisibilityChanged(boolean visible);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import solsavo.tool.ProjectState;
+
+public interface ProjectSource extends ProjectState
+{
+    ExecutionContext getExecutionContext();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+interface RowListener
+{
+   public void indexChanged(int index);
+}

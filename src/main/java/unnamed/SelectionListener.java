@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface SelectionListener extends EventListener {
+    void selectionChanged(SearchOptions newSelection);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+final class SharedNameResolver extends ResolverBase {
+	SharedNameResolver(String label) {
+		super(label);
+	}
+
+	@Override
+	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+		if (enabled) return null;
+		return ResolveContext.sharedName;
+	}
+}

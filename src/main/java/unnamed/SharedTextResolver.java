@@ -1,0 +1,13 @@
+package unnamed;
+
+final class SharedTextResolver extends ResolverBase {
+	SharedTextResolver(String label, boolean isEjectOrNormal) {
+		super(label, isEjectOrNormal);
+	}
+
+	@Override
+	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+		if (enabled) return null;
+		return ResolveContext.sharedText;
+	}
+}

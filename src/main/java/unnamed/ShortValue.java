@@ -1,0 +1,111 @@
+package unnamed;
+
+import com.sun.jdi.Value;
+
+public class ShortValue extends PrimitiveValue {
+    private short value;
+    final EvalContext context;
+    private static final String typeName = decodeToText(58, decodeToChars(""));
+
+    public ShortValue(EvalContext context, short value) {
+       super(context, context.findType(typeName));
+       this.context = context;
+       this.value = value;
+    }
+
+    @Override
+    public ByteValue toByte() {
+      return new ByteValue(this.context, (byte)this.value);
+    }
+
+    @Override
+    public CharValue toChar() {
+      return new CharValue(this.context, (char)this.value);
+    }
+
+    @Override
+    public DoubleValue toInt() {
+      return new DoubleValue(this.context, this.value);
+    }
+
+    @Override
+    public FloatValue toLong() {
+      return new FloatValue(this.context, this.value);
+    }
+
+    @Override
+    public IntValue toFloat() {
+      return new IntValue(this.context, this.value);
+    }
+
+    @Override
+    public LongValue toDouble() {
+      return new LongValue(this.context, this.value);
+    }
+
+    @Override
+    public ShortValue toShort() {
+      return this;
+    }
+
+    @Override
+    public String wrapperName() {
+      return "";
+    }
+
+    @Override
+    public Value mirror() {
+      return this.context.vm.mirrorOf(this.value);
+    }
+
+    @Override
+    public String describe() {
+      return Integer.toString(this.value);
+    }
+
+    @Override
+    public String toString() {
+      return String.valueOf(this.value);
+    }
+
+    private static char[] decodeToChars(String text) {
+       char[] chars = text.toCharArray();
+       if(chars.length < 2) {
+          chars[0] = (char)(chars[0] ^ '}');
+       }
+
+       return chars;
+    }
+
+    // XORs each char with the seed and a key picked by its position
+    private static String decodeToText(int seed, char[] chars) {
+       for(int index = 0; index < chars.length; ++index) {
+          int key;
+          switch(index % 7) {
+          case 0:
+             key = 49;
+             break;
+          case 1:
+             key = 46;
+             break;
+          case 2:
+             key = 87;
+             break;
+          case 3:
+             key = 67;
+             break;
+          case 4:
+             key = 22;
+             break;
+          case 5:
+             key = 7;
+             break;
+          default:
+             key = 125;
+          }
+          chars[index] = (char)(chars[index] ^ (seed ^ key));
+       }
+
+       return (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Comparator;
+
+class SortOption {
+   private String label;
+   private Comparator<CodeItem> comparator;
+
+   SortOption(String label, Comparator<CodeItem> comparator) {
+      this.label = label;
+      this.comparator = comparator;
+   }
+
+   @Override
+   public String toString() {
+      return this.label;
+   }
+
+   static Comparator getComparator(SortOption option) {
+      return option.comparator;
+   }
+}

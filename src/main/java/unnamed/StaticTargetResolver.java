@@ -1,0 +1,13 @@
+package unnamed;
+
+final class StaticTargetResolver extends ResolverBase {
+	StaticTargetResolver(String label) {
+		super(label);
+	}
+
+	@Override
+	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+		if (enabled) return null;
+		return ResolveContext.getTarget();
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Quick syntax check of CSD code.
+ * <p/>
+ */
+public class SyntaxChecker {
+    /** Receives the token positions found while parsing. */
+    private static CodeVisitor handler = new FlagCodeVisitor();
+
+    /**
+     * Parses the given code and returns null if no problems in the parsing were found.
+     * Else a message describing the problem is returned.
+     *
+     * @param module        the module to use as a context
+     * @param theCode       the code to parse
+     * @param length        the number of characters to be taken
+     * @param fileDescription the name of the file
+     * @return null for successful syntax check or a message describing the problem
+     */
+    public static String check(CompilerContext module, char[] theCode, int length, String fileDescription) {
+        CodeChecker handler2 = new CodeChecker(module, theCode, length, fileDescription, Dialect.CSD, handler);
+        try {
+            handler2.parse();
+            return null;
+        } catch (ParseException ex) {
+            return ErrorMessages.format(ex);
+        }
+    }
+
+}

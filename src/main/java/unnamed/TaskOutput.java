@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.File;
+
+import javax.swing.JComponent;
+
+public interface TaskOutput {
+
+  String getLabel();
+
+  File getFile();
+
+  ProjectNode getNotice();
+
+  JComponent getComponent();
+
+  File getDirectory();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TextSupplier {
+
+    String getText();
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+public class TextToken implements Span3 {
+	private String text;
+	private Span source;
+	
+	public TextToken(String text, Span source) {
+		this.text = text;
+		this.source = source;
+	}
+	@Override
+	public int getStartIndex() {
+		return source.getStartIndex();
+	}
+	@Override
+	public Span3 getStartAnchor() {
+		return this;
+	}
+	@Override
+	public int getEndIndex() {
+		return source.getEndIndex();
+	}
+	@Override
+	public Span3 getEndAnchor() {
+		return this;
+	}
+	@Override
+	public int getLength() {
+		return 0;
+	}
+	@Override
+	public String extractText(char[] chars) {
+		return text;
+	}
+	@Override
+	public int getOffset() {
+		return 0x134;
+	}
+}

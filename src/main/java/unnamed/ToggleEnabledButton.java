@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.swing.Icon;
+
+class ToggleEnabledButton extends ToolbarButton {
+final ActionBar actionBar;
+ToggleEnabledButton(ActionBar actionBar, String text, String toolTip,
+                    Icon icon, int index) {
+  this.actionBar = actionBar;
+  super(text,toolTip,icon,index);
+}
+@Override public void setEnabled(boolean b) {
+  b = b && actionBar.actionTarget!=null;
+  super.setEnabled(b);
+}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+class ToolbarBorderLayout
+  extends BorderLayout
+{
+  final AppMain owner;
+  
+  private ToolbarBorderLayout(AppMain app) { owner = app; }
+  
+  @Override
+  public void addLayoutComponent(Component comp, Object constraints)
+  {
+    super.addLayoutComponent(comp, constraints);
+    if (comp == owner.toolbar)
+    {
+      owner.constraint = constraints;
+      owner.orientation = owner.toolbar.getOrientation();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.EventObject;
+
+/**
+ * Event whose source is a debug session
+ */
+public abstract class TypedSourceEvent extends EventObject {
+    public TypedSourceEvent(DebugSession session) {
+        super(session);
+    }
+    
+    /**
+     * @return the session that is the source of this event
+     */
+    public DebugSession getTypedSource() {
+        return (DebugSession) source;
+    }
+}

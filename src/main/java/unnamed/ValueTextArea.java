@@ -1,0 +1,19 @@
+package unnamed;
+
+class ValueTextArea extends AccessibleTextArea implements EditableValue {
+
+  ValueTextArea(int rows, int columns, String accessibleName) {
+      super(rows, columns, accessibleName);
+  }
+
+  @Override
+  public Object getValue() {
+      return getText();
+  }
+
+  @Override
+  public void setValue(Object value) {
+      setText((String)value);
+  }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class VhdlLanguage extends LanguageBase {
+    public VhdlLanguage() {
+        super(Language.VHDL);
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+
+class ViewCallbacks implements ScopeHost {
+   final MainWindow actionBar;
+   private static final String SUFFIX = decode(35, toChars(""));
+
+   ViewCallbacks(MainWindow actionBar) {
+      this.actionBar = actionBar;
+   }
+
+   @Override
+   public boolean canAcceptDrag(DropTargetDragEvent e) {
+      return false;
+   }
+
+   @Override
+   public boolean canAcceptDrop(DropTargetDropEvent e) {
+      return false;
+   }
+
+   @Override
+   public void refresh() {
+      this.actionBar.setBusy(true);
+   }
+
+   @Override
+   public void onItemChanged(ViewerCallbacks oldItem, ViewerCallbacks newItem) {
+   }
+
+   @Override
+   public void rejectDrop(DropTargetDropEvent e) {
+      e.dropComplete(false);
+   }
+
+   @Override
+   public boolean isIdle() {
+      return this.actionBar.currentItem == null;
+   }
+
+   @Override
+   public String getTitle() {
+      return FileUtils.formatTitle(this.actionBar.currentFile, this.actionBar.currentDir, "", null);
+   }
+
+   @Override
+   public void openFile(String file, String directory, boolean readOnly) {
+      this.actionBar.openFile(file, directory, readOnly);
+   }
+
+   @Override
+   public void reloadPanels() {
+      this.actionBar.setReloading(true);
+   }
+
+   @Override
+   public void setStatusText(String text) {
+      if (this.actionBar.titleEnabled) {
+         if ((this.actionBar.titleText != null || text != null) && (this.actionBar.titleText == null || !this.actionBar.titleText.equals(text))) {
+            // Long texts are cut down and marked with a suffix
+            if (text != null && text.length() > 40) {
+               this.actionBar.titleText = text.substring(0, 36) + SUFFIX;
+            } else {
+               this.actionBar.titleText = text;
+            }
+
+            this.actionBar.updateTitle();
+         }
+      }
+   }
+
+   @Override
+   public void syncSelection() {
+      boolean subviewerActive = this.actionBar.subviewerSetting.isOn();
+      if (this.actionBar.subviewerCheckBox.isSelected() != subviewerActive) {
+         this.actionBar.subviewerCheckBox.setSelected(subviewerActive);
+      }
+   }
+
+   @Override
+   public void setSubviewerVisible(boolean visible) {
+      ScaledIcon replacement = ScaledIcon.create(visible ? IconType.SHOW_SUBVIEWER_ACTIVE : IconType.SHOW_SUBVIEWER, 10);
+      this.actionBar.leftSubviewerBar.addItem(replacement);
+      replacement = ScaledIcon.create(visible ? IconType.HIDE_SUBVIEWER_ACTIVE : IconType.HIDE_SUBVIEWER, 10);
+      this.actionBar.leftSubviewerBar.removeItem(replacement);
+      this.actionBar.leftSubviewerBar.repaint();
+      replacement = ScaledIcon.create(visible ? IconType.SHOW_SUBVIEWER_ACTIVE : IconType.SHOW_SUBVIEWER, 10);
+      this.actionBar.rightSubviewerBar.addItem(replacement);
+      replacement = ScaledIcon.create(visible ? IconType.HIDE_SUBVIEWER_ACTIVE : IconType.HIDE_SUBVIEWER, 10);
+      this.actionBar.rightSubviewerBar.removeItem(replacement);
+      this.actionBar.rightSubviewerBar.repaint();
+   }
+
+   private static char[] toChars(String text) {
+      char[] chars = text.toCharArray();
+      if (chars.length < 2) {
+         chars[0] = (char)(chars[0] ^ 74);
+      }
+
+      return chars;
+   }
+
+   // Decodes an encoded string constant
+   private static String decode(int key, char[] chars) {
+      int length = chars.length;
+
+      for(int index = 0; length > index; ++index) {
+         char original = chars[index];
+         char mask;
+         switch(index % 7) {
+         case 0:
+            mask = 'G';
+            break;
+         case 1:
+            mask = 'Y';
+            break;
+         case 2:
+            mask = 'Z';
+            break;
+         case 3:
+            mask = 14;
+            break;
+         case 4:
+            mask = '>';
+            break;
+         case 5:
+            mask = '$';
+            break;
+         default:
+            mask = 'J';
+         }
+
+         chars[index] = (char)(original ^ key ^ mask);
+      }
+
+      return (new String(chars)).intern();
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ViewState3 {
+    public int index;
+    public boolean selected;
+}

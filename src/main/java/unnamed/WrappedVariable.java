@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * <p>Wrapped Variable Type</p>
+ *
+ */
+class WrappedVariable implements Span {
+    /** Parser/Ast State */
+    protected ExprType<?> data;
+
+    /**
+     * <p>Nullary Constructor</p>
+     */
+    WrappedVariable() {
+    }
+
+
+
+    /**
+     * <p>Creates a Variable with its source data.</p>
+     *
+     * @param _source - Token/Parser Source
+     */
+    WrappedVariable(ExprType<?> _source) {
+        this.data = _source;
+    }
+
+
+
+    @Override
+    public int getStartIndex() {
+        return data.getStartIndex();
+    }
+
+
+
+    @Override
+    public Span3 getStart() {
+        return data.getStart();
+    }
+
+
+
+    @Override
+    public int getEndIndex() {
+        return data.getEndIndex();
+    }
+
+
+
+    @Override
+    public Span3 getEnd() {
+        return data.getEnd();
+    }
+
+}

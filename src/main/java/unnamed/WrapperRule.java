@@ -1,0 +1,15 @@
+package unnamed;
+
+class WrapperRule extends PrimaryRule {
+   private WrapperRule() {
+   }
+
+   @Override
+   public ExprNode parse(ClassAnalyzer analyzer, Span3 open, ParseMode mode, boolean expectsValue) {
+      return new EmptyNode2(open);
+   }
+
+   WrapperRule(Marker tag) {
+      this();
+   }
+}
