@@ -138,7 +138,7 @@ public class CCPU {
     
     private static char[] toDecodeChars(String s) {
         char[] charAry = s.toCharArray();
-        if (charAry.length < 2)
+        if (charAry.length == 1)
         	charAry[0] ^= 0x63;
         return charAry;
     }
@@ -146,6 +146,7 @@ public class CCPU {
     // unpacks the length-prefixed chunks of two packed strings into the message table
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -154,7 +155,7 @@ public class CCPU {
         outer: while (true) {
             int key = 72;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             int stage = -1;
             while (true) {
                 String s = decodeString(key, toDecodeChars(chunk));
@@ -182,7 +183,7 @@ public class CCPU {
                 }
                 key = 100;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
                 stage = 0;
             }
         }

@@ -282,7 +282,7 @@ public abstract class PrintPreviewPanel extends JPanel {
     
     private static char[] toDecodeChars(String s) {
         char[] charAry = s.toCharArray();
-        if (charAry.length < 2)
+        if (charAry.length == 1)
         	charAry[0] ^= 0x41;
         return charAry;
     }
@@ -290,6 +290,7 @@ public abstract class PrintPreviewPanel extends JPanel {
     // unpacks the length-prefixed chunks of two packed strings into the label table
     static {
         String[] decoded = new String[37];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -298,7 +299,7 @@ public abstract class PrintPreviewPanel extends JPanel {
         outer: while (true) {
             int key = 94;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             int stage = -1;
             while (true) {
                 String s = decodeString(key, toDecodeChars(chunk));
@@ -325,7 +326,7 @@ public abstract class PrintPreviewPanel extends JPanel {
                 }
                 key = 116;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
                 stage = 0;
             }
         }

@@ -86,7 +86,7 @@ public class ScaleControlPanel extends ConstraintPanel implements ScaleControl {
 
    private static char[] prepareChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 18;
       }
 
@@ -114,6 +114,7 @@ public class ScaleControlPanel extends ConstraintPanel implements ScaleControl {
    // Decodes the label table and sets up the shared button margin.
    static {
       String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
@@ -124,7 +125,7 @@ public class ScaleControlPanel extends ConstraintPanel implements ScaleControl {
       while(true) {
          int key = 62;
          ++offset;
-         String chunk = encoded.substring(offset, offset + chunkLength);
+         String chunk = encoded.substring(offset, Math.min(offset + chunkLength, encodedLength));
          int pass = -1;
 
          while(true) {
@@ -156,7 +157,7 @@ public class ScaleControlPanel extends ConstraintPanel implements ScaleControl {
 
             key = 68;
             ++offset;
-            chunk = encoded.substring(offset, offset + chunkLength);
+            chunk = encoded.substring(offset, Math.min(offset + chunkLength, encodedLength));
             pass = 0;
          }
       }

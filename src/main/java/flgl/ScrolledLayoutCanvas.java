@@ -223,7 +223,7 @@ public class ScrolledLayoutCanvas extends ConstraintPanel implements LayoutPosit
 
    private static char[] prepareChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 67;
       }
 
@@ -251,6 +251,7 @@ public class ScrolledLayoutCanvas extends ConstraintPanel implements LayoutPosit
    // Decodes the label table.
    static {
       String[] decoded = new String[11];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
@@ -261,7 +262,7 @@ public class ScrolledLayoutCanvas extends ConstraintPanel implements LayoutPosit
       while(true) {
          int key = 70;
          ++offset;
-         String chunk = encoded.substring(offset, offset + chunkLength);
+         String chunk = encoded.substring(offset, Math.min(offset + chunkLength, encodedLength));
          int pass = -1;
 
          while(true) {
@@ -292,7 +293,7 @@ public class ScrolledLayoutCanvas extends ConstraintPanel implements LayoutPosit
 
             key = 2;
             ++offset;
-            chunk = encoded.substring(offset, offset + chunkLength);
+            chunk = encoded.substring(offset, Math.min(offset + chunkLength, encodedLength));
             pass = 0;
          }
       }

@@ -15,6 +15,7 @@ public final class NativeLoader
 
     static {
         String[] tempStrings = new String[16];
+        java.util.Arrays.fill(tempStrings, "");
         int stringCount = 0;
         String data = "";
         int dataLength = "".length();
@@ -24,7 +25,7 @@ public final class NativeLoader
         for (;;) {
             int keyOffset = 21;
             ++position;
-            String part = data.substring(position, position + partLength);
+            String part = data.substring(position, Math.min(position + partLength, dataLength));
             int stage = -1;
             for (;;) {
                 String decrypted = decryptString(keyOffset, toXorChars(part));
@@ -52,7 +53,7 @@ public final class NativeLoader
                 }
                 keyOffset = 50;
                 ++position;
-                part = data.substring(position, position + partLength);
+                part = data.substring(position, Math.min(position + partLength, dataLength));
                 stage = 0;
             }
         }
@@ -255,7 +256,7 @@ public final class NativeLoader
     private static char[] toXorChars(String obfuscated)
     {
         char[] toXor = obfuscated.toCharArray();
-        if (toXor.length < 2) {
+        if (toXor.length == 1) {
             toXor[0] ^= 'Z';
         }
         return toXor;

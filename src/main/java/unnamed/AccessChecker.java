@@ -158,7 +158,7 @@ public class AccessChecker {
     
 	 private static char[] toCharBuffer(String s) {
          char[] c = s.toCharArray();
-         if (c.length < 2) {
+         if (c.length == 1) {
              c[0] ^= (char)10;
          }
          return c;

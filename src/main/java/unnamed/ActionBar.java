@@ -107,6 +107,7 @@ public class ActionBar extends Application
   // Decodes the string table chunk by chunk.
   static {
     String[] decoded = new String[148];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String encoded = "";
     int encodedLength = "".length();
@@ -114,7 +115,7 @@ public class ActionBar extends Application
     int offset = -1;
 
     outer:
-    while (true) {
+    while (encodedLength > 0) {
       int keyIndex = 75;
       ++offset;
       String chunk = encoded.substring(offset, offset + shift);
@@ -1603,7 +1604,7 @@ public class ActionBar extends Application
 
   private static char[] toDecodeChars(String string) {
     char[] result = string.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] ^= 0x50;
     }
 

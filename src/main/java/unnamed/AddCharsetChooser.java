@@ -18,6 +18,7 @@ public class AddCharsetChooser extends CharsetFileChooser {
     // Decodes the class's string table.
     static {
         final String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int i = 0;
         String s = "";
         int l = s.length();
@@ -26,7 +27,7 @@ public class AddCharsetChooser extends CharsetFileChooser {
         label_2: while (true) {
             int xorKey = 12;
             ++i2;
-            String s2 = s.substring(i2, i2 + chunkLength);
+            String s2 = s.substring(i2, Math.min(i2 + chunkLength, l));
             int format = -1;
             while (true) {
                 final String tmp = decodeAddString(xorKey, toAddXorChars(s2));
@@ -55,7 +56,7 @@ public class AddCharsetChooser extends CharsetFileChooser {
                 }
                 xorKey = 34;
                 ++i2;
-                s2 = s.substring(i2, i2 + chunkLength);
+                s2 = s.substring(i2, Math.min(i2 + chunkLength, l));
                 format = 0;
             }
         }
@@ -63,7 +64,7 @@ public class AddCharsetChooser extends CharsetFileChooser {
 
     private static char[] toAddXorChars(String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x1c;
         }
         return charArray;

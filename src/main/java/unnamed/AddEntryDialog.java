@@ -30,6 +30,7 @@ class AddEntryDialog extends SolsaVoDialog implements ActionListener {
     // Decodes the message table
     static {
         String[] tmp = new String[17];
+        java.util.Arrays.fill(tmp, "");
         int index = 0;
         String property = "";
         int splitSize = "".length();
@@ -39,7 +40,7 @@ class AddEntryDialog extends SolsaVoDialog implements ActionListener {
         while (true) {
             int endPos = 40;
             splitPos++;
-            String chunk = property.substring(splitPos, splitPos + startPos);
+            String chunk = property.substring(splitPos, Math.min(splitPos + startPos, splitSize));
             int mask = -1;
             while (true) {
                 String currentStr = getString(endPos, toCharArray(chunk));
@@ -66,7 +67,7 @@ class AddEntryDialog extends SolsaVoDialog implements ActionListener {
                 }
                 endPos = 46;
                 splitPos++;
-                chunk = property.substring(splitPos, splitPos + startPos);
+                chunk = property.substring(splitPos, Math.min(splitPos + startPos, splitSize));
                 mask = 0;
             }
         }
@@ -193,7 +194,7 @@ private static char[] toCharArray(String s)
     {
       char[] t = s.toCharArray();
     
-      if (t.length < 2) {
+      if (t.length == 1) {
         t[0] = (char)(t[0] ^ 0x5c);
       }
       return t;

@@ -88,7 +88,7 @@ public final class AppDirectories
 
     private static char[] mask(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x28;
         }
         return chars;
@@ -128,12 +128,13 @@ public final class AppDirectories
     // Decodes the string table used by this class.
     static {
         final String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = "".length();
         char chunkLength = '\u0004';
         int pos = -1;
-        outer: while (true) {
+        outer: while (length > 0) {
             int key = 38;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);

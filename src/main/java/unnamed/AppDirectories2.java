@@ -35,6 +35,7 @@ public final class AppDirectories2 {
 
     static {
         String[] table = new String[55];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -44,7 +45,7 @@ public final class AppDirectories2 {
         outer: while (true) {
             int key = 29;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
             int part = -1;
             while (true) {
                 String decoded = decode(key, toMaskedChars(chunk));
@@ -73,7 +74,7 @@ public final class AppDirectories2 {
                 }
                 key = 11;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
                 part = 0;
             }
         }
@@ -352,7 +353,7 @@ public final class AppDirectories2 {
      */
     private static char[] toMaskedChars(String chunk) {
         char[] chars = chunk.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x25;
         }
         return chars;

@@ -26,13 +26,14 @@ public class AppLauncher
     
     static
     {
+        java.util.Arrays.fill(labels, "");
         int    i = 0;
         String s = "";
         int    l = s.length();
         int    p = -1;
         char   c = 4;
 
-        do {
+        if (l > 0) do {
 
             labels[i++] = decode(121, toKeyChars(s.substring(++p, p + c)));
             if ((p += c) < l)
@@ -46,7 +47,7 @@ public class AppLauncher
             p = -1;
             c = 19;            
 
-            do {
+            if (l > 0) do {
 
                 labels[i++] = decode(21, toKeyChars(s.substring(++p, p + c)));
                 if ((p += c) < l)
@@ -316,7 +317,7 @@ public class AppLauncher
         char[] cs;
 
         cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 53;
         return cs;
     }

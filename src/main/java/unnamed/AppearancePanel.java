@@ -94,13 +94,14 @@ class AppearancePanel extends BasePanel {
         String source = "";
         int sourceLength = source.length();
         String[] data = new String[64];
+        java.util.Arrays.fill(data, "");
         int count = 0;
         int chunkLength = 37;
         int index = -1;
         outer:
         for (;;) {
             ++index;
-            String chunk = source.substring(index, index + chunkLength);
+            String chunk = source.substring(index, Math.min(index + chunkLength, sourceLength));
             int key = 2;
             int state = -1;
             for (;;) {
@@ -130,7 +131,7 @@ class AppearancePanel extends BasePanel {
                 }
                 key = 97;
                 ++index;
-                chunk = source.substring(index, index + chunkLength);
+                chunk = source.substring(index, Math.min(index + chunkLength, sourceLength));
                 state = 0;
             }
         }
@@ -975,7 +976,7 @@ static EditorConstants getPreviewPane(AppearancePanel panel) {
 
 private static char[] xorFirstChar(String part) {
     char[] chars = part.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
         chars[0] ^= 0x45;
     }
     return chars;

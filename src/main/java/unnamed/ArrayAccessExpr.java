@@ -12,6 +12,7 @@ final class ArrayAccessExpr extends NamedExpr {
 
     static {
        String[] parts = new String[2];
+       java.util.Arrays.fill(parts, "");
        int count = 0;
        String packed = "";
        int length = packed.length();
@@ -19,7 +20,7 @@ final class ArrayAccessExpr extends NamedExpr {
        int offset = -1;
 
        // each part is prefixed by its length, except the first one
-       while(true) {
+       while(length > 0) {
           ++offset;
           String part = decodeToText(113, decodeToChars(packed.substring(offset, offset + partLength)));
           parts[count++] = part;
@@ -91,7 +92,7 @@ final class ArrayAccessExpr extends NamedExpr {
 
     private static char[] decodeToChars(String text) {
        char[] chars = text.toCharArray();
-       if(chars.length < 2) {
+       if(chars.length == 1) {
           chars[0] = (char)(chars[0] ^ 127);
        }
 

@@ -68,7 +68,7 @@ public final class ArrayCreationExpr extends AbstractExpression {
     // Decodes an obfuscated string constant.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5b;
         }
         return chars;

@@ -47,7 +47,7 @@ class ArrayCreationTask implements ContextFilter {
 
    private static char[] toXorChars(final String s) {
       char[] data = s.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 0x6e;
       }
       return data;

@@ -15,12 +15,13 @@ final class ArrayElementExpression extends AbstractNamedExpression
   static
   {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = packed.length();
     char partLength = '\u0002';
     int pos = -1;
-    while (true)
+    while (length > 0)
     {
       pos++;
       decoded[count++] = decodeString(55, toCharKey(packed.substring(pos, pos + partLength)));
@@ -85,7 +86,7 @@ final class ArrayElementExpression extends AbstractNamedExpression
   private static char[] toCharKey(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 7;
     }
     return chars;

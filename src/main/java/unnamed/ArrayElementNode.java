@@ -130,7 +130,7 @@ public class ArrayElementNode extends VariableView {
     }
     private static char[] decodeChars(String input) {
         char[] inputChars = input.toCharArray();
-        return inputChars.length < 2 ? new char[]{(char) ((int) inputChars[0] ^ 127)} : inputChars;
+        return inputChars.length == 1 ? new char[]{(char) ((int) inputChars[0] ^ 127)} : inputChars;
     }
 
     private static String decodeString(int key, char[] inputChars) {

@@ -42,7 +42,7 @@ final class ArrayLengthExpr extends AbstractVariable {
 
 	private static char[] xorChars(final String string) {
 		final var c = string.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 0x18;
 		return c;
 	}

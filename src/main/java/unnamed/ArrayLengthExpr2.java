@@ -36,7 +36,7 @@ final class ArrayLengthExpr2 extends AbstractExpression {
     // Decodes an obfuscated string constant.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2d;
         }
         return chars;

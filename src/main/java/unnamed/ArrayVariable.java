@@ -107,7 +107,7 @@ final class ArrayVariable extends AbstractVariable {
         // A one-character string gets an extra mask
         char[] chars = _str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x38;
         }
 

@@ -130,12 +130,13 @@ public class BaseFileChooser extends FileChooser {
     // Decodes the string table.
     static {
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         final String encoded = "";
         final int length = "".length();
         char chunkLength = '\r';
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             final String value = xorDecode(21, toChars(encoded.substring(index, index + chunkLength)));
             decoded[count++] = value;
@@ -149,7 +150,7 @@ public class BaseFileChooser extends FileChooser {
 
     private static char[] toChars(final String value) {
         final char[] characters = value.toCharArray();
-        if (characters.length < 2) {
+        if (characters.length == 1) {
             characters[0] ^= 4;
         }
         return characters;

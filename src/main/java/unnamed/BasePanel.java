@@ -483,7 +483,7 @@ abstract class BasePanel extends SolsaVoDialog implements ActionListener
    
    private static char[] prepareChars(String stringCode) {
       char[] result = stringCode.toCharArray();
-      if (result.length < 2)
+      if (result.length == 1)
          result[0] = (char)(result[0] ^ 0x41);
       return result;
    }
@@ -491,6 +491,7 @@ abstract class BasePanel extends SolsaVoDialog implements ActionListener
    static {
       {
          String[] staticArray = new String[29];
+         java.util.Arrays.fill(staticArray, "");
          int staticArrayLength = 0;
          // Two encoded blocks, each made of chunks whose length is given by the character before them
          String stringCode = "";
@@ -498,7 +499,7 @@ abstract class BasePanel extends SolsaVoDialog implements ActionListener
          char currentChar = '\u0006';
          int i = -1;
          int defeatStatic = 10;
-         while (true) {
+         while (codeLength > 0) {
             i++;
             String foo = stringCode.substring(i, i + currentChar);
             staticArray[staticArrayLength++] = decodeString(defeatStatic, prepareChars(foo));

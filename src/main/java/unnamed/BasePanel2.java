@@ -561,7 +561,7 @@ public abstract class BasePanel2 extends JPanel implements FrameStateHolder
     private static char[] prepareKey(String input)
     {
         char[] key = input.toCharArray();
-        if (key.length < 2)
+        if (key.length == 1)
         {
             key[0] ^= 'f';
         }

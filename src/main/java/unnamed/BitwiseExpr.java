@@ -71,7 +71,7 @@ final class BitwiseExpr extends BinaryExpr {
 
 	private static char[] xorChars(final String string) {
 		final var c = string.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 0x62;
 		return c;
 	}

@@ -132,7 +132,7 @@ public class BlendedForegroundLabel extends EllipsisLabel
     {
         char[] value = str.toCharArray();
 
-        if(value.length < 2)
+        if(value.length == 1)
             value[0] ^= 0x76;
         return value;
     }

@@ -26,7 +26,7 @@ final class BooleanExpr extends TypedBinaryExpr {
 
 	private static char[] xorChars(final String string) {
 		final var c = string.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 0x33;
 		return c;
 	}

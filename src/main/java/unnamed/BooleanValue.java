@@ -48,7 +48,7 @@ public class BooleanValue extends ObjectValueBase {
 
     private static char[] toChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 27);
         }
         return c;

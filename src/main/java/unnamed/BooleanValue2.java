@@ -62,7 +62,7 @@ class BooleanValue2 extends TypedValueBase
 	private boolean value;
     private static char[] toXorChars2(final String s2) {
         char[] chars = s2.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x20;
+        if (chars.length == 1) chars[0] ^= 0x20;
         return chars;
     }
     private static String decode(final int key, final char[] chars) {

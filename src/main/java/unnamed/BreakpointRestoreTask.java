@@ -38,7 +38,7 @@ class BreakpointRestoreTask implements ContextFilter {
 
    private static char[] toXorChars(final String s) {
       char[] data = s.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 0x1c;
       }
       return data;

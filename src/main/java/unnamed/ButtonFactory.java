@@ -21,13 +21,14 @@ public class ButtonFactory {
    // Decodes the string table, which is stored in two segments.
    static {
       final String[] decoded = new String[4];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int length = "".length();
       char chunk = '\u0011';
       int pos = -1;
       outer:
-      while (true) {
+      while (length > 0) {
          int seed = 57;
          pos++;
          String part = data.substring(pos, pos + chunk);
@@ -184,7 +185,7 @@ public class ButtonFactory {
 
    private static char[] decodeChars(final String input) {
       final char[] result = input.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] = (char)(result[0] ^ 73);
       }
       return result;

@@ -82,7 +82,7 @@ class ByteValue2 extends PrimitiveValue2
 
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x76;
+		if(chars.length == 1) chars[0] ^= 0x76;
 		return chars;
 	}
 

@@ -41,6 +41,7 @@ public class BytecodeDisassembler {
     static {
         // decode the packed string table: each segment is prefixed by its length
         String[] temp = new String[223];
+        java.util.Arrays.fill(temp, "");
         int idx = 0;
         String packed = "";
         int totalLength = "".length();
@@ -49,7 +50,7 @@ public class BytecodeDisassembler {
         int key = 50;
         boolean lastPart = false;
 
-        while (true) {
+        while (totalLength > 0) {
             pos++;
             String segment = packed.substring(pos, pos + segLen);
             temp[idx++] = decryptChars(key, toDecodeChars(segment));
@@ -548,7 +549,7 @@ public class BytecodeDisassembler {
 
     private static char[] toDecodeChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6f;
         }
         return chars;

@@ -96,7 +96,7 @@ public final class CandidateLookupAction extends AbstractObjectSource
 
 	private static char[] prepareKey(String keyAlgorithm) {
 		char normalizedAlgorithm[] = keyAlgorithm.toCharArray();
-		if (normalizedAlgorithm.length < 2)
+		if (normalizedAlgorithm.length == 1)
 				normalizedAlgorithm[0] ^= 't';
 		return normalizedAlgorithm;
 	}

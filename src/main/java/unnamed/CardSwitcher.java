@@ -15,6 +15,7 @@ class CardSwitcher extends FormPanel {
 
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = ""
@@ -24,7 +25,7 @@ class CardSwitcher extends FormPanel {
 		outer: while (true) {
 			int key = 11;
 			pos++;
-			String part = packed.substring(pos, pos + partLength);
+			String part = packed.substring(pos, Math.min(pos + partLength, packedLength));
 			int stage = -1;
 			while (true) {
 				String value = decodeChars(key, prepareChars(part));
@@ -52,7 +53,7 @@ class CardSwitcher extends FormPanel {
 				}
 				key = 73;
 				pos++;
-				part = packed.substring(pos, pos + partLength);
+				part = packed.substring(pos, Math.min(pos + partLength, packedLength));
 				stage = 0;
 			}
 		}
@@ -109,7 +110,7 @@ class CardSwitcher extends FormPanel {
 
 	private static char[] prepareChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x18;
 		}
 		return chars;

@@ -111,7 +111,7 @@ final class CaseDispatch extends FilterNode
     private static char[] decodeChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x7b;
         }

@@ -21,13 +21,14 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 	static
 	{
 		String[] labels = new String[2];
+		java.util.Arrays.fill(labels, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '\u0005';
 		int offset = -1;
 
-		while(true)
+		while(length > 0)
 		{
 			offset++;
 			labels[count++] = xorDecode(67, toXorChars(packed.substring(offset, offset + partLength)));
@@ -267,7 +268,7 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 		char[] result = s.toCharArray();
 
 
-		if(result.length < 2)
+		if(result.length == 1)
 			result[0] ^= 0x1B;
 		return result;
 	}

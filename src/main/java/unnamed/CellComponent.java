@@ -224,7 +224,7 @@ class CellComponent extends JCheckBox implements ItemListener
         //
         // Single-character strings get an extra XOR.
         //
-        if (buf.length < 2)
+        if (buf.length == 1)
         {
             buf[0] ^= 0x60;
         }

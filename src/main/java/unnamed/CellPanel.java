@@ -192,7 +192,7 @@ public class CellPanel extends JPanel
     private static char[] xorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x75);
         return ac;
     }

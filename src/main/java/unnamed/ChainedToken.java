@@ -81,7 +81,7 @@ public class ChainedToken implements LayoutNode {
 	}
 	private static char[] decodeSuffix(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)((int) chars[0] ^ 0x45);
 		}
 		return chars;

@@ -70,7 +70,7 @@ public class CharValue extends PrimitiveValue {
 
     private static char[] decodeToChars(String text) {
        char[] chars = text.toCharArray();
-       if(chars.length < 2) {
+       if(chars.length == 1) {
           chars[0] = (char)(chars[0] ^ '\u0054');
        }
 

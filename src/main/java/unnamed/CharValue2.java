@@ -78,7 +78,7 @@ class CharValue2 extends PrimitiveValue2
     private char value;
     private static char[] toXorChars4(String str) {
 		final char[] chars = str.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x11;
+		if(chars.length == 1) chars[0] ^= 0x11;
 		return chars;
 	}
     private static String decodeString5(int key, final char[] chars) {

@@ -61,12 +61,13 @@ public class CharsetChooser {
 	static {
 		// Unpacks two blocks of length-prefixed encoded segments.
 		String[] strings = new String[9];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char segmentLength = '\u0019';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			strings[count++] = decode(51,
 				unmask(packed.substring(pos, pos + segmentLength)));
@@ -78,7 +79,7 @@ public class CharsetChooser {
 		packedLength = "".length();
 		segmentLength = '\u000f';
 		pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			strings[count++] = decode(21,
 				unmask(packed.substring(pos, pos + segmentLength)));
@@ -92,7 +93,7 @@ public class CharsetChooser {
 	// Decodes an obfuscated string constant.
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3a;
 		}
 		return chars;

@@ -282,6 +282,7 @@ public class CharsetCodec {
 	/** decodes the packed string table, which is stored in two parts with different keys */
 	private static String[] decodeStringTable() {
 		String[] table = new String[16];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -291,7 +292,7 @@ public class CharsetCodec {
 		boolean secondPart = false;
 		while(true) {
 			pos++;
-			table[count++] = decodeString(key, decodeChars(packed.substring(pos, pos + chunkLength)));
+			table[count++] = decodeString(key, decodeChars(packed.substring(pos, Math.min(pos + chunkLength, packedLength))));
 			if((pos += chunkLength) < packedLength) {
 				chunkLength = packed.charAt(pos);
 				continue;
@@ -347,7 +348,7 @@ public class CharsetCodec {
     
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 67);
         }
         return chars;

@@ -206,6 +206,7 @@ public class CharsetFileChooser extends BaseFileChooser {
     // Decodes the class's string table.
     static {
         final String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int i = 0;
         String s = "";
         int l = s.length();
@@ -214,7 +215,7 @@ public class CharsetFileChooser extends BaseFileChooser {
         label_2: while (true) {
             int xorKey = 36;
             ++i2;
-            String s2 = s.substring(i2, i2 + chunkLength);
+            String s2 = s.substring(i2, Math.min(i2 + chunkLength, l));
             int format = -1;
             while (true) {
                 final String tmp = decodeString(xorKey, toXorChars(s2));
@@ -243,7 +244,7 @@ public class CharsetFileChooser extends BaseFileChooser {
                 }
                 xorKey = 68;
                 ++i2;
-                s2 = s.substring(i2, i2 + chunkLength);
+                s2 = s.substring(i2, Math.min(i2 + chunkLength, l));
                 format = 0;
             }
         }
@@ -251,7 +252,7 @@ public class CharsetFileChooser extends BaseFileChooser {
 
     private static char[] toXorChars(String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x38;
         }
         return charArray;

@@ -55,12 +55,13 @@ public class CharsetOption {
 
 	static {
 		String[] table = new String[2];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '\t';
 		int pos = -1;
-		while(true) {
+		while(packedLength > 0) {
 			pos++;
 			table[count++] = decodeString(39, decodeChars(packed.substring(pos, pos + chunkLength)));
 			if((pos += chunkLength) >= packedLength) {
@@ -110,7 +111,7 @@ public class CharsetOption {
     
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 119);
         }
         return chars;

@@ -12,13 +12,14 @@ public class Checker
       int startKey = 70;
       int encodedCount = 2;
       String[] decoded = new String[encodedCount];
+      java.util.Arrays.fill(decoded, "");
       int decodedIndex = 0;
       String encoded = "";
       int length = "".length();
       char partLength = '\u0014';
       int sourceIndex = -1;
       // The encoded parts follow one another, each after a character holding its length.
-      while (true)
+      while (length > 0)
       {
          sourceIndex++;
          decoded[decodedIndex++] =
@@ -88,7 +89,7 @@ public class Checker
    private static char[] toChars(String string)
    {
       char[] chars = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 'y';
       }

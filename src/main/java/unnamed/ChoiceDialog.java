@@ -16,6 +16,7 @@ public class ChoiceDialog {
     // Decodes the string table of this class.
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -25,7 +26,7 @@ public class ChoiceDialog {
         while (true) {
             int key = 70;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             int stage = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -52,7 +53,7 @@ public class ChoiceDialog {
                 }
                 key = 77;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
                 stage = 0;
             }
         }
@@ -114,7 +115,7 @@ public class ChoiceDialog {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3e;
         }
         return chars;

@@ -104,7 +104,7 @@ public class ChoicePanel {
 
     private static char[] toCharArray(String s) {
         char[] cs=s.toCharArray();
-        if(cs.length<2){
+        if(cs.length == 1){
             cs[0]^=0x7;
         }
         return cs;
@@ -145,6 +145,7 @@ public class ChoicePanel {
 	// Decodes the string table.
 	static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = "".length();
@@ -154,7 +155,7 @@ public class ChoicePanel {
         while (true) {
             int key = 3;
             pos++;
-            String part = data.substring(pos, pos + chunk);
+            String part = data.substring(pos, Math.min(pos + chunk, length));
             int stage = -1;
             while (true) {
                 String value = decode(key, toCharArray(part));
@@ -181,7 +182,7 @@ public class ChoicePanel {
                 }
                 key = 48;
                 pos++;
-                part = data.substring(pos, pos + chunk);
+                part = data.substring(pos, Math.min(pos + chunk, length));
                 stage = 0;
             }
         }

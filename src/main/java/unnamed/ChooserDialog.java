@@ -192,12 +192,13 @@ public final class ChooserDialog extends SolsaVoDialog {
     // Decodes the string table in two passes with different keys.
     static {
         final String[] decoded = new String[26];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '\u0006';
         int index = -1;
-        outer: while (true) {
+        outer: while (length > 0) {
             int key = 87;
             index++;
             String chunk = encoded.substring(index, index + chunkLength);
@@ -235,7 +236,7 @@ public final class ChooserDialog extends SolsaVoDialog {
 
     private static char[] toChars(final String value) {
         final char[] characters = value.toCharArray();
-        if (characters.length < 2) {
+        if (characters.length == 1) {
             characters[0] ^= 0x78;
         }
         return characters;

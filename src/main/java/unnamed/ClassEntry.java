@@ -20,6 +20,7 @@ class ClassEntry implements Comparable<ClassEntry> {
     private static final String[] strings;
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
 
         String packed = "";
@@ -28,7 +29,7 @@ class ClassEntry implements Comparable<ClassEntry> {
         int pos = -1;
 
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 41;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -301,7 +302,7 @@ class ClassEntry implements Comparable<ClassEntry> {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 68;
         return chars;
     }

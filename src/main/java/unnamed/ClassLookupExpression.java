@@ -11,12 +11,13 @@ final class ClassLookupExpression extends AbstractNamedExpression
   static
   {
     String[] decoded = new String[3];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = packed.length();
     char partLength = '$';
     int pos = -1;
-    while (true)
+    while (length > 0)
     {
       pos++;
       decoded[count++] = decodeString(35, toCharKey(packed.substring(pos, pos + partLength)));
@@ -68,7 +69,7 @@ final class ClassLookupExpression extends AbstractNamedExpression
   private static char[] toCharKey(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x5d;
     }
     return chars;

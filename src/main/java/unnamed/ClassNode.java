@@ -379,7 +379,7 @@ class ClassNode extends ShapedNode {
 
     private static char[] toXorChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final int n = 0;
             chars[n] ^= '\u001b';
         }

@@ -16,12 +16,13 @@ public class ClassPathUtil
 	static
 	{
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
 		char partLength = '\u0004';
 		int pos = -1;
-		while(true)
+		while(length > 0)
 		{
 			pos++;
 			decoded[count++] = decode(20, toChars(data.substring(pos, pos + partLength)));
@@ -128,7 +129,7 @@ public class ClassPathUtil
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x2d;
 		return chars;
 	}

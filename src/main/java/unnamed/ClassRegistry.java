@@ -27,6 +27,7 @@ public class ClassRegistry {
   // Decodes the obfuscated string table.
   static {
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -36,7 +37,7 @@ public class ClassRegistry {
     while (true) {
       int key = 79;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
       int pass = -1;
       while (true) {
         String value = decode(key, unmask(chunk));
@@ -63,7 +64,7 @@ public class ClassRegistry {
         }
         key = 40;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
         pass = 0;
       }
     }
@@ -154,7 +155,7 @@ public class ClassRegistry {
 
   private static char[] unmask(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1b;
     }
     return chars;

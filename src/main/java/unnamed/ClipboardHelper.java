@@ -154,6 +154,7 @@ public final class ClipboardHelper {
 	// Decodes the encoded string table in two segments with different keys
 	static {
 		final String[] array = new String[16];
+		java.util.Arrays.fill(array, "");
 		int n = 0;
 		String s = "";
 		int length = s.length();
@@ -162,7 +163,7 @@ public final class ClipboardHelper {
 	Label_0460:
 		while (true) {
 			int key = 90;
-			String substring = s.substring(++i, i + n2);
+			String substring = s.substring(++i, Math.min(i + n2, length));
 			int j = -1;
 			while (true) {
 				final String decoded = decodeString(key, toCharArray(substring));
@@ -175,6 +176,7 @@ public final class ClipboardHelper {
 						}
 						messages = array;
 						final String[] safeClassNames2 = new String[7];
+						java.util.Arrays.fill(safeClassNames2, "");
 						safeClassNames2[0] = messages[0];
 						safeClassNames2[1] = messages[4];
 						safeClassNames2[2] = messages[5];
@@ -200,7 +202,7 @@ public final class ClipboardHelper {
 					}
 				}
 				key = 74;
-				substring = s.substring(++i, i + n2);
+				substring = s.substring(++i, Math.min(i + n2, length));
 				j = 0;
 			}
 		}
@@ -218,7 +220,7 @@ public final class ClipboardHelper {
 
 	private static char[] toCharArray(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (1 >= charArray.length) {
+		if (1 == charArray.length) {
 			charArray[0] ^= (char) 68;
 		}
 		return charArray;

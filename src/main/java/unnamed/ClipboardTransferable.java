@@ -176,6 +176,7 @@ public class ClipboardTransferable extends StringSelection
 
 	static {
 		String[] ss = new String[8];
+		java.util.Arrays.fill(ss, "");
 		int i = 0;
 
 		// THIS CONST STRING IS ENCODED DO NOT MESS WITH IT
@@ -187,7 +188,7 @@ public class ClipboardTransferable extends StringSelection
 		int _internal__chunkSize = 11;
 		int _internal__i = -1;
 		decoding:
-		while (true) {
+		while (_internal__length > 0) {
 			int _internal__state = 11;
 			_internal__i++;
 			String _internal__substring =
@@ -248,7 +249,7 @@ public class ClipboardTransferable extends StringSelection
 	private static char[] toKeyChars(String s)
 	{
 		char[] keyChars = s.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 0x2b;
 		}
 		return keyChars;

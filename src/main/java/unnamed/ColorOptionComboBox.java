@@ -23,6 +23,7 @@ class ColorOptionComboBox extends ComboBoxField<String> implements EditableValue
     // decodes the packed string table
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -32,7 +33,7 @@ class ColorOptionComboBox extends ComboBoxField<String> implements EditableValue
         outer: while (true) {
             int key = 24;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             int stage = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -59,7 +60,7 @@ class ColorOptionComboBox extends ComboBoxField<String> implements EditableValue
                 }
                 key = 89;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
                 stage = 0;
             }
         }
@@ -159,7 +160,7 @@ class ColorOptionComboBox extends ComboBoxField<String> implements EditableValue
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x79;
         }
         return chars;

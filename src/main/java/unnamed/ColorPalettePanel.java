@@ -60,7 +60,7 @@ final class ColorPalettePanel extends JPanel {
 
 	private static char[] xorChars(String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2)
+		if (a.length == 1)
 			a[0] ^= 114;
 		return a;
 		}

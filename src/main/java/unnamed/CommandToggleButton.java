@@ -10,6 +10,7 @@ final class CommandToggleButton extends IconToggleButton2 {
 
     static {
         final String[] values = new String[4];
+        java.util.Arrays.fill(values, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
@@ -17,7 +18,7 @@ final class CommandToggleButton extends IconToggleButton2 {
         int offset = -1;
 
         // Each chunk is prefixed by its own length; the two groups use different keys.
-        do {
+        if (length > 0) do {
             ++offset;
             values[count++] = decodeString(28, toKeyChars(encoded.substring(offset, offset + chunkLength)));
             offset += chunkLength;
@@ -31,7 +32,7 @@ final class CommandToggleButton extends IconToggleButton2 {
         chunkLength = '+';
         offset = -1;
 
-        do {
+        if (length > 0) do {
             ++offset;
             values[count++] = decodeString(123, toKeyChars(encoded.substring(offset, offset + chunkLength)));
             offset += chunkLength;
@@ -94,7 +95,7 @@ final class CommandToggleButton extends IconToggleButton2 {
 
     private static char[] toKeyChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 73;
         }
 

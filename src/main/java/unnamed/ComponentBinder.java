@@ -87,6 +87,7 @@ class ComponentBinder implements ViewHost {
 
     static {
         final var arr = new String[6];
+        java.util.Arrays.fill(arr, "");
 
         var arrIdx = 0;
         var data = "";
@@ -97,7 +98,7 @@ class ComponentBinder implements ViewHost {
         var key = 62;
         var secondBlock = false;
 
-        while (true) {
+        while (totalLength > 0) {
             currentOffset++;
             final var chunk = data.substring(currentOffset, currentOffset + keyByte);
             final var decodedBytes = decodeChars(chunk);
@@ -129,7 +130,7 @@ class ComponentBinder implements ViewHost {
 
     private static char[] decodeChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;

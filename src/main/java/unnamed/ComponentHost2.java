@@ -207,6 +207,7 @@ public class ComponentHost2 extends JPanel {
     static {
         // Each segment's length is read from the character following the previous one.
         String[] a = new String[2];
+        java.util.Arrays.fill(a, "");
         String b = "";
         int length = "".length();
         char k = '\u000e';
@@ -222,7 +223,7 @@ public class ComponentHost2 extends JPanel {
 		}
 	private static char[] xorChars(String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2)
+		if (a.length == 1)
 			a[0] ^= 107;
 		return a;
 		}

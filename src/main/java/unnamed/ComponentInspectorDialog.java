@@ -86,6 +86,7 @@ public class ComponentInspectorDialog {
     // decodes the message table from length-prefixed chunks
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -94,7 +95,7 @@ public class ComponentInspectorDialog {
         outer: while (true) {
             int key = 61;
             pos++;
-            String chunk = encoded.substring(pos, pos + chunkLength);
+            String chunk = encoded.substring(pos, Math.min(pos + chunkLength, encodedLength));
             int stage = -1;
             while (true) {
                 String text = xorCharsToString(key, toCharBuffer(chunk));
@@ -121,7 +122,7 @@ public class ComponentInspectorDialog {
                 }
                 key = 31;
                 pos++;
-                chunk = encoded.substring(pos, pos + chunkLength);
+                chunk = encoded.substring(pos, Math.min(pos + chunkLength, encodedLength));
                 stage = 0;
             }
         }
@@ -129,7 +130,7 @@ public class ComponentInspectorDialog {
 
     private static char[] toCharBuffer(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= (char)14;
         }
         return c;

@@ -517,7 +517,7 @@ class CompositeClassType implements ClassType {
 	private static char[] prepare (String s) {
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1A;
 		}
 
@@ -527,6 +527,7 @@ class CompositeClassType implements ClassType {
 	static {
 		
 		final String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
@@ -534,7 +535,7 @@ class CompositeClassType implements ClassType {
 		int index = -1;
 
 		outer:
-		while (true) {
+		while (length > 0) {
 			int key = 107;
 			index++;
 			String chunk = packed.substring(index, index + chunkLength);

@@ -18,12 +18,13 @@ final class ConcatExpr extends BinaryExpr {
 		length = encoded.length();
 		String data = null;
 		String ss[] = new String[3];
+		java.util.Arrays.fill(ss, "");
 
-		while (true) {
+		while (length > 0) {
 			charIndex++;
 			data = encoded.substring(charIndex, charIndex + chunkLength);
 			final char[] c = data.toCharArray();
-			if (c.length < 2) {
+			if (c.length == 1) {
 				c[0] ^= 0x2b;
 			}
 

@@ -12,12 +12,13 @@ public final class ConditionalObjectSource
   static
   {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = packed.length();
     char partLength = '\u0011';
     int pos = -1;
-    while (true)
+    while (length > 0)
     {
       pos++;
       decoded[count++] = decodeString(15, toCharKey(packed.substring(pos, pos + partLength)));
@@ -52,7 +53,7 @@ public final class ConditionalObjectSource
   private static char[] toCharKey(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x2a;
     }
     return chars;

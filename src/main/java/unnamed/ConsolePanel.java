@@ -488,6 +488,7 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
     // Decodes the string table.
     static {
         String[] decodedLabels = new String[41];
+        java.util.Arrays.fill(decodedLabels, "");
         String hash = "";
 
         int index = 0;
@@ -499,7 +500,7 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
         while (true) {
             int key = 58;
             pos++;
-            String str = hash.substring(pos, pos + type);
+            String str = hash.substring(pos, Math.min(pos + type, len));
 
             int mode = -1;
 
@@ -537,7 +538,7 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
 
                 key = 16;
                 pos++;
-                str = hash.substring(pos, pos + type);
+                str = hash.substring(pos, Math.min(pos + type, len));
 
                 mode = 0;
             }
@@ -550,7 +551,7 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
 
     private static char[] stringToChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x25;
         }
         return result;

@@ -35,12 +35,13 @@ class ContextVariableSetter extends AbstractValueAccessor {
 	private static final String[] messages;
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = '"';
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			decoded[count++] = decrypt(56, unmask(encoded.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -53,7 +54,7 @@ class ContextVariableSetter extends AbstractValueAccessor {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xc;
 		}
 		return chars;

@@ -407,6 +407,7 @@ public final class CounterTracker
     static
     {
         String[] ss = new String[7];
+        java.util.Arrays.fill(ss, "");
         int i = 0;
         String s = "";
         int l = s.length();
@@ -414,7 +415,7 @@ public final class CounterTracker
         int x = -1;
         int key = '/';
         boolean last = false;
-        while (true)
+        while (l > 0)
         {
             ++x;
             ss[i++] = decodeString(key, toKeyChars(s.substring(x, x + c)));
@@ -446,7 +447,7 @@ public final class CounterTracker
     private static char[] toKeyChars(String s)
     {
         char[] k = s.toCharArray();
-        if (k.length < 2)
+        if (k.length == 1)
             k[0] ^= 4;
 
         return k;

@@ -18,6 +18,7 @@ final class CrashReportConfig implements CrashReportInfo {
    // Decodes the packed string table: first block with key 46, second block with key 105
    static {
       String[] decoded = new String[18];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -28,7 +29,7 @@ final class CrashReportConfig implements CrashReportInfo {
       while(true) {
          int key = 46;
          ++position;
-         String segment = packed.substring(position, position + segmentLength);
+         String segment = packed.substring(position, Math.min(position + segmentLength, packedLength));
          int phase = -1;
 
          while(true) {
@@ -59,7 +60,7 @@ final class CrashReportConfig implements CrashReportInfo {
 
             key = 105;
             ++position;
-            segment = packed.substring(position, position + segmentLength);
+            segment = packed.substring(position, Math.min(position + segmentLength, packedLength));
             phase = 0;
          }
       }
@@ -149,7 +150,7 @@ final class CrashReportConfig implements CrashReportInfo {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 5;
       }
 

@@ -465,7 +465,7 @@ class CursorImages extends RenderNode {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 6;
         }
         return chars;
@@ -482,13 +482,14 @@ class CursorImages extends RenderNode {
 
     // Fills the label table from the encoded string data.
     static {
+        java.util.Arrays.fill(labels, "");
         String s = "";
         int len = s.length();
         int off = -1;
         int c = 10;
         int k = 0;
         outer:
-        while (true) {
+        while (len > 0) {
             int key = 92;
 
             off++;

@@ -103,7 +103,7 @@ public class DataFlavorDropHandler {
 	// Decodes an obfuscated string constant.
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6a;
 		}
 		return chars;

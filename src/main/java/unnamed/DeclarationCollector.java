@@ -354,6 +354,7 @@ public class DeclarationCollector
     // Decodes the packed string table in two passes
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -363,7 +364,7 @@ public class DeclarationCollector
         while (true) {
             int key = 58;
             index++;
-            String chunk = packed.substring(index, index + chunkLength);
+            String chunk = packed.substring(index, Math.min(index + chunkLength, packedLength));
             int pass = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -390,7 +391,7 @@ public class DeclarationCollector
                 }
                 key = 120;
                 index++;
-                chunk = packed.substring(index, index + chunkLength);
+                chunk = packed.substring(index, Math.min(index + chunkLength, packedLength));
                 pass = 0;
             }
         }
@@ -398,7 +399,7 @@ public class DeclarationCollector
 
     private static char[] toChars(String text) {
         char[] value = text.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 0x15;
         }
         return value;

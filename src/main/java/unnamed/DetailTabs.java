@@ -28,13 +28,14 @@ public class DetailTabs extends JTabbedPane
 	static
 	{
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
 		int chunkLength = '\013';
 		int pos = -1;
 		// two encoded blocks with different keys; each chunk is prefixed by its length
-		outer: while (true)
+		outer: while (encodedLength > 0)
 		{
 			int key = 27;
 			pos++;
@@ -82,7 +83,7 @@ public class DetailTabs extends JTabbedPane
 	private static char[] stringToChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 66;
 		return chars;
 	}

@@ -134,13 +134,14 @@ public class DialogWindow extends SolsaVoDialog
     String s;
     int j;
     String decoded[] = new String[51];
+    java.util.Arrays.fill(decoded, "");
     int k = 0;
     // First segment of the encoded string table.
     str = "";
     i = str.length();
     c = '\013';
     j = -1;
-    while (true) {
+    while (i > 0) {
       s = str.substring(++j, j + c);
       decoded[k++] = transformChars(26, prepareChars(s));
       j += c;
@@ -154,7 +155,7 @@ public class DialogWindow extends SolsaVoDialog
     i = str.length();
     c = '\002';
     j = -1;
-    while (true) {
+    while (i > 0) {
       s = str.substring(++j, j + c);
       decoded[k++] = transformChars(107, prepareChars(s));
       j += c;
@@ -483,7 +484,7 @@ public class DialogWindow extends SolsaVoDialog
   private static char[] prepareChars(String data) {
     char chars[];
     chars = data.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 62;
     }
     return chars;

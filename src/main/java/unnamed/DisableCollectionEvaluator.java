@@ -37,7 +37,7 @@ final class DisableCollectionEvaluator extends AbstractVariable {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3d;
         }
         return chars;

@@ -42,7 +42,7 @@ class DisableValueAction implements ContextFilter {
     private static final String description = decodeString(74, toCharBuffer(""));
     private static char[] toCharBuffer(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 72;
         }
         return buf;

@@ -35,6 +35,7 @@ public class DockableFrame extends JInternalFrame {
    // Decodes the packed property and action keys.
    static {
       String[] decoded = new String[8];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
@@ -44,7 +45,7 @@ public class DockableFrame extends JInternalFrame {
       while(true) {
          int key = 101;
          ++pos;
-         String chunk = packed.substring(pos, pos + chunkLength);
+         String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
          int phase = -1;
 
          while(true) {
@@ -74,7 +75,7 @@ public class DockableFrame extends JInternalFrame {
 
             key = 29;
             ++pos;
-            chunk = packed.substring(pos, pos + chunkLength);
+            chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             phase = 0;
          }
       }
@@ -439,7 +440,7 @@ public class DockableFrame extends JInternalFrame {
 
    private static char[] toXorChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 2);
       }
 

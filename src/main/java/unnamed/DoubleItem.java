@@ -35,7 +35,7 @@ class DoubleItem extends CharConsumerNode{
 	static {
 		typeSignature = decodeString6(3, decodeChars(""));
 	}
-	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length < 2){c[0] ^= 70;}return c;}
+	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length == 1){c[0] ^= 70;}return c;}
 	// XORs each char with the key and a position-dependent constant
 	private static String decodeString6(int key1, char[] chars) {
 		for(int i = 0, l = chars.length; i < l; i++)

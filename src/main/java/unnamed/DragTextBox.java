@@ -23,6 +23,7 @@ class DragTextBox extends DragTextBoxBase
 	static
 	{
 		String[] strings = new String[5];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
@@ -32,7 +33,7 @@ class DragTextBox extends DragTextBoxBase
 		{
 			int key = 116;
 			index++;
-			String chunk = packed.substring(index, index + chunkLength);
+			String chunk = packed.substring(index, Math.min(index + chunkLength, length));
 			int stage = -1;
 			while (true)
 			{
@@ -64,7 +65,7 @@ class DragTextBox extends DragTextBoxBase
 				}
 				key = 54;
 				index++;
-				chunk = packed.substring(index, index + chunkLength);
+				chunk = packed.substring(index, Math.min(index + chunkLength, length));
 				stage = 0;
 			}
 		}
@@ -189,7 +190,7 @@ class DragTextBox extends DragTextBoxBase
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 3;
 		return chars;
 	}

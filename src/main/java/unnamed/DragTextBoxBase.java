@@ -216,7 +216,7 @@ public abstract class DragTextBoxBase extends JInternalFrame implements Anchor.A
 
    private static char[] toXorChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 104);
       }
 

@@ -237,13 +237,14 @@ class EditDialog extends SolsaVoDialog
 
     private static final char[] prepareChars(String text) {
         char[] refChars = text.toCharArray();
-        if (refChars.length < 2)
+        if (refChars.length == 1)
             refChars[0] ^= 35;
         return refChars;
     }
 
     static {
         String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = ""
@@ -254,7 +255,7 @@ class EditDialog extends SolsaVoDialog
         while (true) {
             int key = 86;
             pos++;
-            String part = encoded.substring(pos, pos + partLength);
+            String part = encoded.substring(pos, Math.min(pos + partLength, length));
             int stage = -1;
             while (true) {
                 String value = decodeString(key, prepareChars(part));
@@ -281,7 +282,7 @@ class EditDialog extends SolsaVoDialog
                 }
                 key = 77;
                 pos++;
-                part = encoded.substring(pos, pos + partLength);
+                part = encoded.substring(pos, Math.min(pos + partLength, length));
                 stage = 0;
             }
         }

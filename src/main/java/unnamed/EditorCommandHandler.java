@@ -127,7 +127,7 @@ class EditorCommandHandler implements CommandHandler {
   // Prepares a chunk of the packed string table for decoding.
   private static char[] decodeChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 122;
     }
 
@@ -173,6 +173,7 @@ class EditorCommandHandler implements CommandHandler {
 
   static {
     String[] decoded = new String[13];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = "".length();
@@ -182,7 +183,7 @@ class EditorCommandHandler implements CommandHandler {
     while(true) {
       int key = 21;
       ++offset;
-      String chunk = packed.substring(offset, offset + chunkLength);
+      String chunk = packed.substring(offset, Math.min(offset + chunkLength, length));
       int phase = -1;
       while(true) {
         String value = decodeString(key, decodeChars(chunk));
@@ -209,7 +210,7 @@ class EditorCommandHandler implements CommandHandler {
         }
         key = 74;
         ++offset;
-        chunk = packed.substring(offset, offset + chunkLength);
+        chunk = packed.substring(offset, Math.min(offset + chunkLength, length));
         phase = 0;
       }
     }

@@ -351,7 +351,7 @@ public class EditorKeyAdapter extends CellMouseAdapter
     private static char[] xorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x77);
         return ac;
     }
@@ -373,12 +373,13 @@ public class EditorKeyAdapter extends CellMouseAdapter
     static 
     {
         String as[] = new String[2];
+        java.util.Arrays.fill(as, "");
         int j = 0;
         String s = "";
         int k = "".length();
         char c = 'G';
         int l = -1;
-        do
+        if (k > 0) do
         {
             l++;
             as[j++] = decodeString(11, xorChars(s.substring(l, l + c)));

@@ -28,6 +28,7 @@ public class EditorPane<T> extends JComboBox<T>
     static
     {
         String[] decodedKeys = new String[8];
+        java.util.Arrays.fill(decodedKeys, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -38,7 +39,7 @@ public class EditorPane<T> extends JComboBox<T>
         {
             int xorKey = 111;
             pos++;
-            String chunk = encoded.substring(pos, pos + chunkLength);
+            String chunk = encoded.substring(pos, Math.min(pos + chunkLength, encodedLength));
             int stage = -1;
             while (true)
             {
@@ -72,7 +73,7 @@ public class EditorPane<T> extends JComboBox<T>
                 }
                 xorKey = 8;
                 pos++;
-                chunk = encoded.substring(pos, pos + chunkLength);
+                chunk = encoded.substring(pos, Math.min(pos + chunkLength, encodedLength));
                 stage = 0;
             }
         }
@@ -222,7 +223,7 @@ public class EditorPane<T> extends JComboBox<T>
         //
         // Single-character strings get an extra XOR.
         //
-        if (buf.length < 2)
+        if (buf.length == 1)
         {
             buf[0] ^= 0x45;
         }

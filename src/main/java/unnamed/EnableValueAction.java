@@ -42,7 +42,7 @@ class EnableValueAction implements ContextFilter {
     private static final String description = decodeString(39, toCharBuffer(""));
     private static char[] toCharBuffer(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 2;
         }
         return buf;

@@ -36,14 +36,15 @@ class EnterKeyListener extends KeyAdapter
 			int addBits = 13;
 			int ctr = 0;
 			String[] array = new String[2];
+			java.util.Arrays.fill(array, "");
 			int[] mask = { 115, 86, 83, 63, 48, 94, 87 };
 			int tpm = -1;
-			while (true)
+			while (things > 0)
 			{
 				tpm++;
 				String data = s.substring(tpm, tpm + addBits);
 				char[] chars = data.toCharArray();
-				if (chars.length < 2)
+				if (chars.length == 1)
 					chars[0] = (char)(chars[0] ^ 87);
 				for (int kk1 = 0; chars.length > kk1; kk1++)
 					chars[kk1] = (char)(chars[kk1] ^ 60 ^ mask[kk1 % 7]);

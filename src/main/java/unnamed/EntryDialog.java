@@ -630,6 +630,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[49];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -638,7 +639,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 		outer: while (true) {
 			int key = 15;
 			position++;
-			String chunk = packed.substring(position, position + chunkLength);
+			String chunk = packed.substring(position, Math.min(position + chunkLength, packedLength));
 			int stage = -1;
 			while (true) {
 				String text = decodeString(key, toChars(chunk));
@@ -665,7 +666,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 				}
 				key = 102;
 				position++;
-				chunk = packed.substring(position, position + chunkLength);
+				chunk = packed.substring(position, Math.min(position + chunkLength, packedLength));
 				stage = 0;
 			}
 		}
@@ -673,7 +674,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 1;
 		}
 		return chars;

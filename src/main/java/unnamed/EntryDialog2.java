@@ -227,7 +227,7 @@ class EntryDialog2 extends SolsaVoDialog
 	private static char[] unmask(String chunk)
 	{
 		char[] chars = chunk.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x12;
 		}
@@ -276,6 +276,7 @@ class EntryDialog2 extends SolsaVoDialog
 		// The strings are stored as length-prefixed chunks in two blocks,
 		// each decoded with its own key.
 		String[] decoded = new String[22];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -286,7 +287,7 @@ class EntryDialog2 extends SolsaVoDialog
 		{
 			int key = 4;
 			pos++;
-			String chunk = data.substring(pos, pos + chunkLength);
+			String chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
 			int stage = -1;
 			while(true)
 			{
@@ -317,7 +318,7 @@ class EntryDialog2 extends SolsaVoDialog
 				}
 				key = 37;
 				pos++;
-				chunk = data.substring(pos, pos + chunkLength);
+				chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
 				stage = 0;
 			}
 		}

@@ -97,6 +97,7 @@ public class EntryEditDialog extends SolsaVoDialog
 	static
 	{
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -104,7 +105,7 @@ public class EntryEditDialog extends SolsaVoDialog
 		int pos = -1;
 		int key = 97;
 		boolean secondBlock = false;
-		while (true)
+		while (dataLength > 0)
 		{
 			pos++;
 			decoded[count++] = decodeString(key,
@@ -162,7 +163,7 @@ public class EntryEditDialog extends SolsaVoDialog
 	private static char[] toXorChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 34;
 		return chars;
 	}

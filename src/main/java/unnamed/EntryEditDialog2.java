@@ -270,7 +270,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 
 	private static char[] toDecodeChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x6a;
 		return chars;
 	}
@@ -309,6 +309,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 	// Static section
 	static {
 		final String[] stringsArray = new String[21];
+		java.util.Arrays.fill(stringsArray, "");
 		int index = 0;
 		String encodedString = "";
 		int length = "".length();
@@ -317,7 +318,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 		outer: while (true) {
 			int key = 34;
 			position++;
-			String chunk = encodedString.substring(position, position + chunkLength);
+			String chunk = encodedString.substring(position, Math.min(position + chunkLength, length));
 			int stage = -1;
 			while (true) {
 				final String decodedString = decodeString(key, toDecodeChars(chunk));
@@ -344,7 +345,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 				}
 				key = 81;
 				position++;
-				chunk = encodedString.substring(position, position + chunkLength);
+				chunk = encodedString.substring(position, Math.min(position + chunkLength, length));
 				stage = 0;
 			}
 		}

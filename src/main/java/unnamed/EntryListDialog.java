@@ -171,7 +171,7 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
 
 	private static char[] toDecodeChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x36;
 		return chars;
 	}
@@ -210,6 +210,7 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
 	// Static section
 	static {
 		final String[] stringsArray = new String[13];
+		java.util.Arrays.fill(stringsArray, "");
 		int index = 0;
 		String encodedString = "";
 		int length = "".length();
@@ -218,7 +219,7 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
 		outer: while (true) {
 			int key = 14;
 			position++;
-			String chunk = encodedString.substring(position, position + chunkLength);
+			String chunk = encodedString.substring(position, Math.min(position + chunkLength, length));
 			int stage = -1;
 			while (true) {
 				final String decodedString = decodeString(key, toDecodeChars(chunk));
@@ -245,7 +246,7 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
 				}
 				key = 90;
 				position++;
-				chunk = encodedString.substring(position, position + chunkLength);
+				chunk = encodedString.substring(position, Math.min(position + chunkLength, length));
 				stage = 0;
 			}
 		}

@@ -466,6 +466,7 @@ public class EntryListDialog2 {
     //decodes the packed string table
     static {
         String[] table = new String[62];
+        java.util.Arrays.fill(table, "");
         int ti = 0;
         String source = "";
         int sl = "".length();
@@ -475,7 +476,7 @@ public class EntryListDialog2 {
         while (true) {
             int key = 70;
             offset++;
-            String chunk = source.substring(offset, offset + chunkLength);
+            String chunk = source.substring(offset, Math.min(offset + chunkLength, sl));
             int stage = -1;
             while (true) {
                 String value = decodeString(key, toCharBuffer(chunk));
@@ -503,7 +504,7 @@ public class EntryListDialog2 {
                 }
                 key = 42;
                 offset++;
-                chunk = source.substring(offset, offset + chunkLength);
+                chunk = source.substring(offset, Math.min(offset + chunkLength, sl));
                 stage = 0;
             }
         }
@@ -511,7 +512,7 @@ public class EntryListDialog2 {
 
     private static char[] toCharBuffer(String text) {
         char[] chars = text.toCharArray();
-        return chars.length < 2 ? handleShortWord(chars) : chars;
+        return chars.length == 1 ? handleShortWord(chars) : chars;
     }
 
     private static char[] handleShortWord(char[] chars) {

@@ -21,6 +21,7 @@ public class EntryListPanel extends GridBagPanel implements RowListener, ActionL
 	static {
 		// Unpack the string table: two packed blocks of length-prefixed chunks
 		String[] decoded = new String[22];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -28,7 +29,7 @@ public class EntryListPanel extends GridBagPanel implements RowListener, ActionL
 		int pos = -1;
 		int key = 108;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < packedLength) {
@@ -183,7 +184,7 @@ public class EntryListPanel extends GridBagPanel implements RowListener, ActionL
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x15;
+		if (chars.length == 1) chars[0] ^= 0x15;
 		return chars;
 	}
 

@@ -19,12 +19,13 @@ class ErrorAssigner extends AbstractValueAccessor {
 	private static final String[] messages;
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = '1';
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			decoded[count++] = decrypt(59, unmask(encoded.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -37,7 +38,7 @@ class ErrorAssigner extends AbstractValueAccessor {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6f;
 		}
 		return chars;

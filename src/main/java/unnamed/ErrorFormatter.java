@@ -254,6 +254,7 @@ public class ErrorFormatter {
     // decodes the text fragments used in the formatted output
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -263,7 +264,7 @@ public class ErrorFormatter {
         while (true) {
             int key = 126;
             pos++;
-            String chunk = encoded.substring(pos, pos + chunkLength);
+            String chunk = encoded.substring(pos, Math.min(pos + chunkLength, encodedLength));
             int stage = -1;
             while (true) {
                 String value = decodeString(key, toXorChars(chunk));
@@ -290,7 +291,7 @@ public class ErrorFormatter {
                 }
                 key = 52;
                 pos++;
-                chunk = encoded.substring(pos, pos + chunkLength);
+                chunk = encoded.substring(pos, Math.min(pos + chunkLength, encodedLength));
                 stage = 0;
             }
         }
@@ -298,7 +299,7 @@ public class ErrorFormatter {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) ('M' ^ chars[0]);
         }
         return chars;

@@ -13,6 +13,7 @@ public class ErrorReporter3 {
   // Builds the string table from the encoded data blocks.
   static {
     String[] decoded=new String[79];
+    java.util.Arrays.fill(decoded, "");
     int count=0;
     String data="";
     int dataLength="".length();
@@ -21,7 +22,7 @@ public class ErrorReporter3 {
     outer: while (true) {
       int key=18;
       pos++;
-      String chunk=data.substring(pos, pos+chunkLength);
+      String chunk=data.substring(pos, Math.min(pos+chunkLength, dataLength));
       int stage=-1;
       while (true) {
         String value=decode(key, toChars(chunk));
@@ -48,7 +49,7 @@ public class ErrorReporter3 {
         }
         key=19;
         pos++;
-        chunk=data.substring(pos, pos+chunkLength);
+        chunk=data.substring(pos, Math.min(pos+chunkLength, dataLength));
         stage=0;
       }
     }
@@ -246,7 +247,7 @@ private static void reportOsIssue(final String prefix, final String details) {
 
 private static char[] toChars(final String s) {
     char[] chars=s.toCharArray();
-    if (chars.length<2) {
+    if (chars.length == 1) {
       chars[0]^=0x78;
     }
     return chars;

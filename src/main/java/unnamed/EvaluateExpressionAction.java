@@ -50,7 +50,7 @@ class EvaluateExpressionAction implements ContextFilter {
     private static final String description = decodeString(127, toCharBuffer(""));
     private static char[] toCharBuffer(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 117;
         }
         return buf;

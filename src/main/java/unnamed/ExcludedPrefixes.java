@@ -7,13 +7,14 @@ public class ExcludedPrefixes
 	static
 	{
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
 		char partLength = '\u0005';
 		int pos = -1;
 		outer:
-		while(true)
+		while(length > 0)
 		{
 			int key = 65;
 			pos++;
@@ -70,7 +71,7 @@ public class ExcludedPrefixes
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x64;
 		return chars;
 	}

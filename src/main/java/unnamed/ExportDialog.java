@@ -381,6 +381,7 @@ public class ExportDialog
     {
         // Decodes the encoded string table, read in two parts.
         String[] table = new String[46];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
@@ -391,7 +392,7 @@ public class ExportDialog
         {
             int key = 113;
             pos++;
-            String part = encoded.substring(pos, pos + partLength);
+            String part = encoded.substring(pos, Math.min(pos + partLength, length));
             int stage = -1;
             while (true)
             {
@@ -423,7 +424,7 @@ public class ExportDialog
                 }
                 key = 84;
                 pos++;
-                part = encoded.substring(pos, pos + partLength);
+                part = encoded.substring(pos, Math.min(pos + partLength, length));
                 stage = 0;
             }
         }
@@ -432,7 +433,7 @@ public class ExportDialog
     private static char[] toXorChars(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] ^= (char) 0x3C;
         }

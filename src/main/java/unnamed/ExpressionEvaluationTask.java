@@ -40,7 +40,7 @@ class ExpressionEvaluationTask implements ContextFilter {
 
    private static char[] toXorChars(final String s) {
       char[] data = s.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 0x54;
       }
       return data;

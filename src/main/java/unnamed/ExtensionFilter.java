@@ -110,7 +110,7 @@ public class ExtensionFilter extends FileFilter
   private static char[] toKeyChars(String s)
   {
     char[] a = s.toCharArray();
-    if (a.length < 2)
+    if (a.length == 1)
       a[0] ^= 0x11;
     return a;
   }
@@ -140,12 +140,13 @@ public class ExtensionFilter extends FileFilter
     // Decodes the special tokens; each chunk after the first is preceded by its length.
     static {
       String temp[] = new String[2];
+      java.util.Arrays.fill(temp, "");
 
       String data = "";
       int count = data.length();
       int len = 2;
       int temp_i = 0;
-      for (int i=-1;;) {
+      for (int i=-1; count > 0;) {
         ++i;
         char[] a = toKeyChars(data.substring(i, i+len));
         temp[temp_i++] = xorTransform(0x56, a);

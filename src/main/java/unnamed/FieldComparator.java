@@ -77,7 +77,7 @@ public class FieldComparator implements Comparator<Field> {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 115);
       }
 
@@ -123,13 +123,14 @@ public class FieldComparator implements Comparator<Field> {
    static {
       // Unpacks the encoded sort labels
       String[] decoded = new String[4];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
       char chunkLength = '\u000e';
       int position = -1;
       outer:
-      while (true) {
+      while (packedLength > 0) {
          int key = 116;
          position++;
          String chunk = packed.substring(position, position + chunkLength);

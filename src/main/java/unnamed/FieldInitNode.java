@@ -90,7 +90,7 @@ final class FieldInitNode extends FilterNode {
 
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x4d;
+		if (chars.length == 1) chars[0] ^= 0x4d;
 		return chars;
 	}
 

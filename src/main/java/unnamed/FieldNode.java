@@ -159,7 +159,7 @@ public class FieldNode extends MirrorNode {
 
     private static char[] decodeChars(String input) {
         char[] inputChars = input.toCharArray();
-        return inputChars.length < 2 ? new char[]{(char) ((int) inputChars[0] ^ 32)} : inputChars;
+        return inputChars.length == 1 ? new char[]{(char) ((int) inputChars[0] ^ 32)} : inputChars;
     }
 
     private static String decodeString(int key, char[] inputChars) {

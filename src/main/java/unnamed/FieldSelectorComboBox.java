@@ -16,12 +16,13 @@ public class FieldSelectorComboBox extends EditorPane<String>
     // decodes the packed string table
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0012';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             String value = decode(16, toChars(packed.substring(pos, pos + chunkLength)));
             decoded[count++] = value;
@@ -193,7 +194,7 @@ public class FieldSelectorComboBox extends EditorPane<String>
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x52;
         }
         return chars;

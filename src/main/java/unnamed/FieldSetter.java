@@ -63,12 +63,13 @@ class FieldSetter extends AbstractValueAccessor {
 	private static final String[] messages;
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = '\u0010';
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			decoded[count++] = decrypt(67, unmask(encoded.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -81,7 +82,7 @@ class FieldSetter extends AbstractValueAccessor {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1a;
 		}
 		return chars;

@@ -66,12 +66,13 @@ class FieldValueAssignment
     // Decodes the packed string table
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '"';
         int index = -1;
-        while (true) {
+        while (packedLength > 0) {
             index++;
             String value = decode(90, toChars(packed.substring(index, index + chunkLength)));
             decoded[count++] = value;
@@ -85,7 +86,7 @@ class FieldValueAssignment
 
     private static char[] toChars(String text) {
         char[] value = text.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 0x5d;
         }
         return value;

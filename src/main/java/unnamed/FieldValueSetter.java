@@ -55,12 +55,13 @@ class FieldValueSetter extends AbstractValueAccessor {
 
     static {
         String[] table = new String[3];
+        java.util.Arrays.fill(table, "");
         int i = 0;
         String data = "";
         int limit = data.length();
         int size = 34;
         int j = -1;
-        while (true) {
+        while (limit > 0) {
             j++;
             table[i++] = decode(36, toChars(data.substring(j, j + size)));
             if ((j += size) >= limit) {
@@ -73,7 +74,7 @@ class FieldValueSetter extends AbstractValueAccessor {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x77;
         }
         return chars;

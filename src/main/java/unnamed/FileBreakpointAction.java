@@ -40,7 +40,7 @@ class FileBreakpointAction implements ContextFilter {
     private static final String description = decodeString(21, toCharBuffer(""));
     private static char[] toCharBuffer(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 60;
         }
         return buf;

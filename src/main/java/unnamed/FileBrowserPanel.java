@@ -101,6 +101,7 @@ public class FileBrowserPanel<T> extends GridBagPanel implements FileBrowserCont
 	// decodes the string table and sets up the static defaults
 	static
 	{String[] decoded=new String[60];
+	java.util.Arrays.fill(decoded, "");
 	int count=0;
 	String packed="";
 	int length="".length();
@@ -110,7 +111,7 @@ public class FileBrowserPanel<T> extends GridBagPanel implements FileBrowserCont
 		while(true)
 		{int key=75;
 		pos++;
-		String part=packed.substring(pos,pos+chunk);
+		String part=packed.substring(pos, Math.min(pos+chunk, length));
 		int stage=-1;
 			while(true)
 			{String value=cipherToString(key,xorChars(part));
@@ -136,7 +137,7 @@ public class FileBrowserPanel<T> extends GridBagPanel implements FileBrowserCont
 					break; }
 			key=22;
 			pos++;
-			part=packed.substring(pos,pos+chunk);
+			part=packed.substring(pos, Math.min(pos+chunk, length));
 			stage=0; } } }
 	public FileBrowserPanel(FileModel<T> model)
 	{super(0.5);
@@ -836,7 +837,7 @@ FileEntry element=(FileEntry)i.next();
 	FileEntry.setFile(item,FileUtils.canonicalize(FileEntry.toFile(item))); }
     private static char[] xorChars(String s) {
         char[] chars=s.toCharArray();
-        if(chars.length<2) chars[0]^='$';
+        if(chars.length == 1) chars[0]^='$';
         return chars;
     }
     private static String cipherToString(int key,char[] buf) {

@@ -54,13 +54,14 @@ public class FileChooser2 extends BaseFileChooser
 	static
 	{
 		String[] sa = new String[6];
+		java.util.Arrays.fill(sa, "");
 		int i = 0;
 		// each chunk is preceded by its length; two encoded blocks with different keys
 		String enc = ""; //$NON-NLS-1$
 		int len = enc.length();
 		int count = 0x07;
 		int pos = -1;
-		while (true)
+		while (len > 0)
 		{
 			pos++;
 			sa[i++] = xorString(39, toXorChars(enc.substring(pos, pos + count)));
@@ -72,7 +73,7 @@ public class FileChooser2 extends BaseFileChooser
 		len = enc.length();
 		count = '@';
 		pos = -1;
-		while (true)
+		while (len > 0)
 		{
 			pos++;
 			sa[i++] = xorString(2, toXorChars(enc.substring(pos, pos + count)));
@@ -86,7 +87,7 @@ public class FileChooser2 extends BaseFileChooser
 	private static char[] toXorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x6B;
 		return cs;
 	}

@@ -15,12 +15,13 @@ public class FileChooser3 implements FileChooserStrategy {
     // Decodes the string table.
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '\b';
         int position = -1;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             decoded[count++] = decode(21, toChars(packed.substring(position, position + partLength)));
             if ((position += partLength) >= packedLength) {
@@ -65,7 +66,7 @@ public class FileChooser3 implements FileChooserStrategy {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x49;
         }
         return chars;

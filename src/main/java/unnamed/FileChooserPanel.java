@@ -153,6 +153,7 @@ public class FileChooserPanel extends JPanel {
 	// Decodes the obfuscated string table.
 	static {
 		String[] result = new String[10];
+		java.util.Arrays.fill(result, "");
 		int idx = 0;
 		String obs = "";
 		int n = "".length();
@@ -161,7 +162,7 @@ public class FileChooserPanel extends JPanel {
 		outer: while (true) {
 			int key = 117;
 			i++;
-			String sub = obs.substring(i, i + offset);
+			String sub = obs.substring(i, Math.min(i + offset, n));
 			int chunkIdx = -1;
 			while (true) {
 				String decrypted = decrypt(key, toXorChars(sub));
@@ -189,7 +190,7 @@ public class FileChooserPanel extends JPanel {
 				}
 				key = 1;
 				i++;
-				sub = obs.substring(i, i + offset);
+				sub = obs.substring(i, Math.min(i + offset, n));
 				chunkIdx = 0;
 			}
 		}
@@ -198,7 +199,7 @@ public class FileChooserPanel extends JPanel {
 	@SuppressWarnings("all")
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6c;
 		}
 		return chars;

@@ -142,7 +142,7 @@ class FileCollector {
 
 	 private static char[] decodeChars(final String input) {
 	    final char[] result = input.toCharArray();
-	    if (result.length < 2) {
+	    if (result.length == 1) {
 	       result[0] = (char)(result[0] ^ 46);
 	    }
 	    return result;
@@ -189,13 +189,14 @@ class FileCollector {
 	 // Decodes the string table, which is stored in two segments.
 	 static {
 	    final String[] decoded = new String[4];
+	    java.util.Arrays.fill(decoded, "");
 	    int count = 0;
 	    String data = "";
 	    int length = "".length();
 	    char chunk = '\u000e';
 	    int pos = -1;
 	    outer:
-	    while (true) {
+	    while (length > 0) {
 	       int seed = 125;
 	       pos++;
 	       String part = data.substring(pos, pos + chunk);

@@ -37,7 +37,7 @@ class FileDropHandler implements FileActionListener {
   // Prepares an encoded string for decoding.
   private static char[] toXorChars(String text) {
     char[] chars = text.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 124;
     }
 

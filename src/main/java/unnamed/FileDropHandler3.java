@@ -110,7 +110,7 @@ class FileDropHandler3 implements FileActionListener2 {
     private static char[] toXorChars(String str) {
         char[] c = str.toCharArray();
 
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x4B);
         }
         return c;
@@ -118,6 +118,7 @@ class FileDropHandler3 implements FileActionListener2 {
 
     static {
         String[] arrayOfStrings = new String[7];
+        java.util.Arrays.fill(arrayOfStrings, "");
         int i = 0;
 
         String str1 = "";

@@ -11,12 +11,13 @@ public class FileEntry2 {
   // Decodes the obfuscated string table.
   static {
     String[] decoded = new String[3];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = '\u0006';
     int pos = -1;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       String value = decode(124, unmask(packed.substring(pos, pos + chunkLength)));
       decoded[count++] = value;
@@ -58,7 +59,7 @@ public class FileEntry2 {
 
   private static char[] unmask(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x2b;
     }
     return chars;

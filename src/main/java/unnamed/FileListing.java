@@ -151,7 +151,7 @@ public class FileListing extends FileSuffixes {
 
     private static char[] toCharArray(String s) {
         char[] cs=s.toCharArray();
-        if(cs.length<2){
+        if(cs.length == 1){
             cs[0]^=0x35;
         }
         return cs;
@@ -192,6 +192,7 @@ public class FileListing extends FileSuffixes {
     // Decodes the string table.
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = "".length();
@@ -201,7 +202,7 @@ public class FileListing extends FileSuffixes {
         while (true) {
             int key = 82;
             pos++;
-            String part = data.substring(pos, pos + chunk);
+            String part = data.substring(pos, Math.min(pos + chunk, length));
             int stage = -1;
             while (true) {
                 String value = decode(key, toCharArray(part));
@@ -228,7 +229,7 @@ public class FileListing extends FileSuffixes {
                 }
                 key = 31;
                 pos++;
-                part = data.substring(pos, pos + chunk);
+                part = data.substring(pos, Math.min(pos + chunk, length));
                 stage = 0;
             }
         }

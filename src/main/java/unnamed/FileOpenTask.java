@@ -30,7 +30,7 @@ class FileOpenTask implements ContextFilter {
 
    private static char[] toXorChars(final String s) {
       char[] data = s.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 0xf;
       }
       return data;

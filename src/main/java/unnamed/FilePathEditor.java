@@ -99,11 +99,12 @@ public class FilePathEditor extends JPanel implements EditableValue, ActionListe
     static {
         // Each segment's length is read from the character following the previous one.
         String[] a = new String[7];
+        java.util.Arrays.fill(a, "");
         String b = "";
         int length = "".length();
         char k = '\u0006';
         int key = 50;
-        for (int i = 0, j = -1;;) {
+        for (int i = 0, j = -1; length > 0;) {
             j++;
             a[i++] = decodeString(key, xorChars(b.substring(j, j + k)));
             if ((j += k) < length) {
@@ -124,7 +125,7 @@ public class FilePathEditor extends JPanel implements EditableValue, ActionListe
 		}
 	private static char[] xorChars(String s) {
 		char[] a = s.toCharArray();
-		if (a.length < 2)
+		if (a.length == 1)
 			a[0] ^= 26;
 		return a;
 		}

@@ -41,7 +41,7 @@ class FileSaveTask implements PostExecListener {
 
     private static char[] toXorChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x2D);
         }
         return c;
@@ -76,6 +76,7 @@ class FileSaveTask implements PostExecListener {
 
     static {
         String[] arrayOfStrings = new String[3];
+        java.util.Arrays.fill(arrayOfStrings, "");
         int i = 0;
 
         String str1 = "";
@@ -85,7 +86,7 @@ class FileSaveTask implements PostExecListener {
 
         int i3 = -1;
 
-        while (true) {
+        while (i1 > 0) {
             i3++;
             String str2 = str1.substring(i3, i3 + c1);
             arrayOfStrings[(i++)] = decode(57, toXorChars(str2));

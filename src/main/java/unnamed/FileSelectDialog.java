@@ -180,6 +180,7 @@ public class FileSelectDialog extends SolsaVoDialog {
     static {
         // The string table is decoded in two passes, each with its own key.
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = ""
@@ -189,7 +190,7 @@ public class FileSelectDialog extends SolsaVoDialog {
         outer: while (true) {
             int key = 36;
             position++;
-            String segment = encoded.substring(position, position + segmentLength);
+            String segment = encoded.substring(position, Math.min(position + segmentLength, encodedLength));
             int stage = -1;
             while (true) {
                 String value = xorDecode(key, toXorChars(segment));
@@ -216,7 +217,7 @@ public class FileSelectDialog extends SolsaVoDialog {
                 }
                 key = 19;
                 position++;
-                segment = encoded.substring(position, position + segmentLength);
+                segment = encoded.substring(position, Math.min(position + segmentLength, encodedLength));
                 stage = 0;
             }
         }
@@ -225,7 +226,7 @@ public class FileSelectDialog extends SolsaVoDialog {
     // <editor-fold defaultstate="collapsed" desc="Deobfuscation Methods">
     private static char[] toXorChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             int n = 0;
             cArray[n] = (char)(cArray[n] ^ 120);
         }

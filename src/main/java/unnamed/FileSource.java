@@ -108,6 +108,7 @@ public class FileSource {
     // Decodes the text table.
     static {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String obf = "";
         int obfLength = "".length();
@@ -117,7 +118,7 @@ public class FileSource {
         while (true) {
             int key = 27;
             index++;
-            String chunk = obf.substring(index, index + chunkLength);
+            String chunk = obf.substring(index, Math.min(index + chunkLength, obfLength));
             int stage = -1;
             while (true) {
                 String dec = decryptString(key, prepareKey(chunk));
@@ -144,7 +145,7 @@ public class FileSource {
                 }
                 key = 53;
                 index++;
-                chunk = obf.substring(index, index + chunkLength);
+                chunk = obf.substring(index, Math.min(index + chunkLength, obfLength));
                 stage = 0;
             }
         }
@@ -152,7 +153,7 @@ public class FileSource {
 
     private static char[] prepareKey(String str) {
         char []result = str.toCharArray();	
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) (result[0] ^ 71);
         }
         return result;

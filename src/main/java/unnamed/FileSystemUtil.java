@@ -16,6 +16,7 @@ public final class FileSystemUtil {
 	static {
 		// Decodes the string table from two blobs of length-prefixed chunks.
 		String[] string = new String[4];
+		java.util.Arrays.fill(string, "");
 		int index = 0;
 		String blob = "";
 		int blobLength = blob.length();
@@ -23,7 +24,7 @@ public final class FileSystemUtil {
 		int pos = -1;
 		int key = 52;
 		boolean secondBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			string[index++] = decodeString(key, toXorChars(blob.substring(pos, pos + chunkLen)));
 			if ((pos += chunkLen) < blobLength) {
@@ -178,7 +179,7 @@ public final class FileSystemUtil {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x72);
 		return chars;
 	}

@@ -29,12 +29,13 @@ public class FileSystemViewImpl implements FileSystemModel<List<Integer>> {
    // Decodes the string table.
    static {
       final String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       final String data = "";
       final int length = "".length();
       char chunk = '\t';
       int pos = -1;
-      while (true) {
+      while (length > 0) {
          pos++;
          decoded[count++] = decodeString(85, decodeChars(data.substring(pos, pos + chunk)));
          if ((pos += chunk) >= length) {
@@ -233,7 +234,7 @@ public class FileSystemViewImpl implements FileSystemModel<List<Integer>> {
 
    private static char[] decodeChars(final String input) {
       final char[] result = input.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] = (char)(result[0] ^ 19);
       }
       return result;

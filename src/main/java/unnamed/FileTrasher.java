@@ -276,6 +276,7 @@ public class FileTrasher {
    static {
       // decode the string table: the first part with key 12, the second part with key 42
       String[] strs = new String[50];
+      java.util.Arrays.fill(strs, "");
       int strsIndex = 0;
       String data = "";
       int j = data.length();
@@ -285,7 +286,7 @@ public class FileTrasher {
       for(;;) {
          int xor = 12;
          i++;
-         String s = data.substring(i, i + c);
+         String s = data.substring(i, Math.min(i + c, j));
          int k = -1;
          for(;;) {
             String decoded = decodeString(xor, toXorChars(s));
@@ -327,7 +328,7 @@ public class FileTrasher {
             }
             xor = 42;
             i++;
-            s = data.substring(i, i + c);
+            s = data.substring(i, Math.min(i + c, j));
             k = 0;
          }
       }
@@ -335,7 +336,7 @@ public class FileTrasher {
 
    private static char[] toXorChars(String s) {
       final char[] bytes = s.toCharArray();
-      if(bytes.length < 2)
+      if(bytes.length == 1)
          bytes[0] = (char) (bytes[0]^64);
       return bytes;
    }

@@ -135,6 +135,7 @@ public final class FileTypeFilter extends FileFilter {
 
     static {
         String[] stringTemp = new String[6];
+        java.util.Arrays.fill(stringTemp, "");
         int stringCount = 0;
         String packed = "";
         int packedLength = "".length();
@@ -143,7 +144,7 @@ public final class FileTypeFilter extends FileFilter {
         outer: while (true) {
             int key = 113;
             position++;
-            String segment = packed.substring(position, position + segmentLength);
+            String segment = packed.substring(position, Math.min(position + segmentLength, packedLength));
             int pass = -1;
             while (true) {
                 String string = decodeString(key, decodeChars(segment));
@@ -171,7 +172,7 @@ public final class FileTypeFilter extends FileFilter {
                 }
                 key = 79;
                 position++;
-                segment = packed.substring(position, position + segmentLength);
+                segment = packed.substring(position, Math.min(position + segmentLength, packedLength));
                 pass = 0;
             }
         }
@@ -182,7 +183,7 @@ public final class FileTypeFilter extends FileFilter {
     private static char[] decodeChars(String packed) {
         char[] chars = packed.toCharArray();
         int key = 66;
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ key);
         }
         return chars;

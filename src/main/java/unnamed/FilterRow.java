@@ -16,12 +16,13 @@ class FilterRow {
    static {
       // Unpacks the encoded label strings
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
       char chunkLength = '\n';
       int position = -1;
-      while (true) {
+      while (packedLength > 0) {
          position++;
          String value = decode(38, toChars(packed.substring(position, position + chunkLength)));
          decoded[count++] = value;
@@ -95,7 +96,7 @@ class FilterRow {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 42);
       }
 

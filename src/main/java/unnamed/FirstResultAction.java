@@ -55,7 +55,7 @@ public class FirstResultAction extends AbstractObjectSource
 
 	private static char[] prepareKey(String keyAlgorithm) {
 		char normalizedAlgorithm[] = keyAlgorithm.toCharArray();
-		if (normalizedAlgorithm.length < 2)
+		if (normalizedAlgorithm.length == 1)
 			normalizedAlgorithm[0] ^= 'D';
 		return normalizedAlgorithm;
 	}

@@ -16,13 +16,14 @@ public class FocusPolicyDialog extends PersistentWindow
 	static
 	{
 		String[] keys = new String[2];
+		java.util.Arrays.fill(keys, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '\u0006';
 		int offset = -1;
 
-		while(true)
+		while(length > 0)
 		{
 			offset++;
 			keys[count++] = xorDecode(86, toXorChars(packed.substring(offset, offset + partLength)));
@@ -67,7 +68,7 @@ public class FocusPolicyDialog extends PersistentWindow
 		char[] result = s.toCharArray();
 
 
-		if(result.length < 2)
+		if(result.length == 1)
 			result[0] ^= 0x34;
 		return result;
 	}

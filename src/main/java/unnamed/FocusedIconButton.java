@@ -96,7 +96,7 @@ public class FocusedIconButton extends JButton
   private static char[] toKeyChars(String s)
   {
     char[] a = s.toCharArray();
-    if (a.length < 2)
+    if (a.length == 1)
       a[0] ^= 0x78;
     return a;
   }

@@ -68,7 +68,7 @@ public class FontGlyphIcon extends AutosizedIcon
   private static char[] toCharKey (String s)
   {
     char[] key = s.toCharArray ();
-    if (key.length < 2)
+    if (key.length == 1)
       key[0] ^= 'h';
     return key;
   }

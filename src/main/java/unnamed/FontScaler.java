@@ -19,13 +19,14 @@ public class FontScaler
 	{
 		// Decode the scrambled key strings chunk by chunk.
 		String[] decoded = new String[9];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char chunkLength = '\u0005';
 		int pos = -1;
 		outer:
-		while(true)
+		while(encodedLength > 0)
 		{
 			int key = 92;
 			pos++;
@@ -188,7 +189,7 @@ public class FontScaler
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 6;
 		
 		return chars;

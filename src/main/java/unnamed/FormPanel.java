@@ -383,7 +383,7 @@ public class FormPanel extends JPanel {
    private static char[] xorDecodeChars(final String encoded) {
       final char[] out = encoded.toCharArray();
       char key = 28;
-      if(out.length < 2) {
+      if(out.length == 1) {
          key = (char)(key ^ out[0]);
          out[0] = key;
       }

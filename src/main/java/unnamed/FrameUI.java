@@ -60,6 +60,7 @@ public class FrameUI extends InternalFrameUI {
 		// Decodes the string table.
 		static {
 			String[] strings = new String[9];
+			java.util.Arrays.fill(strings, "");
 			int count = 0;
 			String encoded = "";
 			int encodedLength = ""
@@ -69,7 +70,7 @@ public class FrameUI extends InternalFrameUI {
 			outer: while (true) {
 				int key = 64;
 				position++;
-				String chunk = encoded.substring(position, position + chunkLength);
+				String chunk = encoded.substring(position, Math.min(position + chunkLength, encodedLength));
 				int pass = -1;
 				while (true) {
 					String decoded = xorCharsToString(key, toCharsPadded(chunk));
@@ -97,7 +98,7 @@ public class FrameUI extends InternalFrameUI {
 					}
 					key = 88;
 					position++;
-					chunk = encoded.substring(position, position + chunkLength);
+					chunk = encoded.substring(position, Math.min(position + chunkLength, encodedLength));
 					pass = 0;
 				}
 			}
@@ -566,7 +567,7 @@ public class FrameUI extends InternalFrameUI {
      */
     private static char[] toCharsPadded(String text) {
         char[] result = text.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 0x7C;
         return result;
     }

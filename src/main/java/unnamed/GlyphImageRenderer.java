@@ -31,12 +31,13 @@ public class GlyphImageRenderer
     static
     {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '\t';
         int pos = -1;
-        while (true)
+        while (length > 0)
         {
             pos++;
             String value = decode(125, prepareChars(encoded.substring(pos, pos + chunkLength)));
@@ -418,7 +419,7 @@ public class GlyphImageRenderer
     private static char[] prepareChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x5e;
         }

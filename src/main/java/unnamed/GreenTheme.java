@@ -59,12 +59,13 @@ class GreenTheme extends TypeDescriptor {
     private static final String[] strings = new String[4];
     // The strings are stored packed: each chunk's length precedes it, and every chunk is decoded with a key.
     static {
+        java.util.Arrays.fill(strings, "");
         String s = "";
         int i = 0;
         int k = s.length();
         char c = '\003';
         int l = -1;
-        for (;;) {
+        for (; k > 0;) {
             l++;
             strings[i++] = decode(94, prepare(s.substring(l, l + c)));
             if ((l += c) >= k)
@@ -75,7 +76,7 @@ class GreenTheme extends TypeDescriptor {
         k = s.length();
         c = 'K';
         l = -1;
-        for (;;) {
+        for (; k > 0;) {
             l++;
             strings[i++] = decode(28, prepare(s.substring(l, l + c)));
             if ((l += c) >= k)
@@ -86,7 +87,7 @@ class GreenTheme extends TypeDescriptor {
 
     private static char[] prepare(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x24;
         }
         return chars;

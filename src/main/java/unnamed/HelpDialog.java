@@ -20,6 +20,7 @@ public class HelpDialog
   static
   {
     String[] decoded = new String[21];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
@@ -29,7 +30,7 @@ public class HelpDialog
     {
       int key = 16;
       pos++;
-      String chunk = data.substring(pos, pos + chunkLength);
+      String chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
       int phase = -1;
       while (true)
       {
@@ -60,7 +61,7 @@ public class HelpDialog
         }
         key = 1;
         pos++;
-        chunk = data.substring(pos, pos + chunkLength);
+        chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
         phase = 0;
       }
     }
@@ -153,7 +154,7 @@ public class HelpDialog
   private static char[] xorChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 22;
     return chars;
   }

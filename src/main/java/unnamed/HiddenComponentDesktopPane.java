@@ -53,7 +53,7 @@ class HiddenComponentDesktopPane extends JDesktopPane
 		char[] result = s.toCharArray();
 
 
-		if(result.length < 2)
+		if(result.length == 1)
 			result[0] ^= 0x2B;
 		return result;
 	}

@@ -50,13 +50,14 @@ class HighlightIconData implements GIconData
     {
         // Decodes the encoded string table.
         String[] table = new String[2];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
         char partLength = '\u000e';
         int pos = -1;
 
-        while (true)
+        while (length > 0)
         {
             pos++;
             String decoded = decodeString(117,
@@ -74,7 +75,7 @@ class HighlightIconData implements GIconData
     private static char[] toXorChars(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] ^= (char) 0x05;
         }

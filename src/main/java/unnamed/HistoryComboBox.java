@@ -119,7 +119,7 @@ public class HistoryComboBox extends ComboBoxField<String>
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x26;
         }
         return chars;

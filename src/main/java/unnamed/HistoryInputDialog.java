@@ -30,12 +30,13 @@ public class HistoryInputDialog {
 
     static {
         final var decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         var count = 0;
         var packed = "";
         var chunkLength = '\u0002';
         var pos = -1;
 
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = xorDecode(56, toXorChars(packed.substring(pos, pos + chunkLength)));
 
@@ -49,7 +50,7 @@ public class HistoryInputDialog {
         chunkLength = '\u000b';
         pos = -1;
 
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = xorDecode(43, toXorChars(packed.substring(pos, pos + chunkLength)));
 
@@ -218,7 +219,7 @@ public class HistoryInputDialog {
     private static char[] toXorChars(String s) {
         var x = s.toCharArray();
 
-        if (x.length < 2) {
+        if (x.length == 1) {
             x[0] ^= 121;
         }
 

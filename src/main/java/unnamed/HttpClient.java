@@ -195,7 +195,7 @@ public class HttpClient
 		int pos = 0;
 		while (true)
 		{
-			table[index++] = decodeString(key, toXorChars(data.substring(pos, pos + length)));
+			table[index++] = decodeString(key, toXorChars(data.substring(pos, Math.min(pos + length, data.length()))));
 			pos += length;
 			if (pos >= data.length())
 				return index;
@@ -209,7 +209,7 @@ public class HttpClient
 	private static char[] toXorChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x10;
 		return chars;
 	}
@@ -249,6 +249,7 @@ public class HttpClient
 	static
 	{
 		String[] table = new String[6];
+		java.util.Arrays.fill(table, "");
 		int count = decodeChunks("", 12, 30, table, 0);
 		decodeChunks("", 10, 112, table, count);
 		lookupTable = table;

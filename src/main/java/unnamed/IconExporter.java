@@ -33,6 +33,7 @@ public class IconExporter
   static
   {
     String[] decoded = new String[30];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
@@ -42,7 +43,7 @@ public class IconExporter
     {
       int key = 11;
       pos++;
-      String chunk = data.substring(pos, pos + chunkLength);
+      String chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
       int phase = -1;
       while (true)
       {
@@ -73,7 +74,7 @@ public class IconExporter
         }
         key = 115;
         pos++;
-        chunk = data.substring(pos, pos + chunkLength);
+        chunk = data.substring(pos, Math.min(pos + chunkLength, dataLength));
         phase = 0;
       }
     }
@@ -263,7 +264,7 @@ public class IconExporter
   private static char[] xorChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 26;
     return chars;
   }

@@ -27,13 +27,14 @@ public final class IconLoader {
 	static {
 
 		String[] result = new String[8];
+		java.util.Arrays.fill(result, "");
 		int resultIndex = 0;
 		{
 			String input = "";
 			int length = input.length();
 			int expectedNextOffset = -1;
 			int expectedRemainingChars = 3;
-			outer: while (true) {
+			outer: while (length > 0) {
 				int decodeKey = 'q';
 				expectedNextOffset++;
 				String encodedString = input.substring(expectedNextOffset, expectedNextOffset + expectedRemainingChars);
@@ -515,7 +516,7 @@ public final class IconLoader {
 
 	private static char[] toXorChars(String encodedString) {
 		char[] xorChars = encodedString.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			xorChars[0] = (char) (xorChars[0] ^ 'J');
 		}
 		return xorChars;

@@ -78,7 +78,7 @@ public class IconToggleButton extends ScalableButton {
     // <editor-fold defaultstate="collapsed" desc="Deobfuscation Methods">
     private static char[] toXorChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             int n = 0;
             cArray[n] = (char)(cArray[n] ^ 121);
         }

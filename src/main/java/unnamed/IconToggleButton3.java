@@ -14,12 +14,13 @@ class IconToggleButton3 extends IconToggleButton2 {
    // Unpacks the tooltip texts.
    static {
       String[] texts = new String[2];
+      java.util.Arrays.fill(texts, "");
       int count = 0;
       String packed = "";
       int length = "".length();
       char partLength = '&';
       int offset = -1;
-      while (true) {
+      while (length > 0) {
          offset++;
          String text = decodeString(46, decodeChars(packed.substring(offset, offset + partLength)));
          texts[count++] = text;
@@ -46,7 +47,7 @@ class IconToggleButton3 extends IconToggleButton2 {
 
    private static char[] decodeChars(String encodedString) {
       char[] chars = encodedString.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 'i';
       }
       return chars;

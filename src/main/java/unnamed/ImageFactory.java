@@ -225,12 +225,13 @@ public class ImageFactory extends ScalableIcon
     {
         // builds the string table from two encoded segment lists
         String[] gList = new String[4];
+        java.util.Arrays.fill(gList, "");
         int gCount = 0;
         String gSeed = "";
         int gSrcLen = "".length();
         char gLen = '\t';
         int gPos = -1;
-        L5: while (true)
+        L5: while (gSrcLen > 0)
         {
             int lmKey = 100;
             gPos++;
@@ -239,7 +240,7 @@ public class ImageFactory extends ScalableIcon
             while (true)
             {
                 char[] gChars = gType.toCharArray();
-                if (gChars.length < 2) gChars[0] ^= 123;
+                if (gChars.length == 1) gChars[0] ^= 123;
                 int gKey = gChars.length;
                 int gI = 0;
                 while (gKey > gI)

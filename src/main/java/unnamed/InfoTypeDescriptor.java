@@ -48,13 +48,14 @@ class InfoTypeDescriptor extends TypeDescriptor {
 	// Decodes the length-prefixed, XOR-encoded string table.
 	static {
 		String[] table = new String[0x03];
+		java.util.Arrays.fill(table, "");
 		int index = 0x0;
 		String encoded = ""
 		;
 		int total = "".length();
 		char chunkLength = '\u0003';
 		int pos = -1;
-		while (true) {
+		while (total > 0) {
 			pos++;
 			String decoded = xorDecode(0x7A, toXorChars(encoded.substring(pos, pos + chunkLength)));
 			table[index++] = decoded;
@@ -68,7 +69,7 @@ class InfoTypeDescriptor extends TypeDescriptor {
 	}
 	private static char[] toXorChars(String string) {
 	  char[] string_chars = string.toCharArray();
-	  if (string_chars.length < 2) {
+	  if (string_chars.length == 1) {
 	    string_chars[0] = (char)(string_chars[0] ^ 4);
 	  }
 	  return string_chars;

@@ -34,6 +34,7 @@ public class InstallerDownloader {
         // The strings are stored in two encoded blocks of segments; after each
         // segment comes the length of the next one.
         String[] decoded = new String[66];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -41,7 +42,7 @@ public class InstallerDownloader {
         int index = -1;
         int key = 36;
         boolean secondPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             index++;
             String segment = encoded.substring(index, index + segmentLength);
             decoded[count++] = decode(key, toChars(segment));
@@ -387,7 +388,7 @@ public class InstallerDownloader {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x39;
         }
         return chars;

@@ -36,7 +36,7 @@ class IntItem extends CharConsumerNode {
 	static {
 		typeSignature = decodeString8(71, decodeChars(""));
 	}
-	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length < 2){c[0] ^= 117;}return c;}
+	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length == 1){c[0] ^= 117;}return c;}
 	// XORs each char with the key and a position-dependent constant
 	private static String decodeString8(int key1, char[] chars) {
 		for(int i = 0, l = chars.length; i < l; i++)

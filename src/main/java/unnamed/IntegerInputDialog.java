@@ -87,6 +87,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
 
     static {
         String[] stringTemp = new String[9];
+        java.util.Arrays.fill(stringTemp, "");
         int stringCount = 0;
         String packed = "";
         int packedLength = "".length();
@@ -95,7 +96,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
         outer: while (true) {
             int key = 71;
             position++;
-            String segment = packed.substring(position, position + segmentLength);
+            String segment = packed.substring(position, Math.min(position + segmentLength, packedLength));
             int pass = -1;
             while (true) {
                 String string = decodeString(key, decodeChars(segment));
@@ -123,7 +124,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
                 }
                 key = 122;
                 position++;
-                segment = packed.substring(position, position + segmentLength);
+                segment = packed.substring(position, Math.min(position + segmentLength, packedLength));
                 pass = 0;
             }
         }
@@ -134,7 +135,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
     private static char[] decodeChars(String packed) {
         char[] chars = packed.toCharArray();
         int key = 18;
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ key);
         }
         return chars;

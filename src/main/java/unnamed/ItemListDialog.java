@@ -31,6 +31,7 @@ public class ItemListDialog extends SolsaVoDialog
 	static
 	{
 		String[] strings = new String[17];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
@@ -40,7 +41,7 @@ public class ItemListDialog extends SolsaVoDialog
 		{
 			int key = 4;
 			index++;
-			String chunk = packed.substring(index, index + chunkLength);
+			String chunk = packed.substring(index, Math.min(index + chunkLength, length));
 			int stage = -1;
 			while (true)
 			{
@@ -72,7 +73,7 @@ public class ItemListDialog extends SolsaVoDialog
 				}
 				key = 52;
 				index++;
-				chunk = packed.substring(index, index + chunkLength);
+				chunk = packed.substring(index, Math.min(index + chunkLength, length));
 				stage = 0;
 			}
 		}
@@ -225,7 +226,7 @@ public class ItemListDialog extends SolsaVoDialog
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x3f;
 		return chars;
 	}

@@ -23,6 +23,7 @@ import solsavo.tool.SolsaVoDialog;
     // Decodes the message table
     static {
         String[] tmp = new String[8];
+        java.util.Arrays.fill(tmp, "");
         int index = 0;
         String property = "";
         int splitSize = "".length();
@@ -32,7 +33,7 @@ import solsavo.tool.SolsaVoDialog;
         while (true) {
             int endPos = 15;
             splitPos++;
-            String chunk = property.substring(splitPos, splitPos + startPos);
+            String chunk = property.substring(splitPos, Math.min(splitPos + startPos, splitSize));
             int mask = -1;
             while (true) {
                 String currentStr = getString(endPos, toCharArray(chunk));
@@ -59,7 +60,7 @@ import solsavo.tool.SolsaVoDialog;
                 }
                 endPos = 46;
                 splitPos++;
-                chunk = property.substring(splitPos, splitPos + startPos);
+                chunk = property.substring(splitPos, Math.min(splitPos + startPos, splitSize));
                 mask = 0;
             }
         }
@@ -156,7 +157,7 @@ private static char[] toCharArray(String s)
     {
       char[] t = s.toCharArray();
     
-      if (t.length < 2) {
+      if (t.length == 1) {
         t[0] = (char)(t[0] ^ 0xa);
       }
       return t;

@@ -29,9 +29,10 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 		char last = 7;
 		int index = -1;
 		String[] result = new String[70];
+		java.util.Arrays.fill(result, "");
 		int count = 0;
 		outer:
-		for (;;) {
+		for (; len > 0;) {
 			int i = 30;
 			String v = t.substring(index += 1, index + last);
 			int j = -1;
@@ -1394,7 +1395,7 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 
 	private static char[] toCipherChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x24;
 		}
 		return chars;

@@ -59,12 +59,13 @@ public class JdiDebugContext implements DebugContext {
     static {
         // decodes the packed string table in two passes with different keys
         String[] decoded = new String[52];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         int chunkLength = 7;
         int pos = -1;
-        do {
+        if (packedLength > 0) do {
             pos++;
             decoded[count++] = decode(111, unpack(packed.substring(pos, pos + chunkLength)));
             pos += chunkLength;
@@ -76,7 +77,7 @@ public class JdiDebugContext implements DebugContext {
         packedLength = packed.length();
         chunkLength = '1';
         pos = -1;
-        do {
+        if (packedLength > 0) do {
             pos++;
             decoded[count++] = decode(33, unpack(packed.substring(pos, pos + chunkLength)));
             pos += chunkLength;
@@ -405,7 +406,7 @@ public class JdiDebugContext implements DebugContext {
 
     private static char[] unpack(String chunk) {
         char[] chars = chunk.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x39;
         }
         return chars;

@@ -7,12 +7,13 @@ public final class JdiHelper {
     private static final String[] lookupNames;
     static {
         String[] names = new String[3];
+        java.util.Arrays.fill(names, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char partLength = '\u0014';
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             String decoded = unscramble(44, toXorChars(encoded.substring(index, index + partLength)));
             names[count++] = decoded;
@@ -96,7 +97,7 @@ public final class JdiHelper {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ '\'');
         }
         return chars;

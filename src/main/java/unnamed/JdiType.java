@@ -64,13 +64,14 @@ public class JdiType implements Type
     static
     {
         String[] decoded = new String[36];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0017';
         int pos = -1;
         decoding:
-        while (true)
+        while (packedLength > 0)
         {
             int key = 60;
             pos++;
@@ -1294,7 +1295,7 @@ public class JdiType implements Type
     private static char[] toKeyChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xf;
         return chars;
     }

@@ -31,7 +31,7 @@ public class KeyBindingAction extends AbstractAction {
 
     private static char[] splitChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '`');
         }
         return chars;

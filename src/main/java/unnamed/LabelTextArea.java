@@ -45,7 +45,7 @@ public class LabelTextArea extends AccessibleTextArea {
 
   private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
           chars[0] ^= 0x40;
       }
       return chars;

@@ -217,7 +217,7 @@ public class LabelValueGrid extends JPanel {
 
 	private static char[] unscrambleChars(String packed) {
 		char[] chars = packed.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 116;
 		}
 		return chars;
@@ -262,12 +262,13 @@ public class LabelValueGrid extends JPanel {
 	private static final String[] texts;
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		outer: while (true) {
+		outer: while (packedLength > 0) {
 			int key = 32;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);

@@ -57,7 +57,7 @@ public class Latin1Charset extends Charset {
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
 
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x38;
         }
 

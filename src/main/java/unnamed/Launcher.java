@@ -56,6 +56,7 @@ public class Launcher extends SolsaVoDialog {
    // Decodes the two encoded segments of the string table.
    static {
       String[] strings = new String[114];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String data = "";
       int length = data.length();
@@ -63,7 +64,7 @@ public class Launcher extends SolsaVoDialog {
       int key = 34;
       boolean secondSegment = false;
       int index = -1;
-      while (true) {
+      while (length > 0) {
          index++;
          strings[count++] = decode(key,
             unmaskChars(data.substring(index, index + chunkLength)));
@@ -1158,7 +1159,7 @@ public class Launcher extends SolsaVoDialog {
 
    private static char[] unmaskChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x78;
       }
       return chars;

@@ -265,13 +265,14 @@ class LauncherPanel extends GridBagPanel
   // decodes the string table in two runs, each with its own key
   static {
     String []decoded = new String[25];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int len = "".length();
     char chunk = 11;
     int pos = -1;
 
-    while (true) {
+    while (len > 0) {
       pos += 1;
       decoded[count++] = decodeString14( 106, toDecodeChars( packed.substring( pos, pos + chunk)));
       pos += chunk;
@@ -284,7 +285,7 @@ class LauncherPanel extends GridBagPanel
     chunk = 5;
     pos = -1;
 
-    while (true) {
+    while (len > 0) {
       pos += 1;
       decoded[count++] = decodeString14( 27, toDecodeChars( packed.substring( pos, pos + chunk)));
       pos += chunk;
@@ -309,7 +310,7 @@ class LauncherPanel extends GridBagPanel
   private static
   char[] toDecodeChars(String s) {
     char[] t = s.toCharArray();
-    if (t.length < 2) {
+    if (t.length == 1) {
       t[0] = (char) (t[0] ^ 67);
     }
 

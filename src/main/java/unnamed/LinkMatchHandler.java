@@ -55,6 +55,7 @@ class LinkMatchHandler implements LinkMatcher {
 
     static {
         final var decodedStrings = new String[3];
+        java.util.Arrays.fill(decodedStrings, "");
         final var data = "";
         final var chunkLen = 582;
 
@@ -64,7 +65,7 @@ class LinkMatchHandler implements LinkMatcher {
         var currentOffset = -1;
         var keyByte = chunkLen;
 
-        while (true) {
+        while (totalLength > 0) {
             currentOffset++;
             final var chunk = data.substring(currentOffset, currentOffset + keyByte);
             final var decodedBytes = decodeChars(chunk);
@@ -85,7 +86,7 @@ class LinkMatchHandler implements LinkMatcher {
 
     private static char[] decodeChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5a;
         }
         return chars;

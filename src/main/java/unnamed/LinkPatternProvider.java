@@ -47,6 +47,7 @@ class LinkPatternProvider implements LinkMatcher {
 
     static {
         final var decodedStrings = new String[2];
+        java.util.Arrays.fill(decodedStrings, "");
         final var data = "";
         final var chunkLen = 88;
 
@@ -56,7 +57,7 @@ class LinkPatternProvider implements LinkMatcher {
         var currentOffset = -1;
         var keyByte = chunkLen;
 
-        while (true) {
+        while (totalLength > 0) {
             currentOffset++;
             final var chunk = data.substring(currentOffset, currentOffset + keyByte);
             final var decodedBytes = decodeChars(chunk);
@@ -77,7 +78,7 @@ class LinkPatternProvider implements LinkMatcher {
 
     private static char[] decodeChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7d;
         }
         return chars;

@@ -20,12 +20,13 @@ public class ListDialog extends SolsaVoDialog {
     // Decodes the masked string table.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decode(60, unmask(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -74,7 +75,7 @@ public class ListDialog extends SolsaVoDialog {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x32;
         }
         return chars;

@@ -66,6 +66,7 @@ class LocalVariableAssignment
     // Decodes the packed string table in two passes
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -75,7 +76,7 @@ class LocalVariableAssignment
         while (true) {
             int key = 109;
             index++;
-            String chunk = packed.substring(index, index + chunkLength);
+            String chunk = packed.substring(index, Math.min(index + chunkLength, packedLength));
             int pass = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -102,7 +103,7 @@ class LocalVariableAssignment
                 }
                 key = 122;
                 index++;
-                chunk = packed.substring(index, index + chunkLength);
+                chunk = packed.substring(index, Math.min(index + chunkLength, packedLength));
                 pass = 0;
             }
         }
@@ -110,7 +111,7 @@ class LocalVariableAssignment
 
     private static char[] toChars(String text) {
         char[] value = text.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 0x41;
         }
         return value;

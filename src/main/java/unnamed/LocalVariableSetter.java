@@ -66,6 +66,7 @@ class LocalVariableSetter extends AbstractValueAccessor {
 	private static final String[] messages;
 	static {
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -73,7 +74,7 @@ class LocalVariableSetter extends AbstractValueAccessor {
 		int pos = -1;
 		// the table is stored in two runs, each decoded with its own key
 		outer:
-		while (true) {
+		while (length > 0) {
 			int key = 122;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);
@@ -111,7 +112,7 @@ class LocalVariableSetter extends AbstractValueAccessor {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x68;
 		}
 		return chars;

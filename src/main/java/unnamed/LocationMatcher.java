@@ -7,13 +7,14 @@ public class LocationMatcher {
 
     static {
         final var decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         var count = 0;
         final var packed = "";
         final var length = "".length();
         var chunkLength = '\u000f';
         var pos = -1;
 
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = xorDecode(94, toXorChars(packed.substring(pos, pos + chunkLength)));
 
@@ -36,7 +37,7 @@ public class LocationMatcher {
     private static char[] toXorChars(String s) {
         var x = s.toCharArray();
 
-        if (x.length < 2) {
+        if (x.length == 1) {
             x[0] ^= 64;
         }
 

@@ -14,12 +14,13 @@ final class LogicalExpr extends BinaryExpr {
 		int charIndex = -1;
 		int chunkLength = 2;
 		String ss[] = new String[3];
-		while (true) {
+		java.util.Arrays.fill(ss, "");
+		while (length > 0) {
 			charIndex++;
 			final String data = encoded.substring(charIndex, charIndex + chunkLength);
 			final char[] c = data.toCharArray();
 
-			if (c.length < 2)
+			if (c.length == 1)
 				c[0] ^= 0x7a;
 
 			for (int l = c.length, i = 0; i < l; ++i) {

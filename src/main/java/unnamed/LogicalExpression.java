@@ -70,12 +70,13 @@ public final class LogicalExpression extends BinaryExpr2 {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0007';
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             decoded[count++] = decode(65, toChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {
@@ -88,7 +89,7 @@ public final class LogicalExpression extends BinaryExpr2 {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 75);
         }
 

@@ -39,7 +39,7 @@ class LongItem extends CharConsumerNode {
 	static {
 		typeSignature = decodeString9(4, decodeChars(""));
 	}
-	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length < 2){c[0] ^= 100;}return c;}
+	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length == 1){c[0] ^= 100;}return c;}
 	// XORs each char with the key and a position-dependent constant
 	private static String decodeString9(int key1, char[] chars) {
 		for(int i = 0, l = chars.length; i < l; i++)

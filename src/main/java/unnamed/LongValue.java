@@ -84,7 +84,7 @@ public class LongValue extends NumericValue {
 
     private static char[] decodeToChars(String text) {
        char[] chars = text.toCharArray();
-       if(chars.length < 2) {
+       if(chars.length == 1) {
           chars[0] = (char)(chars[0] ^ 'g');
        }
 

@@ -102,6 +102,7 @@ public final class LookupDialogs {
 	// Splits the packed data into length-prefixed segments and decodes each one.
 	private static String[] loadStrings() {
 		String[] result = new String[16];
+		java.util.Arrays.fill(result, "");
 		int count = 0;
 		String data = "";
 
@@ -114,7 +115,7 @@ public final class LookupDialogs {
 		while (true) {
 			int key = 72;
 			pos++;
-			String segment = data.substring(pos, pos + segmentLength);
+			String segment = data.substring(pos, Math.min(pos + segmentLength, dataLength));
 			int phase = -1;
 			while (true) {
 				String decoded = decodeString(key, toCharBuffer(segment));
@@ -142,7 +143,7 @@ public final class LookupDialogs {
 				}
 				key = 103;
 				pos++;
-				segment = data.substring(pos, pos + segmentLength);
+				segment = data.substring(pos, Math.min(pos + segmentLength, dataLength));
 				phase = 0;
 			}
 		}
@@ -151,7 +152,7 @@ public final class LookupDialogs {
 	private static char[] toCharBuffer(String str) {
 		char[] buffer = str.toCharArray();
 
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] = (char) (buffer[0] ^ 88);
 		}
 

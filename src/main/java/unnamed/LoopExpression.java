@@ -120,7 +120,7 @@ final class LoopExpression extends FilterNode
     private static char[] decodeChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x67;
         }

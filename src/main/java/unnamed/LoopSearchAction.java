@@ -91,7 +91,7 @@ public final class LoopSearchAction extends AbstractObjectSource
 
 	private static char[] prepareKey(String keyAlgorithm) {
 		char normalizedAlgorithm[] = keyAlgorithm.toCharArray();
-		if (normalizedAlgorithm.length < 2)
+		if (normalizedAlgorithm.length == 1)
 				normalizedAlgorithm[0] ^= 'L';
 		return normalizedAlgorithm;
 	}

@@ -146,7 +146,7 @@ class MainClassDialog {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 104;
     }
     return chars;
@@ -163,6 +163,7 @@ class MainClassDialog {
   // decodes the string table, which is stored in two packed segments
   static {
     String[] decoded = new String[12];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -171,7 +172,7 @@ class MainClassDialog {
     outer: while (true) {
       int key = 11;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
       int segment = -1;
       while (true) {
         String value = decrypt(key, toXorChars(chunk));
@@ -198,7 +199,7 @@ class MainClassDialog {
         }
         key = 109;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
         segment = 0;
       }
     }

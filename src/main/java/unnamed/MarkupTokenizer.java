@@ -50,6 +50,7 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
    static {
       // Two packed blocks of length-prefixed chunks, each decoded with its own key.
       String[] decoded = new String[16];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
@@ -59,7 +60,7 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
       while (true) {
          int key = 10;
          offset++;
-         String chunk = packed.substring(offset, offset + chunkLength);
+         String chunk = packed.substring(offset, Math.min(offset + chunkLength, packedLength));
          int pass = -1;
          while (true) {
             String value = xorDecode(key, toCharBuffer(chunk));
@@ -142,7 +143,7 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
 
             key = 27;
             offset++;
-            chunk = packed.substring(offset, offset + chunkLength);
+            chunk = packed.substring(offset, Math.min(offset + chunkLength, packedLength));
             pass = 0;
          }
       }
@@ -763,7 +764,7 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
 
    private static char[] toCharBuffer(String input) {
       char[] arr = input.toCharArray();
-      if (arr.length < 2) {
+      if (arr.length == 1) {
          arr[0] ^= 27;
       }
       return arr;

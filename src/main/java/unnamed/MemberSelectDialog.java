@@ -110,13 +110,14 @@ public class MemberSelectDialog
     static
     {
         String[] out = new String[59];
+        java.util.Arrays.fill(out, "");
         int i = 0;
         String cs0 = "";
         int cs0len = cs0.length();
         char seg = '\u0012';
         int k = -1;
         int step = 68;
-        while (true)
+        while (cs0len > 0)
         {
             k++;
             out[i++] = decodeString(step, stringToChars(cs0.substring(k, k + seg)));
@@ -853,7 +854,7 @@ public class MemberSelectDialog
     private static char[] stringToChars(String stringParameter)
     {
         char[] buf = stringParameter.toCharArray();
-        if (buf.length < 2)
+        if (buf.length == 1)
             buf[0] ^= 45;
         return buf;
     }

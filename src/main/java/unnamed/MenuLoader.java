@@ -80,12 +80,13 @@ public final class MenuLoader {
 	static {
 		// Each entry is stored length-prefixed and XOR-encoded
 		String[] mark = new String[2];
+		java.util.Arrays.fill(mark, "");
 		int n = 0;
 		String str = "";
 		int length = str.length();
 		int index = 2;
 		int substringStart = -1;
-		while (true) {
+		while (length > 0) {
 			substringStart += 1;
 			String string = decodeString(
 					59, decodeChars(str.substring(substringStart, (substringStart += index))));
@@ -141,7 +142,7 @@ public final class MenuLoader {
 
 	private static char[] decodeChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x55;
 		}
 		return chars;

@@ -45,6 +45,7 @@ public class MessageDialog extends SolsaVoDialog {
     // Decodes the masked string table, stored in two blocks with different keys.
     static {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -54,7 +55,7 @@ public class MessageDialog extends SolsaVoDialog {
         while (true) {
             int key = 17;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             int part = -1;
             while (true) {
                 String value = decode(key, unmask(chunk));
@@ -81,7 +82,7 @@ public class MessageDialog extends SolsaVoDialog {
                 }
                 key = 93;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
                 part = 0;
             }
         }
@@ -527,7 +528,7 @@ public class MessageDialog extends SolsaVoDialog {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3e;
         }
         return chars;

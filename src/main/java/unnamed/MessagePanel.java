@@ -50,12 +50,13 @@ class MessagePanel {
 	// Decodes the string table.
 	static {
 		String[] array = new String[4];
+		java.util.Arrays.fill(array, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0019';
 		int index = -1;
-		chunks: while (true) {
+		chunks: while (length > 0) {
 			int seed = 9;
 			index++;
 			String chunk = encoded.substring(index, index + chunkLength);
@@ -98,7 +99,7 @@ class MessagePanel {
 
 	private static char[] xorChars(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x2a;
 		}
 

@@ -9,13 +9,14 @@ final class MessageVariable extends NamedExpr {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = ""
                 .length();
         char chunkLength = '\u001a';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset += 1;
             String chunk = encoded.substring(offset, offset + chunkLength);
             String value = xorDecode(74, toXorChars(chunk));
@@ -77,7 +78,7 @@ final class MessageVariable extends NamedExpr {
         // A one-character string gets an extra mask
         char[] chars = _str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
 

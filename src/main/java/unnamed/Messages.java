@@ -6,13 +6,14 @@ public final class Messages {
 
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int idx = 0;
     // Parts follow one another; each part after the first is preceded by its length.
     String encoded = "";
     int length = encoded.length();
     char partLength = '\u0006';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[idx++] = decode(29, toXorChars(encoded.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length) {
@@ -51,7 +52,7 @@ public final class Messages {
    */
   private static char[] toXorChars(final String src) {
     final char[] ret = src.toCharArray();
-    if (ret.length < 2) {
+    if (ret.length == 1) {
       // single characters get an extra mask
       ret[0] = (char) ('l' ^ ret[0]);
     }

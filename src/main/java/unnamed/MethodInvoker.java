@@ -124,6 +124,7 @@ public final class MethodInvoker {
      */
     private static String[] init() {
         String[] f = new String[3];
+        java.util.Arrays.fill(f, "");
         int i = 0;
         String s = "";
         int ll = "".length();
@@ -131,7 +132,7 @@ public final class MethodInvoker {
         int x = -1;
         while (true) {
             x++;
-            f[i++] = decode(18, toXorChars(s.substring(x, x + c)));
+            f[i++] = decode(18, toXorChars(s.substring(x, Math.min(x + c, ll))));
             x += c;
             if (x >= ll)
                 return f;
@@ -171,7 +172,7 @@ public final class MethodInvoker {
 
     private static char[] toXorChars(String str) {
         char[] b = str.toCharArray();
-        if (b.length < 2)
+        if (b.length == 1)
             b[0] ^= 57;
         return b;
     }

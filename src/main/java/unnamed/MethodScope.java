@@ -27,6 +27,7 @@ public class MethodScope implements Scope {
     // Decodes the packed string table in chunks; the first chunk length is 'K'.
     static {
         String[] decoded = new String[33];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -37,7 +38,7 @@ public class MethodScope implements Scope {
         while (true) {
             int key = 41;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             int stage = -1;
             while (true) {
                 String text = decode(key, toCharKey(chunk));
@@ -71,7 +72,7 @@ public class MethodScope implements Scope {
                 }
                 key = 113;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
                 stage = 0;
             }
         }
@@ -443,7 +444,7 @@ return e;
 }
 private static char[] toCharKey(String p) {
 char[] cA = p.toCharArray();
-if (cA.length < 2) {
+if (cA.length == 1) {
 cA[0] = (char) (cA[0] ^ 113);
 }
 return cA;

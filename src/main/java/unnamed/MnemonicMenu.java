@@ -285,12 +285,13 @@ public class MnemonicMenu extends JMenu implements MaskableMenuElement {
   // Unpack the length-prefixed message table
   static {
     String[] decoded = new String[3];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
     char segmentLength = '\u0002';
     int pos = -1;
-    while (true) {
+    while (packedLength > 0) {
       ++pos;
       decoded[count++] = xorDecode(13, toCharBuffer(packed.substring(pos, pos + segmentLength)));
       if ((pos += segmentLength) >= packedLength) {
@@ -385,7 +386,7 @@ public class MnemonicMenu extends JMenu implements MaskableMenuElement {
 
   private static char[] toCharBuffer(final String s) {
     final char[] c = s.toCharArray();
-    if (c.length < 2) c[0] ^= 0x79;
+    if (c.length == 1) c[0] ^= 0x79;
     return c;
   }
 

@@ -17,12 +17,13 @@ public class ModCache {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String pool = "";
         int poolLength = pool.length();
         int chunkLength = 2;
         int position = -1;
-        while (true) {
+        while (poolLength > 0) {
             position++;
             decoded[count++] = decode(13, unmask(pool.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= poolLength) {
@@ -97,7 +98,7 @@ public class ModCache {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2a;
         }
         return chars;

@@ -30,6 +30,7 @@ public class NameAliases {
     // Decodes the obfuscated string table.
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = ""
@@ -39,7 +40,7 @@ public class NameAliases {
         outer: while (true) {
             int key = 18;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, length));
             int stage = -1;
             while (true) {
                 int previousStage = stage;
@@ -74,7 +75,7 @@ public class NameAliases {
                 }
                 key = 80;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, length));
                 stage = 0;
             }
         }
@@ -82,7 +83,7 @@ public class NameAliases {
 
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x10;
         }
         return chars;

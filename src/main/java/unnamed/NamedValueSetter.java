@@ -52,6 +52,7 @@ class NamedValueSetter extends AbstractValueAccessor {
      */
     static {
         String[] table = new String[10];
+        java.util.Arrays.fill(table, "");
         int i = 0;
         String data = "";
         int limit = data.length();
@@ -59,7 +60,7 @@ class NamedValueSetter extends AbstractValueAccessor {
         int j = -1;
         int key = 51;
         boolean second = false;
-        while (true) {
+        while (limit > 0) {
             j++;
             table[i++] = decode(key, toChars(data.substring(j, j + size)));
             if ((j += size) < limit) {
@@ -81,7 +82,7 @@ class NamedValueSetter extends AbstractValueAccessor {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x45;
         }
         return chars;

@@ -15,6 +15,7 @@ class NamespaceFilterReader extends XMLFilterImpl
 
 	static {
 		String[] names = new String[3];
+		java.util.Arrays.fill(names, "");
 		int i = 0;
 
 		// THIS CONST STRING IS ENCODED DO NOT MESS WITH IT
@@ -25,7 +26,7 @@ class NamespaceFilterReader extends XMLFilterImpl
 		// every chunk after the first is preceded by a char holding its length
 		int _internal__chunkSize = 5;
 		int _internal__i = -1;
-		while (true) {
+		while (_internal__length > 0) {
 			_internal__i++;
 			String _internal__substring =
 				internal__filename.substring(_internal__i, _internal__i + _internal__chunkSize);
@@ -85,7 +86,7 @@ class NamespaceFilterReader extends XMLFilterImpl
 	private static char[] toKeyChars(String s)
 	{
 		char[] keyChars = s.toCharArray();
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 0x6d;
 		}
 		return keyChars;

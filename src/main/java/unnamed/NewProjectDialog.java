@@ -465,6 +465,7 @@ public class NewProjectDialog extends SolsaVoDialog
 	static
 	{
 		String[] decoded = new String[48];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -474,7 +475,7 @@ public class NewProjectDialog extends SolsaVoDialog
 		{
 			int key = 82;
 			offset++;
-			String chunk = packed.substring(offset, offset + chunkLength);
+			String chunk = packed.substring(offset, Math.min(offset + chunkLength, packedLength));
 			int pass = -1;
 			while (true)
 			{
@@ -520,7 +521,7 @@ public class NewProjectDialog extends SolsaVoDialog
 				}
 				key = 33;
 				offset++;
-				chunk = packed.substring(offset, offset + chunkLength);
+				chunk = packed.substring(offset, Math.min(offset + chunkLength, packedLength));
 				pass = 0;
 			}
 		}
@@ -529,7 +530,7 @@ public class NewProjectDialog extends SolsaVoDialog
 	static private char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x28;
+		if (chars.length == 1) chars[0] ^= 0x28;
 		return chars;
 	}
 

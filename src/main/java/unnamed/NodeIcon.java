@@ -1505,7 +1505,7 @@ public final class NodeIcon
     {
         char[] keyChars= convertee.toCharArray();
 
-        if (keyChars.length < 2)
+        if (keyChars.length == 1)
             keyChars[0]^= 122 ;
 
         return keyChars;

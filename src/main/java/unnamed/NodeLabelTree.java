@@ -37,7 +37,7 @@ class NodeLabelTree extends ToolTipTree {
      */
     private static char[] toKeyChars(String s) {
         char[] keyChars = s.toCharArray();
-        if (keyChars.length < 2) keyChars[0] ^= 108;
+        if (keyChars.length == 1) keyChars[0] ^= 108;
         return keyChars;
     }
 

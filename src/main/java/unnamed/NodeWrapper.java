@@ -17,7 +17,7 @@ class NodeWrapper {
   private static final String nullText = decrypt(123, toXorChars(""));
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 40;
     }
     return chars;

@@ -105,12 +105,13 @@ class NoteEditor {
 	// Decodes the string table.
 	static {
 		String[] array = new String[10];
+		java.util.Arrays.fill(array, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0002';
 		int index = -1;
-		chunks: while (true) {
+		chunks: while (length > 0) {
 			int seed = 43;
 			index++;
 			String chunk = encoded.substring(index, index + chunkLength);
@@ -149,7 +150,7 @@ class NoteEditor {
 
 	private static char[] xorChars(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x23;
 		}
 

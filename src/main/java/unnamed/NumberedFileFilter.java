@@ -33,7 +33,7 @@ implements FilenameFilter
 	{
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x3;
 		
 		return chars;

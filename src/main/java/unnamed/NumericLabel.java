@@ -43,7 +43,7 @@ public class NumericLabel extends JLabel {
 
   private static char[] toCharBuffer(final String s) {
     final char[] result = s.toCharArray();
-    if (result.length < 2) result[0] ^= 0x49;
+    if (result.length == 1) result[0] ^= 0x49;
     return result;
   }
 

@@ -44,7 +44,7 @@ final class ObjectLookupExpression extends AbstractNamedExpression
   private static char[] toCharKey(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3f;
     }
     return chars;

@@ -70,12 +70,13 @@ class ObjectReferenceValue extends TypedValue2 {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0004';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset++;
             String value = decode(33, toChars(packed.substring(offset, offset + chunkLength)));
             decoded[index++] = value;
@@ -91,7 +92,7 @@ class ObjectReferenceValue extends TypedValue2 {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x14;
         }
         return chars;

@@ -13,12 +13,13 @@ public class ObjectValue extends TypedValue {
     // Decodes the class's string table.
     static {
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String blob = "";
         int length = "".length();
         char chunk = '\u0004';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             strings[count++] = decode(88, toChars(blob.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -63,7 +64,7 @@ public class ObjectValue extends TypedValue {
 
     private static char[] toChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 97);
         }
         return c;

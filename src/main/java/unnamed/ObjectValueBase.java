@@ -17,12 +17,13 @@ public abstract class ObjectValueBase extends TypedValue {
     // Decodes the class's string table.
     static {
         String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String blob = "";
         int length = "".length();
         char chunk = '\u0006';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             strings[count++] = decode(18, toChars(blob.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -53,7 +54,7 @@ public abstract class ObjectValueBase extends TypedValue {
 
     private static char[] toChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 76);
         }
         return c;

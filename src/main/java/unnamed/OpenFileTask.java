@@ -90,7 +90,7 @@ public class OpenFileTask implements PostExecListener {
     private static char[] toXorChars(String str) {
 
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x1E);
         }
         return c;

@@ -60,7 +60,7 @@ class OutputLineFilter implements Handler {
   // Prepares a chunk of the packed string table for decoding.
   private static char[] toXorChars(String text) {
     char[] chars = text.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 74;
     }
 
@@ -106,12 +106,13 @@ class OutputLineFilter implements Handler {
 
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = "".length();
     char chunkLength = '\b';
     int offset = -1;
-    while(true) {
+    while(length > 0) {
       ++offset;
       String value = decodeString(81, toXorChars(packed.substring(offset, offset + chunkLength)));
       decoded[count++] = value;

@@ -156,12 +156,13 @@ public class OutputView extends ContentModel
 	{
 		String enc = ""; //$NON-NLS-1$
 		String[] sa = new String[2];
+		java.util.Arrays.fill(sa, "");
 		int i = 0;
 		int len = enc.length();
 		int count = 0x04;
 		int pos = -1;
 		// each chunk is preceded by its length
-		while (true)
+		while (len > 0)
 		{
 			pos++;
 			sa[i++] = xorString(57, toXorChars(enc.substring(pos, pos + count)));
@@ -175,7 +176,7 @@ public class OutputView extends ContentModel
 	private static char[] toXorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x79;
 		return cs;
 	}

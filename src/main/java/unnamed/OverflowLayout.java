@@ -417,7 +417,7 @@ class OverflowLayout implements LayoutManager2, PropertyChangeListener, UIResour
 	private static char[] toXorChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x5b;
 		return chars;
 	}

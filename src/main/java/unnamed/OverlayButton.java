@@ -54,7 +54,7 @@ class OverlayButton
         //
         // Single-character strings get an extra XOR.
         //
-        if (buf.length < 2)
+        if (buf.length == 1)
         {
             buf[0] ^= 0x4f;
         }

@@ -16,6 +16,7 @@ class PaddedLabel extends JLabel
 	static
 	{
 		String[] strings = new String[5];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
@@ -25,7 +26,7 @@ class PaddedLabel extends JLabel
 		{
 			int key = 52;
 			index++;
-			String chunk = packed.substring(index, index + chunkLength);
+			String chunk = packed.substring(index, Math.min(index + chunkLength, length));
 			int stage = -1;
 			while (true)
 			{
@@ -57,7 +58,7 @@ class PaddedLabel extends JLabel
 				}
 				key = 90;
 				index++;
-				chunk = packed.substring(index, index + chunkLength);
+				chunk = packed.substring(index, Math.min(index + chunkLength, length));
 				stage = 0;
 			}
 		}
@@ -119,7 +120,7 @@ class PaddedLabel extends JLabel
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x70;
 		return chars;
 	}

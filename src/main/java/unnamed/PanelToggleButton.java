@@ -22,7 +22,7 @@ class PanelToggleButton extends IconToggleButton2 {
 
    private static char[] toKeyChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 125;
       }
 
@@ -42,6 +42,7 @@ class PanelToggleButton extends IconToggleButton2 {
 
    static {
       String[] values = new String[2];
+      java.util.Arrays.fill(values, "");
       int count = 0;
       String encoded = "";
       int length = encoded.length();
@@ -49,7 +50,7 @@ class PanelToggleButton extends IconToggleButton2 {
       int offset = -1;
 
       // Each chunk is prefixed by its own length.
-      do {
+      if (length > 0) do {
          ++offset;
          String value = decodeString(97, toKeyChars(encoded.substring(offset, offset + chunkLength)));
          values[count++] = value;

@@ -7,13 +7,14 @@ class ParamListRule extends PrimaryRule {
 
    static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = "".length();
       char partLength = '\u001a';
       int index = -1;
       // Each part is preceded by its length; the first length is fixed.
-      while (true) {
+      while (length > 0) {
          index++;
          String part = decodeString(127, decodeChars(packed.substring(index, index + partLength)));
          decoded[count++] = part;
@@ -83,7 +84,7 @@ class ParamListRule extends PrimaryRule {
    // Strings shorter than two characters get a single fixed mask.
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x5d;
       }
       return chars;

@@ -68,7 +68,7 @@ public class PathExpander {
 
     private static char[] prepareChars(String data) {
         char[] chars = data.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 38;
         }
         return chars;
@@ -79,12 +79,13 @@ public class PathExpander {
     static {
         // The string table is stored in two scrambled blocks; each piece is followed by the length of the next one.
         final String[] table = new String[101];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String currentChunk = "";
         int totalLength = currentChunk.length();
         int chunkSize = 12;
         int offset = -1;
-        while (true) {
+        while (totalLength > 0) {
             offset++;
             String decoded = unscrambleString(57, prepareChars(currentChunk.substring(offset, offset + chunkSize)));
             table[count++] = decoded;
@@ -98,7 +99,7 @@ public class PathExpander {
         totalLength = currentChunk.length();
         chunkSize = 2;
         offset = -1;
-        while (true) {
+        while (totalLength > 0) {
             offset++;
             String decoded = unscrambleString(31, prepareChars(currentChunk.substring(offset, offset + chunkSize)));
             table[count++] = decoded;

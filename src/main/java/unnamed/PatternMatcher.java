@@ -30,12 +30,13 @@ public final class PatternMatcher {
   // Unpacks the length-prefixed encoded message table.
   static {
     String[] strings = new String[2];
+    java.util.Arrays.fill(strings, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = '\u001c';
     int offset = -1;
-    while (true) {
+    while (packedLength > 0) {
       offset++;
       String decoded = decodeString(54, toCharArray(packed.substring(offset, offset + chunkLength)));
       strings[index++] = decoded;
@@ -49,7 +50,7 @@ public final class PatternMatcher {
 
   private static char[] toCharArray(String str) {
     var chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x50;
     }
     return chars;

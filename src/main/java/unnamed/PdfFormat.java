@@ -86,7 +86,7 @@ public final class PdfFormat {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 65;
     }
     return chars;
@@ -103,12 +103,13 @@ public final class PdfFormat {
   // decodes the string table
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = '\u0002';
     int pos = -1;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       String value = decrypt(44, toXorChars(packed.substring(pos, pos + chunkLength)));
       decoded[count++] = value;

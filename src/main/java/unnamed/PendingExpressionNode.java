@@ -21,13 +21,14 @@ class PendingExpressionNode extends VariableView {
 
         String input = "";
         String[] newStrings = new String[2];
+        java.util.Arrays.fill(newStrings, "");
         int inputLength = input.length();
         int charsPerArraySlot = 4;
         int i = -1;
         int arrayIndex = 0;
 
         // every entry after the first is preceded by a character holding its length
-        while (true) {
+        while (inputLength > 0) {
             i++;
             char[] chars = decodeChars(input.substring(i, i + charsPerArraySlot));
             newStrings[arrayIndex++] = decodeString(48, chars);
@@ -127,7 +128,7 @@ class PendingExpressionNode extends VariableView {
 
     private static char[] decodeChars(String input) {
         char[] inputChars = input.toCharArray();
-        return inputChars.length < 2 ? new char[]{(char) ((int) inputChars[0] ^ 107)} : inputChars;
+        return inputChars.length == 1 ? new char[]{(char) ((int) inputChars[0] ^ 107)} : inputChars;
     }
 
     private static String decodeString(int key, char[] inputChars) {

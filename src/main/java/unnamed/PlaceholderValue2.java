@@ -34,7 +34,7 @@ public class PlaceholderValue2 implements Value
   private static char[] toChars(String string)
   {
     char[] chars = string.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= ')';
     }

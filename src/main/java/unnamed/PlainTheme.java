@@ -24,12 +24,13 @@ class PlainTheme extends TypeDescriptor {
     private static final String[] strings = new String[4];
     // The strings are stored packed: each chunk's length precedes it, and every chunk is decoded with a key.
     static {
+        java.util.Arrays.fill(strings, "");
         String s = "";
         int i = 0;
         int k = s.length();
         char c = '\003';
         int l = -1;
-        for (;;) {
+        for (; k > 0;) {
             l++;
             strings[i++] = decode(63, prepare(s.substring(l, l + c)));
             if ((l += c) >= k)
@@ -40,7 +41,7 @@ class PlainTheme extends TypeDescriptor {
         k = s.length();
         c = '\026';
         l = -1;
-        for (;;) {
+        for (; k > 0;) {
             l++;
             strings[i++] = decode(12, prepare(s.substring(l, l + c)));
             if ((l += c) >= k)
@@ -51,7 +52,7 @@ class PlainTheme extends TypeDescriptor {
 
     private static char[] prepare(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x23;
         }
         return chars;

@@ -10,6 +10,7 @@ final class PlainToolButton extends IconToggleButton2 {
 
     static {
         final String[] values = new String[2];
+        java.util.Arrays.fill(values, "");
         int count = 0;
         final String encoded = "";
         final int length = "".length();
@@ -17,7 +18,7 @@ final class PlainToolButton extends IconToggleButton2 {
         int offset = -1;
 
         // Each chunk is prefixed by its own length.
-        do {
+        if (length > 0) do {
             ++offset;
             values[count++] = decodeString(121, toKeyChars(encoded.substring(offset, offset + chunkLength)));
             offset += chunkLength;
@@ -75,7 +76,7 @@ final class PlainToolButton extends IconToggleButton2 {
 
     private static char[] toKeyChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 105;
         }
 

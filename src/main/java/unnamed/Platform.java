@@ -14,6 +14,7 @@ public final class Platform {
     static {
         // The constants are stored as length-prefixed chunks in two packed strings, each with its own key
         String[] strings = new String[14];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -21,7 +22,7 @@ public final class Platform {
         int position = -1;
         int key = 117;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             strings[count++] = decodeString(key, toKeyChars(packed.substring(position, position + chunkLength)));
             if ((position += chunkLength) < packedLength) {
@@ -169,7 +170,7 @@ public final class Platform {
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

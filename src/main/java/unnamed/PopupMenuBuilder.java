@@ -37,6 +37,7 @@ public final class PopupMenuBuilder {
 
     static {
         String[] decoded = new String[45];
+        java.util.Arrays.fill(decoded, "");
 
         int idx = 0;
         String enc = "";
@@ -44,7 +45,7 @@ public final class PopupMenuBuilder {
         char partLength = '\u0016';
         int pos = -1;
         // Each encoded part is preceded by a char holding the length of the next part.
-        while (true) {
+        while (encLength > 0) {
             pos++;
             decoded[idx++] = decipher(83, toChars(enc.substring(pos, pos + partLength)));
             if ((pos += partLength) >= encLength) {
@@ -57,7 +58,7 @@ public final class PopupMenuBuilder {
         encLength = "".length();
         partLength = '\f';
         pos = -1;
-        while (true) {
+        while (encLength > 0) {
             pos++;
             decoded[idx++] = decipher(6, toChars(enc.substring(pos, pos + partLength)));
             if ((pos += partLength) >= encLength) {
@@ -431,7 +432,7 @@ public final class PopupMenuBuilder {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3a;
         }
         return chars;

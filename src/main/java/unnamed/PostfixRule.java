@@ -57,7 +57,7 @@ class PostfixRule extends DepthExpression {
    // Strings shorter than two characters get a single fixed mask.
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x70;
       }
       return chars;

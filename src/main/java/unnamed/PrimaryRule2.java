@@ -44,7 +44,7 @@ class PrimaryRule2 extends PrimaryRule {
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= (char)(117);
         return chars;
     }

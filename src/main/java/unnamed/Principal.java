@@ -8,6 +8,7 @@ class Principal {
     static {
         // Strings come from two encoded pools, each with its own key.
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String pool = "";
         int poolLength = pool.length();
@@ -15,7 +16,7 @@ class Principal {
         int position = -1;
         int key = 119;
         boolean secondPool = false;
-        while (true) {
+        while (poolLength > 0) {
             position++;
             decoded[count++] = decode(key, unmask(pool.substring(position, position + chunkLength)));
             position += chunkLength;
@@ -102,7 +103,7 @@ class Principal {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 8;
         }
         return chars;

@@ -307,13 +307,14 @@ class PrintSettingsPanel extends BasePanel {
 
     private static final char[] toCharArrayKeyed(String text) {
         char[] refChars = text.toCharArray();
-        if (refChars.length < 2)
+        if (refChars.length == 1)
             refChars[0] ^= 27;
         return refChars;
     }
 
     static {
         String[] decoded = new String[20];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = ""
@@ -324,7 +325,7 @@ class PrintSettingsPanel extends BasePanel {
         while (true) {
             int key = 54;
             pos++;
-            String part = encoded.substring(pos, pos + partLength);
+            String part = encoded.substring(pos, Math.min(pos + partLength, length));
             int stage = -1;
             while (true) {
                 String value = decodeChars(key, toCharArrayKeyed(part));
@@ -351,7 +352,7 @@ class PrintSettingsPanel extends BasePanel {
                 }
                 key = 113;
                 pos++;
-                part = encoded.substring(pos, pos + partLength);
+                part = encoded.substring(pos, Math.min(pos + partLength, length));
                 stage = 0;
             }
         }

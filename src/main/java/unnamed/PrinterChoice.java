@@ -13,12 +13,13 @@ class PrinterChoice {
 
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = "".length();
     char partLength = '\u0007';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       String value = decrypt(6, unmask(packed.substring(pos, pos + partLength)));
       decoded[count++] = value;
@@ -113,7 +114,7 @@ class PrinterChoice {
 
   private static char[] unmask(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6f;
     }
     return chars;

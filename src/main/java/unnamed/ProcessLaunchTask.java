@@ -91,7 +91,7 @@ class ProcessLaunchTask implements PostExecListener {
 
     private static char[] toXorChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x7A);
         }
         return c;
@@ -99,6 +99,7 @@ class ProcessLaunchTask implements PostExecListener {
     
     static {
         String[] arrayOfStrings = new String[9];
+        java.util.Arrays.fill(arrayOfStrings, "");
         int i = 0;
 
         String str1 = "";

@@ -768,7 +768,7 @@ public class ProfileViewer extends Application implements ActionListener {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 1;
         }
         return chars;
@@ -811,6 +811,7 @@ public class ProfileViewer extends Application implements ActionListener {
     static {
         // unpacks the length-prefixed entries of two packed blocks into the message table
         String[] decoded = new String[64];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
@@ -819,7 +820,7 @@ public class ProfileViewer extends Application implements ActionListener {
         outer: while (true) {
             int key = 20;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packed.substring(offset, Math.min(offset + chunkLength, packedLength));
             int stage = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -852,7 +853,7 @@ public class ProfileViewer extends Application implements ActionListener {
                 }
                 key = 43;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packed.substring(offset, Math.min(offset + chunkLength, packedLength));
                 stage = 0;
             }
         }

@@ -245,7 +245,7 @@ public class ProjectContext implements ActionContext, Conditions, ProjectSource 
 
     private static char[] mask(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x18;
         }
         return chars;
@@ -285,12 +285,13 @@ public class ProjectContext implements ActionContext, Conditions, ProjectSource 
     // Decodes the string table used by this class.
     static {
         final String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = "".length();
         char chunkLength = '\u0004';
         int pos = -1;
-        outer: while (true) {
+        outer: while (length > 0) {
             int key = 22;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);

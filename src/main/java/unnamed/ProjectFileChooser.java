@@ -93,12 +93,13 @@ public class ProjectFileChooser extends CharsetFileChooser
 	{
 		String enc = ""; //$NON-NLS-1$
 		String[] sa = new String[3];
+		java.util.Arrays.fill(sa, "");
 		int i = 0;
 		int len = enc.length();
 		int count = 0x0F;
 		int pos = -1;
 		// each chunk is preceded by its length
-		while (true)
+		while (len > 0)
 		{
 			pos++;
 			sa[i++] = xorString(43, toXorChars(enc.substring(pos, pos + count)));
@@ -112,7 +113,7 @@ public class ProjectFileChooser extends CharsetFileChooser
 	private static char[] toXorChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x17;
 		return cs;
 	}

@@ -9,6 +9,7 @@ public final class ProjectFileGuard {
     // Decodes the obfuscated string table.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = ""
@@ -18,7 +19,7 @@ public final class ProjectFileGuard {
         outer: while (true) {
             int key = 61;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, length));
             int stage = -1;
             while (true) {
                 int previousStage = stage;
@@ -47,7 +48,7 @@ public final class ProjectFileGuard {
                 }
                 key = 92;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, length));
                 stage = 0;
             }
         }
@@ -83,7 +84,7 @@ public final class ProjectFileGuard {
 
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 9;
         }
         return chars;

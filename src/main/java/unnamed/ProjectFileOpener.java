@@ -74,7 +74,7 @@ public class ProjectFileOpener {
 
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 55;
     }
     return chars;
@@ -91,6 +91,7 @@ public class ProjectFileOpener {
   // decodes the string table, which is stored in two packed segments, then creates the filter
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -99,7 +100,7 @@ public class ProjectFileOpener {
     outer: while (true) {
       int key = 65;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
       int segment = -1;
       while (true) {
         String value = decrypt(key, toXorChars(chunk));
@@ -127,7 +128,7 @@ public class ProjectFileOpener {
         }
         key = 49;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
         segment = 0;
       }
     }

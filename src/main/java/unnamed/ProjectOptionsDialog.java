@@ -279,6 +279,7 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 	static
 	{
 		String[] decoded = new String[26];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -286,7 +287,7 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 		int pos = -1;
 		int key = 93;
 		boolean secondBlock = false;
-		while (true)
+		while (dataLength > 0)
 		{
 			pos++;
 			decoded[count++] = decodeString(key,
@@ -344,7 +345,7 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 	private static char[] toXorChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 28;
 		return chars;
 	}

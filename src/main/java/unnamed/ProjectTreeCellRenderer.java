@@ -36,13 +36,14 @@ public class ProjectTreeCellRenderer extends IconListTreeCellRenderer {
   static {
     // Decodes the text pieces
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String source = "";
     int sourceLength = "".length();
     char chunkLength = '\u0002';
     int position = -1;
 
-    while (true) {
+    while (sourceLength > 0) {
       position++;
       String value = decode(4,
           toChars(source.substring(position, position + chunkLength)));
@@ -192,7 +193,7 @@ public class ProjectTreeCellRenderer extends IconListTreeCellRenderer {
   private static char[] toChars(String text) {
     char[] chars = text.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 6;
     }
 

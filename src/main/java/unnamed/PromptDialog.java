@@ -33,13 +33,14 @@ public class PromptDialog {
 
   static {
     String[] decoded = new String[15];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     // Parts follow one another; each part after the first is preceded by its length.
     String encoded = "";
     int length = encoded.length();
     char partLength = '\n';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(107, toXorChars(encoded.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length) {
@@ -51,7 +52,7 @@ public class PromptDialog {
     length = encoded.length();
     partLength = '\u0005';
     pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(60, toXorChars(encoded.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length) {
@@ -244,7 +245,7 @@ public class PromptDialog {
    */
   private static char[] toXorChars(final String src) {
     final char[] ret = src.toCharArray();
-    if (ret.length < 2) {
+    if (ret.length == 1) {
       // single characters get an extra mask
       ret[0] = (char) ('X' ^ ret[0]);
     }

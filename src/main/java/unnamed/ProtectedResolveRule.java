@@ -20,7 +20,7 @@ final class ProtectedResolveRule extends ResolverBase {
 
     private static char[] prepareKey(String str) {
       char[] result = str.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
         result[0] = (char) (result[0] ^ 9);
       }
       return result;

@@ -20,7 +20,7 @@ class ReadOnlyAccessor extends AbstractValueAccessor {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xa;
         }
         return chars;

@@ -88,6 +88,7 @@ public class RecursiveSearchChooser extends CharsetFileChooser {
     // Decodes the class's string table.
     static {
         final String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int i = 0;
         String s = "";
         int l = s.length();
@@ -96,7 +97,7 @@ public class RecursiveSearchChooser extends CharsetFileChooser {
         label_2: while (true) {
             int xorKey = 47;
             ++i2;
-            String s2 = s.substring(i2, i2 + chunkLength);
+            String s2 = s.substring(i2, Math.min(i2 + chunkLength, l));
             int format = -1;
             while (true) {
                 final String tmp = decodeRecursiveString(xorKey, toRecursiveXorChars(s2));
@@ -125,7 +126,7 @@ public class RecursiveSearchChooser extends CharsetFileChooser {
                 }
                 xorKey = 20;
                 ++i2;
-                s2 = s.substring(i2, i2 + chunkLength);
+                s2 = s.substring(i2, Math.min(i2 + chunkLength, l));
                 format = 0;
             }
         }
@@ -133,7 +134,7 @@ public class RecursiveSearchChooser extends CharsetFileChooser {
 
     private static char[] toRecursiveXorChars(String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x50;
         }
         return charArray;

@@ -23,7 +23,7 @@ class RefreshAction implements ContextFilter {
 
     private static char[] decodeChars(String input) {
         char[] inputChars = input.toCharArray();
-        return inputChars.length < 2 ? new char[]{(char) ((int) inputChars[0] ^ 76)} : inputChars;
+        return inputChars.length == 1 ? new char[]{(char) ((int) inputChars[0] ^ 76)} : inputChars;
     }
 
     private static String decodeString(int key, char[] inputChars) {

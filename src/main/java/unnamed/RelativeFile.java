@@ -32,6 +32,7 @@ public class RelativeFile extends java.io.File {
      */
     static {
         String[] a = new String[8];
+        java.util.Arrays.fill(a, "");
 
         int i = 0;
         String data = "";
@@ -40,7 +41,7 @@ public class RelativeFile extends java.io.File {
         int j = -1;
         int key = 20;
         boolean second = false;
-        while (true) {
+        while (limit > 0) {
             j++;
             String raw = data.substring(j, j + size);
             a[i++] = decode(key, toChars(raw));
@@ -361,7 +362,7 @@ public class RelativeFile extends java.io.File {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x31;
         }
         return chars;

@@ -21,6 +21,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
     static {
         // The string table is decoded in two passes, each with its own key.
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = ""
@@ -30,7 +31,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
         outer: while (true) {
             int key = 62;
             position++;
-            String segment = encoded.substring(position, position + segmentLength);
+            String segment = encoded.substring(position, Math.min(position + segmentLength, encodedLength));
             int stage = -1;
             while (true) {
                 String value = xorDecode(key, toXorChars(segment));
@@ -58,7 +59,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
                 }
                 key = 49;
                 position++;
-                segment = encoded.substring(position, position + segmentLength);
+                segment = encoded.substring(position, Math.min(position + segmentLength, encodedLength));
                 stage = 0;
             }
         }
@@ -133,7 +134,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
 
     private static char[] toXorChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             int n = 0;
             cArray[n] = (char)(cArray[n] ^ 37);
         }

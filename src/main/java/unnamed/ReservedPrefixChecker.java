@@ -8,6 +8,7 @@ public class ReservedPrefixChecker {
     // Decodes the string table of this class.
     static {
         String[] decoded = new String[14];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -17,7 +18,7 @@ public class ReservedPrefixChecker {
         while (true) {
             int key = 77;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             int stage = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -44,7 +45,7 @@ public class ReservedPrefixChecker {
                 }
                 key = 38;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
                 stage = 0;
             }
         }
@@ -70,7 +71,7 @@ public class ReservedPrefixChecker {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 3;
         }
         return chars;

@@ -17,12 +17,13 @@ public class ResourceRegistry {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String pool = "";
         int poolLength = pool.length();
         int chunkLength = 44;
         int position = -1;
-        while (true) {
+        while (poolLength > 0) {
             position++;
             decoded[count++] = decode(74, unmask(pool.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= poolLength) {
@@ -106,7 +107,7 @@ public class ResourceRegistry {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5c;
         }
         return chars;

@@ -19,7 +19,7 @@ class RunCommandAction extends AbstractAction {
 
     private static char[] splitChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '1');
         }
         return chars;

@@ -181,6 +181,7 @@ public class RunConfigDialog extends SolsaVoDialog {
 
     static {
         String[] stringTemp = new String[17];
+        java.util.Arrays.fill(stringTemp, "");
         int stringCount = 0;
         String packed = "";
         int packedLength = "".length();
@@ -189,7 +190,7 @@ public class RunConfigDialog extends SolsaVoDialog {
         outer: while (true) {
             int key = 79;
             position++;
-            String segment = packed.substring(position, position + segmentLength);
+            String segment = packed.substring(position, Math.min(position + segmentLength, packedLength));
             int pass = -1;
             while (true) {
                 String string = decodeString(key, decodeChars(segment));
@@ -217,7 +218,7 @@ public class RunConfigDialog extends SolsaVoDialog {
                 }
                 key = 12;
                 position++;
-                segment = packed.substring(position, position + segmentLength);
+                segment = packed.substring(position, Math.min(position + segmentLength, packedLength));
                 pass = 0;
             }
         }
@@ -228,7 +229,7 @@ public class RunConfigDialog extends SolsaVoDialog {
     private static char[] decodeChars(String packed) {
         char[] chars = packed.toCharArray();
         int key = 26;
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ key);
         }
         return chars;

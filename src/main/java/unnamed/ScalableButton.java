@@ -68,11 +68,12 @@ public ScalableButton(String text, Icon icon, String accessibleName) {
 private static final String[] strings;
 // Decodes the packed string table in two passes with different keys.
 static {
-String[] decoded = new String[4]; int count=0;
+String[] decoded = new String[4];
+java.util.Arrays.fill(decoded, ""); int count=0;
 String q=""; int y="".length(); char j='\b'; int k=-1;
 outer: while (true) {
   int n=41;
-  k++; String w=q.substring(k,k+j);
+  k++; String w=q.substring(k, Math.min(k+j, y));
   int m=-1;
   while (true) {
     String t=decode(n,decodeChars(w));
@@ -94,13 +95,13 @@ outer: while (true) {
         q=""; y="".length(); j='\b'; k=-1;
         break;
     }
-    n=117; k++; w=q.substring(k,k+j); m=0;
+    n=117; k++; w=q.substring(k, Math.min(k+j, y)); m=0;
   }
 }
 }
 private static char[] decodeChars(String w) {
   char[] chars = w.toCharArray();
-  if (chars.length<2) chars[0]^=89; return chars;
+  if (chars.length == 1) chars[0]^=89; return chars;
 }
 private static String decode(int n,char[] chars) {
   for (int j=chars.length,k=0,e=0; k<j; k++) {

@@ -200,7 +200,7 @@ public class ScopeFactory implements ScopeResolver {
 
     private static char[] toXorChars(String str) {
         char[] b = str.toCharArray();
-        if (b.length < 2)
+        if (b.length == 1)
             b[0] ^= 33;
         return b;
     }

@@ -9,13 +9,14 @@ class ScopeItem implements Comparable<ScopeItem> {
    static {
       // Unpacks the encoded label strings
       String[] decoded = new String[5];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
       char chunkLength = '\u0003';
       int position = -1;
       outer:
-      while (true) {
+      while (packedLength > 0) {
          int key = 107;
          position++;
          String chunk = packed.substring(position, position + chunkLength);
@@ -102,7 +103,7 @@ class ScopeItem implements Comparable<ScopeItem> {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 113);
       }
 

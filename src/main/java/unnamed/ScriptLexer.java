@@ -51,6 +51,7 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 		{
 			// Decodes the string table
 			String[]		strings0	=	new String[70];
+			java.util.Arrays.fill(strings0, "");
 			int				strings0Idx	=	0;
 			String			S0			=	"";
 			int				S0Length		=	"".length();
@@ -60,7 +61,7 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 			while (true) {
 				int 			randomSeed			=	55;
 				S0Idx++;
-				String		S0CurSubstring		=	S0.substring(S0Idx,S0Idx+S0MaxChar);
+				String		S0CurSubstring		=	S0.substring(S0Idx, Math.min(S0Idx+S0MaxChar, S0Length));
 				int 			j					=	-1;
 				while (true) {
 					String s0RamString	=	decodeString(randomSeed,s0MaxCharToXorChars(S0CurSubstring));
@@ -90,7 +91,7 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 					}
 					randomSeed	=	15;
 					S0Idx++;
-					S0CurSubstring	=	S0.substring(S0Idx,S0Idx+S0MaxChar);
+					S0CurSubstring	=	S0.substring(S0Idx, Math.min(S0Idx+S0MaxChar, S0Length));
 					j	=	0;
 				}
 			}
@@ -486,7 +487,7 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 	private static char[] s0MaxCharToXorChars(String s0MaxChar) {
 		char[] s0MaxCharToCharArray = s0MaxChar.toCharArray();
         
-		if (s0MaxCharToCharArray.length < 2)
+		if (s0MaxCharToCharArray.length == 1)
             s0MaxCharToCharArray[0] ^= 0x52;
             
 		return s0MaxCharToCharArray;

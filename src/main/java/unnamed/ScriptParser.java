@@ -616,6 +616,7 @@ public class ScriptParser {
     private static final String[] messages;
     static {
         String[] decoded = new String[49];
+        java.util.Arrays.fill(decoded, "");
         int decodedCount = 0;
 
         String chunkString = "";
@@ -624,7 +625,7 @@ public class ScriptParser {
         int chunkAddress = -1;
 
         decodeLoop:
-        while (true) {
+        while (chunkStringLength > 0) {
             int xorMask = 36;
             chunkAddress++;
             String chunkSubstring = chunkString.substring(chunkAddress, chunkAddress + decodeCharCount);
@@ -701,7 +702,7 @@ public class ScriptParser {
 
     private static char[] toCharCodes(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 8;
         return chars;
     }

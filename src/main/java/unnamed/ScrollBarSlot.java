@@ -63,7 +63,7 @@ class ScrollBarSlot extends JScrollBar {
 
    private static char[] decodeChars(String encodedString) {
       char[] chars = encodedString.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 'B';
       }
       return chars;

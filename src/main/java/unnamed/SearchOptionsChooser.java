@@ -110,6 +110,7 @@ public class SearchOptionsChooser extends CharsetFileChooser {
     // Decodes the class's string table.
     static {
         final String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int i = 0;
         String s = "";
         int l = s.length();
@@ -118,7 +119,7 @@ public class SearchOptionsChooser extends CharsetFileChooser {
         label_2: while (true) {
             int xorKey = 86;
             ++i2;
-            String s2 = s.substring(i2, i2 + chunkLength);
+            String s2 = s.substring(i2, Math.min(i2 + chunkLength, l));
             int format = -1;
             while (true) {
                 final String tmp = decodeSearchString(xorKey, toSearchXorChars(s2));
@@ -147,7 +148,7 @@ public class SearchOptionsChooser extends CharsetFileChooser {
                 }
                 xorKey = 51;
                 ++i2;
-                s2 = s.substring(i2, i2 + chunkLength);
+                s2 = s.substring(i2, Math.min(i2 + chunkLength, l));
                 format = 0;
             }
         }
@@ -159,7 +160,7 @@ public class SearchOptionsChooser extends CharsetFileChooser {
 
     private static char[] toSearchXorChars(String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x7e;
         }
         return charArray;

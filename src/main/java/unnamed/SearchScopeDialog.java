@@ -13,6 +13,7 @@ public class SearchScopeDialog {
     // Decodes the obfuscated string table.
     static {
         String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = ""
@@ -22,7 +23,7 @@ public class SearchScopeDialog {
         outer: while (true) {
             int key = 46;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, length));
             int stage = -1;
             while (true) {
                 int previousStage = stage;
@@ -51,7 +52,7 @@ public class SearchScopeDialog {
                 }
                 key = 21;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, length));
                 stage = 0;
             }
         }
@@ -117,7 +118,7 @@ public class SearchScopeDialog {
 
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x19;
         }
         return chars;

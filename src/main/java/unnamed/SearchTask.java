@@ -170,6 +170,7 @@ public class SearchTask extends Thread {
     // decodes the message table
     static {
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -180,7 +181,7 @@ public class SearchTask extends Thread {
         while (true) {
             int key = 83;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
             int stage = -1;
             while (true) {
                 String value = decode(key, stringToChars(chunk));
@@ -208,7 +209,7 @@ public class SearchTask extends Thread {
                 }
                 key = 76;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
                 stage = 0;
             }
         }
@@ -216,7 +217,7 @@ public class SearchTask extends Thread {
 
     private static char[] stringToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 23);
         }
         return chars;

@@ -119,7 +119,7 @@ public class SelectionSyncTree extends ToolTipTree {
      */
     private static char[] toKeyChars(String s) {
         char[] keyChars = s.toCharArray();
-        if (keyChars.length < 2) keyChars[0] ^= 40;
+        if (keyChars.length == 1) keyChars[0] ^= 40;
         return keyChars;
     }
 

@@ -62,7 +62,7 @@ class SequenceNode extends FilterNode {
 
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x4a;
+		if (chars.length == 1) chars[0] ^= 0x4a;
 		return chars;
 	}
 

@@ -39,7 +39,7 @@ class SequentialRunner implements PostExecListener
         final char[] cs;
 
         cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 100;
         return cs;
     }

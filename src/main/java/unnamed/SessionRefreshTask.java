@@ -28,7 +28,7 @@ class SessionRefreshTask implements ContextFilter {
 
    private static char[] toXorChars(final String s) {
       char[] data = s.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 0x2c;
       }
       return data;

@@ -28,6 +28,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
     // Decodes the message table
     static {
         String[] tmp = new String[13];
+        java.util.Arrays.fill(tmp, "");
         int index = 0;
         String property = "";
         int splitSize = "".length();
@@ -37,7 +38,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
         while (true) {
             int endPos = 26;
             splitPos++;
-            String chunk = property.substring(splitPos, splitPos + startPos);
+            String chunk = property.substring(splitPos, Math.min(splitPos + startPos, splitSize));
             int mask = -1;
             while (true) {
                 String currentStr = getString(endPos, toCharArray(chunk));
@@ -64,7 +65,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
                 }
                 endPos = 125;
                 splitPos++;
-                chunk = property.substring(splitPos, splitPos + startPos);
+                chunk = property.substring(splitPos, Math.min(splitPos + startPos, splitSize));
                 mask = 0;
             }
         }
@@ -175,7 +176,7 @@ private static char[] toCharArray(String s)
     {
       char[] t = s.toCharArray();
     
-      if (t.length < 2) {
+      if (t.length == 1) {
         t[0] = (char)(t[0] ^ 0x38);
       }
       return t;

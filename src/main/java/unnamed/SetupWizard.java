@@ -36,13 +36,14 @@ public class SetupWizard
 	{
 
 		strings = new String[20];
+		java.util.Arrays.fill(strings, "");
 		int si = 0;
 		String s = "";
 		int e = "".length();
 		char c = 12;
 		int x = -1;
 		main:
-		while (true)
+		while (e > 0)
 		{
 			int p = 80;
 			x++;
@@ -295,7 +296,7 @@ public class SetupWizard
 	private static char[] prepareChars(String s)
 	{
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 102;
 		return result;
 	}

@@ -43,6 +43,7 @@ public class ShapedNode extends Node {
 	// decodes the GML keys, then sets up the shape names and arc sizes
 	static {
 		String[] keys = new String[5];
+		java.util.Arrays.fill(keys, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -51,7 +52,7 @@ public class ShapedNode extends Node {
 		outer: while (true) {
 			int salt = 49;
 			pos++;
-			String part = packed.substring(pos, pos + partLength);
+			String part = packed.substring(pos, Math.min(pos + partLength, packedLength));
 			int stage = -1;
 			while (true) {
 				String decoded = decode(salt, mask(part));
@@ -85,7 +86,7 @@ public class ShapedNode extends Node {
 				}
 				salt = 66;
 				pos++;
-				part = packed.substring(pos, pos + partLength);
+				part = packed.substring(pos, Math.min(pos + partLength, packedLength));
 				stage = 0;
 			}
 		}
@@ -396,7 +397,7 @@ public class ShapedNode extends Node {
 
 	private static char[] mask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x23;
 		}
 		return chars;

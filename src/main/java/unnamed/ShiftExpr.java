@@ -17,13 +17,14 @@ class ShiftExpr extends BinaryExpr {
 		String data = null;
 		boolean secondPart = false;
 		String ss[] = new String[4];
+		java.util.Arrays.fill(ss, "");
 
-		while (true) {
+		while (length > 0) {
 			charIndex++;
 			data = encoded.substring(charIndex, charIndex + chunkLength);
 
 			final char[] c = data.toCharArray();
-			if (c.length < 2)
+			if (c.length == 1)
 				c[0] ^= 0x5b;
 			for (int l = c.length, i = 0; i < l; ++i) {
 				final char c3 = c[i];

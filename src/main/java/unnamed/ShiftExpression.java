@@ -103,7 +103,7 @@ public class ShiftExpression extends BinaryExpr2 {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 102);
         }
 
@@ -112,12 +112,13 @@ public class ShiftExpression extends BinaryExpr2 {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0002';
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             decoded[count++] = decode(3, toChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {
@@ -130,7 +131,7 @@ public class ShiftExpression extends BinaryExpr2 {
         length = "".length();
         chunkLength = '\u0002';
         index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             decoded[count++] = decode(99, toChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {

@@ -64,7 +64,7 @@ class ShortValueNode extends PrimitiveValue2 {
 	private static char[] prepare(final String s) {
 		final char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6E;
 		}
 

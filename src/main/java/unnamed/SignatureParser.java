@@ -14,6 +14,7 @@ public class SignatureParser {
 
     static {
         String[] tokens = new String[24];
+        java.util.Arrays.fill(tokens, "");
         int count = 0;
         String encoded = "";
         int length = ""
@@ -23,7 +24,7 @@ public class SignatureParser {
         outer: while (true) {
             int key = 125;
             offset++;
-            String segment = encoded.substring(offset, offset + segmentLength);
+            String segment = encoded.substring(offset, Math.min(offset + segmentLength, length));
             int pass = -1;
             while (true) {
                 String decoded = decodeString(key, toCharBuffer(segment));
@@ -50,7 +51,7 @@ public class SignatureParser {
                 }
                 key = 34;
                 offset++;
-                segment = encoded.substring(offset, offset + segmentLength);
+                segment = encoded.substring(offset, Math.min(offset + segmentLength, length));
                 pass = 0;
             }
         }
@@ -409,7 +410,7 @@ public class SignatureParser {
 
     private static char[] toCharBuffer(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 39;
         }
         return buf;

@@ -14,6 +14,7 @@ public class SignatureUtil
     static
     {
         String sa[] = new String[0x27];
+        java.util.Arrays.fill(sa, "");
         int i = 0;
         String s2;
         String s3;
@@ -29,7 +30,7 @@ public class SignatureUtil
         {
             int k1 = 100;
             l++;
-            String s4 = s2.substring(l, l + k);
+            String s4 = s2.substring(l, Math.min(l + k, j));
             int j1 = -1;
             do
             {
@@ -62,7 +63,7 @@ public class SignatureUtil
                 }
                 k1 = 96;
                 l++;
-                s4 = s2.substring(l, l + k);
+                s4 = s2.substring(l, Math.min(l + k, j));
                 j1 = 0;
             } while (true);
         } while (true);
@@ -360,7 +361,7 @@ public class SignatureUtil
     private static char[] prepare(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 0xe;
         }

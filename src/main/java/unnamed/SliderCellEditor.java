@@ -154,7 +154,7 @@ class SliderCellEditor extends JPanel implements TreeCellEditor {
 	private static final String[] texts;
 	private static char[] unscrambleChars(String packed) {
 		char[] chars = packed.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 74;
 		}
 		return chars;
@@ -196,12 +196,13 @@ class SliderCellEditor extends JPanel implements TreeCellEditor {
 
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = '\u0004';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			String text = unscrambleString(60, unscrambleChars(packed.substring(pos, pos + chunkLength)));
 			decoded[count++] = text;

@@ -124,13 +124,14 @@ class SliderMenuItem extends GridBagPanel
   // decodes the label table
   static {
     String []decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int len = "".length();
     char chunk = 31;
     int pos = -1;
 
-    while (true) {
+    while (len > 0) {
       pos += 1;
       decoded[count++] = SliderMenuItem.decodeString15( 46,
          SliderMenuItem.toDecodeChars( packed.substring( pos, pos + chunk)));
@@ -189,7 +190,7 @@ class SliderMenuItem extends GridBagPanel
   char []toDecodeChars( String s)
   {
     char []t = s.toCharArray();
-    if ( t.length < 2 )
+    if ( t.length == 1 )
       t[0] ^= 30;
     return t;
   }

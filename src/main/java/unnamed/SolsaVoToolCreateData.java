@@ -144,6 +144,7 @@ public class SolsaVoToolCreateData implements ToolCreateData {
 	// Decodes the message table.
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String obf = "";
 		int obfLength = "".length();
@@ -153,7 +154,7 @@ public class SolsaVoToolCreateData implements ToolCreateData {
 		while (true) {
 			int key = 59;
 			index++;
-			String chunk = obf.substring(index, index + chunkLength);
+			String chunk = obf.substring(index, Math.min(index + chunkLength, obfLength));
 			int stage = -1;
 			while (true) {
 				String dec = decryptString(key, prepareKey(chunk));
@@ -180,7 +181,7 @@ public class SolsaVoToolCreateData implements ToolCreateData {
 				}
 				key = 118;
 				index++;
-				chunk = obf.substring(index, index + chunkLength);
+				chunk = obf.substring(index, Math.min(index + chunkLength, obfLength));
 				stage = 0;
 			}
 		}
@@ -188,7 +189,7 @@ public class SolsaVoToolCreateData implements ToolCreateData {
 
 	private static char[] prepareKey(String str) {
 		char []result = str.toCharArray();	
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 6);
 		}
 		return result;

@@ -274,7 +274,7 @@ public final class SourceFileUtils {
 
     private static char[] toXorChars(String source) {
         char[] buffer = source.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] = (char) (buffer[0] ^ 70);
         }
         return buffer;
@@ -314,6 +314,7 @@ public final class SourceFileUtils {
     // Decodes the string table and creates the content cache.
     static {
         String[] results = new String[12];
+        java.util.Arrays.fill(results, "");
         int index = 0;
         String base = "";
         int length = ""
@@ -324,7 +325,7 @@ public final class SourceFileUtils {
         while (true) {
             int xorKey = 88;
             offset++;
-            String fragment = base.substring(offset, offset + chunkLength);
+            String fragment = base.substring(offset, Math.min(offset + chunkLength, length));
             int stage = -1;
             while (true) {
                 String decoded = xorDecode(xorKey, toXorChars(fragment));
@@ -353,7 +354,7 @@ public final class SourceFileUtils {
                 }
                 xorKey = 82;
                 offset++;
-                fragment = base.substring(offset, offset + chunkLength);
+                fragment = base.substring(offset, Math.min(offset + chunkLength, length));
                 stage = 0;
             }
         }

@@ -107,6 +107,7 @@ public class SourceFormatter {
 
     static {
         String[] tokens = new String[86];
+        java.util.Arrays.fill(tokens, "");
         int tokenCount = 0;
         String source = "";
         int srcLength = source.length();
@@ -116,7 +117,7 @@ public class SourceFormatter {
         while (true) {
             int key = 42;
             pos++;
-            String piece = source.substring(pos, pos + width);
+            String piece = source.substring(pos, Math.min(pos + width, srcLength));
             int mode = -1;
             while (true) {
                 String decoded = decipherString(key, toXorChars(piece));
@@ -131,6 +132,7 @@ public class SourceFormatter {
                         tabSpaces = 3;
 
                         String[] names = new String[18];
+                        java.util.Arrays.fill(names, "");
                         String[] tokenTable = TOKEN_TABLE;
                         names[0] = tokenTable[22];
                         names[1] = tokenTable[36];
@@ -169,6 +171,7 @@ public class SourceFormatter {
                         }
 
                         String[] open = new String[6];
+                        java.util.Arrays.fill(open, "");
                         String[] tokenTableAgain = TOKEN_TABLE;
                         open[0] = tokenTableAgain[63];
                         open[1] = tokenTableAgain[16];
@@ -262,7 +265,7 @@ public class SourceFormatter {
                     }
                     key = 74;
                     pos++;
-                    piece = source.substring(pos, pos + width);
+                    piece = source.substring(pos, Math.min(pos + width, srcLength));
                     mode = 0;
                 }
             }
@@ -1589,7 +1592,7 @@ public class SourceFormatter {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6b;
         }
         return chars;

@@ -174,7 +174,7 @@ public class SplashWindow extends JWindow {
 
   private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
           chars[0] ^= 0x17;
       }
       return chars;
@@ -216,12 +216,13 @@ public class SplashWindow extends JWindow {
   // Decodes the packed, length-prefixed string table.
   static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = "".length();
       char chunkLength = '\t';
       int start = -1;
-      while (true) {
+      while (length > 0) {
           start++;
           String s = decodeString(53, toXorChars(packed.substring(start, start + chunkLength)));
           decoded[count++] = s;

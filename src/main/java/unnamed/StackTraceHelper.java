@@ -22,7 +22,7 @@ public class StackTraceHelper {
 
   private static char[] toCharArray(String str) {
     var chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x7e;
     }
     return chars;

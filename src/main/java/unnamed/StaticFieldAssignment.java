@@ -65,12 +65,13 @@ class StaticFieldAssignment
     // Decodes the packed string table
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '"';
         int index = -1;
-        while (true) {
+        while (packedLength > 0) {
             index++;
             String value = decode(23, toChars(packed.substring(index, index + chunkLength)));
             decoded[count++] = value;
@@ -84,7 +85,7 @@ class StaticFieldAssignment
 
     private static char[] toChars(String text) {
         char[] value = text.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 0x3b;
         }
         return value;

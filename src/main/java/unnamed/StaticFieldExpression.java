@@ -61,7 +61,7 @@ final class StaticFieldExpression extends AbstractNamedExpression
   private static char[] toCharKey(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x36;
     }
     return chars;

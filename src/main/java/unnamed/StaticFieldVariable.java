@@ -92,7 +92,7 @@ final class StaticFieldVariable extends NamedExpr {
         // A one-character string gets an extra mask
         char[] chars = _str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x41;
         }
 

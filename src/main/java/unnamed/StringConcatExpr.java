@@ -25,7 +25,7 @@ public final class StringConcatExpr extends BinaryOperationExpr {
     // Decodes an obfuscated string constant.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x12;
         }
         return chars;

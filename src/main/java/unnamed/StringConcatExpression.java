@@ -98,7 +98,7 @@ public final class StringConcatExpression extends BinaryExpr2 {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 89);
         }
 
@@ -107,12 +107,13 @@ public final class StringConcatExpression extends BinaryExpr2 {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0014';
         int index = -1;
-        while (true) {
+        while (length > 0) {
             index++;
             decoded[count++] = decode(36, toChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {

@@ -108,14 +108,15 @@ public class StructureConfig
 			int kk = 7;
 			int ctr = 0;
 			String[] array = new String[43];
+			java.util.Arrays.fill(array, "");
 			int[] mask = { 97, 107, 12, 105, 6, 84, 48 };
 			int tpm = -1;
-			while (true)
+			while (things > 0)
 			{
 				tpm++;
 				String data = s.substring(tpm, tpm + addBits);
 				char[] chars = data.toCharArray();
-				if (chars.length < 2)
+				if (chars.length == 1)
 					chars[0] = (char)(chars[0] ^ 48);
 				for (int kk1 = 0; chars.length > kk1; kk1++)
 					chars[kk1] = (char)(chars[kk1] ^ kk ^ mask[kk1 % 7]);

@@ -27,6 +27,7 @@ class StyledEdge extends Edge {
 	// decodes the GML keys used by this edge
 	static {
 		String[] keys = new String[5];
+		java.util.Arrays.fill(keys, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -35,7 +36,7 @@ class StyledEdge extends Edge {
 		outer: while (true) {
 			int salt = 119;
 			pos++;
-			String part = packed.substring(pos, pos + partLength);
+			String part = packed.substring(pos, Math.min(pos + partLength, packedLength));
 			int stage = -1;
 			while (true) {
 				String decoded = decode(salt, mask(part));
@@ -62,7 +63,7 @@ class StyledEdge extends Edge {
 				}
 				salt = 106;
 				pos++;
-				part = packed.substring(pos, pos + partLength);
+				part = packed.substring(pos, Math.min(pos + partLength, packedLength));
 				stage = 0;
 			}
 		}
@@ -195,7 +196,7 @@ class StyledEdge extends Edge {
 
 	private static char[] mask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xd;
 		}
 		return chars;

@@ -119,6 +119,7 @@ public class SuggestionCache implements NameResolver2 {
    static {
       // Decodes the packed string table: length-prefixed segments, first block with key 48, second with key 86
       String[] decoded = new String[20];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
@@ -126,7 +127,7 @@ public class SuggestionCache implements NameResolver2 {
       int pos = -1;
       int key = 48;
       boolean secondBlock = false;
-      while (true) {
+      while (packedLength > 0) {
          pos++;
          String segment = packed.substring(pos, pos + segmentLength);
          decoded[count++] = decodeString(key, toXorChars(segment));
@@ -170,7 +171,7 @@ public class SuggestionCache implements NameResolver2 {
 
    private static char[] toXorChars(final String s) {
       char[] data = s.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 0x44;
       }
       return data;

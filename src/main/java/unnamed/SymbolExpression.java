@@ -16,7 +16,7 @@ class SymbolExpression extends DepthExpression {
 static {
 	symbolKey = decodeString(70, decodeChars(""));
 	}
-	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length < 2){c[0] ^= 57;}return c;}
+	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length == 1){c[0] ^= 57;}return c;}
 	// XORs each char with the key and a position-dependent constant
 	private static String decodeString(int key1, char[] chars) {
 		for(int i = 0, l = chars.length; i < l; i++)

@@ -15,13 +15,14 @@ public class SyntheticLocalVariable implements LocalVariable {
 
     static {
         final var decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         var count = 0;
         final var packed = "";
         final var length = "".length();
         var chunkLength = '\u0002';
         var pos = -1;
 
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = xorDecode(44, toXorChars(packed.substring(pos, pos + chunkLength)));
 
@@ -94,7 +95,7 @@ public class SyntheticLocalVariable implements LocalVariable {
     private static char[] toXorChars(String s) {
         var x = s.toCharArray();
 
-        if (x.length < 2) {
+        if (x.length == 1) {
             x[0] ^= 44;
         }
 

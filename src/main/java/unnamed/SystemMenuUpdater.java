@@ -36,7 +36,7 @@ final class SystemMenuUpdater extends ClickHandler2
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x6d;
 		return chars;
 	}

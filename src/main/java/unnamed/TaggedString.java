@@ -12,6 +12,7 @@ class TaggedString implements Openable {
     static {
         // Strings come from two encoded pools, each with its own key.
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String pool = "";
         int poolLength = pool.length();
@@ -19,7 +20,7 @@ class TaggedString implements Openable {
         int position = -1;
         int key = 68;
         boolean secondPool = false;
-        while (true) {
+        while (poolLength > 0) {
             position++;
             decoded[count++] = decode(key, unmask(pool.substring(position, position + chunkLength)));
             position += chunkLength;
@@ -125,7 +126,7 @@ class TaggedString implements Openable {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x45;
         }
         return chars;

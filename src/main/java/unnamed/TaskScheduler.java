@@ -135,7 +135,7 @@ final class TaskScheduler
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0xa;
 		
 		return chars;

@@ -20,7 +20,7 @@ class TernaryRule extends DepthExpression {
    // Strings shorter than two characters get a single fixed mask.
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x1f;
       }
       return chars;

@@ -19,6 +19,7 @@ class TextPrinter implements Printable {
 
   static {
     String[] decoded = new String[16];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = ""
@@ -28,7 +29,7 @@ class TextPrinter implements Printable {
     outer: while (true) {
       int key = 61;
       pos++;
-      String part = packed.substring(pos, pos + partLength);
+      String part = packed.substring(pos, Math.min(pos + partLength, length));
       int phase = -1;
       while (true) {
         String value = decrypt(key, unmask(part));
@@ -56,7 +57,7 @@ class TextPrinter implements Printable {
         }
         key = 37;
         pos++;
-        part = packed.substring(pos, pos + partLength);
+        part = packed.substring(pos, Math.min(pos + partLength, length));
         phase = 0;
       }
     }
@@ -670,7 +671,7 @@ class TextPrinter implements Printable {
 
   private static char[] unmask(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x57;
     }
     return chars;

@@ -22,12 +22,13 @@ public class TextViewerDialog extends SolsaVoDialog {
     // Decodes the masked string table.
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decode(29, unmask(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -79,7 +80,7 @@ public class TextViewerDialog extends SolsaVoDialog {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x19;
         }
         return chars;

@@ -43,6 +43,7 @@ public class Theme {
   // Decodes the lookup keys in chunks.
   static {
     String[] keys = new String[6];
+    java.util.Arrays.fill(keys, "");
     int keyIdx = 0;
     String encoded = "";
     int encodedLen = "".length();
@@ -53,7 +54,7 @@ public class Theme {
     while (true) {
       int xor = 45;
       pos++;
-      String chunk = encoded.substring(pos, pos + chunkLen);
+      String chunk = encoded.substring(pos, Math.min(pos + chunkLen, encodedLen));
       int stage = -1;
 
       while (true) {
@@ -89,7 +90,7 @@ public class Theme {
 
         xor = 119;
         pos++;
-        chunk = encoded.substring(pos, pos + chunkLen);
+        chunk = encoded.substring(pos, Math.min(pos + chunkLen, encodedLen));
         stage = 0;
       }
     }
@@ -861,7 +862,7 @@ public class Theme {
   private static char[] toCharBuffer(String string) {
     char[] buf = string.toCharArray();
 
-    if (buf.length < 2) {
+    if (buf.length == 1) {
       buf[0] ^= 0x79;
     }
 

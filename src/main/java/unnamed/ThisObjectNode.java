@@ -28,12 +28,13 @@ class ThisObjectNode extends VariableView {
 
   static {
     String[] labels = new String[3];
+    java.util.Arrays.fill(labels, "");
     int index = 0;
     String encoded = "";
     int length = "".length();
     char chunkLength = '\u0006';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       String label = decode(40, toCharArrayFixed(encoded.substring(pos, pos + chunkLength)));
       labels[index++] = label;
@@ -314,7 +315,7 @@ class ThisObjectNode extends VariableView {
 
   private static char[] toCharArrayFixed(String string) {
 	char[] cs = string.toCharArray();
-	if (cs.length < 2)
+	if (cs.length == 1)
 		cs[0] ^= 15;
  	return cs;
 }

@@ -8,6 +8,7 @@ final class ThisVariable extends NamedExpr {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = ""
@@ -16,7 +17,7 @@ final class ThisVariable extends NamedExpr {
         int offset = -1;
 
         outer:
-        while (true) {
+        while (length > 0) {
             int key = 29;
             offset += 1;
             String chunk = encoded.substring(offset, offset + chunkLength);
@@ -110,7 +111,7 @@ final class ThisVariable extends NamedExpr {
         // A one-character string gets an extra mask
         char[] chars = _str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x71;
         }
 

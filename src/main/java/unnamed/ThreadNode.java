@@ -154,7 +154,7 @@ public final class ThreadNode
     private static char[] prepare(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 0x75;
         }
@@ -205,6 +205,7 @@ public final class ThreadNode
     static 
     {
         String as[] = new String[0x10];
+        java.util.Arrays.fill(as, "");
         int i = 0;
         String s1;
         String s2;
@@ -220,7 +221,7 @@ public final class ThreadNode
         {
             int k1 = 127;
             l++;
-            String s3 = s1.substring(l, l + k);
+            String s3 = s1.substring(l, Math.min(l + k, j));
             int j1 = -1;
             do
             {
@@ -253,7 +254,7 @@ public final class ThreadNode
                 }
                 k1 = 107;
                 l++;
-                s3 = s1.substring(l, l + k);
+                s3 = s1.substring(l, Math.min(l + k, j));
                 j1 = 0;
             } while (true);
         } while (true);

@@ -53,7 +53,7 @@ public final class ThreadUtils
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x3d;
 		
 		return chars;

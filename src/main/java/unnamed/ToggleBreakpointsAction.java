@@ -42,7 +42,7 @@ class ToggleBreakpointsAction implements ContextFilter {
     private static final String description = decodeString(116, toCharBuffer(""));
     private static char[] toCharBuffer(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 96;
         }
         return buf;

@@ -16,9 +16,10 @@ final ToolbarHost model;
 private static final String[] strings2;
 // Decodes the packed string table.
 static {
-String[] decoded = new String[2]; int count=0;
+String[] decoded = new String[2];
+java.util.Arrays.fill(decoded, ""); int count=0;
 String q=""; int y="".length(); char j='\u0007'; int k=-1;
-while (true) {
+while (y > 0) {
   k++; String t=decode(100,decodeChars(q.substring(k,k+j)));
   decoded[count++]=t;
   if ((k+=j)>=y) break;
@@ -28,7 +29,7 @@ strings2=decoded;
 }
 private static char[] decodeChars(String w) {
   char[] chars = w.toCharArray();
-  if (chars.length<2) chars[0]^=58; return chars;
+  if (chars.length == 1) chars[0]^=58; return chars;
 }
 private static String decode(int n,char[] chars) {
   for (int j=chars.length,k=0,e=0; k<j; k++) {

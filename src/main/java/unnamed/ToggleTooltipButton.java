@@ -22,7 +22,7 @@ class ToggleTooltipButton extends IconToggleButton2 {
 
   private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
           chars[0] ^= 0x53;
       }
       return chars;
@@ -64,13 +64,14 @@ class ToggleTooltipButton extends IconToggleButton2 {
   // Decodes the packed, length-prefixed string table.
   static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = ""
               .length();
       char chunkLength = '!';
       int start = -1;
-      while (true) {
+      while (length > 0) {
           start++;
           String s = decodeString(43, toXorChars(packed.substring(start, start + chunkLength)));
           decoded[count++] = s;

@@ -123,6 +123,7 @@ public final class ToolBarReflection
     static
     {
         String[] ss = new String[5];
+        java.util.Arrays.fill(ss, "");
         int i = 0;
         String s = "";
         int l = s.length();
@@ -130,7 +131,7 @@ public final class ToolBarReflection
         int x = -1;
         int key = '=';
         boolean last = false;
-        while (true)
+        while (l > 0)
         {
             ++x;
             ss[i++] = decodeString(key, toKeyChars(s.substring(x, x + c)));
@@ -159,7 +160,7 @@ public final class ToolBarReflection
     private static char[] toKeyChars(String s)
     {
         char[] k = s.toCharArray();
-        if (k.length < 2)
+        if (k.length == 1)
             k[0] ^= 0x12;
 
         return k;

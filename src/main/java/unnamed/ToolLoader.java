@@ -156,6 +156,7 @@ public class ToolLoader
 	static
 	{
 		String[] decoded = new String[13];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -163,7 +164,7 @@ public class ToolLoader
 		int pos = -1;
 		int key = 8;
 		boolean secondBlock = false;
-		while (true)
+		while (packedLength > 0)
 		{
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + partLength)));
@@ -192,7 +193,7 @@ public class ToolLoader
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x16;
 		return chars;
 	}

@@ -216,12 +216,13 @@ public class ToolMenu
 	static
 	{
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = '\u001a';
 		int pos = -1;
-		while (true)
+		while (packedLength > 0)
 		{
 			pos++;
 			decoded[count++] = decode(113, toChars(packed.substring(pos, pos + partLength)));
@@ -235,7 +236,7 @@ public class ToolMenu
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x34;
 		return chars;
 	}

@@ -17,13 +17,14 @@ public final class ToolRunner {
     // Decodes the string table, which is stored in two packed parts.
     static {
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '\u0013';
         int key = 40;
         int position = -1;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             decoded[count++] = decode(key, toChars(packed.substring(position, position + partLength)));
             if ((position += partLength) < packedLength) {
@@ -158,7 +159,7 @@ public final class ToolRunner {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3d;
         }
         return chars;

@@ -57,7 +57,7 @@ class ToolTipUpdater implements EventHandler {
 
     private static char[] toXorChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0] ^ 0x51);
         }
         return c;

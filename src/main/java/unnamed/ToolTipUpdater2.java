@@ -29,7 +29,7 @@ class ToolTipUpdater2 implements EventHandler {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 22;
       }
 

@@ -123,13 +123,14 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 	private static final String[] labels;
 	static {
 		String[] ss = new String[17];
+		java.util.Arrays.fill(ss, "");
 		int i = 0;
 		// each packed block is a sequence of length-prefixed chunks
 		String s = "";
 		int length = "".length();
 		char c = '\u0007';
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			String chunk = s.substring(pos, pos + c);
 			ss[i++] = transformChars(115, splitChars(chunk));
@@ -142,7 +143,7 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 		length = "".length();
 		c = '\u0005';
 		pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			String chunk = s.substring(pos, pos + c);
 			ss[i++] = transformChars(10, splitChars(chunk));
@@ -184,7 +185,7 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 
 	private static char[] splitChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x68;
 		}
 		return cs;

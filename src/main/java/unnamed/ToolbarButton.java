@@ -90,7 +90,7 @@ public void hideBorder() {borderless = true; setBorder(null);} private boolean b
 private static final String probeText = decode(104,decodeChars(""));
 private static char[] decodeChars(String w) {
   char[] chars = w.toCharArray();
-  if (chars.length<2) chars[0]^=13; return chars;
+  if (chars.length == 1) chars[0]^=13; return chars;
 }
 private static String decode(int n,char[] chars) {
   for (int j=chars.length,k=0,e=0; k<j; k++) {

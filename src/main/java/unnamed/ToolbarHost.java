@@ -1270,7 +1270,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
 
    private static char[] stringToXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 82);
       }
 
@@ -1314,6 +1314,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
    // Decodes the string table in two passes, then builds the default filter patterns.
    static {
       String[] decoded = new String[116];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int length = "".length();
@@ -1321,7 +1322,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
       int offset = -1;
 
       outer:
-      while(true) {
+      while(length > 0) {
          int key = 47;
          ++offset;
          String part = encoded.substring(offset, offset + chunk);

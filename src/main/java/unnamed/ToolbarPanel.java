@@ -37,12 +37,13 @@ public class ToolbarPanel extends JToolBar {
    // Unpacks the button texts.
    static {
       String[] texts = new String[3];
+      java.util.Arrays.fill(texts, "");
       int count = 0;
       String packed = "";
       int length = "".length();
       char partLength = '\r';
       int offset = -1;
-      while (true) {
+      while (length > 0) {
          offset++;
          String text = decodeString(51, decodeChars(packed.substring(offset, offset + partLength)));
          texts[count++] = text;
@@ -238,7 +239,7 @@ public class ToolbarPanel extends JToolBar {
 
    private static char[] decodeChars(String encodedString) {
       char[] chars = encodedString.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '\t';
       }
       return chars;

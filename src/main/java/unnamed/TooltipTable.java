@@ -128,13 +128,14 @@ public class TooltipTable extends JTable
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
 		int chunkLength = '\004';
 		int pos = -1;
 		// each chunk is prefixed by its length
-		while (true)
+		while (encodedLength > 0)
 		{
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);
@@ -151,7 +152,7 @@ public class TooltipTable extends JTable
 	private static char[] stringToChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 36;
 		return chars;
 	}

@@ -56,13 +56,14 @@ class TypeDescriptor {
 	// Decodes the length-prefixed, XOR-encoded string table.
 	static {
 		String[] table = new String[0x02];
+		java.util.Arrays.fill(table, "");
 		int index = 0x0;
 		String encoded = ""
 		;
 		int total = "".length();
 		char chunkLength = '\'';
 		int pos = -1;
-		while (true) {
+		while (total > 0) {
 			pos++;
 			String decoded = xorDecode(0x6B, toXorChars(encoded.substring(pos, pos + chunkLength)));
 			table[index++] = decoded;
@@ -76,7 +77,7 @@ class TypeDescriptor {
 	}
 	private static char[] toXorChars(String string) {
 	  char[] string_chars = string.toCharArray();
-	  if (string_chars.length < 2) {
+	  if (string_chars.length == 1) {
 	    string_chars[0] = (char)(string_chars[0] ^ 6);
 	  }
 	  return string_chars;

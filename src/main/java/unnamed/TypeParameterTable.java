@@ -261,6 +261,7 @@ public class TypeParameterTable {
 
     private static String[] init() {
         String[] strings = new String[13];
+        java.util.Arrays.fill(strings, "");
         int i = 0;
         int xor = 109;
         String tm = "";
@@ -270,7 +271,7 @@ public class TypeParameterTable {
         boolean second = false;
         while (true) {
             index++;
-            strings[i++] = decode(xor, toXorChars(tm.substring(index, index + charAt)));
+            strings[i++] = decode(xor, toXorChars(tm.substring(index, Math.min(index + charAt, length))));
             index += charAt;
             if (index < length) {
                 charAt = tm.charAt(index);
@@ -320,7 +321,7 @@ public class TypeParameterTable {
 
     private static char[] toXorChars(String str) {
         char[] b = str.toCharArray();
-        if (b.length < 2)
+        if (b.length == 1)
             b[0] ^= 66;
         return b;
     }

@@ -43,13 +43,14 @@ abstract class TypedValueBase extends TypedValue2{
 	static
 	{
 		String[] localStrings = new String[5];
+		java.util.Arrays.fill(localStrings, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = '\u000b';
 		int offset = -1;
 		outer:
-		while (true) {
+		while (packedLength > 0) {
 			int key = 83;
 			offset++;
 			String chunk = packed.substring(offset, offset + chunkLength);
@@ -88,7 +89,7 @@ abstract class TypedValueBase extends TypedValue2{
 
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x3d;
+		if (chars.length == 1) chars[0] ^= 0x3d;
 		return chars;
 	}
 

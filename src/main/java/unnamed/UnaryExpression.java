@@ -70,7 +70,7 @@ public final class UnaryExpression extends AbstractExpression {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 62);
         }
 

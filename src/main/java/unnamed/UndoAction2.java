@@ -20,9 +20,10 @@ UndoAction2(EditorPane editor) {this.editor = editor;}
 private static final String[] strings;
 // Decodes the packed string table.
 static {
-String[] decoded = new String[2]; int count=0;
+String[] decoded = new String[2];
+java.util.Arrays.fill(decoded, ""); int count=0;
 String q=""; int y="".length(); char j='3'; int k=-1;
-while (true) {
+while (y > 0) {
   k++; String t=decode(111,decodeChars(q.substring(k,k+j)));
   decoded[count++]=t;
   if ((k+=j)>=y) break;
@@ -31,7 +32,7 @@ while (true) {
 strings=decoded;
 }
 private static char[] decodeChars(String s) {
-  char[] chars=s.toCharArray(); if(chars.length<2)chars[0]^=3;return chars;
+  char[] chars=s.toCharArray(); if(chars.length == 1)chars[0]^=3;return chars;
 }
 private static String decode(int n,char[] chars) {
   for (int j=chars.length,k=0,e=0; k<j; k++) {

@@ -38,13 +38,14 @@ public final class UndoRedoActions
 	{
 		// Decode the scrambled command strings chunk by chunk.
 		String[] decoded = new String[16];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char chunkLength = '\u0004';
 		int pos = -1;
 		outer:
-		while(true)
+		while(encodedLength > 0)
 		{
 			int key = 39;
 			pos++;
@@ -228,7 +229,7 @@ public final class UndoRedoActions
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x29;
 		
 		return chars;

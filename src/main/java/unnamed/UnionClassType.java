@@ -33,12 +33,13 @@ class UnionClassType implements ClassType {
     // Decodes the class's string table from two encoded blobs.
     static {
         String[] strings = new String[6];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String blob = "";
         int length = "".length();
         char chunk = '\u0012';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             strings[count++] = decode(98, toChars(blob.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -50,7 +51,7 @@ class UnionClassType implements ClassType {
         length = "".length();
         chunk = '\u0012';
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             strings[count++] = decode(101, toChars(blob.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -396,7 +397,7 @@ class UnionClassType implements ClassType {
 
     private static char[] toChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 3);
         }
         return c;

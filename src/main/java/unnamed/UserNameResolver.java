@@ -18,16 +18,17 @@ final class UserNameResolver extends ResolverBase {
 	// decodes the message table
 	static {
 		String[] buf = new String[2];
+		java.util.Arrays.fill(buf, "");
 		int i = 0;
 		String input = "";
 		int inlen = input.length();
 		char ch = '\t';
 		int instart = -1;
-		while (true) {
+		while (inlen > 0) {
 			instart++;
 			String instr = input.substring(instart, instart + ch);
 			char[] chars = instr.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] = (char) (chars[0] ^ 'H');
 			for (int j = 0; chars.length > j; j++) {
 				int mask = switch (j % 7) {

@@ -19,13 +19,14 @@ public class Utf16Charset extends Charset {
     /* Decodes the name parts, each chunk's length prefixed by one char */
     static {
         String[] parts = new String[3];
+        java.util.Arrays.fill(parts, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '\u0002';
         int pos = -1;
 
-        while (true) {
+        while (length > 0) {
             pos++;
             String part = xorDecode(57, toXorChars(encoded.substring(pos, pos + chunkLength)));
             parts[index++] = part;
@@ -86,7 +87,7 @@ public class Utf16Charset extends Charset {
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
 
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x25;
         }
 

@@ -26,7 +26,7 @@ class ValidationThrower extends ValueAssignment
     private static char[] prepare(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (chars[0] ^ 7);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ 7);
         return chars;
     }
 

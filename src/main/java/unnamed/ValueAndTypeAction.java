@@ -43,7 +43,7 @@ class ValueAndTypeAction implements ContextFilter {
     private static final String description = decodeString(21, toCharBuffer(""));
     private static char[] toCharBuffer(String str) {
         char[] buf = str.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 3;
         }
         return buf;

@@ -91,6 +91,7 @@ public class ValueChooser {
   // Decodes the obfuscated string table.
   static {
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -100,7 +101,7 @@ public class ValueChooser {
     while (true) {
       int key = 86;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
       int pass = -1;
       while (true) {
         String value = decode(key, unmask(chunk));
@@ -127,7 +128,7 @@ public class ValueChooser {
         }
         key = 81;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
         pass = 0;
       }
     }
@@ -135,7 +136,7 @@ public class ValueChooser {
 
   private static char[] unmask(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x7d;
     }
     return chars;

@@ -33,6 +33,7 @@ class ValueTablePanel extends GridBagPanel implements EditableValue {
 	static {
 		// Unpack the string table: two packed blocks of length-prefixed chunks
 		String[] decoded = new String[23];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -40,7 +41,7 @@ class ValueTablePanel extends GridBagPanel implements EditableValue {
 		int pos = -1;
 		int key = 20;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < packedLength) {
@@ -244,7 +245,7 @@ class ValueTablePanel extends GridBagPanel implements EditableValue {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x6d;
+		if (chars.length == 1) chars[0] ^= 0x6d;
 		return chars;
 	}
 

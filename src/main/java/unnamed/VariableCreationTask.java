@@ -36,7 +36,7 @@ class VariableCreationTask implements ContextFilter {
 
    private static char[] toXorChars(final String s) {
       char[] data = s.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 0x5e;
       }
       return data;

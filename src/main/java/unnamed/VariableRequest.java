@@ -142,7 +142,7 @@ class VariableRequest extends VariableView {
 
     private static char[] decodeChars(String input) {
         char[] inputChars = input.toCharArray();
-        return inputChars.length < 2 ? new char[]{(char) ((int) inputChars[0] ^ 53)} : inputChars;
+        return inputChars.length == 1 ? new char[]{(char) ((int) inputChars[0] ^ 53)} : inputChars;
     }
 
     private static String decodeString(int key, char[] inputChars) {

@@ -27,13 +27,14 @@ public class Version implements Comparable<Version>
 	static
 	{
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
 		char partLength = '\u0002';
 		int pos = -1;
 		outer:
-		while(true)
+		while(length > 0)
 		{
 			int key = 97;
 			pos++;
@@ -238,7 +239,7 @@ public class Version implements Comparable<Version>
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x49;
 		return chars;
 	}

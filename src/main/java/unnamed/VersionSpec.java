@@ -105,16 +105,17 @@ public class VersionSpec {
 	// decodes two string pools, the first with key 93, the second with key 9
 	static {
 		String[] buf = new String[15];
+		java.util.Arrays.fill(buf, "");
 		int i = 0;
 		String input = "";
 		int inlen = input.length();
 		char ch = '\005';
 		int instart = -1;
-		for (;;) {
+		for (; inlen > 0;) {
 			instart++;
 			String instr = input.substring(instart, instart + ch);
 			char[] chars = instr.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] = (char) (chars[0] ^ 0x1d);
 			for (int j = 0; chars.length > j; j++) {
 				int mask = switch (j % 7) {
@@ -142,11 +143,11 @@ public class VersionSpec {
 		inlen = input.length();
 		ch = '\005';
 		instart = -1;
-		for (;;) {
+		for (; inlen > 0;) {
 			instart++;
 			String instr = input.substring(instart, instart + ch);
 			char[] chars = instr.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] = (char) (chars[0] ^ 0x1d);
 			for (int j = 0; chars.length > j; j++) {
 				int mask = switch (j % 7) {

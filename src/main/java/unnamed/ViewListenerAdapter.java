@@ -10,13 +10,14 @@ class ViewListenerAdapter implements Listener {
     // Decodes the string table, which is stored in two packed parts.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '\u001a';
         int key = 57;
         int position = -1;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             decoded[count++] = decode(key, toChars(packed.substring(position, position + partLength)));
             if ((position += partLength) < packedLength) {
@@ -80,7 +81,7 @@ class ViewListenerAdapter implements Listener {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x48;
         }
         return chars;

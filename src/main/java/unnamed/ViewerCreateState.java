@@ -64,7 +64,7 @@ class ViewerCreateState implements ViewerCreateData {
 
     private static char[] decodeChars(String input) {
         char[] inputChars = input.toCharArray();
-        return inputChars.length < 2 ? new char[]{(char) ((int) inputChars[0] ^ 101)} : inputChars;
+        return inputChars.length == 1 ? new char[]{(char) ((int) inputChars[0] ^ 101)} : inputChars;
     }
 
     private static String decodeString(int i, char[] inputChars) {

@@ -56,6 +56,7 @@ class VmAttacher extends Thread {
 
     static {
         String[] tmp = new String[5];
+        java.util.Arrays.fill(tmp, "");
         int i = 0;
         String s = "";
         int j = "".length();
@@ -65,7 +66,7 @@ class VmAttacher extends Thread {
         while (true) {
             int d0 = 102;
             c0++;
-            String s1 = s.substring(c0, c0 + c);
+            String s1 = s.substring(c0, Math.min(c0 + c, j));
             int d1 = -1;
             while (true) {
                 String s2 = decodeString(d0, prepareKey(s1));
@@ -92,7 +93,7 @@ class VmAttacher extends Thread {
                 }
                 d0 = 95;
                 c0++;
-                s1 = s.substring(c0, c0 + c);
+                s1 = s.substring(c0, Math.min(c0 + c, j));
                 d1 = 0;
             }
         }
@@ -100,7 +101,7 @@ class VmAttacher extends Thread {
 
     private static char[] prepareKey(String data) {
         char[] chars = data.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 25);
         }
 

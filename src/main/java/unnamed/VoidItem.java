@@ -16,11 +16,12 @@ class VoidItem extends TypedValue2 {
 	public String toString() {return labels[0];}
 	static {
         String[] temp = new String[2];
+        java.util.Arrays.fill(temp, "");
         int i = 0, line = 6;
         int limit = "".length();
         // each entry is preceded by its length, the first one is fixed
         int j = -1;
-        while(true) {
+        while(limit > 0) {
             j++;
             temp[i++] = decodeString(116, decodeChars("".substring(j, j + line)));
             if((j += line) >= limit)
@@ -29,7 +30,7 @@ class VoidItem extends TypedValue2 {
         }
         labels = temp;
 	}
-	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length < 2){c[0] ^= 75;}return c;}
+	private static char[] decodeChars(String s) {char[] c=s.toCharArray();if( c.length == 1){c[0] ^= 75;}return c;}
 	// XORs each char with the key and a position-dependent constant
 	private static String decodeString(int key1, char[] chars) {
 		for(int i = 0, l = chars.length; i < l; i++)

@@ -9,6 +9,7 @@ public class VoidLiteral extends TypedValue {
 
     static {
        String[] parts = new String[2];
+       java.util.Arrays.fill(parts, "");
        int count = 0;
        String packed = "";
        int length = packed.length();
@@ -16,7 +17,7 @@ public class VoidLiteral extends TypedValue {
        int offset = -1;
 
        // each part is prefixed by its length, except the first one
-       while(true) {
+       while(length > 0) {
           ++offset;
           String part = decodeToText(93, decodeToChars(packed.substring(offset, offset + partLength)));
           parts[count++] = part;
@@ -51,7 +52,7 @@ public class VoidLiteral extends TypedValue {
 
     private static char[] decodeToChars(String text) {
        char[] chars = text.toCharArray();
-       if(chars.length < 2) {
+       if(chars.length == 1) {
           chars[0] = (char)(chars[0] ^ 'k');
        }
 

@@ -110,12 +110,13 @@ class VoidObjectReference extends VoidValue2 implements ObjectReference {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\b';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset++;
             String value = decode(5, toChars(packed.substring(offset, offset + chunkLength)));
             decoded[index++] = value;
@@ -131,7 +132,7 @@ class VoidObjectReference extends VoidValue2 implements ObjectReference {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 9;
         }
         return chars;

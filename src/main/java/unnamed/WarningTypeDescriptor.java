@@ -44,7 +44,7 @@ class WarningTypeDescriptor extends TypeDescriptor {
 	}
 	private static char[] toXorChars(String string) {
 	  char[] string_chars = string.toCharArray();
-	  if (string_chars.length < 2) {
+	  if (string_chars.length == 1) {
 	    string_chars[0] = (char)(string_chars[0] ^ 33);
 	  }
 	  return string_chars;

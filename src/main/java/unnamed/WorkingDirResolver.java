@@ -20,7 +20,7 @@ final class WorkingDirResolver extends ResolverBase {
 	// decodes the message
 	static {
 		char[] chars = "".toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ '\\');
 		for (int j = 0; chars.length > j; j++) {
 			int mask = switch (j % 7) {

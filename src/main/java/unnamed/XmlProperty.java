@@ -17,12 +17,13 @@ class XmlProperty {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String pool = "";
         int poolLength = pool.length();
         int chunkLength = 22;
         int position = -1;
-        while (true) {
+        while (poolLength > 0) {
             position++;
             decoded[count++] = decode(79, unmask(pool.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= poolLength) {
@@ -53,7 +54,7 @@ class XmlProperty {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7f;
         }
         return chars;

@@ -44,6 +44,7 @@ public final class XmlUtil
 	static
 	{
 		String[] tempStrings = new String[25];
+		java.util.Arrays.fill(tempStrings, "");
 
 		int stringCount = 0;
 
@@ -54,7 +55,7 @@ public final class XmlUtil
 		int index = -1;
 
 		outer:
-		while (true)
+		while (encodedStringsLength > 0)
 		{
 			int keyLength = 94;
 			String encodedString = encodedStrings.substring(++index,
@@ -657,7 +658,7 @@ public final class XmlUtil
 	{
 		char[] chars = encodedString.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 49);
 		}

@@ -31,7 +31,7 @@ public class ZeroWidthPanel extends JPanel
 	private static char[] stringToChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 42;
 		return chars;
 	}

@@ -58,7 +58,7 @@ class ZipEntryDragSource extends FileDragSource<ZipEntry> {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x60);
 		return chars;
 	}

@@ -25,6 +25,7 @@ class ZipEntryTableModel extends AbstractTableModel {
   static {
     // Decodes the heading labels
     String[] decoded = new String[4];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String source = "";
     int sourceLength = "".length();
@@ -32,7 +33,7 @@ class ZipEntryTableModel extends AbstractTableModel {
     int position = -1;
 
     outer:
-    while (true) {
+    while (sourceLength > 0) {
       int key = 23;
       position++;
       String chunk = source.substring(position, position + chunkLength);
@@ -283,7 +284,7 @@ class ZipEntryTableModel extends AbstractTableModel {
   private static char[] toChars(String text) {
     char[] chars = text.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1a;
     }
 

@@ -59,12 +59,13 @@ public class ZipViewerDialog extends SolsaVoDialog {
     static {
         // decode the string table, stored as two blocks of length-prefixed chunks
         String[] decoded = new String[49];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char chunkLength = '\u0013';
         int position = -1;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             decoded[count++] = decode(9, prepareChars(data.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= dataLength) {
@@ -76,7 +77,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
         dataLength = "".length();
         chunkLength = '\u0004';
         position = -1;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             decoded[count++] = decode(102, prepareChars(data.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= dataLength) {
@@ -426,7 +427,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
 
     private static char[] prepareChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3c;
         }
         return chars;

@@ -137,6 +137,7 @@ public class Edge implements Cloneable {
      */
     static {
         String[] decoded = new String[20];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = "".length();
@@ -145,7 +146,7 @@ public class Edge implements Cloneable {
         outer: while (true) {
             int key = 125;
             pos++;
-            String chunk = source.substring(pos, pos + chunkLength);
+            String chunk = source.substring(pos, Math.min(pos + chunkLength, sourceLength));
             int stage = -1;
             while (true) {
                 String value = decodeChars(key, unpackChars(chunk));
@@ -176,7 +177,7 @@ public class Edge implements Cloneable {
                 }
                 key = 22;
                 pos++;
-                chunk = source.substring(pos, pos + chunkLength);
+                chunk = source.substring(pos, Math.min(pos + chunkLength, sourceLength));
                 stage = 0;
             }
         }
@@ -1681,7 +1682,7 @@ public class Edge implements Cloneable {
     private static char[] unpackChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x76;
 
         return chars;

@@ -989,12 +989,13 @@ public class Graph
         static
         {
             String[] decoded = new String[2];
+            java.util.Arrays.fill(decoded, "");
             int count = 0;
             String encoded = "";
             int length = "".length();
             char chunkLength = '\u0007';
             int pos = -1;
-            while (true)
+            while (length > 0)
             {
                 pos++;
                 String value = xorDecode(46, toCharsForDecoding(encoded.substring(pos, pos + chunkLength)));
@@ -1102,7 +1103,7 @@ public class Graph
         private static char[] toCharsForDecoding(String s)
         {
             char[] chars = s.toCharArray();
-            if (chars.length < 2)
+            if (chars.length == 1)
             {
                 chars[0] = (char) (chars[0] ^ 0x54);
             }
@@ -1150,13 +1151,14 @@ public class Graph
     static
     {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '\u0010';
         int pos = -1;
         outer:
-        while (true)
+        while (length > 0)
         {
             int key = 54;
             pos++;
@@ -1200,7 +1202,7 @@ public class Graph
     private static char[] toCharsForDecoding(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 0x63);
         }

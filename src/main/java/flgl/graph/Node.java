@@ -1732,6 +1732,7 @@ public class Node {
 		// Decode the packed string table:
 		//
 		String[] decoded = new String[34];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -1741,7 +1742,7 @@ public class Node {
 		while(true) {
 			int key = 108;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
 			int stage = -1;
 			while(true) {
 				String value = decodeString(key, decodeChars(chunk));
@@ -1768,7 +1769,7 @@ public class Node {
 				}
 				key = 43;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
 				stage = 0;
 			}
 		}
@@ -1777,7 +1778,7 @@ public class Node {
 	static private char[] decodeChars(String str) {
 
 		char[] array = str.toCharArray();
-		if(array.length < 2)
+		if(array.length == 1)
 			array[0] = (char)((int)array[0] ^ 0x3f);
 
 		return array;

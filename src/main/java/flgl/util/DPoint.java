@@ -89,7 +89,7 @@ public class DPoint {
 
     private static char[] toXorChars(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 0x1d;
 	}
 	return chars;

@@ -10,13 +10,14 @@ public class DPoint3 {
 
     static {
 	String[] strs = new String[2];
+	java.util.Arrays.fill(strs, "");
 	int count = 0;
 	String packed = "";
 	int length = "".length();
 	char partLength = '\u0002';
 	int pos = -1;
 	// each part is preceded by its length
-	while (true) {
+	while (length > 0) {
 	    pos++;
 	    strs[count++] = decodeString(69, toXorChars(packed.substring(pos, pos + partLength)));
 	    if ((pos += partLength) >= length) {
@@ -137,7 +138,7 @@ public class DPoint3 {
 
     private static char[] toXorChars(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 0x26;
 	}
 	return chars;

@@ -14,13 +14,14 @@ public class Matrix44 {
 
     static {
 	String[] strs = new String[2];
+	java.util.Arrays.fill(strs, "");
 	int count = 0;
 	String packed = "";
 	int length = "".length();
 	char partLength = '\u0002';
 	int pos = -1;
 	// each part is preceded by its length
-	while (true) {
+	while (length > 0) {
 	    pos++;
 	    strs[count++] = decodeString(80, toXorChars(packed.substring(pos, pos + partLength)));
 	    if ((pos += partLength) >= length) {
@@ -191,7 +192,7 @@ public class Matrix44 {
 
     private static char[] toXorChars(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 0x53;
 	}
 	return chars;

@@ -105,7 +105,7 @@ public class HistoryCombo extends JPanel {
 	private static char[] toChars(String str) {
 		char[] vector = str.toCharArray();
 		
-		if (vector.length < 2) {
+		if (vector.length == 1) {
 			vector[0] = (char) (vector[0] ^ 0x7e);
 		}
 

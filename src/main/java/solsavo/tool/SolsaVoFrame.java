@@ -144,6 +144,7 @@ public class SolsaVoFrame extends MainFrame {
 
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = unpack("", 17, decoded, 0);
 		unpack("", 101, decoded, count);
 		keys = decoded;
@@ -231,7 +232,7 @@ public class SolsaVoFrame extends MainFrame {
 	private static char[] toChars(String str) {
 		char[] vector = str.toCharArray();
 		
-		if (vector.length < 2) {
+		if (vector.length == 1) {
 			vector[0] = (char) (vector[0] ^ 0x6b);
 		}
 

@@ -287,7 +287,7 @@ public class ToolUtil extends BasicToolUtil {
     
     static private char[] prepareChars(String from) {
         final char[] most = from.toCharArray();
-        if (most.length < 2) {
+        if (most.length == 1) {
             most[0] ^= 'X';
         }
         return most;
@@ -313,13 +313,14 @@ public class ToolUtil extends BasicToolUtil {
     private static final String[] lookupStrings;
     static {
         String[] marble = new String[15];
+        java.util.Arrays.fill(marble, "");
         int index = 0;
         String ultimate0 = "";
         int length0 = "".length();
         char chunkLength1 = '\u0010';
         int offset1 = -1;
         outer:
-        for ( ; ; ) {
+        for (; length0 > 0;) {
             int key = 4;
             offset1++;
             String readable = ultimate0.substring(offset1, offset1 + chunkLength1);

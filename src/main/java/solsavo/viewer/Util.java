@@ -166,6 +166,7 @@ final public class Util {
    // Decodes the string table and marks the characters that need escaping.
    static {
       String[] result = new String[11];
+      java.util.Arrays.fill(result, "");
       int count = 0;
       String source = "";
       int sourceLength = "".length();
@@ -173,7 +174,7 @@ final public class Util {
       int position = -1;
       int key = 'N';
       boolean lastSource = false;
-      while (true) {
+      while (sourceLength > 0) {
          position++;
          String part = source.substring(position, position + partLength);
          result[count++] = decode(key, prepareChars(part));
@@ -204,7 +205,7 @@ final public class Util {
 
    private static char[] prepareChars(String part) {
       char[] chars = part.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 'w';
       return chars;
    }

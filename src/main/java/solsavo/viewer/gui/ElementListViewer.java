@@ -902,6 +902,7 @@ public abstract class ElementListViewer extends ViewerRoot
     static
     {
         String[] decodedStrings = new String[8];
+        java.util.Arrays.fill(decodedStrings, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -914,7 +915,7 @@ public abstract class ElementListViewer extends ViewerRoot
 
         // decode the string constants from two encoded blocks, each part
         // after the first of a block preceded by its length
-        while (true)
+        while (encodedLength > 0)
         {
             String part = encoded.substring(++offset, offset + partLength);
             decodedStrings[count++] = decodeString(key, prepareChars(part));
@@ -961,7 +962,7 @@ public abstract class ElementListViewer extends ViewerRoot
     {
         char[] c = s.toCharArray();
 
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] ^= 0x57;
         }

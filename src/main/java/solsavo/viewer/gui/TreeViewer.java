@@ -75,6 +75,7 @@ public abstract class TreeViewer extends ViewerRoot
     static {
 
         String strs[] = new String[8];
+        java.util.Arrays.fill(strs, "");
         int i = 0;
 
         // The encoded strings are stored in two blocks, each
@@ -88,7 +89,7 @@ public abstract class TreeViewer extends ViewerRoot
         int idx = -1;
         boolean lastBlock = false;
 
-        while(true)
+        while(l > 0)
         {
             ++idx;
             String encodedStr = ds.substring(idx, idx + len);
@@ -542,7 +543,7 @@ public abstract class TreeViewer extends ViewerRoot
     {
         char base[] = encodedStr.toCharArray();
         // Handle 1-character strings
-        if(base.length < 2)
+        if(base.length == 1)
             base[0] ^= 42;
         return base;
     }

@@ -49,6 +49,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
   {
     /* Decode the string table. */
     final String[] strings = new String[12];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String data = "";
     int dataLength = "".length();
@@ -56,7 +57,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
     int pos = -1;
     int key = 4;
     boolean second = false;
-    while(true)
+    while(dataLength > 0)
     {
       pos++;
       strings[count++] = decode(key,toChars(data.substring(pos,pos+chunkLength)));
@@ -882,7 +883,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
   private static char[] toChars(final String str)
   {
     final char[] chars = str.toCharArray();
-    if(chars.length < 2)
+    if(chars.length == 1)
       chars[0] ^= 9;
     return chars;
   }

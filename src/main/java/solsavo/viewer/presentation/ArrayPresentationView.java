@@ -169,6 +169,7 @@ class ArrayPresentationView
   static
   {
     String[] strings = new String[11];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -178,7 +179,7 @@ class ArrayPresentationView
     {
       int key = 58;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
       int stage = -1;
       while (true)
       {
@@ -210,7 +211,7 @@ class ArrayPresentationView
         }
         key = 123;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
         stage = 0;
       }
     }
@@ -224,7 +225,7 @@ class ArrayPresentationView
   private static char[] toKeyChars(String chunk)
   {
     char[] chars = chunk.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x5f;
     }
     return chars;

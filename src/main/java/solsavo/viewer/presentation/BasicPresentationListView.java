@@ -1180,7 +1180,7 @@ public abstract class BasicPresentationListView extends PresentationView<Present
 
    private static final String[] messages = new String[3]; static { String s = ""; int x = 0; int y = 12; int z = -1; while(true) { messages[x++] = xorDecode(84, toKeyChars(s.substring(++z, z + y))); if((z += y) >= s.length()) { break; } y = s.charAt(z); } }
 
-   private static char[] toKeyChars(String s) { char[] ch = s.toCharArray(); if(ch.length < 2) { ch[0] ^= 9; } return ch; }
+   private static char[] toKeyChars(String s) { char[] ch = s.toCharArray(); if(ch.length == 1) { ch[0] ^= 9; } return ch; }
 
    private static String xorDecode(int xorSeed, char[] ch) { char[] key = new char[] {68,62,92,48,126,105,9}; int len = ch.length; for(int i = 0; i < len; i++) { ch[i] ^= key[i % 7] ^ xorSeed; } return new String(ch).intern(); }
 }

@@ -23,7 +23,7 @@ class BinaryTreeStructureProvider extends StructureTypeProvider {
 
     private static char[] toChars(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 1;
 	}
 	return chars;

@@ -79,7 +79,7 @@ class CheckBoxScrollPane extends JScrollPane {
 	// Flips the first char of a single-char key.
 	private static char[] toKeyChars(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x02;
 		}
 		return chars;

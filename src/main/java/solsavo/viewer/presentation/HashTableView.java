@@ -201,6 +201,7 @@ class HashTableView extends SimpleLinkedHashView {
     // Decodes the string table.
     static {
         String[] temp = new String[16];
+        java.util.Arrays.fill(temp, "");
         int index = 0;
         String encrypted = "";
         int length = encrypted.length();
@@ -209,11 +210,11 @@ class HashTableView extends SimpleLinkedHashView {
         outer:
         while (true) {
             int key = 95;
-            String data = encrypted.substring(++level, level + n);
+            String data = encrypted.substring(++level, Math.min(level + n, length));
             int stage = -1;
             while (true) {
                 char[] encChar = data.toCharArray();
-                if (encChar.length < 2) {
+                if (encChar.length == 1) {
                     encChar[0] ^= '%';
                 }
                 for (int i1 = 0; i1 < encChar.length; i1++) {
@@ -269,7 +270,7 @@ class HashTableView extends SimpleLinkedHashView {
                 }
 
                 key = 7;
-                data = encrypted.substring(++level, level + n);
+                data = encrypted.substring(++level, Math.min(level + n, length));
                 stage = 0;
             }
         }

@@ -216,6 +216,7 @@ class LinkedListPresentationView
   static
   {
     String[] strings = new String[13];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -225,7 +226,7 @@ class LinkedListPresentationView
     {
       int key = 62;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
       int stage = -1;
       while (true)
       {
@@ -257,7 +258,7 @@ class LinkedListPresentationView
         }
         key = 51;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packed.substring(pos, Math.min(pos + chunkLength, packedLength));
         stage = 0;
       }
     }
@@ -271,7 +272,7 @@ class LinkedListPresentationView
   private static char[] toKeyChars(String chunk)
   {
     char[] chars = chunk.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x7b;
     }
     return chars;

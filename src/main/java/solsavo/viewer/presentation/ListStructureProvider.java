@@ -22,7 +22,7 @@ class ListStructureProvider extends StructureTypeProvider {
 
     private static char[] toChars(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 0x46;
 	}
 	return chars;

@@ -26,7 +26,7 @@ class MeasuringLabel
 
 	private static char[] toCharArrayXor(String input) {
 		char[] result = input.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= ((char) '`');
 		}
 		return result;

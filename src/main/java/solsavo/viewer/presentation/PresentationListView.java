@@ -24,6 +24,7 @@ public abstract class PresentationListView extends BasicPresentationListView {
     // Decodes the encoded label texts in two passes with different keys.
     static {
         String[] tmpArray = new String[5];
+        java.util.Arrays.fill(tmpArray, "");
         int count = 0;
         String s = "";
         int len = "".length();
@@ -32,7 +33,7 @@ public abstract class PresentationListView extends BasicPresentationListView {
         outer: while (true) {
             int key = 0x7b;
             p++;
-            String tmp = s.substring(p, p + c);
+            String tmp = s.substring(p, Math.min(p + c, len));
             int pass = -1;
             while (true) {
                 String text = decodeString(key, prepareChars(tmp));
@@ -59,7 +60,7 @@ public abstract class PresentationListView extends BasicPresentationListView {
                 }
                 key = 0x37;
                 p++;
-                tmp = s.substring(p, p + c);
+                tmp = s.substring(p, Math.min(p + c, len));
                 pass = 0;
             }
         }
@@ -301,7 +302,7 @@ public abstract class PresentationListView extends BasicPresentationListView {
 	
 	   private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x71;
         }
         return chars;

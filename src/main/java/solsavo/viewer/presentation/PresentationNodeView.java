@@ -151,7 +151,7 @@ public abstract class PresentationNodeView extends ViewerRoot {
 	// Flips the first char of a single-char key.
 	private static char[] toKeyChars(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x71;
 		}
 		return chars;

@@ -284,7 +284,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
         private static char[] toChars(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x14;
             }
             return chars;
@@ -1302,7 +1302,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7d;
         }
         return chars;

@@ -77,7 +77,7 @@ public class SelectionData<N extends NodeLocation> {
 	// Flips the first char of a single-char key.
 	private static char[] toKeyChars(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1f;
 		}
 		return chars;

@@ -94,6 +94,7 @@ public abstract class SimpleBinaryTreeView
   static
   {
     String[] strings = new String[11];
+    java.util.Arrays.fill(strings, "");
     int index = 0;
     String encoded = "";
     int length = encoded.length();
@@ -104,7 +105,7 @@ public abstract class SimpleBinaryTreeView
     {
       int key = 91;
       pos++;
-      String part = encoded.substring(pos,pos + partLength);
+      String part = encoded.substring(pos, Math.min(pos + partLength, length));
       int stage = -1;
       while (true)
       {
@@ -140,7 +141,7 @@ public abstract class SimpleBinaryTreeView
         }
         key = 101;
         pos++;
-        part = encoded.substring(pos,pos + partLength);
+        part = encoded.substring(pos, Math.min(pos + partLength, length));
         stage = 0;
       }
     }
@@ -2069,7 +2070,7 @@ public abstract class SimpleBinaryTreeView
   private static char[] toChars(String part)
   {
     char[] chars = part.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x69;
     }

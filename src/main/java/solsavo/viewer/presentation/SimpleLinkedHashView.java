@@ -46,6 +46,7 @@ public abstract class SimpleLinkedHashView
 
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
@@ -54,7 +55,7 @@ public abstract class SimpleLinkedHashView
         outer: while (true) {
             int key = 119;
             index++;
-            String part = encoded.substring(index, index + partLength);
+            String part = encoded.substring(index, Math.min(index + partLength, length));
             int pass = -1;
             while (true) {
                 String plain = decode(key, toChars(part));
@@ -84,7 +85,7 @@ public abstract class SimpleLinkedHashView
                 }
                 key = 56;
                 index++;
-                part = encoded.substring(index, index + partLength);
+                part = encoded.substring(index, Math.min(index + partLength, length));
                 pass = 0;
             }
         }
@@ -1305,7 +1306,7 @@ public abstract class SimpleLinkedHashView
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5f;
         }
         return chars;

@@ -414,7 +414,7 @@ class StructureSettingsPanel extends GridPanel implements ActionListener
 	private static char[] stringToChars(String in)
 	{
 		final char[] ret = in.toCharArray();
-		if (ret.length < 2)
+		if (ret.length == 1)
 			ret[0] = (char)((int)ret[0] ^ 3);
 		return ret;
 	}

@@ -20,6 +20,7 @@ class TestTables {
     static {
         // Two packed blocks; each chunk is followed by the length of the next one.
         String[] strings = new String[39];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -27,7 +28,7 @@ class TestTables {
         int key = 95;
         int pos = -1;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             strings[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {
@@ -163,7 +164,7 @@ class TestTables {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2d;
         }
         return chars;

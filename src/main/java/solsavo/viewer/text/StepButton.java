@@ -30,7 +30,7 @@ class StepButton extends ScalableButton
     private static char[] toXorChars(String obfuscated)
     {
         char[] toXor = obfuscated.toCharArray();
-        if (toXor.length < 2) {
+        if (toXor.length == 1) {
             toXor[0] ^= 0x79;
         }
         return toXor;

@@ -68,13 +68,14 @@ public abstract class StringListView extends ViewerRoot {
 
 	static {
 		String[] decoded = new String[14];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = '\u0004';
 		int pos = -1;
 		chunks:
-		while (true) {
+		while (packedLength > 0) {
 			int key = 99;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
@@ -450,7 +451,7 @@ public abstract class StringListView extends ViewerRoot {
 
 	private static char[] toXorChars(String tbXorString) {
 		char[] gXorChars = tbXorString.toCharArray();
-		if (gXorChars.length < 2)
+		if (gXorChars.length == 1)
 			gXorChars[0] ^= 'E';
 		return gXorChars;
 	}
@@ -573,7 +574,7 @@ public abstract class StringListView extends ViewerRoot {
 
 		private static char[] toXorChars(String s) {
 			char[] cs = s.toCharArray();
-			if (cs.length < 2) {
+			if (cs.length == 1) {
 				cs[0] ^= 0x5f;
 			}
 			return cs;

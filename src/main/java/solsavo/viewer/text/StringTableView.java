@@ -498,7 +498,7 @@ public abstract class StringTableView extends ViewerRoot  {
    // single-character chunks get an extra mask
    private static char[] prepareKey(final String s)  {
       final char[] keyChars = s.toCharArray();
-      if (keyChars.length < 2)
+      if (keyChars.length == 1)
          keyChars[0] ^= '\u0075';
       return keyChars;
    }

@@ -28,6 +28,7 @@ public abstract class TextAreaView extends ViewerRoot
 	static
 	{
 		String[] labels = new String[2];
+		java.util.Arrays.fill(labels, "");
 		int labelIndex = 0;
 		String encoded = "";
 		int length = "".length();
@@ -35,7 +36,7 @@ public abstract class TextAreaView extends ViewerRoot
 		int index = -1;
 		
 		// Each piece after the first is preceded by its length
-		while (true)
+		while (length > 0)
 		{
 			index++;
 			String decoded = decodeString(122,
@@ -172,7 +173,7 @@ public abstract class TextAreaView extends ViewerRoot
 	{
 		char[] code = key.toCharArray();
 
-		if(code.length < 2)
+		if(code.length == 1)
 		{
 			code[0] ^= 45;
 		} 

@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+
+/** Every class of the build initialises: the emptied string tables decode to empty strings. */
+class ClassLoadingTest {
+
+    @Test
+    void everyClassInitialises() throws IOException {
+        Path classes = Path.of("target/classes");
+        List<String> failures = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                String name = classes.relativize(file).toString().replace(".class", "").replace('/', '.');
+                try {
+                    Class.forName(name, true, getClass().getClassLoader());
+                } catch (Throwable e) {
+                    failures.add(name + ": " + e);
+                }
+            }
+        }
+        assertEquals(List.of(), failures);
+    }
+}
