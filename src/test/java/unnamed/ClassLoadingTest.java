@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -11,12 +12,14 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
+import flgl.util.DPoint;
+
 /** Every class of the build initialises: the emptied string tables decode to empty strings. */
 class ClassLoadingTest {
 
     @Test
-    void everyClassInitialises() throws IOException {
-        Path classes = Path.of("target/classes");
+    void everyClassInitialises() throws IOException, URISyntaxException {
+        Path classes = Path.of(DPoint.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         List<String> failures = new ArrayList<>();
         try (Stream<Path> files = Files.walk(classes)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
