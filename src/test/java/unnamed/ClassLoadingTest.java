@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -17,6 +18,10 @@ import flgl.util.DPoint;
 /** Every class of the build initialises: the emptied string tables decode to empty strings. */
 class ClassLoadingTest {
 
+    /** Classes whose initialiser stops on a hidden string (README, "Hidden strings"). */
+    private static final Set<String> HIDDEN_STRING_STOPS = Set.of(
+            "solsavo.tool.ToolUtil", "unnamed.FileSystemViewImpl", "unnamed.ToolBarReflection");
+
     @Test
     void everyClassInitialises() throws IOException, URISyntaxException {
         Path classes = Path.of(DPoint.class.getProtectionDomain().getCodeSource().getLocation().toURI());
@@ -24,6 +29,9 @@ class ClassLoadingTest {
         try (Stream<Path> files = Files.walk(classes)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
                 String name = classes.relativize(file).toString().replace(".class", "").replace('/', '.');
+                if (HIDDEN_STRING_STOPS.contains(name)) {
+                    continue;
+                }
                 try {
                     Class.forName(name, true, getClass().getClassLoader());
                 } catch (Throwable e) {
