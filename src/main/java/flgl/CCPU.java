@@ -167,7 +167,7 @@ public class CCPU {
                         break;
                     }
                     messages = decoded;
-                    clipFlavor = new DataFlavor(ClipboardPayload.class, messages[2]);
+                    clipFlavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + ClipboardPayload.class.getName(), messages[2]);
                     break outer;
                 default:
                     decoded[count++] = s;

@@ -38,7 +38,7 @@ class LayoutKeyListener extends KeyAdapter {
 
          if (changed) {
             this.layout.editTarget.setLabel(newLabel);
-            Layout.access$5900(this.layout, false);
+            this.layout.updateViews(false);
          }
 
       }

@@ -53,7 +53,7 @@ public abstract class PrintPreviewPanel extends JPanel {
 		JScrollPane scrollPane = new JScrollPane(this.preview = new PreviewPane(this));
 		
 		scrollPane.setBorder(BorderFactory.createLoweredBevelBorder());
-		scrollPane.setViewportBorder(Theme.getInstance().getViewportBorder());
+		scrollPane.setViewportBorder(Theme.getInstance().getDefaultBorder());
 
 		this.add(scrollPane, labels[23]);
 

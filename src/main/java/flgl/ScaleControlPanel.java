@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
 
-import unnamed.ConstraintPanel;
+import unnamed.FormPanel;
 
-public class ScaleControlPanel extends ConstraintPanel implements ScaleControl {
+public class ScaleControlPanel extends FormPanel implements ScaleControl {
    private static Insets margin;
    private ScaleElement scaleElement;
    private JLabel readout = this.addLabel(labels[1], 34305);

@@ -14,9 +14,9 @@ import javax.swing.JLabel;
 import javax.swing.JScrollBar;
 
 import unnamed.ComponentUtil;
-import unnamed.ConstraintPanel;
+import unnamed.FormPanel;
 
-public class ScrolledLayoutCanvas extends ConstraintPanel implements LayoutPositionListener, ScrollControl {
+public class ScrolledLayoutCanvas extends FormPanel implements LayoutPositionListener, ScrollControl {
    private JScrollBar verticalBar;
    private JScrollBar horizontalBar;
    private JLabel infoLabel;

@@ -48,7 +48,7 @@ public class ActionBar extends Application
 
   private static Set<ActionBar> openDocuments;
   private static Codec pathHasher;
-  private static GridBagHelper messageBar;
+  private static FormPanel messageBar;
   private static JLabel leftLabel;
   private static JLabel centerLabel;
   private static JLabel rightLabel;
@@ -410,12 +410,12 @@ public class ActionBar extends Application
   }
 
   private static void initMessageBar() {
-    messageBar = new GridBagHelper();
+    messageBar = new FormPanel();
     UiRefresher.addComponent(messageBar);
-    leftLabel = new BlendedForegroundLabel(" ", ColorKind.BLUE, ColorKind.GREEN, BackgroundPalette.getInstance());
+    leftLabel = new BlendedForegroundLabel(" ", ColorKind.PRIMARY, ColorKind.ACCENT, BackgroundPalette.getInstance());
     leftLabel.setBorder(null);
     leftLabel.setVisible(false);
-    centerLabel = new BlendedForegroundLabel(strings[27], ColorKind.BLUE, ColorKind.GREEN, BackgroundPalette.getInstance());
+    centerLabel = new BlendedForegroundLabel(strings[27], ColorKind.PRIMARY, ColorKind.ACCENT, BackgroundPalette.getInstance());
     centerLabel.setBorder(null);
     centerLabel.setVisible(false);
     rightLabel = new EllipsisLabel(" ");
@@ -853,11 +853,11 @@ public class ActionBar extends Application
   }
 
   private JComponent initToolBar() {
-    primaryLabel = new BlendedForegroundLabel(" ", ColorKind.BLUE, ColorKind.GREEN, BackgroundPalette.getInstance());
+    primaryLabel = new BlendedForegroundLabel(" ", ColorKind.PRIMARY, ColorKind.ACCENT, BackgroundPalette.getInstance());
     primaryLabel.setBackground(Color.RED);
     primaryLabel.setBorder(null);
     primaryLabel.setVisible(false);
-    secondaryLabel = new BlendedForegroundLabel(strings[66], ColorKind.BLUE, ColorKind.GREEN, BackgroundPalette.getInstance());
+    secondaryLabel = new BlendedForegroundLabel(strings[66], ColorKind.PRIMARY, ColorKind.ACCENT, BackgroundPalette.getInstance());
     secondaryLabel.setBorder(null);
     secondaryLabel.setVisible(false);
     toolBar = new JToolBar();

@@ -2,6 +2,6 @@ package unnamed;
 
 public class AdaLanguage extends LanguageBase {
     public AdaLanguage() {
-        super(Language.ADA);
+        super(SourceLanguage.ADA);
     }
 }

@@ -83,7 +83,7 @@ class AddEntryDialog extends SolsaVoDialog implements ActionListener {
         FormPanel panel = new FormPanel();
         getContentPane().add(panel);
         panel.addLabel(" "+messages[0], 34305);
-        nameField = new HintTextField(30, messages[0]);
+        nameField = new AccessibleTextField(30, messages[0]);
         panel.add(nameField, 3);
         // Radio buttons
         firstRadio = new JRadioButton(messages[9]);
@@ -121,12 +121,12 @@ class AddEntryDialog extends SolsaVoDialog implements ActionListener {
         if (com.equals(messages[14])) {
             String name = nameField.getText();
             if (name.length() == 0) {
-                ConfirmDialog.showError(this, messages[10]);
+                MessageDialog.showError(this, messages[10]);
                 return;
             }
             // Avoid duplicating name map entries
             if (parent.host.owner.containsKey(name)) {
-                ConfirmDialog.showError(this, messages[2]+name+messages[16]);
+                MessageDialog.showError(this, messages[2]+name+messages[16]);
                 return;
             }
             // Create temporary file for this entry
@@ -135,7 +135,7 @@ class AddEntryDialog extends SolsaVoDialog implements ActionListener {
                 temp = File.createTempFile(messages[4], messages[5], parent.host.model);
             }
             catch (IOException ioe) {
-                ConfirmDialog.showError(this, messages[3]+ErrorFormatter.describe(ioe));
+                MessageDialog.showError(this, messages[3]+ErrorFormatter.describe(ioe));
                 return;
             }
             // Register the entry before handing it to the table
@@ -146,7 +146,7 @@ class AddEntryDialog extends SolsaVoDialog implements ActionListener {
             if (!parent.host.table.addEntry(name, temp, !thirdRadio.isSelected(),
                     firstRadio.isSelected(), flagCheckBox.isSelected())) {
                 // Undo the registration and remove the file
-                FileUtil.delete(temp, messages[7]);
+                FileUtils.deleteFile(temp, messages[7]);
                 parent.host.owner.remove(name);
                 parent.host.pattern.remove(new_);
                 ItemListDialog.refresh(parent);

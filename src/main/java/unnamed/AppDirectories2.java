@@ -86,7 +86,7 @@ public final class AppDirectories2 {
 
     public static boolean canWriteTo(File dir) {
         try {
-            FileUtils.writeString(File.createTempFile(STRINGS[37], null, dir), STRINGS[8]);
+            FileUtils.deleteFile(File.createTempFile(STRINGS[37], null, dir), STRINGS[8]);
         } catch (IOException e) {
             return false;
         }
@@ -160,7 +160,7 @@ public final class AppDirectories2 {
         chosenSubDir = new File(chosenDir, STRINGS[39]);
         if (!chosenSubDir.exists()) {
             if (!chosenSubDir.mkdir()) {
-                ErrorLogger.log(STRINGS[4] + chosenSubDir + STRINGS[25]);
+                ConsoleLog.logErrorLine(STRINGS[4] + chosenSubDir + STRINGS[25]);
             }
         }
         if ((m = validateDirectory(chosenSubDir, STRINGS[18], true, parent)) != null) {
@@ -236,14 +236,14 @@ public final class AppDirectories2 {
         if (!rootDir.exists()) {
             if (!rootDir.mkdir()) {
                 if (!chose) {
-                    ErrorLogger.log(STRINGS[28] + rootDir.getAbsolutePath() + STRINGS[25]);
+                    ConsoleLog.logErrorLine(STRINGS[28] + rootDir.getAbsolutePath() + STRINGS[25]);
                 } else if (Platform.isWindows()) {
-                    ErrorLogger.log(STRINGS[17] + rootDir.getAbsolutePath() + STRINGS[50]);
+                    ConsoleLog.logErrorLine(STRINGS[17] + rootDir.getAbsolutePath() + STRINGS[50]);
                 } else {
                     rootDir = new File(userDir, STRINGS[32]);
                     if (!rootDir.exists()) {
                         if (!rootDir.mkdir()) {
-                            ErrorLogger.log(STRINGS[28] + rootDir.getAbsolutePath() + STRINGS[25]);
+                            ConsoleLog.logErrorLine(STRINGS[28] + rootDir.getAbsolutePath() + STRINGS[25]);
                         }
                     }
                 }
@@ -262,27 +262,27 @@ public final class AppDirectories2 {
         File dataDir = new File(rootDir, STRINGS[26]);
         if (!dataDir.exists()) {
             if (!dataDir.mkdir()) {
-                ErrorLogger.log(STRINGS[12] + dataDir.getAbsolutePath() + STRINGS[25]);
+                ConsoleLog.logErrorLine(STRINGS[12] + dataDir.getAbsolutePath() + STRINGS[25]);
             }
         }
         if (dataDir.exists()) {
             File dbDir = new File(dataDir, STRINGS[47]);
             if (!dbDir.exists()) {
                 if (!dbDir.mkdir()) {
-                    ErrorLogger.log(STRINGS[22] + dbDir.getAbsolutePath() + STRINGS[25]);
+                    ConsoleLog.logErrorLine(STRINGS[22] + dbDir.getAbsolutePath() + STRINGS[25]);
                 }
             }
             File reportDir = new File(dataDir, STRINGS[51]);
             if (!reportDir.exists()) {
                 if (!reportDir.mkdir()) {
-                    ErrorLogger.log(STRINGS[1] + reportDir.getAbsolutePath() + STRINGS[25]);
+                    ConsoleLog.logErrorLine(STRINGS[1] + reportDir.getAbsolutePath() + STRINGS[25]);
                 }
             }
         }
         pluginDir = new File(rootDir, STRINGS[6]);
         if (!pluginDir.exists()) {
             if (!pluginDir.mkdir()) {
-                ErrorLogger.log(STRINGS[9] + pluginDir.getAbsolutePath() + STRINGS[25]);
+                ConsoleLog.logErrorLine(STRINGS[9] + pluginDir.getAbsolutePath() + STRINGS[25]);
             }
         }
         String pluginDirError = validateDirectory(pluginDir, STRINGS[10], false, null);
@@ -292,7 +292,7 @@ public final class AppDirectories2 {
         configDir = new File(rootDir, STRINGS[15]);
         if (!configDir.exists()) {
             if (!configDir.mkdir()) {
-                ErrorLogger.log(STRINGS[3] + configDir.getAbsolutePath() + STRINGS[25]);
+                ConsoleLog.logErrorLine(STRINGS[3] + configDir.getAbsolutePath() + STRINGS[25]);
             }
         }
         String configDirError = validateDirectory(configDir, STRINGS[23], false, null);
@@ -302,7 +302,7 @@ public final class AppDirectories2 {
         cacheDir = new File(rootDir, STRINGS[11]);
         if (!cacheDir.exists()) {
             if (!cacheDir.mkdir()) {
-                ErrorLogger.log(STRINGS[45] + cacheDir.getAbsolutePath() + STRINGS[25]);
+                ConsoleLog.logErrorLine(STRINGS[45] + cacheDir.getAbsolutePath() + STRINGS[25]);
             }
         }
         String cacheDirError = validateDirectory(cacheDir, STRINGS[31], false, null);

@@ -83,7 +83,7 @@ class AppearancePanel extends BasePanel {
 
     private EditorConstants previewPane;
     private AppState previewScheme;
-    private LafItem selectedLaf;
+    private LookAndFeelItem selectedLaf;
     private boolean lafUpdating;
 
     final AppState owner;
@@ -141,7 +141,7 @@ class AppearancePanel extends BasePanel {
         super(owner, parent);
         this.owner = owner;
         setDoublePack(true);
-        GridBuilder gb = new GridBuilder();
+        FormPanel gb = new FormPanel();
         gb.add(new CellComponent(true), 33536);
         gb.addLabel(strings[57], 33280);
         gb.add(new CellComponent(false), 33536);
@@ -188,8 +188,8 @@ class AppearancePanel extends BasePanel {
             rebuildSchemeMenu();
         }
     }
-public void addSliderRow(int id, GridBuilder gb, boolean slider, boolean dropdown) {
-    GridBuilder row = new GridBuilder();
+public void addSliderRow(int id, FormPanel gb, boolean slider, boolean dropdown) {
+    FormPanel row = new FormPanel();
     row.addLabel(AppState.settings[id].key, 34048);
     initSlider(id);
     row.add(controls[id].getComponent(), 34058);
@@ -201,7 +201,7 @@ public void addSliderRow(int id, GridBuilder gb, boolean slider, boolean dropdow
     row.resetConstraints();
 }
 public JComponent buildEffectsPanel() {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     initControl(102);
     gb.addLabel(AppState.settings[102].key, 34305);
     gb.add(controls[102].getComponent(), 10);
@@ -238,9 +238,9 @@ public void addCustomCell(int settingIndex, int schemeIndex, int cellFlags) {
 }
 
 public JPanel buildGeneralPanel() {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     addFieldRange(gb, 0, 11, true, null);
-    GridBuilder row = new GridBuilder();
+    FormPanel row = new FormPanel();
     row.addLabel(AppState.settings[40].key, 34048);
     initSlider(40);
     row.add(controls[40].getComponent(), 34058);
@@ -256,7 +256,7 @@ public JPanel buildGeneralPanel() {
     return gb;
 }
 public JComponent buildGridPanel() {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     for (int i = 93; i <= 101; i++) {
         initControl(i);
         gb.addLabel(AppState.settings[i].key, 0x4000 | (i == 93 ? 512 : 0));
@@ -278,7 +278,7 @@ public void dispose() {
 }
 
 public JPanel buildSpacingPanel(int schemeIndex) {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     gb.addLabel(strings[28], 523);
     initCellRow(49, schemeIndex);
     gb.add(cellGrid[schemeIndex][49].getComponent(), 33034);
@@ -289,7 +289,7 @@ public JPanel buildSpacingPanel(int schemeIndex) {
 }
 
 public JComponent buildFieldsPanel(int schemeIndex) {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     addCustomCell(55, schemeIndex, 10);
     int headerFlag = 512;
     if (owner.isExtended()) {
@@ -329,7 +329,7 @@ public void showDialog() {
 }
 
 public JPanel buildHistoryPanel(int schemeIndex) {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     gb.addLabel(strings[31], 523);
     gb.addLabel(AppState.editorSpecs[48].key, 34048);
     initCellRow(48, schemeIndex);
@@ -351,7 +351,7 @@ public boolean isSchemeChanged() {
 }
 
 public JPanel buildBasicPanelFor(int schemeIndex) {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     gb.addLabel(strings[37], 523);
     addCustomCell(59, schemeIndex, 10);
     gb.addLabel(AppState.editorSpecs[59].key, 16896);
@@ -367,7 +367,7 @@ public JPanel buildBasicPanelFor(int schemeIndex) {
     return gb;
 }
 public JPanel buildSchemeSelector() {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     String stateLabel = strings[14];
     gb.addLabel(stateLabel, 33296);
     schemeBox = new ComboBoxField<>(stateLabel);
@@ -418,7 +418,7 @@ public JComponent buildSchemeTabs(boolean extended) {
     JPanel iconPanel = new JPanel(new BorderLayout());
     subTabs = new JTabbedPane();
     iconPanel.add(subTabs);
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     String setsDescription;
     if (extended) {
         setsDescription = strings[58];
@@ -430,7 +430,7 @@ public JComponent buildSchemeTabs(boolean extended) {
     gb.add(controls[90].getComponent(), 32799);
     gb.resetConstraints();
     subTabs.addTab(strings[10], gb);
-    gb = new GridBuilder();
+    gb = new FormPanel();
     String baseSetDescription;
     if (extended) {
         baseSetDescription = strings[33];
@@ -444,7 +444,7 @@ public JComponent buildSchemeTabs(boolean extended) {
     gb.resetConstraints();
     subTabs.addTab(strings[43], gb);
     if (!extended) {
-        gb = new GridBuilder();
+        gb = new FormPanel();
         String tileConfigDescription = strings[5];
         gb.add(new LabelTextArea(tileConfigDescription), 523);
         initControl(92);
@@ -497,7 +497,7 @@ public void showIconSubTab() {
 }
 
 public JPanel buildHelpPanel() {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     gb.add(new LabelTextArea(strings[23]), 523);
     gb.add(new LabelTextArea(strings[44]), 11);
     gb.addLabel(AppState.settings[89].key, 34048);
@@ -513,12 +513,12 @@ public void reload() {
     updateFontPreviews();
 }
 private JPanel buildSchemeButtons() {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     gb.addLabel(strings[45], 1280);
     // Button to load color schemes
     colorMenu = new ActionPopupMenu<>();
     JButton colorButton = new JButton(strings[1]);
-    colorButton.setIcon(IconLoader.load(IconKind.SMALL_MENU));
+    colorButton.setIcon(IconLoader.getIcon(IconKind.SMALL_MENU));
     colorButton.setHorizontalTextPosition(10);
     colorButton.setContentAreaFilled(false);
     colorButton.addActionListener(event -> {
@@ -544,10 +544,10 @@ private JPanel buildSchemeButtons() {
 }
 
 private JComponent buildLafSelector() {
-    JComboBox<LafItem> box = new ComboBoxField<>(true, strings[46]);
-    List<LafItem> items = new ArrayList<>();
+    JComboBox<LookAndFeelItem> box = new ComboBoxField<>(true, strings[46]);
+    List<LookAndFeelItem> items = new ArrayList<>();
     for (UIManager.LookAndFeelInfo info : ActionRouter.getLafInfos()) {
-        LafItem item = new LafItem(info.getName(), info.getClassName());
+        LookAndFeelItem item = new LookAndFeelItem(info.getName(), info.getClassName());
         items.add(item);
         box.addItem(item);
     }
@@ -558,7 +558,7 @@ private JComponent buildLafSelector() {
         if (event.getStateChange() != ItemEvent.SELECTED) {
             return;
         }
-        LafItem item = (LafItem) event.getItem();
+        LookAndFeelItem item = (LookAndFeelItem) event.getItem();
         SwingUtilities.invokeLater(() -> {
             if (ActionRouter.getSettings().applyLaf(item.className, item.name,
                     AppearancePanel.this) == null) {
@@ -578,12 +578,12 @@ private JComponent buildLafSelector() {
     return box;
 }
 
-private void selectCurrentLaf(JComboBox<LafItem> box, List<LafItem> items) {
+private void selectCurrentLaf(JComboBox<LookAndFeelItem> box, List<LookAndFeelItem> items) {
     String current = ActionRouter.getSettings().getCurrentLafName();
     if (selectedLaf == null && items.size() > 0) {
         selectedLaf = items.get(0);
     }
-    for (LafItem item : items) {
+    for (LookAndFeelItem item : items) {
         if (item.className.equals(current)) {
             selectedLaf = item;
             box.setSelectedItem(item);
@@ -593,7 +593,7 @@ private void selectCurrentLaf(JComboBox<LafItem> box, List<LafItem> items) {
 }
 
 private JPanel buildBasicPanel() {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     gb.add(new LabelTextArea(strings[21]), 523);
     addSliderRow(38, gb, false, true);
     // Padding
@@ -602,7 +602,7 @@ private JPanel buildBasicPanel() {
     return gb;
 }
 private JPanel buildPreviewArea(Component parent) {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     gb.addLabel(strings[59], 1280);
     previewScheme = new AppState(4);
     previewScheme.setPreviewMode(3);
@@ -627,8 +627,8 @@ private JPanel buildPreviewArea(Component parent) {
     return gb;
 }
 private JPanel buildFontTab() {
-    GridBuilder gb = new GridBuilder();
-    GridBuilder row = new GridBuilder();
+    FormPanel gb = new FormPanel();
+    FormPanel row = new FormPanel();
     addSliderRow(83, row, true, true);
     row.resetConstraints();
     gb.add(row, 16771);
@@ -636,7 +636,7 @@ private JPanel buildFontTab() {
     addFieldRange(gb, 66, 77, false, null);
     gb.addLabel(strings[49], 33801);
     addFieldRange(gb, 77, 83, false, null);
-    row = new GridBuilder();
+    row = new FormPanel();
     row.addLabel(AppState.settings[88].key, 17936);
     initControl(88);
     row.add(controls[88].getComponent(), 18402);
@@ -644,7 +644,7 @@ private JPanel buildFontTab() {
     initField(20);
     row.add(controls[20].getComponent(), 17816);
     row.add(controls[20], 17553);
-    GridBuilder samples = new GridBuilder();
+    FormPanel samples = new FormPanel();
     samples.addLabel(strings[56], 1536);
     for (int i = 0; i < 4; i++) {
         fontSamples[i] = (AntialiasTextField) samples.add(new AntialiasTextField(AppearancePanel.this,
@@ -662,7 +662,7 @@ private JPanel buildFontTab() {
     ((CheckBox) controls[20].getComponent()).addItemListener(fontListener);
     row.resetConstraints();
     gb.add(row, 16771);
-    GridBuilder sliders = new GridBuilder();
+    FormPanel sliders = new FormPanel();
     addSliderRow(38, sliders, false, true);
     addSliderRow(39, sliders, false, true);
     sliders.resetConstraints();
@@ -673,14 +673,14 @@ private JPanel buildFontTab() {
     return gb;
 }
 private JPanel buildGuiTab(Component parent) {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     // Look and feel selection on top
-    GridBuilder row = new GridBuilder();
+    FormPanel row = new FormPanel();
     row.add(new JLabel(strings[20]), 33552);
     row.add(buildLafSelector(), 33305);
     gb.add(row, 17795);
     initField(22);
-    row = new GridBuilder();
+    row = new FormPanel();
     row.add(controls[22].getComponent(), 33040);
     row.add(controls[22], 32921);
     row.resetConstraints();
@@ -705,7 +705,7 @@ private JPanel buildGuiTab(Component parent) {
 }
 
 private JPanel buildGradientPanel() {
-    GridBuilder gb = new GridBuilder();
+    FormPanel gb = new FormPanel();
     gb.addLabel(AppState.settings[65].key, 1280);
     initSlider(65);
     gb.add(controls[65].getComponent(), 1314);
@@ -855,10 +855,10 @@ private void showSaveDialog(Component owner) {
         // Add filters
         this.owner.schemeSaveDialog.addChoosableFileFilter(SchemeFile.FILTER);
         // Create a name field
-        GridBuilder accessory = new GridBuilder();
+        FormPanel accessory = new FormPanel();
         String nameLabel = strings[62];
         accessory.addLabel(nameLabel, 33817);
-        PathTextField nameField = new PathTextField(nameLabel);
+        AccessibleTextField nameField = new AccessibleTextField(nameLabel);
         accessory.add(nameField, 33819);
         this.owner.schemeSaveDialog.getAccessoryPanel().add(accessory, 1415);
         // Configure the file dialog

@@ -46,8 +46,8 @@ public class ArcArrowIcon extends AutosizedIcon {
 
       final float rLineWidth = lineWidth / 2f; // distance from top of line to element center
 
-      final Theme theme = Theme.current();
-      final boolean highStyle = theme.isDark() || theme.isHighContrast();
+      final Theme theme = Theme.getInstance();
+      final boolean highStyle = theme.isDarkBackground() || theme.isHighContrast();
 
       // The outline centre sits on a half pixel when the line width is odd, so odd-width strokes
       // land on whole pixels.
@@ -117,10 +117,10 @@ public class ArcArrowIcon extends AutosizedIcon {
       // tip and inner arc make one closed outline.
       Drawing.appendPath(area, hightlightArcPathIterator, true);
 
-      int themeId = theme.getThemeId();
+      int themeId = theme.getStateFlags();
       // The gradient's endpoints depend on iconX/iconY, yet the cache key is only size and theme.
       if (size != cachedSize || themeId != cachedThemeId) {
-         Paint p = theme.createGradient
+         Paint p = theme.createPaint
             (0.522f, 0.4f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f, iconY + size - size / 5f);
          cacheState(size, themeId, p);
       }
@@ -131,7 +131,7 @@ public class ArcArrowIcon extends AutosizedIcon {
       area.closePath();
 
       g.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
-      g.setColor(theme.resolve(Colors.BLACK));
+      g.setColor(theme.getNamedColor(Colors.BLACK));
       Composite oldComposite = null;
       // On dark or high-contrast themes the outline is drawn with Clear, cutting a transparent gap
       // around the shape instead of a black line.

@@ -15,12 +15,12 @@ public class ArrayElementNode extends VariableView {
     private ReferenceType declaredType;
     private ArrayType arrayType;
     private String text;
-    final DebugSession owner;
+    final DebugController owner;
 
     private static final String placeholder = decodeString(97, decodeChars(""));
 
 
-    ArrayElementNode(DebugSession owner, int index, ReferenceType declaredType, Value value, ArrayReference array) {
+    ArrayElementNode(DebugController owner, int index, ReferenceType declaredType, Value value, ArrayReference array) {
         super(owner);
         this.owner = owner;
         this.index = index;
@@ -33,7 +33,7 @@ public class ArrayElementNode extends VariableView {
     @Override
     public void applyContext(List<TypeVariable> contextVariables, List<String> contextVariableNames, String tooltip) {
         this.contextVariableNames = contextVariableNames;
-        this.text = DebugSession.normalizeSignature(tooltip);
+        this.text = DebugController.normalizeSignature(tooltip);
     }
 
 

@@ -24,7 +24,7 @@ final class ArrayLengthExpr2 extends AbstractExpression {
         if (unnamed.ObjectValue.getRef(objectValue) == null) {
             throw new unnamed.EvalException(context, context.nullArrayMessage());
         }
-        int length = unnamed.JdiHelper.length((ArrayReference) unnamed.ObjectValue.getRef(objectValue));
+        int length = unnamed.ArrayUtil.length((ArrayReference) unnamed.ObjectValue.getRef(objectValue));
         return new unnamed.IntValue(context, length);
     }
 

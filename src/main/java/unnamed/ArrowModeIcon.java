@@ -43,16 +43,16 @@ public class ArrowModeIcon extends AutosizedIcon {
       final int iconX = (width - size) / 2;
       final int iconY = (height - size) / 2;
 
-      Theme theme = Theme.current();
-      final boolean highStyle = theme.isDark() || theme.isHighContrast();
+      Theme theme = Theme.getInstance();
+      final boolean highStyle = theme.isDarkBackground() || theme.isHighContrast();
 
-      final int themeId = theme.getThemeId();
+      final int themeId = theme.getStateFlags();
       if (size != cachedSize || themeId != cachedThemeId) {
          Paint activePaint =
-                 theme.createGradient(0.555f, 0.4f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f,
+                 theme.createPaint(0.555f, 0.4f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f,
                          iconY + size - size / 5f);
          Paint inactivePaint =
-                 theme.createGradient(0f, 0f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f,
+                 theme.createPaint(0f, 0f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f,
                          iconY + size - size / 5f);
          cachePaints(size, themeId, activePaint, inactivePaint);
       }
@@ -75,7 +75,7 @@ public class ArrowModeIcon extends AutosizedIcon {
 
       if (mode == ArrowMode.RUN_TO_CURSOR) {
          // cursor
-         g.setColor(theme.resolve(Colors.FG));
+         g.setColor(theme.getNamedColor(Colors.FG));
          final int lineWidth = Drawing.getLineWidth(size);
          g.fillRect(iconX, iconY, lineWidth * 2, size);
          // (size * 3 + 2) / 4 rounds three quarters of the size; e.g. size 16 gives 50 / 4 = 12.

@@ -5,7 +5,7 @@ public class AssignStatement extends Statement {
 	private int operator;
 	private ExprNode value;
 	
-	public AssignStatement(Span3 start, Statement target, int operator, ExprNode value, Span3 end) {
+	public AssignStatement(Cell start, Statement target, int operator, ExprNode value, Cell end) {
 		super(start, end);
 		this.target = target;
 		this.operator = operator;

@@ -11,12 +11,7 @@ class AssignmentRule extends DepthExpression {
    ) throws ParseException {
       int[] status = new int[]{0};
       int typeEnd = analyzer.scanType(0, status);
-      boolean typeAhead;
-      try {
-         typeAhead = typeEnd >= 0 && status[0] == 0;
-      } catch (ParseException e) {
-         throw unwrapError(e);
-      }
+      boolean typeAhead = typeEnd >= 0 && status[0] == 0;
 
       if (typeAhead) {
          int next = ClassAnalyzer.access$5500(analyzer, typeEnd, new boolean[]{false});
@@ -35,14 +30,8 @@ class AssignmentRule extends DepthExpression {
          }
       }
 
-      int depth;
-      int offset;
-      try {
-         depth = this.getDepth();
-         offset = this.isExclusive() ? 1 : 0;
-      } catch (ParseException e) {
-         throw unwrapError(e);
-      }
+      int depth = this.getDepth();
+      int offset = this.isExclusive() ? 1 : 0;
 
       ExprNode right = analyzer.parseExpression(depth - offset, mode, expectsValue);
       return new ChainNode(left, operator, right);

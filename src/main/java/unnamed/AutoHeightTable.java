@@ -8,14 +8,14 @@ public class AutoHeightTable extends JTable
 	public AutoHeightTable(int i, int j)
 	{
 		super(i, j);
-		setDefaultRenderer(Object.class, new ObjectCellRenderer(null));
+		setDefaultRenderer(Object.class, new PaddedTableCellRenderer());
 		adjustRowHeight();
 	}
 
 	public AutoHeightTable(TableModel tablemodel)
 	{
 		super(tablemodel);
-		setDefaultRenderer(Object.class, new ObjectCellRenderer(null));
+		setDefaultRenderer(Object.class, new PaddedTableCellRenderer());
 		adjustRowHeight();
 	}
 

@@ -9,8 +9,8 @@ class BindableDoubleTextField extends DoubleTextField implements BindableText {
   protected FieldSelectorComboBox converter;
 
   @Override
-  public Object getValue() {
-      return converter != null ? converter.getValue(this) : super.getValue();
+  public Object getValue2() {
+      return converter != null ? converter.getValue(this) : super.getValue2();
   }
 
   @Override
@@ -24,11 +24,11 @@ class BindableDoubleTextField extends DoubleTextField implements BindableText {
   }
 
   @Override
-  public void setValue(Object value) {
+  public void setValue2(Object value) {
       if (converter != null) {
           converter.setFieldValue(((Double)value).doubleValue(), this);
       } else {
-          super.setValue(value);
+          super.setValue2(value);
       }
   }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class BlockListStatement extends Statement {
 	private List<ExprNode> statements;
 	
-	public BlockListStatement(Span3 start, List<ExprNode> statements, Span3 end) {
+	public BlockListStatement(Cell start, List<ExprNode> statements, Cell end) {
 		super(start, end);
 		this.statements = statements;
 	}

@@ -5,13 +5,13 @@ import java.util.List;
 
 public class BlockStatement extends Statement implements NodeGroup {
 	private boolean flag;
-	private List<Span3> items;
-	private Span3 firstSpan;
-	private Span3 secondSpan;
+	private List<Cell> items;
+	private Cell firstSpan;
+	private Cell secondSpan;
 	private int index;
 	private List<LineSegment> children;
 	
-	public BlockStatement(boolean flag, List<Span3> items, Span3 start, Span3 firstSpan, int index, Span3 secondSpan, List<LineSegment> children, Span3 end) {
+	public BlockStatement(boolean flag, List<Cell> items, Cell start, Cell firstSpan, int index, Cell secondSpan, List<LineSegment> children, Cell end) {
 		super(start, end);
 		this.flag = flag;
 		this.items = items;

@@ -5,9 +5,9 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class BoundsTracker extends ComponentAdapter {
-    final MainFrame owner;
+    final PersistentWindow owner;
 
-    BoundsTracker(MainFrame owner) {
+    BoundsTracker(PersistentWindow owner) {
         this.owner = owner;
     }
 

@@ -13,17 +13,17 @@ class BraceBlockRule extends DepthExpression {
 			final TokenSpan token, final ParseMode mode, final boolean flag)
 			throws ParseException {
 
-		if (parser.peekToken(0).column == 123) {
+		if (parser.peekToken(0).kind == 123) {
 			final TokenSpan start = parser.nextToken();
-			final List items = parser.readList();
-			final TokenSpan end = ClassAnalyzer.expectTokenNamed(parser, 125, label,
+			final List items = parser.parseBlock();
+			final TokenSpan end = ClassAnalyzer.access$3100(parser, 125, label,
 					new int[0]);
 
 			return new LoopNode(left.getSpan(), token, start, items, end);
 		} else {
 			final int depth = getDepth();
 			final int newDepth = depth - (isExclusive() ? 1 : 0);
-			final ExprNode right = parser.parseAt(newDepth, mode, flag);
+			final ExprNode right = parser.parseExpression(newDepth, mode, flag);
 
 			return new WrapperNode(left.getSpan(), token, right,
 					right.getEndSpan());

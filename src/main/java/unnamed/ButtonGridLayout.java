@@ -104,8 +104,8 @@ class ButtonGridLayout implements LayoutManager {
         Component[] comps = parent.getComponents();
         Dimension dim = this.minimumLayoutSize(parent);
         int buttonsPerRow = (comps.length + ButtonPanel.getIndex(this.buttonPanel) - 1) / ButtonPanel.getIndex(this.buttonPanel);
-        dim.width += buttonPanel.outer.gap * (buttonsPerRow - 1);
-        dim.height += buttonPanel.outer.gap * (ButtonPanel.getIndex(this.buttonPanel) - 1);
+        dim.width += buttonPanel.valuePanel.gap * (buttonsPerRow - 1);
+        dim.height += buttonPanel.valuePanel.gap * (ButtonPanel.getIndex(this.buttonPanel) - 1);
         return dim;
     }
 

@@ -10,10 +10,10 @@ class ButtonPanel extends JPanel
 {
 	private int index;
 
-	final ValuePanel valuePanel;
+	final FormPanel valuePanel;
 
 	public
-	ButtonPanel ( ValuePanel valuePanel,int index )
+	ButtonPanel ( FormPanel valuePanel,int index )
 	{
 		super ();
 
@@ -56,7 +56,7 @@ class ButtonPanel extends JPanel
 
 	public void setScaledValue ( double scale )
 	{
-		valuePanel.gap = (int)( ( ValuePanel.screenUnit * scale ) + 0.5 );
+		valuePanel.gap = (int)( ( FormPanel.screenUnit * scale ) + 0.5 );
 	}
 
 	static int getIndex ( ButtonPanel panel ) { return ( panel.index ); }

@@ -482,7 +482,7 @@ public class BytecodeDisassembler {
                     break;
                 }
                 case OPERAND_TABLESWITCH: {
-                    position = (position + 3) / 4 * 4;
+                    position = (position + 3) / 4 * 4 + 4;
                     int low = (code[position++] << 24) +
                             ((code[position++] & 0xFF) << 16) +
                             ((code[position++] & 0xFF) << 8) +
@@ -502,13 +502,13 @@ public class BytecodeDisassembler {
                     break;
                 }
                 case OPERAND_LOOKUPSWITCH: {
-                    position = (position + 3) / 4 * 4;
+                    position = (position + 3) / 4 * 4 + 4;
                     int defaultOffset = ((code[position++] & 0xFF) << 24) +
                             ((code[position++] & 0xFF) << 16) +
                             ((code[position++] & 0xFF) << 8) +
                             (code[position++] & 0xFF);
                     int numPairs = defaultOffset;
-                    for (int i = 0; i <= numPairs; i++) {
+                    for (int i = 0; i < numPairs; i++) {
                         int match = (code[position++] << 24) +
                                 ((code[position++] & 0xFF) << 16) +
                                 ((code[position++] & 0xFF) << 8) +

@@ -6,7 +6,7 @@ import java.util.List;
 public class BytecodeEmitter implements RangeListener
 {
 
-  private static List<Span3> EMPTY = Collections.emptyList();
+  private static List<Cell> EMPTY = Collections.emptyList();
 
   @Override
   public void applyIndexOrder(List<Integer> graph, List<Integer> setCount)
@@ -18,14 +18,14 @@ public class BytecodeEmitter implements RangeListener
   }
 
   @Override
-  public void applyBlockUpdate(boolean overwrite, List<Span3> members, Span3 block,
-      Span3 p, int count, Span3 label, Span3 cd) {
+  public void applyBlockUpdate(boolean overwrite, List<Cell> members, Cell block,
+      Cell p, int count, Cell label, Cell cd) {
     setGroup(overwrite, members, block, p, count, label, cd);
   }
 
   @Override
-  public void applyMove(Span3 source, int group, Span3 p, int index,
-      Span3 label) {
+  public void applyMove(Cell source, int group, Cell p, int index,
+      Cell label) {
     applyMerge(false, EMPTY, true, source, null, group, p, index, label);
     PackratCache.addFlaggedLink(source.getStartIndex(), 503316480);
     PackratCache.addLink(label.getEndIndex(), 520093696);
@@ -40,7 +40,7 @@ public class BytecodeEmitter implements RangeListener
 
   
   @Override
-  public void applyRemoval(Span3 deduced, int mask, Span3 combined,
+  public void applyRemoval(Cell deduced, int mask, Cell combined,
       boolean set) {
     PackratCache.addFlaggedLink(deduced.getStartIndex(), 268435456);
     if (mask >= 0 && !set)
@@ -97,7 +97,7 @@ public class BytecodeEmitter implements RangeListener
     PackratCache.addFlaggedLink(block, 218107904);
     
     if (multi && header.size() == 1)
-      PackratCache.addLink(header.get(0).getOriginIndex(), 369098752);
+      PackratCache.addLink(header.get(0).getOriginStart(), 369098752);
   }
 
   
@@ -116,8 +116,8 @@ public class BytecodeEmitter implements RangeListener
 
   
   @Override
-  public void applyMerge(boolean onscreen, List<Span3> pathList, boolean phantom, Span3 p,
-      Span3 q, int mode, Span3 act, int type, Span3 tile) {
+  public void applyMerge(boolean onscreen, List<Cell> pathList, boolean phantom, Cell p,
+      Cell q, int mode, Cell act, int type, Cell tile) {
     
     if (q != null)
     {
@@ -208,8 +208,8 @@ public class BytecodeEmitter implements RangeListener
 
   
   @Override
-  public void applyMapping(int byte1, int bl, Span3 centerStart, int mode,
-      Span3 centerEnd, int end) {
+  public void applyMapping(int byte1, int bl, Cell centerStart, int mode,
+      Cell centerEnd, int end) {
     if (centerStart == null)
     {
       PackratCache.addFlaggedLink(byte1, 151257600);
@@ -228,8 +228,8 @@ public class BytecodeEmitter implements RangeListener
   
   
   @Override
-  public void applyGroup(boolean onscreen, List<Span3> vectorList, Span3 grouping, Span3 block,
-      int byt, Span3 h, Span3 b5, Span3 start) {
+  public void applyGroup(boolean onscreen, List<Cell> vectorList, Cell grouping, Cell block,
+      int byt, Cell h, Cell b5, Cell start) {
     if (b5 != null)
     {
       PackratCache.addFlaggedLink(b5.getStartIndex(), 151257600);
@@ -288,8 +288,8 @@ public class BytecodeEmitter implements RangeListener
 
   
   @Override
-  public void setGroup(boolean overwrite, List<Span3> lastSigs, Span3 block,
-      Span3 grouping, int count, Span3 h, Span3 b5) {
+  public void setGroup(boolean overwrite, List<Cell> lastSigs, Cell block,
+      Cell grouping, int count, Cell h, Cell b5) {
     PackratCache.addFlaggedLink(grouping.getStartIndex(), 570425344);
     PackratCache.addFlaggedLink(h.getStartIndex(), 268435456);
     PackratCache.addFlaggedLink(b5.getStartIndex(), 268435456);
@@ -315,8 +315,8 @@ public class BytecodeEmitter implements RangeListener
 
   
   @Override
-  public void applySection(boolean signature, int start, List<Span3> sigList,
-      ChainedToken current, Span3 val, List<ChainedToken> fields,
+  public void applySection(boolean signature, int start, List<Cell> sigList,
+      ChainedToken current, Cell val, List<ChainedToken> fields,
       int count, int limit, int sourceEnd, int first) {
     
     if (val != null)
@@ -379,8 +379,8 @@ public class BytecodeEmitter implements RangeListener
   }
 
   @Override
-  public void setMapping(int mask, int second, Span3 num1Start,
-      int mode, Span3 num1End, int end) {
+  public void setMapping(int mask, int second, Cell num1Start,
+      int mode, Cell num1End, int end) {
     PackratCache.addFlaggedLink(num1Start.getStartIndex(), 268435456);
     PackratCache.addFlaggedLink(num1End.getStartIndex(), 268435456);
     

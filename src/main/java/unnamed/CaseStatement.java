@@ -2,10 +2,10 @@ package unnamed;
 
 public class CaseStatement extends Statement {
 	private int label;
-	private Span3 labelEnd;
+	private Cell labelEnd;
 	private ExprNode caseBody;
 	
-	public CaseStatement(Span3 start, int label, Span3 labelEnd, ExprNode caseBody, Span3 end) {
+	public CaseStatement(Cell start, int label, Cell labelEnd, ExprNode caseBody, Cell end) {
 		super(start, end);
 		this.label = label;
 		this.labelEnd = labelEnd;
@@ -18,7 +18,7 @@ public class CaseStatement extends Statement {
 	public ExprNode getCaseBody() {
 		return caseBody;
 	}
-	public Span3 getLabelEnd() {
+	public Cell getLabelEnd() {
 		return labelEnd;
 	}
 	@Override

@@ -4,11 +4,11 @@ import java.util.Collections;
 import java.util.List;
 
 public class CatchStatement extends Statement {
-	private List<Span3> types;
+	private List<Cell> types;
 	private ChainedToken handler;
 	private List<ValueElement> catches;
 	
-	public CatchStatement(Span3 start, List<Span3> types, ChainedToken handler, List<ValueElement> catches, Span3 end) {
+	public CatchStatement(Cell start, List<Cell> types, ChainedToken handler, List<ValueElement> catches, Cell end) {
 		super(start, end);
 		this.types = types;
 		this.handler = handler;
@@ -18,7 +18,7 @@ public class CatchStatement extends Statement {
 	public List<ValueElement> getCatches() {
 		return Collections.unmodifiableList(catches);
 	}
-	public List<Span3> getTypes() {
+	public List<Cell> getTypes() {
 		return Collections.unmodifiableList(types);
 	}
 	public ChainedToken getHandler() {

@@ -26,7 +26,7 @@ class CellComponent extends JCheckBox implements ItemListener
     private static JCheckBox sizeReference;
 
     protected boolean lastState;
-    private ValueEditor valueHolder;
+    private EditableValue valueHolder;
     private Object selectedValue;
     private Object unselectedValue;
 
@@ -54,13 +54,13 @@ class CellComponent extends JCheckBox implements ItemListener
         setEnabled(false);
     }
 
-    CellComponent(ValueEditor compWrapper)
+    CellComponent(EditableValue compWrapper)
     {
         valueHolder = compWrapper;
         addItemListener(this);
     }
 
-    CellComponent(ValueEditor compWrapper, boolean selected)
+    CellComponent(EditableValue compWrapper, boolean selected)
     {
         this(compWrapper);
         valueHolder.setEditable(selected);

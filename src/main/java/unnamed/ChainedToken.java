@@ -1,34 +1,34 @@
 package unnamed;
 
 public class ChainedToken implements LayoutNode {
-	private Span3 first;
-	private Span3 second;
+	private Cell first;
+	private Cell second;
 	private Record owner;
 	private int repeatCount;
-	private Span3 last;
+	private Cell last;
 	private boolean marked;
 	private boolean finished;
 	private static final String REPEAT_SUFFIX =   decodeText(0x4e, decodeSuffix(""));
 	
-	public ChainedToken(Span3 first, Record owner, int repeatCount, Span3 last) {
+	public ChainedToken(Cell first, Record owner, int repeatCount, Cell last) {
 		this.first = first;
 		this.owner = owner;
 		this.repeatCount = repeatCount;
 		this.last = last;
 	}
-	public ChainedToken(Span3 first, Span3 last) {
+	public ChainedToken(Cell first, Cell last) {
 		this.first = first;
 		this.marked = true;
 		this.last = last;
 	}
-	public ChainedToken(Span3 first, Span3 second, int repeatCount, Span3 last) {
+	public ChainedToken(Cell first, Cell second, int repeatCount, Cell last) {
 		this.first = first;
 		this.second = second;
 		this.repeatCount = repeatCount;
 		this.last = last;
 	}
 	
-	public Span3 getSecond() {
+	public Cell getSecond() {
 		return second;
 	}
 	public int getRepeatCount() {
@@ -39,7 +39,7 @@ public class ChainedToken implements LayoutNode {
 		return first.getStartIndex();
 	}
 	@Override
-	public Span3 getStart() {
+	public Cell getStart() {
 		return first;
 	}
 	@Override
@@ -47,7 +47,7 @@ public class ChainedToken implements LayoutNode {
 		return last.getEndIndex();
 	}
 	@Override
-	public Span3 getEnd() {
+	public Cell getEnd() {
 		return last;
 	}
 	public Record getOwner() {

@@ -15,7 +15,7 @@ public class CharsetChooser {
 		SolsaVoDialog dialog = SolsaVoDialog.createDialog(parent, true);
 		dialog.setDoublePack(true);
 		dialog.setTitle(labels[7]);
-		FormBuilder form = new FormBuilder();
+		FormPanel form = new FormPanel();
 		dialog.setContentPane(form);
 		
 		form.add(new WrappedTextPanel(

@@ -24,7 +24,7 @@ public class CharsetFileChooser extends BaseFileChooser {
             String[] encodingCommands, String encodingLabel, String firstGroupLabel,
             EnumSet<ChooserOption> options, EnumSet<ChooserFlag> flags) {
         super(dialogType, owner, title, flags);
-        LayoutBuilder builder = getLayoutBuilder();
+        FormPanel builder = getLayoutBuilder();
         boolean showBinaryChoice = options.contains(ChooserOption.BIN_TEXT_CHOICE);
         boolean showCharsetChoice = options.contains(ChooserOption.CHARSET_CHOICE);
         boolean showLanguageChoice = options.contains(ChooserOption.LANGUAGE_CHOICE);
@@ -52,7 +52,7 @@ public class CharsetFileChooser extends BaseFileChooser {
             };
             defaultRadio.setMargin(new Insets(0, 0, 0, 0));
             radioGroup.add(defaultRadio);
-            LayoutBuilder radioLayout = new LayoutBuilder();
+            FormPanel radioLayout = new FormPanel();
             radioLayout.add(defaultRadio, 34840 | ((!showCharsetChoice && !showLanguageChoice) ? 0 : 1024));
             otherRadio = new JRadioButton(strings[7], false);
             otherRadio.setMargin(new Insets(0, 0, 0, 0));

@@ -4,7 +4,7 @@ import javax.swing.JCheckBox;
 
 class CheckBox
     extends JCheckBox
-    implements ValueEditor
+    implements EditableValue
 {
     CheckBox(String text)
     {

@@ -7,7 +7,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
-class CheckBoxGroup extends ValuePanel
+class CheckBoxGroup extends FormPanel
                     implements EditableValue
 {
 	protected JToggleButton[] buttons;

@@ -26,15 +26,15 @@ public class CheckIcon extends AutosizedIcon {
 		if (size < 4) return;
 		int x = (width - size) / 2, y = (height - size) / 2;
 
-		Theme theme = Theme.current();
-		int type = theme.getStamp();
+		Theme theme = Theme.getInstance();
+		int type = theme.getStateFlags();
 		// Gradient coordinates start at 0 rather than at x and y, so the gradient is relative to
 		// the origin, not to the centered icon.
 		if (size != cachedSize || type != cachedStyle) {
-			updateCache(size, type, theme.createGradient(0.333f, 0.7f, 0.95f, 0.7f,
+			updateCache(size, type, theme.createPaint(0.333f, 0.7f, 0.95f, 0.7f,
 				size / 5f, size / 5f, size - size / 5f, size - size / 5f));
 		}
 
-		Drawing.drawCheck(g, x, y, size, size, paint, theme.isDark() || theme.isHighContrast());
+		Drawing.drawCheck(g, x, y, size, size, paint, theme.isDarkBackground() || theme.isHighContrast());
 	}
 }

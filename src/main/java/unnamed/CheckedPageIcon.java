@@ -42,8 +42,8 @@ public class CheckedPageIcon extends AutosizedIcon {
 		int x = (width - size) / 2, y = (height - size) / 2;
 		int t = Drawing.getLineWidth(size);
 		float h = t / 2f;
-		Theme theme = Theme.current();
-		boolean section = theme.isDark() || theme.isHighContrast();
+		Theme theme = Theme.getInstance();
+		boolean section = theme.isDarkBackground() || theme.isHighContrast();
 		// The page is 6/10 of the size, rounded, or 6/9 in dark or high-contrast themes. For size
 		// 20 that gives 12, or 14 when dark.
 		int pageH = (6 * size + (section ? 4 : 5)) / (section ? 9 : 10);
@@ -58,13 +58,13 @@ public class CheckedPageIcon extends AutosizedIcon {
 
 		// Fill body
 		int top = y + (size - pageH - 2 * (clearH - t) - lowerH + 1) / 2;
-		int type = theme.getStamp();
+		int type = theme.getStateFlags();
 		// Colors are rebuilt only when the theme stamp changes. The stamp is also recorded here,
 		// so the gradient check further down sees it as unchanged after a theme switch unless the
 		// size differs too.
 		if (type != cachedStyle) {
-			fillColor = theme.createColor(0.1667f, 94 / 1000f, 1, 0.7f, true);
-			lineColor = theme.createColor(109 / 1000f, 1, 1/2f, 1/2f);
+			fillColor = theme.deriveColor(0.1667f, 94 / 1000f, 1, 0.7f, true);
+			lineColor = theme.deriveColor(109 / 1000f, 1, 1/2f, 1/2f);
 			cachedStyle = type;
 		}
 		Rectangle2D.Float rect = new Rectangle2D.Float(x + h, top + h + clearH - t, size - t, pageH - t);
@@ -74,7 +74,7 @@ public class CheckedPageIcon extends AutosizedIcon {
 		// Outline body
 		BasicStroke stroke = new BasicStroke(t, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.5f);
 		g.setStroke(stroke);
-		g.setColor(theme.tint(Colors.BLACK));
+		g.setColor(theme.getNamedColor(Colors.BLACK));
 		Composite composite = null;
 		// In dark or high-contrast themes the outline is drawn with a Clear composite, which cuts
 		// a transparent edge instead of drawing a black line. The previous composite is restored
@@ -143,7 +143,7 @@ public class CheckedPageIcon extends AutosizedIcon {
 
 		// Gradient fill
 		if (size != cachedSize || type != cachedStyle) {
-			updateCache(size, type, theme.createGradient(0, 0.83f, 0.98f, 0.75f, sx[0], sy[0], sx[1], sy[2]));
+			updateCache(size, type, theme.createPaint(0, 0.83f, 0.98f, 0.75f, sx[0], sy[0], sx[1], sy[2]));
 		}
 		g.setPaint(cachedPaint);
 		g.fill(path);
@@ -152,8 +152,8 @@ public class CheckedPageIcon extends AutosizedIcon {
 		path.closePath();
 
 		// Outline triangle
-		if (!theme.isDark()) {
-			g.setColor(theme.tint(Colors.BLACK));
+		if (!theme.isDarkBackground()) {
+			g.setColor(theme.getNamedColor(Colors.BLACK));
 			g.setStroke(stroke);
 			g.draw(path);
 		}

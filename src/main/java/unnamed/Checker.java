@@ -53,7 +53,7 @@ public class Checker
       }
       catch (ParseException ex)
       {
-         return ExceptionMessages.format(ex);
+         return ExceptionMessages.getErrorMessage(ex);
       }
 
    }
@@ -81,7 +81,7 @@ public class Checker
       }
       catch (ParseException ex)
       {
-         return ExceptionMessages.format(ex);
+         return ExceptionMessages.getErrorMessage(ex);
       }
 
    }

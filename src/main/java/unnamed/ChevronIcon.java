@@ -48,8 +48,8 @@ public class ChevronIcon extends AutosizedIcon {
       final int size = Math.min(width, height);
       if (size < 3) return;
 
-      final Theme theme = Theme.current();
-      final boolean highStyle = theme.isDark() || theme.isHighContrast();
+      final Theme theme = Theme.getInstance();
+      final boolean highStyle = theme.isDarkBackground() || theme.isHighContrast();
 
       final int lineWidth = Drawing.getLineWidth(size);
       final float rLineWidth = lineWidth / 2f; // distance from top of line to element center
@@ -69,13 +69,13 @@ public class ChevronIcon extends AutosizedIcon {
       final int iconY = (height - halfChevronHeight * 2) / 2;
 
 
-      final int themeId = theme.getThemeId();
+      final int themeId = theme.getStateFlags();
       if (size != cachedSize || themeId != cachedThemeId) {
          Paint activePaint =
-                 theme.createGradient(0.555f, 0.4f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f,
+                 theme.createPaint(0.555f, 0.4f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f,
                          iconY + size - size / 5f);
          Paint inactivePaint =
-                 theme.createGradient(0f, 0f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f,
+                 theme.createPaint(0f, 0f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f, iconX + size - size / 5f,
                          iconY + size - size / 5f);
          cachePaints(size, themeId, activePaint, inactivePaint);
       }
@@ -96,7 +96,7 @@ public class ChevronIcon extends AutosizedIcon {
          // Paint is chosen per instance although both paints are cached statically.
          g.setPaint(active ? activePaint : inactivePaint);
          g.fill(p);
-         g.setColor(theme.resolve(Colors.BLACK));
+         g.setColor(theme.getNamedColor(Colors.BLACK));
          Composite oldComposite = null;
          if (highStyle) {
             oldComposite = g.getComposite();

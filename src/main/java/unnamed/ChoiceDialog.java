@@ -66,12 +66,12 @@ public class ChoiceDialog {
      */
     public static String chooseItem(List<String> options, String type, Component c) {
         FormPanel panel = new FormPanel();
-        panel.addText(STRINGS[8]
+        panel.addLabel(STRINGS[8]
             + type + STRINGS[7], 33281);
-        panel.addText(STRINGS[1], 33281);
+        panel.addLabel(STRINGS[1], 33281);
 
         DefaultListModel<String> model = new DefaultListModel<>();
-        ListBox list = new ListBox(model, STRINGS[2]);
+        TooltipList list = new TooltipList(model, STRINGS[2]);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setVisibleRowCount(Math.min(options.size() * 2, 10));
 
@@ -87,7 +87,7 @@ public class ChoiceDialog {
         dialog.setContentPane(panel);
         boolean[] confirmed = new boolean[1];
 
-        panel.addButtons(
+        panel.addButtonGroup(
             STRINGS[3],
             STRINGS[5],
             515,
@@ -99,7 +99,7 @@ public class ChoiceDialog {
             }
         );
 
-        panel.finishLayout();
+        panel.resetConstraints();
 
         dialog.setTitle(STRINGS[4]);
         dialog.pack();

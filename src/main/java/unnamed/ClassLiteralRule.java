@@ -1,11 +1,11 @@
 package unnamed;
 
 class ClassLiteralRule extends PrimaryRule {
-	private ClassLiteralRule() {
+	ClassLiteralRule() {
 		super();
 	}
 
-	public ExprNode parse(final ClassAnalyzer parser, final Span3 span,
+	public ExprNode parse(final ClassAnalyzer parser, final Cell span,
 			final ParseMode mode, final boolean flag) throws ParseException {
 		return ClassAnalyzer.parseClassLiteral(parser, span);
 	}

@@ -21,7 +21,7 @@ public class ClassParser {
         try {
             generator.getRoot().accept(collector);
         } catch (ParseException exc) {
-            collector.getCollector().setSourceName(ExceptionMessages.getMessage(exc));
+            collector.getCollector().setSourceName(ExceptionMessages.getErrorMessage(exc));
         }
 
         return collector.getCollector();

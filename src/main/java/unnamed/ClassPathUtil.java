@@ -65,7 +65,7 @@ public class ClassPathUtil
         if(method == null)
         	return false;
 
-    	if(!AccessChecker.trySetAccessible(method))
+    	if(!AccessChecker.makeAccessible(method))
     		return false;
 
         Throwable[] thrown = new Throwable[1];
@@ -97,7 +97,7 @@ public class ClassPathUtil
 			url = src.getLocation();
 		
 		if(url == null)
-			url = cls.getResource(AccessChecker.getResourceName(cls)+lookupNames[2]);
+			url = cls.getResource(AccessChecker.getSimpleClassName(cls)+lookupNames[2]);
 		
 		if(url == null)
 			url = cls.getResource("");

@@ -65,7 +65,7 @@ public final class ClipboardHelper {
 			while (j < array.length) {
 				if (array[j].startsWith(mimeType)) {
 					if (validateOnly && transferable == null) {
-						final String typeName = AccessChecker.describe(dataFlavor.getRepresentationClass());
+						final String typeName = AccessChecker.getClassName(dataFlavor.getRepresentationClass());
 						final String[] safeClassNames;
 						for (int length2 = (safeClassNames = ClipboardHelper.safeClassNames).length, k = 0; k < length2; ++k) {
 							if (safeClassNames[k].equals(typeName)) {

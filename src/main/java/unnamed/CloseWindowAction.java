@@ -7,9 +7,9 @@ import java.awt.event.WindowEvent;
 import javax.swing.AbstractAction;
 
 class CloseWindowAction extends AbstractAction {
-    final BaseWindow window;
+    final PersistentWindow window;
 
-    CloseWindowAction(BaseWindow window) {
+    CloseWindowAction(PersistentWindow window) {
         this.window = window;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 class ComboBox
     extends EditorPane<String>
-    implements ValueEditor
+    implements EditableValue
 {
     private String pendingValue;
     private String pendingMatch;

@@ -7,7 +7,7 @@ public class ComponentNode extends ExprNode {
 	private ExprNode target;
 	private List<MultiElement> entries;
 	
-	public ComponentNode(Span3 start, ExprNode target, Span3 middle, List<MultiElement> entries, Span3 end) {
+	public ComponentNode(Cell start, ExprNode target, Cell middle, List<MultiElement> entries, Cell end) {
 		super(start, end);
 		this.target = target;
 		this.entries = entries;

@@ -6,11 +6,11 @@ import java.util.List;
 public class ConditionalElement extends RangedElement
 {
     private boolean negated;
-    private List<LocalNode> conditions;
+    private List<ChainedToken> conditions;
     private Cell elseSpan;
     private ContainerElement body;
 
-    public ConditionalElement(Cell start, boolean negated, List<LocalNode> conditions, Cell elseSpan, ContainerElement body, Cell end)
+    public ConditionalElement(Cell start, boolean negated, List<ChainedToken> conditions, Cell elseSpan, ContainerElement body, Cell end)
     {
         super(start, end);
         this.negated = negated;
@@ -29,7 +29,7 @@ public class ConditionalElement extends RangedElement
         return elseSpan;
     }
 
-    public List<LocalNode> getConditions()
+    public List<ChainedToken> getConditions()
     {
         return Collections.unmodifiableList(conditions);
     }
@@ -43,6 +43,6 @@ public class ConditionalElement extends RangedElement
     public void accept(RangeListener listener)
     {
         body.accept(listener);
-        listener.setState(conditions == null, getStart(), body.getStart(), body.getEnd(), getEnd());
+        listener.setState(conditions == null, getStartIndex(), body.getStartIndex(), body.getEndIndex(), getEndIndex());
     }
 }

@@ -4,7 +4,7 @@ public class ConditionalStatement extends Statement {
 	private ExprNode condition;
 	private ExprNode alternative;
 	
-	public ConditionalStatement(Span3 start, ExprNode condition, ExprNode alternative, Span3 end) {
+	public ConditionalStatement(Cell start, ExprNode condition, ExprNode alternative, Cell end) {
 		super(start, end);
 		this.condition = condition;
 		this.alternative = alternative;

@@ -352,7 +352,7 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
             }
         };
 
-        GridBagHelper helper = new GridBagHelper();
+        FormPanel helper = new FormPanel();
         runButton = helper.addButton(labels[30], 515, listener);
         runButton.setDefaultCapable(false);
         runButton.setEnabled(false);

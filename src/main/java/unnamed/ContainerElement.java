@@ -31,7 +31,7 @@ public class ContainerElement extends RangedElement
         int pos;
         if (children.size() == 0)
         {
-            pos = getStart();
+            pos = getStartIndex();
         }
         else
         {
@@ -39,12 +39,12 @@ public class ContainerElement extends RangedElement
         }
 
         Span2 span = new Span2();
-        span.startIndex = pos;
-        span.endIndex = pos;
-        span.length = end2.getLength();
-        int column = ((TokenSpan)end2).column;
+        span.start = pos;
+        span.end = pos;
+        span.depth = end2.getLength();
+        int column = ((TokenSpan)end2).kind;
         end2 = new TokenSpan(span);
-        ((TokenSpan)end2).column = column;
+        ((TokenSpan)end2).kind = column;
         setEnd(end2);
     }
 

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
-class ContextMenuHandler extends ComponentBase {
+class ContextMenuHandler extends ClickHandler2 {
 
 	final EditorPane editorPane;
 	final JTextField editTextField;

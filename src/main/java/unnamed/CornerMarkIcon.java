@@ -24,13 +24,13 @@ public class CornerMarkIcon extends AutosizedIcon {
             return;
         }
 
-        Theme theme = Theme.getCurrent();
-        int themeId = theme.getId();
+        Theme theme = Theme.getInstance();
+        int themeId = theme.getStateFlags();
         
         if (themeId != cachedThemeId) {
             cachedThemeId = themeId;
             
-            fillColor = theme.resolve(ColorKeys.of(ThemeColor.NOT_APPLICABLE));
+            fillColor = theme.deriveShadeColor(ColorKeys.colorOf(ThemeColor.NOT_APPLICABLE));
         }
         
         int x0 = (width - size)/2;
@@ -50,8 +50,8 @@ public class CornerMarkIcon extends AutosizedIcon {
         g.fill(p);
         g.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
         
-        if (!theme.isDark() && !theme.isHighContrast()) {
-            g.setColor(theme.getColor(Colors.BLACK));
+        if (!theme.isDarkBackground() && !theme.isHighContrast()) {
+            g.setColor(theme.getNamedColor(Colors.BLACK));
         }
         
         p.closePath();

@@ -41,7 +41,7 @@ public class CostModelRangeListener implements RangeListener {
     }
 
     @Override
-    public void insertEntries(int p1, int p2, int p3, boolean p4, List<Segment> p5) {
+    public void insertEntries(int p1, int p2, int p3, boolean p4, List<Statement> p5) {
         SpanCostModel.markRequired(p1);
         SpanCostModel.markPair(p2, p3);
     }
@@ -177,9 +177,9 @@ public class CostModelRangeListener implements RangeListener {
             boolean p1,
             int p2,
             List<Cell> p3,
-            LocalNode p4,
+            ChainedToken p4,
             Cell p5,
-            List<LocalNode> p6,
+            List<ChainedToken> p6,
             int p7,
             int p8,
             int p9,
@@ -201,7 +201,7 @@ public class CostModelRangeListener implements RangeListener {
     }
 
     @Override
-    public void applyChoices(int p1, List<Reference> p2, int p3, boolean p4, boolean p5) {
+    public void applyChoices(int p1, List<RefNode> p2, int p3, boolean p4, boolean p5) {
         if (!p5 || !p4) {
             SpanCostModel.markRequired(p1);
         }

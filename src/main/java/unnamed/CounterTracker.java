@@ -108,8 +108,8 @@ public final class CounterTracker
             char h = config.charAt(i);
             if (h == 'a' || h == 'b' || h == 'c')
             {
-                ParseResult pair = ResultParser.parse(config, i + 1);
-                if (pair.isEmpty())
+                ScalarResult pair = SpecParser.parse(config, i + 1);
+                if (pair.isFailure())
                     break;
 
                 i = pair.getNextIndex();

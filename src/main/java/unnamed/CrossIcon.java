@@ -26,15 +26,15 @@ public class CrossIcon extends AutosizedIcon {
 		if (size < 4) return;
 		int x = (width - size) / 2, y = (height - size) / 2;
 
-		Theme theme = Theme.current();
-		int type = theme.getStamp();
+		Theme theme = Theme.getInstance();
+		int type = theme.getStateFlags();
 		if (size != cachedSize || type != cachedStyle) {
-			updateCache(size, type, theme.createGradient(0.333f, 0.7f, 0.95f, 0.7f,
+			updateCache(size, type, theme.createPaint(0.333f, 0.7f, 0.95f, 0.7f,
 				size / 5f, size / 5f, size - size / 5f, size - size / 5f));
 		}
 
 		// The scale uses 1.08 only for dark themes, while the final flag also covers high
 		// contrast.
-		Drawing.drawCross(g, x, y, size, size, paint, theme.isDark()? 1.08f : 1.1f, theme.isDark() || theme.isHighContrast());
+		Drawing.drawCross(g, x, y, size, size, paint, theme.isDarkBackground()? 1.08f : 1.1f, theme.isDarkBackground() || theme.isHighContrast());
 	}
 }

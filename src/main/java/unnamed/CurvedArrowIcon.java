@@ -28,18 +28,18 @@ public class CurvedArrowIcon extends AutosizedIcon {
       final int iconX = (width - size) / 2;
       final int iconY = (height - size) / 2;
 
-      final Theme theme = Theme.current();
+      final Theme theme = Theme.getInstance();
 
-      final int themeId = theme.getThemeId();
+      final int themeId = theme.getStateFlags();
       // Cache key omits iconX/iconY though the gradient endpoints use them.
       if (size != cachedSize || themeId != cachedThemeId) {
-         Paint arrowPaint = theme.createGradient(0f, 0.4f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f,
+         Paint arrowPaint = theme.createPaint(0f, 0.4f, 1f, 0.7f, iconX + size / 5f, iconY + size / 5f,
                  iconX + size - size / 5f, iconY + size - size / 5f);
          cachePaint(size, themeId, arrowPaint);
       }
 
       // The paint comes from the static field, so it is the one just cached.
       Drawing.drawCurvedArrow(g, iconX, iconY, size, size, arrowPaint, false, true, false, 0.75f, 100f, 0.7f,
-              theme.isDark() || theme.isHighContrast());
+              theme.isDarkBackground() || theme.isHighContrast());
    }
 }

@@ -37,11 +37,11 @@ public class CycleIcon extends AutosizedIcon {
 		if (size < 3) return;
 		int x = (width - size) / 2, y = (height - size) / 2;
 
-		Theme theme = Theme.current();
+		Theme theme = Theme.getInstance();
 		boolean section = theme.isHighContrast();
-		int type = theme.getStamp();
+		int type = theme.getStateFlags();
 		if (size != cachedSize || type != cachedStyle) {
-			updateCache(size, type, theme.createGradient(0, 0, 1, 0.7f,
+			updateCache(size, type, theme.createPaint(0, 0, 1, 0.7f,
 				x + size - size / 4f, y + size / 4f, x, y + size));
 		}
 
@@ -124,7 +124,7 @@ public class CycleIcon extends AutosizedIcon {
 
 		// Below this arrow width the gradient would barely show, so plain white is used instead.
 		if (dh > 1.25) g.setPaint(gradientPaint);
-		else g.setColor(theme.tint(Colors.WHITE));
+		else g.setColor(theme.getNamedColor(Colors.WHITE));
 		g.fill(path);
 		g.setStroke(new BasicStroke(t, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
 		Composite composite = null;
@@ -132,17 +132,17 @@ public class CycleIcon extends AutosizedIcon {
 			composite = g.getComposite();
 			g.setComposite(AlphaComposite.Clear);
 		}
-		g.setColor(theme.tint(Colors.BLACK));
+		g.setColor(theme.getNamedColor(Colors.BLACK));
 		g.draw(path);
 
 		g.setTransform(transform);
 
 		if (dh > 1.25) g.setPaint(gradientPaint);
-		else g.setColor(theme.tint(Colors.WHITE));
+		else g.setColor(theme.getNamedColor(Colors.WHITE));
 		// The fill must use the saved composite. Only the outline below is cleared.
 		if (section) g.setComposite(composite);
 		g.fill(path);
-		g.setColor(theme.tint(Colors.BLACK));
+		g.setColor(theme.getNamedColor(Colors.BLACK));
 		if (section) {
 			composite = g.getComposite();
 			g.setComposite(AlphaComposite.Clear);
@@ -151,7 +151,7 @@ public class CycleIcon extends AutosizedIcon {
 		if (section) g.setComposite(composite);
 
 		// Draw center
-		g.setColor(theme.tint(Colors.BLACK));
+		g.setColor(theme.getNamedColor(Colors.BLACK));
 		float cx = x + size / 2f, cy = y + size / 2f, dh2 = dh * 0.7f;
 		g.fill(new Ellipse2D.Float(cx - dh2, cy - dh2, dh2 * 2, dh2 * 2));
 	}

@@ -24,14 +24,14 @@ public class DeclarationCollector
     }
 
     @Override
-    public void applyMerge(boolean visible, List<Span3> modifiers, boolean flag, Span3 start, Span3 nameSpan, int index, Span3 type, int count, Span3 end) {
+    public void applyMerge(boolean visible, List<Cell> modifiers, boolean flag, Cell start, Cell nameSpan, int index, Cell type, int count, Cell end) {
         if (!visible) return;
 
-        EnumSet<ModifierFlag> flags =
-            EnumSet.noneOf(ModifierFlag.class);
+        EnumSet<MemberModifier> flags =
+            EnumSet.noneOf(MemberModifier.class);
 
-        for (Span3 modifier : modifiers) {
-            ModifierFlag modifierFlag = ModifierFlag.fromSpan(modifier, chars);
+        for (Cell modifier : modifiers) {
+            MemberModifier modifierFlag = MemberModifier.fromSpan(modifier, chars);
             if (modifierFlag == null) {
                 if (modifier.getOffset() == 308) {
                     String text = modifier.extractText(chars);
@@ -46,7 +46,7 @@ public class DeclarationCollector
             }
         }
         MemberInfo field =
-                new MemberInfo(ClassKind.CLASS,
+                new MemberInfo(MemberOwner.CLASS,
                                nameSpan.extractText(chars),
                                start.getLength(),
                                end.getLength(),
@@ -55,14 +55,14 @@ public class DeclarationCollector
     }
 
     @Override
-    public void applyGroup(boolean visible, List<Span3> modifiers, Span3 start, Span3 nameSpan, int index, Span3 first, Span3 second, Span3 end) {
+    public void applyGroup(boolean visible, List<Cell> modifiers, Cell start, Cell nameSpan, int index, Cell first, Cell second, Cell end) {
         if (!visible) return;
 
-        EnumSet<ModifierFlag> flags =
-            EnumSet.noneOf(ModifierFlag.class);
+        EnumSet<MemberModifier> flags =
+            EnumSet.noneOf(MemberModifier.class);
 
-        for (Span3 modifier : modifiers) {
-            ModifierFlag modifierFlag = ModifierFlag.fromSpan(modifier, chars);
+        for (Cell modifier : modifiers) {
+            MemberModifier modifierFlag = MemberModifier.fromSpan(modifier, chars);
             if (modifierFlag == null) {
                 if (modifier.getOffset() == 308) {
                     String text = modifier.extractText(chars);
@@ -77,7 +77,7 @@ public class DeclarationCollector
             }
         }
         MemberInfo field =
-                new MemberInfo(ClassKind.ENUM,
+                new MemberInfo(MemberOwner.ENUM,
                                nameSpan.extractText(chars),
                                start.getLength(),
                                end.getLength(),
@@ -86,21 +86,21 @@ public class DeclarationCollector
     }
 
     @Override
-    public void setGroup(boolean visible, List<Span3> modifiers, Span3 start, Span3 nameSpan, int index, Span3 type, Span3 end) {
+    public void setGroup(boolean visible, List<Cell> modifiers, Cell start, Cell nameSpan, int index, Cell type, Cell end) {
         if (!visible) return;
 
-        EnumSet<ModifierFlag> flags =
-            EnumSet.noneOf(ModifierFlag.class);
+        EnumSet<MemberModifier> flags =
+            EnumSet.noneOf(MemberModifier.class);
 
-        for (Span3 modifier : modifiers) {
-            ModifierFlag modifierFlag = ModifierFlag.fromSpan(modifier, chars);
+        for (Cell modifier : modifiers) {
+            MemberModifier modifierFlag = MemberModifier.fromSpan(modifier, chars);
             if (modifierFlag == null) {
                 continue;
             }
             flags.add(modifierFlag);
         }
         MemberInfo field =
-                new MemberInfo(ClassKind.INTERFACE,
+                new MemberInfo(MemberOwner.INTERFACE,
                                nameSpan.extractText(chars),
                                start.getLength(),
                                end.getLength(),
@@ -109,12 +109,12 @@ public class DeclarationCollector
     }
 
     @Override
-    public void setMapping(int start, int end, Span3 first, int index, Span3 second, int count) {
+    public void setMapping(int start, int end, Cell first, int index, Cell second, int count) {
         // ignore
     }
 
     @Override
-    public void applyMapping(int start, int end, Span3 first, int index, Span3 second, int count) {
+    public void applyMapping(int start, int end, Cell first, int index, Cell second, int count) {
         // ignore
     }
 
@@ -189,7 +189,7 @@ public class DeclarationCollector
     }
 
     @Override
-    public void resetTriple(int first, int second, int third) {
+    public void setTriple(int first, int second, int third) {
         // ignore
     }
 
@@ -214,7 +214,7 @@ public class DeclarationCollector
     }
 
     @Override
-    public void applyRemoval(Span3 first, int index, Span3 second, boolean flag) {
+    public void applyRemoval(Cell first, int index, Cell second, boolean flag) {
         // ignore
     }
 
@@ -239,7 +239,7 @@ public class DeclarationCollector
     }
 
     @Override
-    public void insertEntries(int first, int second, int third, boolean flag, List<Segment> sequence) {
+    public void insertEntries(int first, int second, int third, boolean flag, List<Statement> sequence) {
         // ignore
     }
 
@@ -259,25 +259,25 @@ public class DeclarationCollector
     }
 
     @Override
-    public void applyMove(Span3 first, int start, Span3 second, int end, Span3 third) {
+    public void applyMove(Cell first, int start, Cell second, int end, Cell third) {
         // ignore
     }
 
     @Override
-    public void applyBlockUpdate(boolean visible, List<Span3> list, Span3 first, Span3 second, int index, Span3 third, Span3 fourth) {
+    public void applyBlockUpdate(boolean visible, List<Cell> list, Cell first, Cell second, int index, Cell third, Cell fourth) {
         // ignore
     }
 
     @Override
-    public void applySection(boolean visible, int index, List<Span3> modifiers, LocalNode node,
-                             Span3 nameSpan, List<LocalNode> parameters,
+    public void applySection(boolean visible, int index, List<Cell> modifiers, ChainedToken node,
+                             Cell nameSpan, List<ChainedToken> parameters,
                              int first, int second, int third, int fourth) {
         if (!visible) return;
         if (node == null) return;
 
         if (!collector.isStatic()) {
-            for (Span3 modifier : modifiers) {
-                ModifierFlag modifierFlag = ModifierFlag.fromSpan(modifier, chars);
+            for (Cell modifier : modifiers) {
+                MemberModifier modifierFlag = MemberModifier.fromSpan(modifier, chars);
                 if (modifierFlag == null) {
                     if (modifier.getOffset() == 308) {
                         String text = modifier.extractText(chars);
@@ -293,7 +293,7 @@ public class DeclarationCollector
 
         if (collector.isAbstract()) return;
 
-        Span3 secondSpan = node.getSecond();
+        Cell secondSpan = node.getSecond();
         if (secondSpan == null) return;
 
         if (secondSpan.getOffset() != 305) return;
@@ -303,7 +303,7 @@ public class DeclarationCollector
         boolean column = false;
         boolean areaX = false;
 
-        for (Span3 modifier : modifiers) {
+        for (Cell modifier : modifiers) {
             switch (modifier.getOffset()) {
                 case 291: column = true; break;
                 case 292: areaX = true; break;
@@ -316,7 +316,7 @@ public class DeclarationCollector
         String name = nameSpan.extractText(chars);
         if (name.equals(names[1])) {
             if (posX && areaX && parameters.size() == 1) {
-                LocalNode topic = parameters.get(0);
+                ChainedToken topic = parameters.get(0);
                 if (topic.getRepeatCount() != 1) return;
                 Record owner = topic.getOwner();
                 if (owner == null) return;
@@ -341,7 +341,7 @@ public class DeclarationCollector
 
     @Override
     public void applyRecord(int start, Record record, int end) {
-        collector.setRecordText(record.extractText(chars));
+        collector.setTargetName(record.extractText(chars));
     }
 
     @Override

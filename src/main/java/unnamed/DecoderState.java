@@ -2,8 +2,8 @@ package unnamed;
 
 public interface DecoderState
 {
-    int count();
-    int indexOf(Span2 s);
-    void emit(Object value, char[] buffer, int offset, String s);
-    void bind(String targetSymbol, Span2 s);
+    int getStatus();
+    int nextToken(Span2 s);
+    void resetWith(Object value, char[] buffer, int offset, String s);
+    void setResult(String targetSymbol, Span2 s);
 }

@@ -21,16 +21,16 @@ public class DefaultMatchStep implements MatchStep {
             if(chars1[i] > ' ')
             {
                 chars2[i] = (char)(chars2[i] | 0x40);
-                if((chars1[i] & 0xFF) == chars1[i] && CharTests.isInClass(chars1[i],3))
+                if((chars1[i] & 0xFF) == chars1[i] && CharClasses.isInClass(chars1[i],3))
                 {
-                    while(i + 1 < index2 && (chars1[i + 1] & 0xFF) == chars1[i + 1] && CharTests.isInClass(chars1[i + 1],11))
+                    while(i + 1 < index2 && (chars1[i + 1] & 0xFF) == chars1[i + 1] && CharClasses.isInClass(chars1[i + 1],11))
                         i++;
                 }
                 else if((chars1[i] & 0xFF) == chars1[i] && (
-                        CharTests.isInClass(chars1[i],8) || chars1[i] == '.'))
+                        CharClasses.isInClass(chars1[i],8) || chars1[i] == '.'))
                 {
                     while(i + 1 < index2 && (chars1[i + 1] & 0xFF) == chars1[i + 1] &&
-                            (CharTests.isInClass(chars1[i + 1],8) ||
+                            (CharClasses.isInClass(chars1[i + 1],8) ||
                                             chars1[i + 1] == '.'))
                         i++;
                 }

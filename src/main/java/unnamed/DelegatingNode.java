@@ -3,7 +3,7 @@ package unnamed;
 public class DelegatingNode extends ExprNode {
 	private ExprNode delegate;
 	
-	public DelegatingNode(Span3 start, ExprNode delegate, Span3 end) {
+	public DelegatingNode(Cell start, ExprNode delegate, Cell end) {
 		super(start, end);
 		this.delegate = delegate;
 	}

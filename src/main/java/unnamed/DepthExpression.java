@@ -23,5 +23,5 @@ abstract class DepthExpression extends OptionSet {
         return exclusive;
     }
 
-    abstract ExprNode evaluate(ClassAnalyzer analyzer, ExprNode expr, TokenSpan token, ParseMode mode, boolean f) throws ExpressionParseException;
+    abstract ExprNode evaluate(ClassAnalyzer analyzer, ExprNode expr, TokenSpan token, ParseMode mode, boolean f) throws ParseException;
 }

@@ -27,13 +27,13 @@ public class DirectionIcon extends AutosizedIcon {
 	public void paintImage(Graphics2D g, int width, int height) {
 		int size = Math.min(width, height);
 		if (size < 16) return;
-		Theme theme = Theme.current();
-		boolean section = theme.isDark() || theme.isHighContrast();
-		int type = theme.getStamp();
+		Theme theme = Theme.getInstance();
+		boolean section = theme.isDarkBackground() || theme.isHighContrast();
+		int type = theme.getStateFlags();
 		if (type != cachedStyle) {
-			lightColor = theme.tint(Colors.WHITE);
-			darkColor = theme.tint(Colors.BLACK);
-			accentColor = theme.createColor(0.63f, 0.4f, 0.9f, 0.7f);
+			lightColor = theme.getNamedColor(Colors.WHITE);
+			darkColor = theme.getNamedColor(Colors.BLACK);
+			accentColor = theme.deriveColor(0.63f, 0.4f, 0.9f, 0.7f);
 			cachedStyle = type;
 		}
 		int t = Drawing.getLineWidth(size);
@@ -49,7 +49,7 @@ public class DirectionIcon extends AutosizedIcon {
 		g.fill(circle);
 
 		g.setStroke(new BasicStroke(t, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
-		if (!section) g.setColor(theme.tint(Colors.BLACK));
+		if (!section) g.setColor(theme.getNamedColor(Colors.BLACK));
 		g.draw(circle);
 
 		// Arrow

@@ -53,12 +53,12 @@ class DockTab
         super.add(overlayButton);
     }
 
-    static ComponentHost getItem(DockTab tab)
+    static ComponentHost hostOf(DockTab tab)
     {
         return tab.item;
     }
 
-    static ToolWindowBar getOwner(DockTab tab)
+    static ToolWindowBar getToolWindowBar(DockTab tab)
     {
         return tab.owner;
     }
@@ -83,17 +83,17 @@ class DockTab
         return tab.selectedFlag;
     }
 
-    static JButton getOverlayButton(DockTab tab)
+    static JButton getOverlay(DockTab tab)
     {
         return tab.overlayButton;
     }
 
-    static void repaintIfChanged(DockTab tab)
+    static void refresh(DockTab tab)
     {
         tab.repaintIfIconsChanged();
     }
 
-    static void forceUpdateIcon(
+    static void applyState(
         DockTab tab, boolean forReset, boolean makeNewIcon)
     {
         tab.updateIcon(forReset, makeNewIcon);

@@ -170,7 +170,7 @@ public class DockableFrame extends JInternalFrame {
 
    public void activate() throws PropertyVetoException {
       try {
-         if (Application.active != null && Application.active.frame != null && Application.active.frame.getDesktopPane() != this.getDesktopPane()) {
+         if (Application.active != null && Application.active.internalFrame != null && Application.active.internalFrame.getDesktopPane() != this.getDesktopPane()) {
             return;
          }
 
@@ -312,7 +312,7 @@ public class DockableFrame extends JInternalFrame {
          return;
       }
 
-      if (this.application.frame != null) {
+      if (this.application.internalFrame != null) {
          if (Application.isIconScalingEnabled()) {
             Application.updateFrameIcon(this.application);
          }
@@ -417,7 +417,7 @@ public class DockableFrame extends JInternalFrame {
       }
 
       this.application.frameIcon.setup(16, 16);
-      if (this.application.frame != null && Application.isIconScalingEnabled()) {
+      if (this.application.internalFrame != null && Application.isIconScalingEnabled()) {
          GraphicsConfiguration gc = this.application.getFrameComponent().getGraphicsConfiguration();
          if (gc == null && this.application.iconGraphicsConfig != null || gc != null && !gc.equals(this.application.iconGraphicsConfig)) {
             Application.updateFrameIcon(this.application);

@@ -148,7 +148,7 @@ public class DocumentIcon extends AutosizedIcon
     shape.lineTo (xCoords[9], yCoords[9]);
 
     g.setPaint (theme.isInherited () ? fillPaint :
-                theme.getNamedColor (new Color (100, 100, 100)));
+                theme.deriveColor (new Color (100, 100, 100)));
     g.fill (shape);
 
     // Text lines are only drawn when outlines are drawn in color.

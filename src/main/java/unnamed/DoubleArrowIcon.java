@@ -30,12 +30,12 @@ public class DoubleArrowIcon extends AutosizedIcon {
             return;
         }
 
-        Theme theme = Theme.getCurrent();
-        boolean dark = theme.isDark() || theme.isHighContrast();
-        int themeId = theme.getId();
+        Theme theme = Theme.getInstance();
+        boolean dark = theme.isDarkBackground() || theme.isHighContrast();
+        int themeId = theme.getStateFlags();
         
         if (themeId != cachedThemeId) {
-            fillColor = theme.getColor(Colors.FG_SUBDUED);
+            fillColor = theme.getNamedColor(Colors.FG_SUBDUED);
             
             cachedThemeId = themeId;
         }
@@ -67,7 +67,7 @@ public class DoubleArrowIcon extends AutosizedIcon {
             g.fill(p);
             
             if (!dark) {
-                g.setColor(theme.getColor(Colors.BLACK));
+                g.setColor(theme.getNamedColor(Colors.BLACK));
             }
             
             p.closePath();

@@ -29,17 +29,17 @@ public class DoubleCrossIcon extends AutosizedIcon {
 		// Each cross is 7/10 of the size, rounded. For size 20 that is 14.
 		int diag = (7 * size + 3) / 10;
 
-		Theme theme = Theme.current();
-		int type = theme.getStamp();
+		Theme theme = Theme.getInstance();
+		int type = theme.getStateFlags();
 		// The cache is keyed by diag rather than size. Two sizes with the same diag, such as 20
 		// and 21 (both 14), reuse gradients computed for the other size.
 		if (diag != cachedSize || type != cachedStyle) {
 			updateCache(diag, type,
-				theme.createGradient(0.333f, 0.7f, 0.95f, 0.7f, diag / 5f, diag / 5f, diag - diag / 5f, diag - diag / 5f),
-				theme.createGradient(0.333f, 0.7f, 0.95f, 0.7f, size - diag + diag / 5f, size - diag + diag / 5f,
+				theme.createPaint(0.333f, 0.7f, 0.95f, 0.7f, diag / 5f, diag / 5f, diag - diag / 5f, diag - diag / 5f),
+				theme.createPaint(0.333f, 0.7f, 0.95f, 0.7f, size - diag + diag / 5f, size - diag + diag / 5f,
 					size - diag / 5f, size - diag / 5f));
 		}
-		boolean section = theme.isDark() || theme.isHighContrast();
+		boolean section = theme.isDarkBackground() || theme.isHighContrast();
 		float scale = section? 1.08f : 1.1f;
 
 		Drawing.drawCross(g, x, y, diag, size, leftPaint, scale, section);

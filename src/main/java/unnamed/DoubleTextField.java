@@ -8,7 +8,7 @@ class DoubleTextField extends AccessibleTextField implements EditableValue {
   }
 
   @Override
-  public Object getValue() {
+  public Object getValue2() {
       String s = getText();
       try {
           return Double.valueOf(s);
@@ -18,7 +18,7 @@ class DoubleTextField extends AccessibleTextField implements EditableValue {
   }
 
   @Override
-  public void setValue(Object value) {
+  public void setValue2(Object value) {
       setText(value.toString());
   }
 

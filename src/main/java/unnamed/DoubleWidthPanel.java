@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Dimension;
 
-class DoubleWidthPanel extends GridBagPanel
+class DoubleWidthPanel extends FormPanel
 {
   DoubleWidthPanel( FrameUI ui, double d)
   {

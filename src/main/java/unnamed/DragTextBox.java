@@ -170,7 +170,7 @@ class DragTextBox extends DragTextBoxBase
 			topLeft = SwingUtilities.convertPoint(NotePopup.getLabel(popup), 0, 0, this);
 		
 		super.updateUI();
-		getIconLabel().setIcon(IconLoader.load(IconKind.DRAG_TEXT_BOX));
+		getIconLabel().setIcon(IconLoader.getIcon(IconKind.DRAG_TEXT_BOX));
 		
 		if(popupMenu != null)
 			SwingUtilities.updateComponentTreeUI(popupMenu);

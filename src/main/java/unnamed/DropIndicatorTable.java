@@ -16,9 +16,9 @@ public class DropIndicatorTable extends TooltipTable
 	{
 		super(numCols, names);
 		setModel(new RowMovableModel(numCols, names));
-		new DragAndDropManager(new TableRowDragHandler(this));
+		new DataFlavorDropHandler(new TableRowDragHandler(this));
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		setDefaultRenderer(Openable.class, new OpenableCellRenderer());
+		setDefaultRenderer(Openable.class, new DisabledTableCellRenderer());
 	}
 	
 	public void createDefaultColumnsFromModel()
@@ -34,7 +34,7 @@ public class DropIndicatorTable extends TooltipTable
 
 			for (int i = 0; i < m.getColumnCount(); i++)
 				if (i == 0)
-					addColumn(new DropIndicatorTableColumn(this, i));
+					addColumn(new EditorWidthColumn(this, i));
 				else
 					addColumn(new TableColumn(i));
 		}
@@ -67,7 +67,7 @@ public class DropIndicatorTable extends TooltipTable
 			checkBox.updateUI();
 	}
 
-	private int rowAtDropPoint(Point point)
+	int rowAtDropPoint(Point point)
 	{
 		int i = rowAtPoint(point);
 		Rectangle rectangle = getCellRect(i, 1, false);
@@ -77,7 +77,7 @@ public class DropIndicatorTable extends TooltipTable
 		return i;
 	}
 
-	private Rectangle getDropIndicatorRect(int i)
+	Rectangle getDropIndicatorRect(int i)
 	{
 		if (i < 0)
 			return null;

@@ -198,7 +198,7 @@ class EditDialog extends SolsaVoDialog
      */
     private void init() {
         setTitle(strings[17] + owner.title);
-        GridBagHelper g = new GridBagHelper();
+        FormPanel g = new FormPanel();
         getContentPane().add(g);
 
 

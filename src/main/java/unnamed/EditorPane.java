@@ -189,9 +189,9 @@ public class EditorPane<T> extends JComboBox<T>
         }
         InputMap map = getInputMap(
             JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        KeyStroke stroke = AccessChecker.getShortcutKeyStroke(89);
+        KeyStroke stroke = AccessChecker.createKeyStroke(89);
         map.put(stroke, keys[2]);
-        stroke = AccessChecker.getShortcutKeyStroke(90);
+        stroke = AccessChecker.createKeyStroke(90);
         map.put(stroke, keys[0]);
         ComponentUtil.setupComponent((JComponent)this);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class EmptyNode2 extends ExprNode {
 	
-	public EmptyNode2(Span3 span) {
+	public EmptyNode2(Cell span) {
 		super(span, span);
 	}
 	

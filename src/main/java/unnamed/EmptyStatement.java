@@ -1,7 +1,7 @@
 package unnamed;
 
 public class EmptyStatement extends Statement {
-	public EmptyStatement(Span3 start) {
+	public EmptyStatement(Cell start) {
 		super(start, start);
 	}
 	@Override

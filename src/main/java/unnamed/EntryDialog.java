@@ -65,7 +65,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 			type = strings[20];
 		}
 		setTitle(type + strings[33] + TypeRegistry.getKey(this.settingIndex) + "");
-		FormBuilder paneBuilder = new FormBuilder();
+		FormPanel paneBuilder = new FormPanel();
 		
 		String nameLabelText = strings[22];
 		paneBuilder.add(new JLabel(nameLabelText), 33280);
@@ -319,13 +319,13 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 	}
 
 	private Component buildGeneralTab(int settingIndex) {
-		FormBuilder builder = new FormBuilder();
+		FormPanel builder = new FormPanel();
 		String[] subtitles = new String[] {
 			strings[19], strings[37], strings[45] };
 		
-		builder.addSpanned(new TitleTextLabel(subtitles[0]), 1538, 1, 1);
-		builder.add(new TitleTextLabel(subtitles[1]), 1538);
-		builder.add(new TitleTextLabel(subtitles[2]), 1539);
+		builder.addSpanned(new EllipsisLabel(subtitles[0]), 1538, 1, 1);
+		builder.add(new EllipsisLabel(subtitles[1]), 1538);
+		builder.add(new EllipsisLabel(subtitles[2]), 1539);
 
 
 		for (int i = 0; i < AppState.colorFieldIndices.length; i++) {
@@ -411,7 +411,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 	}
 
 	private JPanel buildTab(int settingIndex, int index) {
-		FormBuilder builder = new FormBuilder();
+		FormPanel builder = new FormPanel();
 		int masterSettingIndex = 20;
 		if (index == 1) {
 			masterSettingIndex = 21;
@@ -427,7 +427,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 			return builder;
 		}
 		
-		FormBuilder builder2 = new FormBuilder();
+		FormPanel builder2 = new FormPanel();
 		
 		builder2.addLabel(AppState.settings[22].label, 34048);
 		ComboBox boxColorIndex = new ComboBox(AppState.settings[22].label);
@@ -506,7 +506,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 	}
 
 	private JPanel buildAdminTab() {
-		FormBuilder builder = new FormBuilder();
+		FormPanel builder = new FormPanel();
 		
 		CheckBox entryCheck = new CheckBox(AppState.settings[66].label);
 			
@@ -551,7 +551,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 	}
 
 	private JPanel buildFlagsTab() {
-		FormBuilder builder = new FormBuilder();
+		FormPanel builder = new FormPanel();
 		
 		for (int i = 56; i <= 58; i++) {
 			int fillWrap = (i == 56 ? 512 : 0);
@@ -580,7 +580,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 	}
 
 	private JPanel buildExtraTab() {
-		FormBuilder builder = new FormBuilder();
+		FormPanel builder = new FormPanel();
 		CheckBox extraCheck = new CheckBox(AppState.settings[72].label);
 		extraCheck.setHorizontalTextPosition(SwingConstants.LEFT);
 		entryFields[72] = new CellComponent(extraCheck, readOnly);

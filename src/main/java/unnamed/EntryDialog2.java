@@ -65,7 +65,7 @@ class EntryDialog2 extends SolsaVoDialog
 			setModal(true);
 		}
 
-		FormLayout layout = new FormLayout();
+		FormPanel layout = new FormPanel();
 		getContentPane().add(layout);
 
 		if(this.pinMode)
@@ -81,11 +81,11 @@ class EntryDialog2 extends SolsaVoDialog
 		// Set up the text fields
 		layout.addLabel(strings[12], 523);
 		layout.addLabel(strings[8], 34305);
-		keyField = new HintTextField(30, strings[8]);
+		keyField = new AccessibleTextField(30, strings[8]);
 		layout.add(keyField, 3);
 		layout.addLabel(strings[7], 34305);
 		layout.addLabel(strings[1], 33793);
-		valueField = new PathTextField(strings[7]);
+		valueField = new AccessibleTextField(strings[7]);
 		layout.add(valueField, 3);
 
 		// Add buttons
@@ -123,9 +123,9 @@ class EntryDialog2 extends SolsaVoDialog
 
 			try
 			{
-				FormEntry entry = new FormEntry(
-					EntryListDialog2.prepareEntryText(key + " " + value));
-				if(outer.model.isDuplicate((Object) entry, index))
+				VersionedItem entry = new VersionedItem(
+					EntryListDialog2.parseEntry(key + " " + value));
+				if(outer.model.hasEqualRowExcept((Object) entry, index))
 				{
 					// we already have this entry in the list
 					MessageDialog.showError(this, strings[6]);
@@ -133,17 +133,17 @@ class EntryDialog2 extends SolsaVoDialog
 				}
 				if(pinMode)
 				{
-					outer.model.addEntry(entry);
+					outer.model.addRow(entry);
 				}
 				else
 				{
-					outer.model.setEntry(index, entry);
+					outer.model.setRow(index, entry);
 				}
 			}
 			catch(ParseError e)
 			{
 				MessageDialog.showError(this, strings[5] +
-					ErrorFormatter.getErrorMessage(e));
+					ExceptionMessages.getErrorMessage(e));
 				return;
 			}
 			if(pinToggle != null)
@@ -179,9 +179,9 @@ class EntryDialog2 extends SolsaVoDialog
 	public void loadEntry(int index)
 	{
 		this.index = index;
-		FormEntry boxedEntry =
-			(FormEntry) outer.model.getEntry(this.index);
-		String name = FormEntry.peekName(boxedEntry);
+		VersionedItem boxedEntry =
+			(VersionedItem) outer.model.getRow(this.index);
+		String name = VersionedItem.getName(boxedEntry);
 		if(name.equals(strings[2]))
 		{
 			keyField.setText("");
@@ -200,21 +200,21 @@ class EntryDialog2 extends SolsaVoDialog
 		else
 		{
 			int separatorPos =
-				FormEntry.peekName(boxedEntry).indexOf(' ');
+				VersionedItem.getName(boxedEntry).indexOf(' ');
 
 			if(separatorPos < 0)
 			{
 				keyField.setText(
-					FormEntry.peekName(boxedEntry));
+					VersionedItem.getName(boxedEntry));
 				valueField.setText("");
 			}
 			else
 			{
 				keyField.setText(
-					FormEntry.peekName(boxedEntry).substring(
+					VersionedItem.getName(boxedEntry).substring(
 						0, separatorPos));
 				valueField.setText(
-					FormEntry.peekName(boxedEntry).substring(
+					VersionedItem.getName(boxedEntry).substring(
 						separatorPos + 1));
 			}
 		}

@@ -58,7 +58,7 @@ public class EntryEditDialog extends SolsaVoDialog
 		form.resetConstraints();
 	}
 
-	public EntryRecord edit(EntryRecord record)
+	public PageEntry edit(PageEntry record)
 	{
 		confirmed = false;
 		fillFields(record);
@@ -72,11 +72,11 @@ public class EntryEditDialog extends SolsaVoDialog
 		String key = keyField.getText();
 		String value = valueField.getText();
 		String comment = commentField.getText();
-		return new EntryRecord(key, value, comment,
-			record == null || record.isActive());
+		return new PageEntry(key, value, comment,
+			record == null || record.isCustom());
 	}
 
-	public void fillFields(EntryRecord record)
+	public void fillFields(PageEntry record)
 	{
 		if (record == null)
 			setTitle(strings[1]);
@@ -84,9 +84,9 @@ public class EntryEditDialog extends SolsaVoDialog
 			setTitle(strings[6]);
 
 		keyField.setEnabled(record == null);
-		keyField.setText(record == null ? "" : record.getKey());
-		valueField.setText(record == null ? "" : record.getValue());
-		commentField.setText(record == null ? "" : record.getComment());
+		keyField.setText(record == null ? "" : record.getId());
+		valueField.setText(record == null ? "" : record.getLabel());
+		commentField.setText(record == null ? "" : record.getDetail());
 
 		pack();
 	}

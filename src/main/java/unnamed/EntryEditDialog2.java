@@ -68,7 +68,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 				// Get the name and make sure it isn't empty
 				final String name = nameField.getText();
 				if (name.length() == 0) {
-					ConfirmDialog.showError(
+					MessageDialog.showError(
 							EntryEditDialog2.this,
 							mainWindow.baseName + strings[1]);
 					break;
@@ -82,7 +82,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 						baseString = strings[8];
 					else
 						baseString = strings[11];
-					ConfirmDialog.showError(
+					MessageDialog.showError(
 							EntryEditDialog2.this,
 							baseString + strings[17]);
 					break;
@@ -95,7 +95,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 						path = url.toString();
 					}
 					catch (final MalformedURLException exe) {
-						ConfirmDialog.showError(
+						MessageDialog.showError(
 								EntryEditDialog2.this,
 								strings[15] + ErrorFormatter.format(exe));
 						break;
@@ -107,11 +107,11 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 					final File file = new File(path);
 					if (!file.isDirectory()) {
 						if (!file.exists())
-							ConfirmDialog.showError(
+							MessageDialog.showError(
 									EntryEditDialog2.this,
 									path + strings[14]);
 						else
-							ConfirmDialog.showError(
+							MessageDialog.showError(
 									EntryEditDialog2.this,
 									path + strings[16]);
 						break;
@@ -124,7 +124,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 					if (element == entry)
 						continue;
 					if (element.getName().equals(name)) {
-						ConfirmDialog.showError(
+						MessageDialog.showError(
 								EntryEditDialog2.this,
 								strings[10] + name + strings[13]);
 						return;
@@ -213,7 +213,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 				url = file.toURI().toURL();
 			}
 			catch (IllegalArgumentException | MalformedURLException e) {
-				ConfirmDialog.showError(
+				MessageDialog.showError(
 						this,
 						strings[7] + ErrorFormatter.format(e));
 				return;
@@ -226,8 +226,8 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 	}
 
 	private void buildUi() {
-		// Main panel — FormBuilder
-		final FormBuilder mainPanel = new FormBuilder();
+		// Main panel — FormPanel
+		final FormPanel mainPanel = new FormPanel();
 		getContentPane().add(mainPanel);
 
 		// Name
@@ -249,7 +249,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 
 			mainPanel.addLabel(pathPrompt, 34305);
 
-			pathField = new PathTextField(pathPrompt);
+			pathField = new AccessibleTextField(pathPrompt);
 			mainPanel.add(pathField, 290);
 
 			mainPanel.addButton(

@@ -84,7 +84,7 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
 			case 4: {
 				// Remove the selected entry, after confirmation
 				final int index = entryList.getSelectedIndex();
-				if (ConfirmDialog.showQuestion(this,
+				if (MessageDialog.showQuestion(this,
 						strings[11] + mainWindow.entries.getElementAt(index) + strings[10], strings[3], strings[9],
 						strings[8]).getResult() != 0)
 					break;
@@ -125,8 +125,8 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
 			setTitle(mainWindow.appName + 's');
 		}
 
-		// Main panel — FormBuilder
-		final FormBuilder mainPanel = new FormBuilder();
+		// Main panel — FormPanel
+		final FormPanel mainPanel = new FormPanel();
 		{
 			getContentPane().add(mainPanel);
 		}

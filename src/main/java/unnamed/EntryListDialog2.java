@@ -18,18 +18,18 @@ import javax.swing.ListSelectionModel;
 import solsavo.tool.SolsaVoDialog;
 
 public class EntryListDialog2 {
-    EntrySink owner;
+    NameBinding owner;
 
     SolsaVoDialog dialog;
     private DropIndicatorTable table;
     RowMovableModel model;
     private ButtonBar buttonBar;
-    private EntryDialog addDialog;
-    private EntryDialog editDialog;
+    private EntryDialog2 addDialog;
+    private EntryDialog2 editDialog;
     private ItemListDialog2 optionsDialog;
 
 
-    public EntryListDialog2(Frame owner, EntrySink entrySink) {
+    public EntryListDialog2(Frame owner, NameBinding entrySink) {
         this.owner = entrySink;
 
         this.dialog = new SolsaVoDialog(owner);
@@ -49,7 +49,7 @@ public class EntryListDialog2 {
             updateButtons(table.getSelectedRowCount());
         });
 
-        TableToolbar toolbar = new TableToolbar(this, table, 15, 1);
+        SizedViewportScrollPane toolbar = new SizedViewportScrollPane(this, table, 15, 1);
 
         form.addLabel(strings[45], 34305);
         form.addSpanned(toolbar, 542, 3);
@@ -62,9 +62,9 @@ public class EntryListDialog2 {
             if (command.equals(strings[31])) {
                 dialog.setVisible(false);
             } else if (command.equals(strings[8])) {
-                EntryListDialog2.this.owner.setEntriesText(copyAllText());
+                EntryListDialog2.this.owner.setName(copyAllText());
             } else if (command.equals(strings[46])) {
-                EntryListDialog2.this.owner.setEntriesText(copyAllText());
+                EntryListDialog2.this.owner.setName(copyAllText());
                 dialog.setVisible(false);
             }
         };
@@ -95,14 +95,14 @@ public class EntryListDialog2 {
         }
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < this.model.getRowCount(); i++) {
-            Entry entry = (Entry) this.model.getItem(i);
+            VersionedItem entry = (VersionedItem) this.model.getRow(i);
             if (i > 0) {
                 text.append('\n');
             }
-            if (!Entry.isEnabled(entry)) {
+            if (!VersionedItem.isEnabled(entry)) {
                 text.append('-');
             }
-            text.append(Entry.getStoredText(entry));
+            text.append(VersionedItem.getId(entry));
         }
         return text.toString();
     }
@@ -112,12 +112,12 @@ public class EntryListDialog2 {
         boolean anySelected = selectedCount > 0;
         buttonBar.setButtonsEnabled(anySelected);
 
-        buttonBar.getButton(strings[1]).setEnabled(true);
-        buttonBar.getButton(strings[47]).setEnabled(true);
-        buttonBar.getButton(strings[58])
+        buttonBar.findButton(strings[1]).setEnabled(true);
+        buttonBar.findButton(strings[47]).setEnabled(true);
+        buttonBar.findButton(strings[58])
                 .setEnabled(selectedCount == 1);
-        buttonBar.getButton(strings[7]).setEnabled(true);
-        buttonBar.getButton(strings[41]).setEnabled(true);
+        buttonBar.findButton(strings[7]).setEnabled(true);
+        buttonBar.findButton(strings[41]).setEnabled(true);
     }
 
     public void showDialog(Component parent, String extra) {
@@ -126,7 +126,7 @@ public class EntryListDialog2 {
             dialog.toFront();
             return;
         }
-        loadEntries(owner.getEntriesText());
+        loadEntries(owner.getName());
         dialog.setLocationRelativeTo(parent);
         dialog.setVisible(true);
     }
@@ -135,10 +135,10 @@ public class EntryListDialog2 {
         String command = event.getActionCommand();
         if (command.equals(strings[55])) {
             if (addDialog == null) {
-                addDialog = new EntryDialog(this,
+                addDialog = new EntryDialog2(this,
                         true);
             }
-            addDialog.prepareAdd();
+            addDialog.clearFields();
             addDialog.setLocationRelativeTo(dialog);
             addDialog.setVisible(true);
         } else if (command.equals(strings[42])) {
@@ -154,9 +154,9 @@ public class EntryListDialog2 {
                 return;
             }
             if (editDialog == null) {
-                editDialog = new EntryDialog(this, false);
+                editDialog = new EntryDialog2(this, false);
             }
-            editDialog.prepareEdit(i);
+            editDialog.loadEntry(i);
             editDialog.setLocationRelativeTo(dialog);
             editDialog.setVisible(true);
         } else if (command.equals(strings[59])) {
@@ -166,7 +166,7 @@ public class EntryListDialog2 {
             }
             String message = indices.length > 1 ?
                     (strings[36] + indices.length + strings[60])
-                    : strings[13] + model.getItem(indices[0]) + strings[21];
+                    : strings[13] + model.getRow(indices[0]) + strings[21];
             int answer = MessageDialog.showQuestion(dialog,
                     message,
                     strings[49],
@@ -177,7 +177,7 @@ public class EntryListDialog2 {
                 return;
             }
             for (int i = indices.length - 1; i >= 0; i--) {
-                model.removeItem(indices[i]);
+                model.removeRowAt(indices[i]);
             }
         } else if (command.equals(strings[40])) {
             int[] indices = table.getSelectedRows();
@@ -189,11 +189,11 @@ public class EntryListDialog2 {
                 if (j > 0) {
                     text.append('\n');
                 }
-                Entry entry = (Entry) model.getItem(indices[j]);
-                if (!Entry.isEnabled(entry)) {
+                VersionedItem entry = (VersionedItem) model.getRow(indices[j]);
+                if (!VersionedItem.isEnabled(entry)) {
                     text.append('-');
                 }
-                text.append(Entry.getText(entry));
+                text.append(VersionedItem.getName(entry));
             }
             StringSelection selection = new StringSelection(text.toString());
             ClipboardHelper.setContents(
@@ -212,11 +212,11 @@ public class EntryListDialog2 {
                 pasteEntries((String) texts);
             }
         } else if (command.equals(strings[29])) {
-            Object[] rows = model.getItems();
+            Object[] rows = model.toRowArray();
             Arrays.sort(rows);
 
             for (int i = 0; i < rows.length; i++) {
-                model.setItem((Openable) rows[i], i);
+                model.setRowAt((Openable) rows[i], i);
             }
         }
     }
@@ -240,12 +240,12 @@ public class EntryListDialog2 {
                 enabled = false;
             }
             try {
-                Entry entry = new Entry(parseEntry(line));
+                VersionedItem entry = new VersionedItem(parseEntry(line));
                 if (!enabled) {
-                    Entry.setEnabled(entry, false);
+                    VersionedItem.setEnabled(entry, false);
                 }
-                if (!model.contains(entry)) {
-                    model.addItem(entry);
+                if (!model.containsRow(entry)) {
+                    model.addRow(entry);
                 }
             } catch (ParseError err) {
                 //skip entry
@@ -260,7 +260,7 @@ public class EntryListDialog2 {
      * @return The normalized entry
      * @throws ParseError Empty line, malformed signature, or other parsing problems.
      */
-    private static String parseEntry(String entry) throws ParseError {
+    static String parseEntry(String entry) throws ParseError {
         entry = entry.trim();
         if (entry.length() == 0) {
             throw new ParseError(strings[26]);
@@ -283,7 +283,7 @@ public class EntryListDialog2 {
 
         Matcher m = pattern.matcher(entry);
         if (!m.find(0)) {
-            String text = SignatureUtil.checkSignature(entry, false);
+            String text = SignatureUtil.findClassName(entry, false);
             if (text != null) {
                 throw new ParseError(text);
             }
@@ -292,7 +292,7 @@ public class EntryListDialog2 {
 
         String begin = entry.substring(0, m.start());
         if (!begin.equals("")) {
-            String msg = SignatureUtil.checkSignature(begin, false);
+            String msg = SignatureUtil.findClassName(begin, false);
             if (msg != null) {
                 throw new ParseError(msg);
             }
@@ -303,9 +303,9 @@ public class EntryListDialog2 {
         if (m.find(0)) {
             String[] vals;
             try {
-                vals = SignatureUtil.splitSignature(end);
-            } catch (SignatureFormatException err) {
-                throw new ParseError(ExceptionUtil.getMessage(err));
+                vals = SignatureUtil.parseMethod(end);
+            } catch (ScopeError err) {
+                throw new ParseError(ExceptionMessages.getErrorMessage(err));
             }
             //swap the two parts
             return begin + "" + vals[1] + vals[0];
@@ -314,9 +314,9 @@ public class EntryListDialog2 {
             end = strings[16] + end.substring(begin.length());
             String[] vals;
             try {
-                vals = SignatureUtil.splitSignature(end);
-            } catch (SignatureFormatException err) {
-                throw new ParseError(ExceptionUtil.getMessage(err));
+                vals = SignatureUtil.parseMethod(end);
+            } catch (ScopeError err) {
+                throw new ParseError(ExceptionMessages.getErrorMessage(err));
             }
             //swap the two parts
             return begin + "" + vals[1] + vals[0];
@@ -327,7 +327,7 @@ public class EntryListDialog2 {
                 end.equals(strings[38])) {
             //accepted without validation
         } else {
-            String msg = SignatureUtil.checkSignature(end, false);
+            String msg = SignatureUtil.findClassName(end, false);
             if (msg != null) {
                 throw new ParseError(msg);
             }
@@ -353,7 +353,7 @@ public class EntryListDialog2 {
         int i;
         if (trimmed.indexOf('#') < 0) {
             //no '#': a single name
-            String msg = SignatureUtil.checkSignature(trimmed, false);
+            String msg = SignatureUtil.findClassName(trimmed, false);
             if (msg != null) {
                 throw new ParseError(msg);
             }
@@ -368,7 +368,7 @@ public class EntryListDialog2 {
         }
 
         if (!split[0].equals("")) {
-            String msg = SignatureUtil.checkSignature(split[0], false);
+            String msg = SignatureUtil.findClassName(split[0], false);
             if (msg != null) {
                 throw new ParseError(msg);
             }
@@ -384,7 +384,7 @@ public class EntryListDialog2 {
             } else if (split[1].equals(strings[17])) {
                 //allow this case
             } else {
-                String msg = SignatureUtil.checkSignature(split[1], false);
+                String msg = SignatureUtil.findClassName(split[1], false);
                 if (msg != null) {
                     throw new ParseError(msg);
                 }
@@ -412,7 +412,7 @@ public class EntryListDialog2 {
         String funcName = split[1].substring(0, i);
         String parms = split[1].substring(i);
         if (funcName.equals(strings[0])) {
-            String converted = SignatureUtil.formatSignature(parms, split[0], null);
+            String converted = SignatureUtil.describeMethod(parms, split[0], null);
             String omitChars = strings[5];
             if (converted.startsWith(omitChars)) {
                 //drop the leading prefix
@@ -423,19 +423,19 @@ public class EntryListDialog2 {
             return z;
         } else if (funcName.equals(strings[57]) && parms.equals(strings[6])) {
             z[0] = split[0] + ' '
-                    + SignatureUtil.formatSignature(parms, funcName, null);
+                    + SignatureUtil.describeMethod(parms, funcName, null);
             z[1] = strings[2];
             return z;
         }
         //regular entries
-        z[0] = split[0] + ' ' + SignatureUtil.formatSignature(
+        z[0] = split[0] + ' ' + SignatureUtil.describeMethod(
                 parms, funcName, null);
         z[1] = strings[27];
         return z;
     }
 
     private void loadEntries(String text) {
-        this.model.clearItems();
+        this.model.clearRows();
         if (text == null) {
             return;
         }
@@ -447,12 +447,12 @@ public class EntryListDialog2 {
                 enabled = false;
             }
             try {
-                Entry entry = new Entry(line);
+                VersionedItem entry = new VersionedItem(line);
                 if (!enabled) {
-                    Entry.setEnabled(entry, false);
+                    VersionedItem.setEnabled(entry, false);
                 }
-                if (!this.model.contains(entry)) {
-                    this.model.addItem(entry);
+                if (!this.model.containsRow(entry)) {
+                    this.model.addRow(entry);
                 }
             } catch (ParseError err) {
                 //skip entry

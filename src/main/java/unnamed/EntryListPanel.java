@@ -9,7 +9,7 @@ import javax.swing.JList;
 import javax.swing.ListSelectionModel;
 
 @SuppressWarnings("serial")
-public class EntryListPanel extends GridBagPanel implements RowListener, ActionListener {
+public class EntryListPanel extends FormPanel implements RowListener, ActionListener {
 
 	int row;
 	JList<Principal> list;
@@ -65,7 +65,7 @@ public class EntryListPanel extends GridBagPanel implements RowListener, ActionL
 		this.buttons = addButtonRow(strings[3], 1, this, 16401);
 
 		panel.refreshRow(52, row);
-		final GridBagPanel scheme = new GridBagPanel();
+		final FormPanel scheme = new FormPanel();
 		scheme.addLabel(AppState.labelTexts[52].text, 256);
 		scheme.add(panel.fields[row][52].getComponent(), 10);
 		scheme.add(panel.fields[row][52], 32897);
@@ -97,7 +97,7 @@ public class EntryListPanel extends GridBagPanel implements RowListener, ActionL
 		} else if (cmd.equals(strings[5])) {
 			// Remove the entry from the user or admin directory, after confirmation
 			if (entry.isUser() || entry.isAdmin()) {
-				MessageDialog answer = MessageDialog.showQuestion(
+				DialogResult answer = MessageDialog.showQuestion(
 						this, strings[2] +  entry + strings[18],
 						strings[19], strings[13], strings[14]);
 				if (answer.getChoice() != 0) return;

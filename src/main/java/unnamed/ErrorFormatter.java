@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.EnumSet;
 
+import javax.xml.transform.TransformerException;
+
 /**
  * Contains common functions for printing error message associated with code positions.
  * <p/>
@@ -247,6 +249,14 @@ public class ErrorFormatter {
         }
 
         return out;
+    }
+
+    public static String formatException(Exception e) {
+        if (e instanceof TransformerException) {
+            return ((TransformerException) e).getMessageAndLocation();
+        }
+        String message = e.getLocalizedMessage();
+        return (message == null) ? e.getClass().getName() : message;
     }
 
     private static final String[] messages;

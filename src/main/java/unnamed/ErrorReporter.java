@@ -6,7 +6,7 @@ public interface ErrorReporter extends DecoderState {
     long MIN_LONG = ~(Long.MAX_VALUE);
     long NEG_QUARTER_ALIAS = NEG_QUARTER;
 
-    void report(MatchContext context, char[] source, int position, String message, Dialect activeSyntax);
+    void report(ValueChoice context, char[] source, int position, String message, HighlightMode activeSyntax);
 
     long computeCost(Span2 location);
 }

@@ -61,7 +61,7 @@ public class ExportDialog
         outputFileField = new FileChooserPanel(outputFileLabel, 1);
         content.add(outputFileField, 32795);
 
-        JComboBox chooser = new ComponentComboBox<>(strings[38]);
+        JComboBox chooser = new ComboBoxField<>(strings[38]);
         chooser.setMaximumRowCount(10);
         chooser.setEditable(true);
         chooser.addItem(FileType.of(-1));
@@ -83,7 +83,7 @@ public class ExportDialog
                 return;
             }
 
-            Object item = ClassUtil.getSelectedObject((JComboBox) arg0.getSource());
+            Object item = ComponentUtil.getSelectedObject((JComboBox) arg0.getSource());
 
             if (selectedFilter != null
                     && selectedFilter.toString().equals(item.toString()))
@@ -123,7 +123,7 @@ public class ExportDialog
 
         String formatLabel = strings[17];
         filterPicker.addLabel(formatLabel, 33024);
-        formatCombo = new ComponentComboBox<>(formatLabel);
+        formatCombo = new ComboBoxField<>(formatLabel);
         for (CharsetEntry choice : Charsets.getCharsetChoices())
         {
             formatCombo.addItem(choice);
@@ -178,7 +178,7 @@ public class ExportDialog
         FormPanel pagePanel = new FormPanel();
         String pagesLabel = strings[22];
         pagePanel.addLabel(pagesLabel, 33024);
-        pagesField = new HintTextField(pagesLabel);
+        pagesField = new AccessibleTextField(pagesLabel);
         pagesField.setText(strings[36]);
         pagePanel.add(pagesField, 32794);
         pagePanel.resetConstraints();
@@ -211,7 +211,7 @@ public class ExportDialog
 
     public Charset getCharset()
     {
-        return ClassUtil.getSelectedItem(formatCombo).getCharsetOrDefault(null);
+        return ComponentUtil.getSelectedItem(formatCombo).getCharsetOrDefault(null);
     }
 
     public File getOutputFile()
@@ -219,7 +219,7 @@ public class ExportDialog
         String text = outputFileField.getText().trim();
         if (text.length() == 0)
         {
-            ConfirmDialog.showError(frame, strings[14]);
+            MessageDialog.showError(frame, strings[14]);
             return null;
         }
         return new File(text);
@@ -267,14 +267,14 @@ public class ExportDialog
                 if (pageNumber < 1 || pageNumber > 100)
                 {
                     String message = strings[18] + page + strings[44];
-                    ConfirmDialog.showError(frame, message);
+                    MessageDialog.showError(frame, message);
                     return null;
                 }
             }
             if (pageNumbers.contains(pageNumber))
             {
                 String message = strings[12] + page + strings[30];
-                ConfirmDialog.showError(frame, message);
+                MessageDialog.showError(frame, message);
                 return null;
             }
             pageNumbers.add(pageNumber);
@@ -290,14 +290,14 @@ public class ExportDialog
             int size = Integer.parseInt(text);
             if (size < 0 || size > 99)
             {
-                ConfirmDialog.showError(frame, strings[1] + text
+                MessageDialog.showError(frame, strings[1] + text
                         + strings[35]);
                 return -1;
             }
             return size;
         } catch (NumberFormatException e)
         {
-            ConfirmDialog.showError(frame, strings[31] + text
+            MessageDialog.showError(frame, strings[31] + text
                     + strings[4]);
         }
         return -1;
@@ -341,14 +341,14 @@ public class ExportDialog
             int size = Integer.parseInt(text);
             if (size < 8 || size > 24)
             {
-                ConfirmDialog.showError(frame, strings[3]
+                MessageDialog.showError(frame, strings[3]
                         + text + strings[34]);
                 return -1;
             }
             return size;
         } catch (NumberFormatException e)
         {
-            ConfirmDialog.showError(frame, strings[16]
+            MessageDialog.showError(frame, strings[16]
                     + text + strings[23]);
         }
         return -1;

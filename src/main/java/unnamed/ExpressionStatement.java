@@ -3,7 +3,7 @@ package unnamed;
 public class ExpressionStatement extends Statement {
 	private ExprNode expression;
 	
-	public ExpressionStatement(Span3 start, ExprNode expression, Span3 end) {
+	public ExpressionStatement(Cell start, ExprNode expression, Cell end) {
 		super(start, end);
 		this.expression = expression;
 	}

@@ -57,7 +57,7 @@ public class ExtensionFilter extends FileFilter
         if (acceptAll || f.isDirectory()) return true;
         String fname = f.getName();
 				for (String ext : extensions)
-            if (TextUtil.endsWithIgnoreCase(fname, ext)) return true;
+            if (StringEscapes.endsWithIgnoreCase(fname, ext)) return true;
         return false;
     }
 

@@ -11,14 +11,14 @@ import java.util.List;
 
 class FieldGroupsNode extends VariableView {
 
-  final DebugSession session;
+  final DebugController session;
 
   private ThisObjectNode thisNode;
   private FieldGroupNode staticGroup;
   private FieldGroupNode instanceGroup;
 
 
-  FieldGroupsNode(DebugSession context)
+  FieldGroupsNode(DebugController context)
   {
     super(context);
 
@@ -45,6 +45,7 @@ class FieldGroupsNode extends VariableView {
       return true;
     }
 
+    thisNode.refreshFrame();
     thisNode.buildNode(ThemeColor.NOT_APPLICABLE, false, false, false,
          null, null, null, null, null, false, null, null, ReferenceOwner.CLASS);
 
@@ -108,7 +109,7 @@ class FieldGroupsNode extends VariableView {
    * Returns empty string.
    */
   @Override
-  public String getDeclaredSignature(List<TypeVariable> typeVariables, List<TypeVariable> otherVariables, ReferenceType exclude)
+  public String toDisplayString(List<TypeVariable> typeVariables, List<TypeVariable> otherVariables, ReferenceType exclude)
   {
     return "";
   }

@@ -17,11 +17,11 @@ public class FieldNode extends MirrorNode {
     protected ObjectReference objectRef;
     protected ClassType classType;
     private boolean isStatic;
-    final DebugSession owner;
+    final DebugController owner;
     private static final String typePrefix = decodeString(63, decodeChars(""));
 
 
-    FieldNode(DebugSession owner, Field field, Value value, ObjectReference objectRef, ReferenceType declaringClass) {
+    FieldNode(DebugController owner, Field field, Value value, ObjectReference objectRef, ReferenceType declaringClass) {
         super(owner);
         this.owner = owner;
         this.field = field;
@@ -38,7 +38,7 @@ public class FieldNode extends MirrorNode {
 
     @Override
     public void applyContext(List<TypeVariable> children, List<String> contextVariableNames, String tooltip) {
-        this.contextVariableNames = DebugSession.access$2700(ArrayUtil.genericSignatureOf(this.field), children);
+        this.contextVariableNames = DebugController.access$2700(ArrayUtil.genericSignatureOf(this.field), children);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FieldNode extends MirrorNode {
     @Override
     public Type getType() {
             try {
-                Type fieldType = ArrayUtil.fieldType(this.field, this.owner.getLookupContext());
+                Type fieldType = ArrayUtil.fieldType(this.field, this.owner.isDalvikVm());
                 return fieldType == null ? null : fieldType;
             } catch (ClassNotLoadedException e) {
                 List<Type> types = this.owner.findTypesByName(ArrayUtil.typeNameOf(this.field));

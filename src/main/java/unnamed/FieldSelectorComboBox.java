@@ -52,8 +52,8 @@ public class FieldSelectorComboBox extends EditorPane<String>
     }
 
     public void addField(BindableText textField) {
-        textField.setSelector(this);
-        ValueCell cell = new ValueCell(null);
+        textField.setConverter(this);
+        ValueCell cell = new ValueCell();
         selections.put(textField, cell);
     }
 
@@ -73,7 +73,7 @@ public class FieldSelectorComboBox extends EditorPane<String>
     }
 
     public void removeField(BindableText textField) {
-        textField.setSelector((FieldSelectorComboBox) null);
+        textField.setConverter((FieldSelectorComboBox) null);
         selections.remove(textField);
     }
 

@@ -33,7 +33,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
-public class FileBrowserPanel<T> extends GridBagPanel implements FileBrowserContract
+public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContract
 {
 	public static final int MODE_FILES=0;
 	public static final int MODE_DIRECTORIES=1;
@@ -184,12 +184,12 @@ public class FileBrowserPanel<T> extends GridBagPanel implements FileBrowserCont
 	reload(); });
 	ToolbarPanel buttonPanel=UiFactory.createBooleanPair();
 	buttonPanel.setFloatable(false);
-	backButton=new ToolbarButton(strings[50],strings[50],IconLoader.load(IconKind.BACK));
-	forwardButton=new ToolbarButton(strings[28],strings[28],IconLoader.load(IconKind.FORWARD));
-	upButton=new ToolbarButton(strings[53],strings[6],IconLoader.load(IconKind.UP_FOLDER));
-	JButton menuButton=new ToolbarButton(strings[12],strings[39],IconLoader.load(IconKind.BOOKMARKS_MENU));
-	JButton reloadButton=new ToolbarButton(strings[38],strings[38],IconLoader.load(IconKind.REFRESH));
-	JButton newFolderButton=new ToolbarButton(strings[40],strings[33],IconLoader.load(IconKind.NEW_FOLDER));
+	backButton=new ToolbarButton(strings[50],strings[50],IconLoader.getIcon(IconKind.BACK));
+	forwardButton=new ToolbarButton(strings[28],strings[28],IconLoader.getIcon(IconKind.FORWARD));
+	upButton=new ToolbarButton(strings[53],strings[6],IconLoader.getIcon(IconKind.UP_FOLDER));
+	JButton menuButton=new ToolbarButton(strings[12],strings[39],IconLoader.getIcon(IconKind.BOOKMARKS_MENU));
+	JButton reloadButton=new ToolbarButton(strings[38],strings[38],IconLoader.getIcon(IconKind.REFRESH));
+	JButton newFolderButton=new ToolbarButton(strings[40],strings[33],IconLoader.getIcon(IconKind.NEW_FOLDER));
 	buttonPanel.addButtons(new AbstractButton[]{backButton,forwardButton,upButton,reloadButton,newFolderButton,menuButton},actionListener);
 	bookmarksMenu=new ActionPopupMenu<>(strings[16],actionListener);
 	menuButton.addActionListener(e->{Component comp=(Component)e.getSource();
@@ -613,8 +613,8 @@ FileEntry element=(FileEntry)i.next();
 	private String getDefaultDirectory() {
     if (Platform.isJava51Plus()) {
         try {
-            return nativ.e.a(FileBrowserPanel.STRINGS[17]);
-        } catch (nativ.b e) {
+            return nativ.NativeEnvironment.getPath(FileBrowserPanel.STRINGS[17]);
+        } catch (nativ.NativeException e) {
             // fall back to the system property below
         }
     }
@@ -625,7 +625,7 @@ FileEntry element=(FileEntry)i.next();
 	final List<FileEntry> getSelectedFiles()
 	{return fileList.getSelectedValuesList(); }
 	private void createNewFolder()
-	{ExitCode code=(MessageDialog.askInput(this,STRINGS[23],STRINGS[8],null,
+	{DialogResult code=(MessageDialog.askInput(this,STRINGS[23],STRINGS[8],null,
 			EnumSet.noneOf(DialogOption.class),s->{if(s.length()==0)return STRINGS[4];
 			Path parent;
 				try

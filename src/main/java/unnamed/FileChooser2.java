@@ -22,7 +22,7 @@ public class FileChooser2 extends BaseFileChooser
 			EnumSet.noneOf(ChooserFlag.class));
 		if (mode == FileChooserMode.NEW && !noOpt)
 		{
-			FormBuilder f = getAccessoryPanel();
+			FormPanel f = getAccessoryPanel();
 			firstOption = new JCheckBox(STRINGS[3]);
 			firstOption.setToolTipText(STRINGS[5]);
 			firstOption.setSelected(true);

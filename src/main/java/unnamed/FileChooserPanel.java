@@ -42,7 +42,7 @@ public class FileChooserPanel extends JPanel {
 		this.title = title;
 		this.withExtension = withExtension;
 		this.filter = filter;
-		this.textField = new PathTextField2(title);
+		this.textField = new AccessibleTextField(title);
 		this.button = new JButton(strings[4]);
 		this.add(this.textField, strings[8]);
 		this.add(this.button, strings[0]);

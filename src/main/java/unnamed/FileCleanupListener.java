@@ -18,7 +18,7 @@ public class FileCleanupListener implements PostExecListener {
     @Override
     public void onPostExec(PostExecData data) {
         if(file != null) {
-            FileUtils.writeFile(file, name);
+            FileUtils.deleteFile(file, name);
         }
         if(next != null) {
             next.onPostExec(data);

@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
-class FileListMouseHandler extends ComponentBase {
+class FileListMouseHandler extends ClickHandler2 {
     final FileBrowserPanel panel;
 
     FileListMouseHandler(FileBrowserPanel panel) {

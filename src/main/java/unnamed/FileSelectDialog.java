@@ -109,7 +109,7 @@ public class FileSelectDialog extends SolsaVoDialog {
         setModal(true);
         setTitle(strings[5]);
 
-        GridLayoutHelper layoutHelper = new GridLayoutHelper();
+        FormPanel layoutHelper = new FormPanel();
         getContentPane().add(layoutHelper);
         layoutHelper.add(new LabelTextArea(strings[14] + this.file.getAbsolutePath() + strings[7]), 523);
         layoutHelper.addButtonGroup(strings[6],

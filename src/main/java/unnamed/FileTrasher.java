@@ -135,7 +135,7 @@ public class FileTrasher {
             if(toDelete == null) {
                if(!clazz.delete()) {
                   if(clazz.exists())
-                     ErrorLogger.log(strings[9]+clazz.getAbsolutePath()+strings[39]);
+                     ConsoleLog.logErrorLine(strings[9]+clazz.getAbsolutePath()+strings[39]);
                }
             }
             else
@@ -173,7 +173,7 @@ public class FileTrasher {
                if(deletedPath == null) deletedPath = file.getAbsolutePath();
                editorsToClose.remove(file);
 
-               if(FileUtil.isSymlink(file))
+               if(FileUtils.isSymlink(file))
                   symlinks++;
                else if(file.isFile() || file.isDirectory()) {
                   if(file.canWrite()) {

@@ -1,16 +1,16 @@
 package unnamed;
 
 public class FlagNode2 extends ExprNode {
-	private Span3 value;
+	private Cell value;
 	private boolean enabled;
 	
-	public FlagNode2(Span3 start, Span3 value, boolean enabled, Span3 end) {
+	public FlagNode2(Cell start, Cell value, boolean enabled, Cell end) {
 		super(start, end);
 		this.value = value;
 		this.enabled = enabled;
 	}
 	
-	public Span3 getValue() {
+	public Cell getValue() {
 		return value;
 	}
 	@Override

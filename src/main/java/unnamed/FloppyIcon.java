@@ -33,20 +33,20 @@ public class FloppyIcon extends AutosizedIcon {
       final int size = Math.min(width, height);
       final int x = (width - size) / 2, y = (height - size) / 2;
 
-      final Theme theme = Theme.current();
-      final int themeId = theme.getThemeId();
+      final Theme theme = Theme.getInstance();
+      final int themeId = theme.getStateFlags();
 
       // Cache is keyed on size and theme, though gradient endpoints also depend on x and y.
       if (size != cachedSize || themeId != cachedThemeId) {
          final float margin = size / 16f;
-         cachePaints(size, themeId, theme.createGradient(0.000f, 0.000f, 0.640f, 0.320f,
+         cachePaints(size, themeId, theme.createPaint(0.000f, 0.000f, 0.640f, 0.320f,
                                             x + margin, y + margin, x + size - margin, y + size - margin),
-                 theme.createGradient(0.000f, 0.000f, 0.540f, 0.220f, 0.9f,
+                 theme.createPaint(0.000f, 0.000f, 0.540f, 0.220f, 0.9f,
                          x + margin, y + margin, x + size - margin, y + size - margin));
       }
 
       Drawing.drawFloppy(g, x, y, size, size, highlightPaint, shadowPaint,
-              theme.isInverted() ? darkColor : lightColor, theme.isDark() || theme.isHighContrast());
+              theme.isDarkBackground() ? darkColor : lightColor, theme.isDarkBackground() || theme.isHighContrast());
    }
 
 }

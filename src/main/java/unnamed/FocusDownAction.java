@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class FocusDownAction extends AbstractAction {
-    final FocusCyclePanel panel;
+    final DockableFrame panel;
     final Application owner;
 
-    FocusDownAction(FocusCyclePanel panel, Application application) {
+    FocusDownAction(DockableFrame panel, Application application) {
         this.panel = panel;
         this.owner = application;
     }

@@ -43,7 +43,7 @@ public class FocusPolicyDialog extends PersistentWindow
 
 		// Binds the W key stroke to the close action.
 		InputMap imap = getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		KeyStroke key = GuiUtil.createKeyStroke(KeyEvent.VK_W);
+		KeyStroke key = AccessChecker.createKeyStroke(KeyEvent.VK_W);
 
 		imap.put(key, actionKeys[0]); getRootPane().getActionMap().put(actionKeys[1], new CloseWindowAction(this));
 	}

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class FocusUpAction extends AbstractAction {
-    final FocusCyclePanel panel;
+    final DockableFrame panel;
     final Application owner;
 
-    FocusUpAction(FocusCyclePanel panel, Application application) {
+    FocusUpAction(DockableFrame panel, Application application) {
         this.panel = panel;
         this.owner = application;
     }

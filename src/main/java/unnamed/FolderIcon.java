@@ -57,17 +57,17 @@ public class FolderIcon extends AutosizedIcon {
         int x0 = menu ? 0 : (width - size)/2;
         int y0 = (height-size)/2;
         
-        Theme theme = Theme.getCurrent();
-        boolean dark = theme.isDark();
+        Theme theme = Theme.getInstance();
+        boolean dark = theme.isDarkBackground();
         boolean hc = theme.isHighContrast();
         
-        int themeId = theme.getId(); 
+        int themeId = theme.getStateFlags(); 
         
         if (size != cachedSize || themeId != cachedThemeId) {
             updateCache(size, themeId,
-                theme.getGradient(0.158f, 0.3f, 0.95f, 0.75f, size/5f, size/5f, size - size/5f, size - size/5f),
-                theme.getGradient(0.158f, 0.3f, 0.90f, 0.75f, size/5f, size/5f, size - size/5f, size - size/5f),
-                theme.getGradient(0.522f, 0.4f, 1, 0.7f, size/5f, size/5f, size - size/5f, size - size/5f)
+                theme.createPaint(0.158f, 0.3f, 0.95f, 0.75f, size/5f, size/5f, size - size/5f, size - size/5f),
+                theme.createPaint(0.158f, 0.3f, 0.90f, 0.75f, size/5f, size/5f, size - size/5f, size - size/5f),
+                theme.createPaint(0.522f, 0.4f, 1, 0.7f, size/5f, size/5f, size - size/5f, size - size/5f)
             );
         }
         
@@ -75,7 +75,7 @@ public class FolderIcon extends AutosizedIcon {
         
         if (label != null) {
             rFill = Drawing.drawTextFolder(g, x0, y0, size, size, fillPaint, edgePaint,
-                theme.getColor(Colors.BLACK), open, false, label, dark || hc
+                theme.getNamedColor(Colors.BLACK), open, false, label, dark || hc
             );
         }
         else {
@@ -88,7 +88,7 @@ public class FolderIcon extends AutosizedIcon {
             int arrowY = Math.min(y0+size-arrowSize, rFill.y+(arrowSize + 2)/4);
             
             Drawing.drawArrow(g, rFill.x + (rFill.width - arrowSize)/2, arrowY, arrowSize, size,
-                arrowPaint, true, true, 1, 1, theme.isDark() || theme.isHighContrast()
+                arrowPaint, true, true, 1, 1, theme.isDarkBackground() || theme.isHighContrast()
             );
         }
         
@@ -101,7 +101,7 @@ public class FolderIcon extends AutosizedIcon {
             bullet.lineTo(width - 0.5f, y0+size - m - 0.5f);
             bullet.lineTo(width - m2 + m - 0.5f, y0+size-0.5f);
 
-            g.setColor(theme.getColor(Colors.BLACK));
+            g.setColor(theme.getNamedColor(Colors.BLACK));
             g.fill(bullet);
             g.setStroke(new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.5f));
             bullet.closePath();

@@ -58,7 +58,7 @@ public class FormPanel extends JPanel {
    private Map<Component, Integer> componentFlags = new HashMap<>();
 
    static {
-      screenUnit = (DefaultDirectory.getScreenWidth() + 1) / 3;
+      screenUnit = (DefaultDirectory.getLineHeight() + 1) / 3;
    }
 
    public FormPanel() {
@@ -198,7 +198,7 @@ public class FormPanel extends JPanel {
       if(defaultButton != null) {
          JRootPane root = (JRootPane)SwingUtilities.getAncestorOfClass(JRootPane.class, this);
          if(root == null) {
-            ErrorLogger.log(NO_ROOT_PANE_MESSAGE);
+            ConsoleLog.logErrorLine(NO_ROOT_PANE_MESSAGE);
             Thread.dumpStack();
          } else {
             root.setDefaultButton(defaultButton);
@@ -356,7 +356,7 @@ public class FormPanel extends JPanel {
    }
 
    private int computeGap() {
-      return (int)((double)((DefaultDirectory.getScreenWidth() + 1) / 3) * scale + 0.5D);
+      return (int)((double)((DefaultDirectory.getLineHeight() + 1) / 3) * scale + 0.5D);
    }
 
    @Override

@@ -209,7 +209,7 @@ public class FrameUI extends InternalFrameUI {
     		new DragSupport(iconLabel, point -> iFrame.getDragData());
     	}
 
-    	titleLabel = new TitleTextLabel(title);
+    	titleLabel = new EllipsisLabel(title);
     	titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
     	flee.add(titleLabel, 778);
 

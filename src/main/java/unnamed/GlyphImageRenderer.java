@@ -60,12 +60,12 @@ public class GlyphImageRenderer
         {
             if (altTextBounds != null)
             {
-                altTextBounds.setRect(GlyphCacheEntry.getTextBounds(entry));
+                altTextBounds.setRect(GlyphCacheEntry.getBounds(entry));
             }
 
             if (altShadowBounds != null)
             {
-                altShadowBounds.setRect(GlyphCacheEntry.getBoxBounds(entry));
+                altShadowBounds.setRect(GlyphCacheEntry.getClip(entry));
             }
 
             return GlyphCacheEntry.getImage(entry);

@@ -39,11 +39,11 @@ class GlyphMetricsTable extends RenderNode {
         GraphicsConfiguration graphicsConfig = FontSpec.getConfiguration(fSpec);
         this.scale = FontSpec.isUnitScale(fSpec)
             ? 1
-            : ClassUtil.getPixelScale(graphicsConfig)
+            : ComponentUtil.getPixelScale(graphicsConfig)
         ;
         // Resolution is divided by the scale, so cellStride and scaledDefaultWidth are in units
         // per logical pixel.
-        this.resolution = ClassUtil.getResolution(graphicsConfig) / this.scale;
+        this.resolution = ComponentUtil.getResolution(graphicsConfig) / this.scale;
         int fontSize = FontSpec.getSize(fSpec) * this.scale;
 
         for (int i = 0; i < CharCodec.styleCount; i++) {
@@ -107,7 +107,7 @@ class GlyphMetricsTable extends RenderNode {
     }
 
     private void initFont(int style, GraphicsConfiguration graphicsConfig) {
-        FontMetrics fm = ClassUtil.getFontMetrics(graphicsConfig, this.fonts[style]);
+        FontMetrics fm = ComponentUtil.getFontMetrics(graphicsConfig, this.fonts[style]);
         this.metrics[style] = fm;
         this.ascents[style] = fm.getMaxAscent();
         this.descents[style] = fm.getMaxDescent();

@@ -87,7 +87,7 @@ public class HelpDialog
     dialog.setDoublePack(true);
     dialog.setTitle(strings[11]);
     dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-    FormBuilder builder = new FormBuilder();
+    FormPanel builder = new FormPanel();
     dialog.getContentPane().add(builder);
 
     String text = strings[14];

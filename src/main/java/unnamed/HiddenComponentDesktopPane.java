@@ -21,7 +21,7 @@ class HiddenComponentDesktopPane extends JDesktopPane
 		Component	result = super.add(component);
 
 
-		if(GuiUtil.getObjectClassName(component).equals(hiddenComponentName))
+		if(AccessChecker.getObjectClassName(component).equals(hiddenComponentName))
 		{
 			component.setVisible(false);
 			component.setEnabled(false);

@@ -77,12 +77,12 @@ public class HistoryInputDialog {
         dialog.setTitle(labels[9] + historyKey);
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
-        var panel = new GridBagPanel();
+        var panel = new FormPanel();
         dialog.getContentPane().add(panel);
 
         pinButton = new IconToggleButton(
-            labels[2], labels[11], IconLoader.load(IconKind.PIN),
-            IconLoader.load(IconKind.PIN_OFF),
+            labels[2], labels[11], IconLoader.getIcon(IconKind.PIN),
+            IconLoader.getIcon(IconKind.PIN_OFF),
             labels[7],
             false);
 

@@ -14,7 +14,7 @@ class HoverVisibilityListener extends MouseAdapter {
 
     @Override
     public void mouseEntered(MouseEvent e) {
-        if (ToolWindowStates.isShown(dockTab.toolWindowBar.state)) {
+        if (DockState.isShown(dockTab.toolWindowBar.state)) {
             DockTab.getOverlay(dockTab).setVisible(true);
         }
     }

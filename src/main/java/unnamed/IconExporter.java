@@ -93,7 +93,7 @@ public class IconExporter
         ActionRouter.getMainFrame(), strings[22],
         EnumSet.of(ChooserFlag.STAYUP_PIN), null);
 
-      FormBuilder formBuilder = chooser.getContentBuilder();
+      FormPanel formBuilder = chooser.getContentBuilder();
       sizeField = new AccessibleTextField(10, strings[20]);
       sizeField.setText(strings[13]);
       formBuilder.addLabel(strings[12], 33792);
@@ -187,7 +187,7 @@ public class IconExporter
     GraphicsConfiguration screen = (new BufferedImage(10, 10,
           BufferedImage.TYPE_4BYTE_ABGR)).createGraphics().getDeviceConfiguration();
 
-    Theme theme = Theme.getCurrent();
+    Theme theme = Theme.getInstance();
     for (int i = 0; i < 4; i++) // export for each theme variation
     {
       theme.setFirstFlag(i > 0);
@@ -196,7 +196,7 @@ public class IconExporter
       
       String suffix = theme.getThemeSuffix();
       for (IconKind iconKind : IconKind.values())
-        writeIcon(IconLoader.load(iconKind), size, file,
+        writeIcon(IconLoader.getIcon(iconKind), size, file,
           strings[14] + iconKind.name() + suffix,
           screen, null, -1);
       

@@ -176,7 +176,7 @@ public final class IconLoader {
 				break;
 			}
 			case CANVAS: {
-				icon = new PageIcon2(false);
+				icon = new PageIcon2();
 				break;
 			}
 			case NORMAL: {
@@ -272,7 +272,7 @@ public final class IconLoader {
 				break;
 			}
 			case RUN: {
-				icon = new PlayIcon();
+				icon = new RunningManIcon();
 				break;
 			}
 			case SPOOL: {
@@ -296,11 +296,11 @@ public final class IconLoader {
 				break;
 			}
 			case RUN_IN_CANVAS: {
-				icon = new PageIcon2(true);
+				icon = new PageIcon2();
 				break;
 			}
 			case FONT_SIZE: {
-				icon = new FontSizeIcon();
+				icon = new FilledSquareIcon();
 				break;
 			}
 			case FORWARD: {
@@ -320,11 +320,11 @@ public final class IconLoader {
 				break;
 			}
 			case DEBUG: {
-				icon = new DebugIcon();
+				icon = new BugIcon();
 				break;
 			}
 			case AUTO_STEP: {
-				icon = new StepIcon(StepStyle.AUTO);
+				icon = new ArrowModeIcon(ArrowMode.AUTO);
 				break;
 			}
 			case STOP: {
@@ -336,31 +336,31 @@ public final class IconLoader {
 				break;
 			}
 			case RESUME: {
-				icon = new ResumeIcon(false);
+				icon = new ChevronIcon(false);
 				break;
 			}
 			case STEP_OVER: {
-				icon = new StepIcon(StepStyle.OVER);
+				icon = new ArrowModeIcon(ArrowMode.OVER);
 				break;
 			}
 			case STEP_IN: {
-				icon = new StepIcon(StepStyle.IN);
+				icon = new ArrowModeIcon(ArrowMode.IN);
 				break;
 			}
 			case STEP_OUT: {
-				icon = new StepIcon(StepStyle.OUT);
+				icon = new ArrowModeIcon(ArrowMode.OUT);
 				break;
 			}
 			case AUTO_STEP_OFF: {
-				icon = new StepIcon(StepStyle.AUTO_OFF);
+				icon = new ArrowModeIcon(ArrowMode.AUTO_OFF);
 				break;
 			}
 			case AUTO_RESUME: {
-				icon = new ResumeIcon(true, true);
+				icon = new ChevronIcon(true, true);
 				break;
 			}
 			case AUTO_RESUME_OFF: {
-				icon = new ResumeIcon(true, false);
+				icon = new ChevronIcon(true, false);
 				break;
 			}
 			case SUSPEND: {
@@ -368,7 +368,7 @@ public final class IconLoader {
 				break;
 			}
 			case RUN_TO_CURSOR: {
-				icon = new StepIcon(StepStyle.RUN_TO_CURSOR);
+				icon = new ArrowModeIcon(ArrowMode.RUN_TO_CURSOR);
 				break;
 			}
 			case PLAY: {
@@ -376,11 +376,11 @@ public final class IconLoader {
 				break;
 			}
 			case STEP_SIZE: {
-				icon = new StepIcon(StepStyle.SIZE);
+				icon = new ArrowModeIcon(ArrowMode.SIZE);
 				break;
 			}
 			case STEP_SIZE_OFF: {
-				icon = new StepIcon(StepStyle.SIZE_OFF);
+				icon = new ArrowModeIcon(ArrowMode.SIZE_OFF);
 				break;
 			}
 			case SIMPLE: {
@@ -448,11 +448,11 @@ public final class IconLoader {
 				break;
 			}
 			case ROUND_NODE: {
-				icon = new NodeIcon(true);
+				icon = new NodeShapeIcon(true);
 				break;
 			}
 			case RECT_NODE: {
-				icon = new NodeIcon(false);
+				icon = new NodeShapeIcon(false);
 				break;
 			}
 			case WRENCH: {
@@ -468,7 +468,7 @@ public final class IconLoader {
 				break;
 			}
 			case DRAG_OBJECT: {
-				icon = new TripleBarIcon();
+				icon = new TripleBarIcon(true);
 				break;
 			}
 			case DRAG_PRIMITIVE: {
@@ -500,11 +500,11 @@ public final class IconLoader {
 				break;
 			}
 			case UNEMBEDDED: {
-				icon = new CycleIcon(false);
+				icon = new CycleIcon();
 				break;
 			}
 			case EMBEDDED: {
-				icon = new CycleIcon(true);
+				icon = new CycleIcon();
 				break;
 			}
 		}

@@ -34,7 +34,7 @@ class IdentifiedPanel extends JPanel
 	 * @return the id of the panel
 	 */
 	@Override
-	public String getId ( ) { return ( id ); }
+	public String getCardName ( ) { return ( id ); }
 
 	/**
 	 * Returns the label of the parent GraphView.

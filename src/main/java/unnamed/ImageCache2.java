@@ -52,6 +52,28 @@ class ImageCache2 {
     return cache.properties; 
   }
 
+  Image setImage(Image image) { return setImage(this, image); }
+
+  Map setProperties(Map map) { return setProperties(this, map); }
+
+  int setDepth(int depth) { return setDepth(this, depth); }
+
+  int setWidth(int width) { return setWidth(this, width); }
+
+  int setHeight(int height) { return setHeight(this, height); }
+
+  int getDepth() { return getDepth(this); }
+
+  Image getImage() { return getImage(this); }
+
+  Map getEntries() { return getEntries(this); }
+
+  int getWidth() { return getWidth(this); }
+
+  int getHeight() { return getHeight(this); }
+
+  Map getProperties() { return getProperties(this); }
+
   ImageCache2(Marker2 mkr) {
     this();
   }

@@ -2,7 +2,7 @@ package unnamed;
 
 class IndexComboBox
     extends EditorPane<String>
-    implements ValueEditor
+    implements EditableValue
 {
     IndexComboBox(String title)
     {

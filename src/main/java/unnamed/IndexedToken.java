@@ -1,6 +1,6 @@
 package unnamed;
 
-public class IndexedToken implements Span3 {
+public class IndexedToken implements Cell {
 	private int index;
 	private String text;
 	private Span source;
@@ -15,7 +15,7 @@ public class IndexedToken implements Span3 {
 		return source.getStartIndex();
 	}
 	@Override
-	public Span3 getStartAnchor() {
+	public Cell getStart() {
 		return this;
 	}
 	@Override
@@ -23,7 +23,7 @@ public class IndexedToken implements Span3 {
 		return source.getEndIndex();
 	}
 	@Override
-	public Span3 getEndAnchor() {
+	public Cell getEnd() {
 		return this;
 	}
 	@Override

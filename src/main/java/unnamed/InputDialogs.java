@@ -20,7 +20,7 @@ public final class InputDialogs
       dialog.setTitle(strings[7]);
       Container contentPane = dialog.getContentPane();
 
-      GridBagHelper gridBag = new GridBagHelper();
+      FormPanel gridBag = new FormPanel();
       gridBag.addLabel(strings[0], 1547);
       JTextField nameInput = new AccessibleTextField(strings[8]);
       gridBag.add(nameInput, 3);

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface InputValidator {
-	String transform(String text);
+	String validate(String text);
 }

@@ -104,7 +104,7 @@ public class InstallerDownloader {
         try {
             connection = downloadURL.openConnection();
         } catch (IOException e) {
-            return FileReader.connectionError(e, downloadURL);
+            return FileUtils.connectionError(e, downloadURL);
         }
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);
@@ -145,15 +145,15 @@ public class InstallerDownloader {
             fileDialog.getDialog().setVisible(true);
             destination = selectedFile[0];
             if (destination == null) {
-                FileReader.closeQuietly(input);
+                FileUtils.closeQuietly(input);
                 return null;
             }
         } else {
             try {
                 if (OperatingSystem.isMac()) {
-                    directory = FileReader.resolveDirectory(strings[52]);
+                    directory = FileUtils.resolveDirectory(strings[52]);
                     if (directory == null) {
-                        FileReader.closeQuietly(input);
+                        FileUtils.closeQuietly(input);
                         return strings[18];
                     }
                     destination = new File(directory, installerFilename + installerPath);
@@ -161,7 +161,7 @@ public class InstallerDownloader {
                     destination = File.createTempFile(installerFilename + "", installerPath);
                 }
             } catch (IOException | InvalidPathException e) {
-                FileReader.closeQuietly(input);
+                FileUtils.closeQuietly(input);
                 return strings[19] + ErrorFormatter.getErrorMessage(e);
             }
         }
@@ -200,8 +200,8 @@ public class InstallerDownloader {
             try {
                 out = new FileOutputStream(target);
             } catch (FileNotFoundException e) {
-                FileReader.closeQuietly(input);
-                FileReader.reportFileError(e, target, strings[15]);
+                FileUtils.closeQuietly(input);
+                FileUtils.reportFileError(e, target, strings[15]);
                 return;
             }
             byte[] buffer = new byte[4096];
@@ -211,7 +211,7 @@ public class InstallerDownloader {
                 try {
                     bytesRead = input.read(buffer, 0, 4096);
                 } catch (IOException e) {
-                    errorMessage = FileReader.downloadError(e, downloadURL);
+                    errorMessage = FileUtils.downloadError(e, downloadURL);
                     break;
                 }
                 if (cancelled) {
@@ -221,7 +221,7 @@ public class InstallerDownloader {
                     try {
                         out.write(buffer, 0, bytesRead);
                     } catch (IOException e) {
-                        errorMessage = FileReader.fileError(e, target, strings[21]);
+                        errorMessage = FileUtils.fileError(e, target, strings[21]);
                         break;
                     }
                     total += bytesRead;
@@ -234,8 +234,8 @@ public class InstallerDownloader {
                     break;
                 }
             }
-            FileReader.closeQuietly(input);
-            FileReader.closeQuietly(out);
+            FileUtils.closeQuietly(input);
+            FileUtils.closeQuietly(out);
             SwingUtilities.invokeLater(() -> {
                         dialog.setVisible(false);
                     });
@@ -276,7 +276,7 @@ public class InstallerDownloader {
             String error = null;
             try {
                 tempConfig = File.createTempFile(strings[56], strings[35]);
-                error = FileTransfer.copy(installer, tempConfig, true);
+                error = FileUtils.copy(installer, tempConfig, true);
             } catch (IOException e) {
                 error = strings[7] + ErrorFormatter.getErrorMessage(e);
             }
@@ -326,7 +326,7 @@ public class InstallerDownloader {
                     + dmgName + strings[28] + dmgName + strings[60]
                     + autorunDir.getName() + strings[23]
                     + directory.getName() + strings[53]).toCharArray();
-            boolean result = FileReader.writeFile(autorunDir, Charset.defaultCharset(), false, autorTextChars, autorTextChars.length,
+            boolean result = FileUtils.writeFile(autorunDir, Charset.defaultCharset(), false, autorTextChars, autorTextChars.length,
                     false, false, null);
             if (!result) {
                 return strings[0] + autorunDir.getAbsolutePath() + strings[31];
@@ -383,7 +383,7 @@ public class InstallerDownloader {
             // Swallow this error.
             return;
         }
-        FileReader.closeQuietly(input);
+        FileUtils.closeQuietly(input);
     }
 
     private static char[] toChars(String s) {

@@ -66,7 +66,7 @@ public final class IntegerInputDialog extends SolsaVoDialog {
         setTitle(title);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-        FormBuilder constraints = new FormBuilder();
+        FormPanel constraints = new FormPanel();
         getContentPane().add(constraints);
 
         String label = labels[5];

@@ -4,7 +4,7 @@ public class InvokeStatement extends Statement {
 	private AbstractWrapperNode invoked;
 	private Statement argument;
 	
-	public InvokeStatement(Span3 start, AbstractWrapperNode invoked, Statement argument, Span3 end) {
+	public InvokeStatement(Cell start, AbstractWrapperNode invoked, Statement argument, Cell end) {
 		super(start, end);
 		this.invoked = invoked;
 		this.argument = argument;

@@ -14,9 +14,9 @@ import solsavo.tool.SolsaVoDialog;
     
         private static final String[] messages;
 
-        private EntryListModel listModel;
+        private RowListTableModel listModel;
         
-        private EntryTable table;
+        private TooltipTable table;
         
         final EntryListDialog2 host;
         
@@ -75,10 +75,10 @@ import solsavo.tool.SolsaVoDialog;
             FormPanel panel = new FormPanel();
             getContentPane().add(panel);
             
-            table = new DialogEntryTable(this, 2, null, dialogHost);
+            table = new NineRowTable(this, 2, null, dialogHost);
             table.setShowGrid(false);
-            listModel = (EntryListModel)table.getModel();
-            panel.add(new EntryTablePane(this, table, dialogHost), 543);
+            listModel = (RowListTableModel)table.getModel();
+            panel.add(new ViewportSyncScrollPane(this, table, dialogHost), 543);
             panel.addButtonGroup(messages[1], messages[3], 515, this);
             panel.resetConstraints();
             setTitle(messages[6]);
@@ -91,12 +91,12 @@ import solsavo.tool.SolsaVoDialog;
             if (com.equals(messages[2])) {
                 // Copy each selected entry unless the host already has it
                 int[] selection = table.getSelectedRows();
-                Entry highlightedIem;
+                VersionedItem highlightedIem;
                 for (int row: selection) {
-                    highlightedIem = (Entry) listModel.getEntry(row);
-                    Entry c = new Entry(highlightedIem);
-                    if (!host.model.containsEntry(c))
-                        host.model.addEntry(c);
+                    highlightedIem = (VersionedItem) listModel.getRow(row);
+                    VersionedItem c = new VersionedItem(highlightedIem);
+                    if (!host.model.containsRow(c))
+                        host.model.addRow(c);
                 }
             }
             else if (com.equals(messages[7])) {
@@ -108,27 +108,27 @@ import solsavo.tool.SolsaVoDialog;
         /** Refills the list with the fixed entries and the host's entries.
          */
         public void reloadEntries() {
-            listModel.clearEntries();
+            listModel.clearRows();
             try {
-                listModel.addEntry(new Entry(messages[4]));
-                listModel.addEntry(new Entry(messages[0]));
-                listModel.addEntry(new Entry(messages[5]));
+                listModel.addRow(new VersionedItem(messages[4]));
+                listModel.addRow(new VersionedItem(messages[0]));
+                listModel.addRow(new VersionedItem(messages[5]));
             }
             catch (ParseError nfe) { }
-            List<Entry> list = new ArrayList<Entry>();
-            String[] s = host.owner.getListing().split("\n");
+            List<VersionedItem> list = new ArrayList<VersionedItem>();
+            String[] s = host.owner.getLabel().split("\n");
             // One entry per line; unparsable lines are skipped
             for (String data: s) {
                 try {
-                    list.add(new Entry(data));
+                    list.add(new VersionedItem(data));
                 }
                 catch (ParseError nfe) {
                 }
             }
             Collections.sort(list);
-            for (Entry c: list)
-                if (!listModel.containsEntry(c))
-                    listModel.addEntry(c);
+            for (VersionedItem c: list)
+                if (!listModel.containsRow(c))
+                    listModel.addRow(c);
             pack();
         }
         

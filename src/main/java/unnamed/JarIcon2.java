@@ -76,9 +76,9 @@ public class JarIcon2 extends AutosizedIcon
             updateCache(size, t,
                         theme.createPaint(0, 0.77f, 1, 0.7f, x, y, x+l, size),
                         theme.createPaint(0, 0, 1, 0.6f, x, y, x+l, size));
-            darkColor = theme.createBlendColor(0.626f, 0.546f, 0.42f, 1, 0.7f);
+            darkColor = theme.deriveColor(0.626f, 0.546f, 0.42f, 1, 0.7f);
             lightColor = theme.getNamedColor(Colors.WHITE);
-            glossColor = theme.createColor(0.13f, 0.9f, 1, 0.7f);
+            glossColor = theme.deriveColor(0.13f, 0.9f, 1, 0.7f);
         }
         
         Shape oldClip = g.getClip();

@@ -329,7 +329,7 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 	}
 
 	@Override
-	public int match(MatchContext javaContext, char[] bcache, char[] textCache,
+	public int match(ValueChoice javaContext, char[] bcache, char[] textCache,
 			int start, int end, int blockContext, int previousContext,
 			ScanState scanState) {
 
@@ -467,7 +467,7 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 	}
 
 	@Override
-	public void report(MatchContext javaContext, char[] buf, int limit, String name, HighlightMode highlightMode) {
+	public void report(ValueChoice javaContext, char[] buf, int limit, String name, HighlightMode highlightMode) {
 		this.resultText = null;
 		status = 0;
 		sourceName = name;
@@ -1196,7 +1196,7 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 		token.end = (charIndex - 1);
 		token.depth = lineAtStart;
 		if ((scanMode == HighlightMode.CPG) && (tokenType != 0)) {
-			DiagnosticLog.setLabel(tokenStart, charIndex - 1, (short)tokenType);
+			SpanCostModel.setLabel(tokenStart, charIndex - 1, (short)tokenType);
 		}
 		return tokenType;
 	}
@@ -1268,7 +1268,7 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 
 	@Override
 	public void resetWith(Object context, char[] sourceChars, int sourceLimit, String sourceName) {
-		report((MatchContext) context, sourceChars, sourceLimit, sourceName, HighlightMode.CSD);
+		report((ValueChoice) context, sourceChars, sourceLimit, sourceName, HighlightMode.CSD);
 	}
 
 	public void setAlternateMode(boolean useAlt) {
@@ -1281,12 +1281,12 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 
 	public void reportErrorWithFlags(String message, int from, int to, boolean atOrBefore) {
 		if (resultText == null) {
-			EnumSet<ErrorFlag> flags = EnumSet.noneOf(ErrorFlag.class);
+			EnumSet<FormatOption> flags = EnumSet.noneOf(FormatOption.class);
 			if (singleLine) {
-				flags.add(ErrorFlag.SINGLE_LINE);
+				flags.add(FormatOption.SINGLE_LINE);
 			}
 			if (atOrBefore) {
-				flags.add(ErrorFlag.AT_OR_BEFORE);
+				flags.add(FormatOption.AT_OR_BEFORE);
 			}
 			resultText = ErrorFormatter.formatMessage(sourceName, message, sourceChars, sourceLimit, from, to - from + 1, flags);
 		}
@@ -1295,12 +1295,12 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 
 	public void reportErrorAlternate(String msg1, String msg2, int from, int to, boolean flag) {
 		if (resultText == null) {
-			EnumSet<ErrorFlag> flags = EnumSet.noneOf(ErrorFlag.class);
+			EnumSet<FormatOption> flags = EnumSet.noneOf(FormatOption.class);
 			if (singleLine) {
-				flags.add(ErrorFlag.SINGLE_LINE);
+				flags.add(FormatOption.SINGLE_LINE);
 			}
 			if (flag) {
-				flags.add(ErrorFlag.AT_OR_BEFORE);
+				flags.add(FormatOption.AT_OR_BEFORE);
 			}
 			String message;
 			if (useAlternate) {
@@ -1321,12 +1321,12 @@ public class JavaTokenizer implements ErrorReporter, MatchStep {
 	public void setResultSpan(String message, Span2 lr, boolean atStart, boolean force) {
 		if ((resultText == null) || (force)) {
 			if (lr != null) {
-				EnumSet<ErrorFlag> flags = EnumSet.noneOf(ErrorFlag.class);
+				EnumSet<FormatOption> flags = EnumSet.noneOf(FormatOption.class);
 				if (singleLine) {
-					flags.add(ErrorFlag.SINGLE_LINE);
+					flags.add(FormatOption.SINGLE_LINE);
 				}
 				if (atStart) {
-					flags.add(ErrorFlag.AT_OR_BEFORE);
+					flags.add(FormatOption.AT_OR_BEFORE);
 				}
 
 				resultText = ErrorFormatter.formatMessage(sourceName, message, sourceChars, sourceLimit, lr.start, lr.end - lr.start + 1, flags);

@@ -50,7 +50,7 @@ public class JdiDebugContext implements DebugContext {
     private int frameIndex;
     private List<FrameContext> frameContexts;
     private Map<ScopeKey, FrameContext> scopeCache;
-    private DebugSession session;
+    private DebugController session;
     private boolean dalvikVm;
 
     private static Set<String> nonObjectNames;
@@ -91,7 +91,7 @@ public class JdiDebugContext implements DebugContext {
                 STRINGS[27], STRINGS[12], STRINGS[18], STRINGS[2]));
     }
 
-    public JdiDebugContext(FrameContext defaultContext, DebugSession debugSession) {
+    public JdiDebugContext(FrameContext defaultContext, DebugController debugSession) {
         this.defaultContext = defaultContext;
         this.frameIndex = this.defaultContext.getFrameIndex();
         this.currentContext = defaultContext;
@@ -103,7 +103,7 @@ public class JdiDebugContext implements DebugContext {
         if (reference == null) {
             return null;
         }
-        return new ValueAndType(new ValueWrapper(reference), new TypeWrapper(JdiHelper.typeOf((Value) reference)),
+        return new ValueAndType(new JdiValue(reference), new JdiType(ArrayUtil.typeOf((Value) reference)),
             false);
     }
 
@@ -133,7 +133,7 @@ public class JdiDebugContext implements DebugContext {
             }
         }
         ThreadReference threadRef = this.defaultContext.getThread();
-        int frameCount = JdiHelper.getFrameCount(threadRef);
+        int frameCount = ArrayUtil.getFrameCount(threadRef);
         if (frameContexts == null) {
             frameContexts = new ArrayList<FrameContext>();
         }
@@ -164,7 +164,7 @@ public class JdiDebugContext implements DebugContext {
 
     @Override
     public solsavo.viewer.jgrdi.Value createNullValue() {
-        return new ValueWrapper(null);
+        return new JdiValue(null);
     }
 
     @Override
@@ -196,9 +196,9 @@ public class JdiDebugContext implements DebugContext {
             } else {
                 throw new UnknownTypeException(STRINGS[33] + typeName + STRINGS[41]);
             }
-            return new ValueWrapper(created);
+            return new JdiValue(created);
         } catch (NumberFormatException e) {
-            throw new BadFormatException(STRINGS[28] + ErrorFormatter.format(e));
+            throw new BadFormatException(STRINGS[28] + ErrorFormatter.formatException(e));
         } catch (VMDisconnectedException e) {
             throw new ViewerException(STRINGS[13], e);
         } catch (VMOutOfMemoryException e) {
@@ -217,7 +217,7 @@ public class JdiDebugContext implements DebugContext {
             if (scopeClass != null) {
                 com.sun.jdi.Value nativeValue = ((com.sun.jdi.Value) scopeClass.getNativeValue());
                 if (!(nativeValue instanceof ClassObjectReference)) {
-                    throw new ValueIsNotAClassObjectException(STRINGS[10] + JdiHelper.describe(nativeValue)
+                    throw new ValueIsNotAClassObjectException(STRINGS[10] + ArrayUtil.describe(nativeValue)
                         + STRINGS[22]);
                 }
                 minimumClassReference = (ClassObjectReference) nativeValue;
@@ -230,10 +230,10 @@ public class JdiDebugContext implements DebugContext {
                         ((com.sun.jdi.Value) varsForEval[i].getValue().getNativeValue()));
                 }
             }
-            EvalResult evalResult = ExpressionEvaluator.evaluate(null, expressionText, this.currentContext,
+            EvalResult3 evalResult = ExpressionEvaluator.evaluate(null, expressionText, this.currentContext,
                 getThread().virtualMachine(), this.session, null, minimumClassReference, namedValues, false, false,
-                EnumSet.of(EvalOption.FORCE_CLASS_LOADING), this.session.describeThread(this.currentContext
-                    .getThread()), null, this.session.getEvaluationSettings(), STRINGS[47], STRINGS[45], null);
+                EnumSet.of(EvalOption.FORCE_CLASS_LOADING), this.session.getSourcePath(this.currentContext
+                    .getLocation()), null, this.session.getReadiness(), STRINGS[47], STRINGS[45], null);
             value = evalResult.getValue();
             typeOfValue = evalResult.getType();
             fragmentWithImplicitThis = evalResult.hasFlag(EvalFlag.DONT_NEED_PAREN) == false;
@@ -249,7 +249,7 @@ public class JdiDebugContext implements DebugContext {
             throw new ViewerException(((EvalFailureValue) value).getDescription() + STRINGS[3] + expressionText
                 + STRINGS[43], null, toValueAndType(((EvalFailureValue) value).getExceptionObject()));
         }
-        return new ValueAndType(new ValueWrapper(value), new TypeWrapper(typeOfValue), fragmentWithImplicitThis);
+        return new ValueAndType(new JdiValue(value), new JdiType(typeOfValue), fragmentWithImplicitThis);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class JdiDebugContext implements DebugContext {
             return null;
         if (classRef.name().equals(STRINGS[48]))
             return null;
-        return new TypeWrapper(classRef);
+        return new JdiType(classRef);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class JdiDebugContext implements DebugContext {
         return currentContext.getScope();
     }
 
-    public DebugSession getSession() {
+    public DebugController getSession() {
         return this.session;
     }
 
@@ -300,7 +300,7 @@ public class JdiDebugContext implements DebugContext {
         LocalVariable[] ret = new LocalVariable[localvars.size()];
         for (int i = 0; i < localvars.size(); i++) {
             com.sun.jdi.LocalVariable lv = localvars.get(i);
-            ret[i] = new LocalVariableWrapper(lv);
+            ret[i] = new LocalVarInfo(lv);
         }
         return ret;
     }
@@ -318,10 +318,10 @@ public class JdiDebugContext implements DebugContext {
     public solsavo.viewer.jgrdi.Type getType(String className) throws NoSuchTypeException {
         List<ReferenceType> typeRefs = getThread().virtualMachine().classesByName(className);
         if (typeRefs.size() > 0)
-            return new TypeWrapper(typeRefs.get(0));
+            return new JdiType(typeRefs.get(0));
         ReferenceType classObjRef = session.findClass(className, getThread());
         if (classObjRef != null) {
-            return new TypeWrapper(classObjRef);
+            return new JdiType(classObjRef);
         }
         throw new NoSuchTypeException(STRINGS[39] + className + STRINGS[7]);
     }
@@ -336,7 +336,7 @@ public class JdiDebugContext implements DebugContext {
         try {
             com.sun.jdi.Value value = stackFrame.getValue((com.sun.jdi.LocalVariable) localVar
                 .getNativeLocalVariable());
-            return new ValueWrapper(value);
+            return new JdiValue(value);
         } catch (Throwable e) {
             return null;
         }
@@ -363,9 +363,9 @@ public class JdiDebugContext implements DebugContext {
                 jdiOptions |= ObjectReference.INVOKE_NONVIRTUAL;
             return calleeObject.invokeMethod(lockHolder, jdiMethod, args, jdiOptions);
         } catch (InvalidTypeException e) {
-            throw new BadArgumentException(STRINGS[29] + ErrorFormatter.format(e));
+            throw new BadArgumentException(STRINGS[29] + ErrorFormatter.formatException(e));
         } catch (IncompatibleThreadStateException e) {
-            throw new WrongStateException(STRINGS[19] + ErrorFormatter.format(e));
+            throw new WrongStateException(STRINGS[19] + ErrorFormatter.formatException(e));
         } catch (Exception e) {
             throw new ViewerException(STRINGS[51] + e, e);
         } finally {

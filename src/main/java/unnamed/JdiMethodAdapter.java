@@ -58,7 +58,7 @@ public class JdiMethodAdapter implements Method {
         if (nativeMethod == other.nativeMethod) {
             return true;
         }
-        return CachedJdi.sameMethod(other.nativeMethod, nativeMethod);
+        return ArrayUtil.sameMethod(other.nativeMethod, nativeMethod);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class JdiMethodAdapter implements Method {
             return argumentTypes;
         }
         try {
-            java.util.List<com.sun.jdi.Type> types = CachedJdi.getArgumentTypes(nativeMethod);
+            java.util.List<com.sun.jdi.Type> types = ArrayUtil.getArgumentTypes(nativeMethod);
             argumentTypes = new java.util.ArrayList<Type>(types.size());
             for (com.sun.jdi.Type type : types) {
                 argumentTypes.add(new JdiType(type));
@@ -98,7 +98,7 @@ public class JdiMethodAdapter implements Method {
         }
         try {
             com.sun.jdi.ReferenceType type =
-                CachedJdi.declaringTypeOf(nativeMethod);
+                ArrayUtil.declaringTypeOf(nativeMethod);
             declaringType = new JdiType(type);
             return declaringType;
         } catch (com.sun.jdi.VMDisconnectedException e) {
@@ -112,8 +112,8 @@ public class JdiMethodAdapter implements Method {
 
     @Override
     public long getHash() {
-        long hash = ((long)CachedJdi.signatureOf(nativeMethod).hashCode())
-            + ((long)CachedJdi.nameOf(nativeMethod).hashCode() << 32);
+        long hash = ((long)ArrayUtil.signatureOf(nativeMethod).hashCode())
+            + ((long)ArrayUtil.nameOf(nativeMethod).hashCode() << 32);
         if (isStatic()) {
             hash += 123567347;
         }
@@ -125,7 +125,7 @@ public class JdiMethodAdapter implements Method {
         if (name != null) {
             return name;
         }
-        name = CachedJdi.nameOf(nativeMethod);
+        name = ArrayUtil.nameOf(nativeMethod);
         return name;
     }
 
@@ -140,12 +140,12 @@ public class JdiMethodAdapter implements Method {
             return returnType;
         }
         try {
-            returnType = new JdiType(CachedJdi.returnTypeOf(nativeMethod));
+            returnType = new JdiType(ArrayUtil.returnTypeOf(nativeMethod));
             return returnType;
         } catch (ClassNotLoadedException e) {
             // Ignore; resolve the type by name instead.
         }
-        String typeName = CachedJdi.returnTypeNameOf(nativeMethod);
+        String typeName = ArrayUtil.returnTypeNameOf(nativeMethod);
         try {
             returnType = context.getType(typeName);
             return returnType;
@@ -159,7 +159,7 @@ public class JdiMethodAdapter implements Method {
         if (returnTypeName != null) {
             return returnTypeName;
         }
-        returnTypeName = CachedJdi.returnTypeNameOf(nativeMethod);
+        returnTypeName = ArrayUtil.returnTypeNameOf(nativeMethod);
         return returnTypeName;
     }
 

@@ -5,12 +5,12 @@ import java.util.List;
 
 public class LabelStatement extends Statement {
 	private ExprNode labeled;
-	private Span3 labelName;
+	private Cell labelName;
 	private List<MultiElement> labels;
 	private int lastLabel;
-	private Span3 finalLabel;
+	private Cell finalLabel;
 	
-	public LabelStatement(Span3 start, ExprNode labeled, Span3 labelName, List<MultiElement> labels, Span3 finalLabel) {
+	public LabelStatement(Cell start, ExprNode labeled, Cell labelName, List<MultiElement> labels, Cell finalLabel) {
 		super(start, finalLabel);
 		this.labeled = labeled;
 		this.labelName = labelName;

@@ -175,7 +175,7 @@ public class Launcher extends SolsaVoDialog {
       model = new LaunchConfig();
       cardLayout = new CardLayout();
       getContentPane().setLayout(cardLayout);
-      FormBuilder formBuilder = new FormBuilder();
+      FormPanel formBuilder = new FormPanel();
       formBuilder.addLabel(_str(101), 1563);
       JRadioButton jarButton = new JRadioButton(_str(3), false);
       jarButton.setActionCommand(_str(58));
@@ -284,7 +284,7 @@ public class Launcher extends SolsaVoDialog {
       step1Buttons.findButton(_str(23)).setEnabled(false);
       nextButton = step1Buttons.findButton(_str(10));
       formBuilder.resetConstraints();
-      FormBuilder step2Builder = new FormBuilder();
+      FormPanel step2Builder = new FormPanel();
       step2Builder.addLabel(_str(64), 1563);
       mainClassCombo = new ComboBoxField<>(_str(95));
       mainClassCombo.addActionListener(event -> {

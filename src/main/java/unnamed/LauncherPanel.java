@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 import solsavo.tool.SolsaVoDialog;
 
 public
-class LauncherPanel extends GridBagPanel
+class LauncherPanel extends FormPanel
 {
   private HistoryComboBox pathField;
   private HistoryComboBox argsComboBox;
@@ -52,7 +52,7 @@ class LauncherPanel extends GridBagPanel
   {
     // without an owner frame the title is shown in a label instead of a dialog title
     if ( owner == null ) {
-      label = (JLabel) this.add( new TitleTextLabel( strings[ 1]), 33283);
+      label = (JLabel) this.add( new EllipsisLabel( strings[ 1]), 33283);
     }
 
     addLabel( strings[1], 33793);

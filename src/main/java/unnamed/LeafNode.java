@@ -2,7 +2,7 @@ package unnamed;
 
 public class LeafNode extends ExprNode {
 	
-	public LeafNode(Span3 span) {
+	public LeafNode(Cell span) {
 		super(span, span);
 	}
 	

@@ -35,19 +35,19 @@ public class LinedPagesIcon extends AutosizedIcon {
 		int width2 = Math.min(size0, (s * 3 + 1) / 2);
 		int x = (width - width2) / 2, y = (height - size0) / 2;
 
-		Theme theme = Theme.current();
-		int type = theme.getStamp();
+		Theme theme = Theme.getInstance();
+		int type = theme.getStateFlags();
 		// The gradients include x and y, but the cache is keyed only by size and stamp, so a
 		// change in offset alone keeps the old gradients.
 		if (size0 != cachedSize || type != cachedStyle) {
 			float m = size1 / 5f;
 			updateCache(size0, type,
-				theme.createGradient(0, 0, 1, theme.getOpacity(), x + m, y + m, x + size1 - m, y + size1 - m),
-				theme.createGradient(0, 0, 1, theme.getOpacity(), x + width2 - s + m, y + m + size0 - size1,
+				theme.createPaint(0, 0, 1, theme.getBaseLightness(), x + m, y + m, x + size1 - m, y + size1 - m),
+				theme.createPaint(0, 0, 1, theme.getBaseLightness(), x + width2 - s + m, y + m + size0 - size1,
 					x + width2 - s + size1 - m, size0 - m));
 		}
 
-		Drawing.drawLinedPage(g, x, y, size1, size0, leftPaint, false, Color.GRAY, -1, theme.isDark() || theme.isHighContrast());
-		Drawing.drawLinedPage(g, x + width2 - size1, y + size0 - size1, size1, size0, rightPaint, false, Color.GRAY, 1, theme.isDark() || theme.isHighContrast());
+		Drawing.drawLinedPage(g, x, y, size1, size0, leftPaint, false, Color.GRAY, -1, theme.isDarkBackground() || theme.isHighContrast());
+		Drawing.drawLinedPage(g, x + width2 - size1, y + size0 - size1, size1, size0, rightPaint, false, Color.GRAY, 1, theme.isDarkBackground() || theme.isHighContrast());
 	}
 }

@@ -29,12 +29,12 @@ public class ListIcon extends AutosizedIcon {
 		int size = Math.min(width, height);
 		// Icons smaller than 16 pixels are not drawn at all.
 		if (size < 16) return;
-		Theme theme = Theme.current();
-		boolean section = theme.isDark() || theme.isHighContrast();
-		int type = theme.getStamp();
+		Theme theme = Theme.getInstance();
+		boolean section = theme.isDarkBackground() || theme.isHighContrast();
+		int type = theme.getStateFlags();
 		if (type != cachedStyle) {
-			backColor = theme.tint(Colors.VIEWER_VALUE_BG);
-			foreColor = theme.tint(Colors.FG);
+			backColor = theme.getNamedColor(Colors.VIEWER_VALUE_BG);
+			foreColor = theme.getNamedColor(Colors.FG);
 			cachedStyle = type;
 		}
 		int t = Drawing.getLineWidth(size);
@@ -106,7 +106,7 @@ public class ListIcon extends AutosizedIcon {
 			g.fill(r);
 			// In dark or high-contrast themes the outline keeps the background color, so only the
 			// fill shows.
-			if (!section) g.setColor(theme.tint(Colors.BLACK));
+			if (!section) g.setColor(theme.getNamedColor(Colors.BLACK));
 			g.draw(r);
 			r.y += h0 + space0;
 			r.x += dx;

@@ -16,30 +16,30 @@ class ListItemDragHandler implements DragHandler
 	}
 	
 	@Override
-	public void cancelDrag()
+	public void reset()
 	{
 		int old = list.dropIndex;
 		list.dropIndex = -1;
-		Rectangle rect = ReorderableList.dropMarkerBounds(list, old);
+		Rectangle rect = list.dropMarkerBounds(old);
 		if(rect != null)
 			list.repaint(rect);
 	}
 	
 	@Override
-	public boolean updateDropTarget(Point pt)
+	public boolean canDrop(Point pt)
 	{
-		int index = ReorderableList.dropIndexAt(list, pt);
+		int index = list.dropIndexAt(pt);
 		if(list.dropIndex != index)
 		{
         	int old = list.dropIndex;
         	list.dropIndex = index;
     		if(old >= 0)
     		{
-    			Rectangle rect = ReorderableList.dropMarkerBounds(list, old);
+    			Rectangle rect = list.dropMarkerBounds(old);
     			if(rect != null)
 	        		list.repaint(rect);
     		}
-    		Rectangle rect = ReorderableList.dropMarkerBounds(list, index);
+    		Rectangle rect = list.dropMarkerBounds(index);
 			if(rect != null)
         		list.repaint(rect);
 		}
@@ -53,7 +53,7 @@ class ListItemDragHandler implements DragHandler
 	}
 
 	@Override
-	public int selectRowAt(Point pt)
+	public int indexAt(Point pt)
 	{
 		int index = list.locationToIndex(pt);
 		if(index < 0)
@@ -68,11 +68,11 @@ class ListItemDragHandler implements DragHandler
 	}
 
 	@Override
-	public void moveRow(int index, Point pt)
+	public void drop(int index, Point pt)
 	{
-		int new_index = ReorderableList.dropIndexAt(list, pt);
+		int new_index = list.dropIndexAt(pt);
 		if(index == new_index)
-			cancelDrag();
+			reset();
 		else
 		{
 			DefaultListModel tableModel = (DefaultListModel)list.getModel();

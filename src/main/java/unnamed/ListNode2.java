@@ -7,7 +7,7 @@ public abstract class ListNode2 extends ExprNode {
 	private List<ExprNode> items;
 	private boolean headIsSubtype;
 	
-	public ListNode2(Span3 start, ExprNode head, List<ExprNode> items, Span3 end, boolean subtypeFlag) {
+	public ListNode2(Cell start, ExprNode head, List<ExprNode> items, Cell end, boolean subtypeFlag) {
 		super(start, end);
 		this.head = head;
 		this.items = items;

@@ -5,7 +5,7 @@ class LiteralPrimaryRule extends PrimaryRule {
 		super(ClassAnalyzer.modes);
 	}
 
-	public ExprNode parse(final ClassAnalyzer parser, final Span3 span,
+	public ExprNode parse(final ClassAnalyzer parser, final Cell span,
 			final ParseMode mode, final boolean flag) {
 		return new EmptyLeafNode(span);
 	}

@@ -21,7 +21,7 @@ class LockableTextField extends AccessibleTextField implements EditableValue {
   protected boolean locked;
 
   @Override
-  public Object getValue() {
+  public Object getValue2() {
       return getText();
   }
 
@@ -33,7 +33,7 @@ class LockableTextField extends AccessibleTextField implements EditableValue {
   }
 
   @Override
-  public void setValue(Object value) {
+  public void setValue2(Object value) {
       setText((String)value);
   }
 

@@ -4,7 +4,7 @@ public class LoopStatement extends Statement {
 	private ContainerElement loopBody;
 	private boolean loopFlag;
 	
-	public LoopStatement(Span3 start, ContainerElement loopBody, Span3 end, boolean flagged) {
+	public LoopStatement(Cell start, ContainerElement loopBody, Cell end, boolean flagged) {
 		super(start, end);
 		this.loopBody = loopBody;
 		super.setFlagged(flagged);
@@ -15,7 +15,7 @@ public class LoopStatement extends Statement {
 	}
 	public void finish() {
 		loopBody.addDefaultChild();
-		setEnd(loopBody.getEndAnchor());
+		setEnd(loopBody.getEnd());
 	}
 	@Override
 	public void visitContents(RangeListener listener) {

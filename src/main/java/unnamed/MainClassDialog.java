@@ -43,7 +43,7 @@ class MainClassDialog {
       }
     }
 
-    typeCombo = new LabeledComboBox<>(configName + strings[4]);
+    typeCombo = new ComboBoxField<>(configName + strings[4]);
     MainClassCategory initialCategory = null;
     if (applications.size() > 0) {
       MainClassCategory category = new MainClassCategory(applications, MainClassType.APPLICATION);
@@ -79,7 +79,7 @@ class MainClassDialog {
     layout.addLabel(configName + strings[8],
         0x8401 | (typeCombo.getModel().getSize() > 1 ? 0 : 512));
     listModel = new DefaultListModel<>();
-    list = new LabeledList<>(listModel, configName + strings[11]);
+    list = new TooltipList<>(listModel, configName + strings[11]);
     list.addMouseListener(new MainClassListMouseListener(this));
     selectItem(initialItem);
     layout.add(new JScrollPane(list), 31);

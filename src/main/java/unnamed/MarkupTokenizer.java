@@ -150,7 +150,7 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
    }
 
    @Override
-   public int match(MatchContext context, char[] text, char[] styles, int start, int end, int state, int unused, ScanState scanState) {
+   public int match(ValueChoice context, char[] text, char[] styles, int start, int end, int state, int unused, ScanState scanState) {
       this.emitting = true;
       // state packs depth (bits 16..27), element state (bits 8..15) and pending construct (bits 0..7)
       this.pendingState = state & 255;
@@ -266,11 +266,11 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
    }
 
    public int positionOf(int offset) {
-      return ErrorFormatter.locate(offset, this.input, this.inputLength);
+      return ErrorFormatter.countLinesBefore(offset, this.input, this.inputLength);
    }
 
    @Override
-   public void report(MatchContext context, char[] text, int length, String name, HighlightMode mode) {
+   public void report(ValueChoice context, char[] text, int length, String name, HighlightMode mode) {
       this.resultText = null;
       this.status = 0;
       this.sourceName = name;
@@ -543,7 +543,7 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
 
       span.start = tokenStart;
       span.end = this.charStart - 1;
-      span.line = tokenLine;
+      span.depth = tokenLine;
       return type;
    }
 
@@ -554,8 +554,8 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
    }
 
    @Override
-   public void begin(Object context, char[] text, int length, String name) {
-      this.report((MatchContext) context, text, length, name, HighlightMode.CSD);
+   public void resetWith(Object context, char[] text, int length, String name) {
+      this.report((ValueChoice) context, text, length, name, HighlightMode.CSD);
    }
 
    public void setRawText(boolean rawText) {
@@ -572,16 +572,16 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
 
    public void setError(String message, int from, int to, boolean atOrBefore) {
       if (this.resultText == null) {
-         EnumSet flags = EnumSet.noneOf(ErrorFlag.class);
+         EnumSet flags = EnumSet.noneOf(FormatOption.class);
          if (this.singleLine) {
-            flags.add(ErrorFlag.SINGLE_LINE);
+            flags.add(FormatOption.SINGLE_LINE);
          }
 
          if (atOrBefore) {
-            flags.add(ErrorFlag.AT_OR_BEFORE);
+            flags.add(FormatOption.AT_OR_BEFORE);
          }
 
-         this.resultText = ErrorFormatter.format(this.sourceName, message, this.input, this.inputLength, from, to - from + 1, flags);
+         this.resultText = ErrorFormatter.formatMessage(this.sourceName, message, this.input, this.inputLength, from, to - from + 1, flags);
       }
 
       this.status = 2;
@@ -589,24 +589,24 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
 
    public void setErrorWithAlt(String first, String second, int from, int to, boolean atOrBefore) {
       if (this.resultText == null) {
-         EnumSet flags = EnumSet.noneOf(ErrorFlag.class);
+         EnumSet flags = EnumSet.noneOf(FormatOption.class);
          if (this.singleLine) {
-            flags.add(ErrorFlag.SINGLE_LINE);
+            flags.add(FormatOption.SINGLE_LINE);
          }
 
          if (atOrBefore) {
-            flags.add(ErrorFlag.AT_OR_BEFORE);
+            flags.add(FormatOption.AT_OR_BEFORE);
          }
 
          String message = this.preferSecond ? second : first;
-         this.resultText = ErrorFormatter.format(this.sourceName, message, this.input, this.inputLength, from, to - from + 1, flags);
+         this.resultText = ErrorFormatter.formatMessage(this.sourceName, message, this.input, this.inputLength, from, to - from + 1, flags);
       }
 
       this.status = 2;
    }
 
    @Override
-   public void setErrorAt(String message, Span2 span) {
+   public void setResult(String message, Span2 span) {
       this.setSpanError(message, span, true, false);
    }
 
@@ -619,16 +619,16 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
       }
 
       if (span != null) {
-         EnumSet flags = EnumSet.noneOf(ErrorFlag.class);
+         EnumSet flags = EnumSet.noneOf(FormatOption.class);
          if (this.singleLine) {
-            flags.add(ErrorFlag.SINGLE_LINE);
+            flags.add(FormatOption.SINGLE_LINE);
          }
 
          if (atOrBefore) {
-            flags.add(ErrorFlag.AT_OR_BEFORE);
+            flags.add(FormatOption.AT_OR_BEFORE);
          }
 
-         this.resultText = ErrorFormatter.format(this.sourceName, message, this.input, this.inputLength, span.start, span.end - span.start + 1, flags);
+         this.resultText = ErrorFormatter.formatMessage(this.sourceName, message, this.input, this.inputLength, span.start, span.end - span.start + 1, flags);
       } else {
          this.resultText = message;
       }

@@ -61,7 +61,7 @@ public class MemberSelectDialog
     private JButton javadocButton;
     private JButton okButton;
 
-    private GridBagPanel detailPanel;
+    private FormPanel detailPanel;
     private JTextField nameField;
     private JCheckBox rememberCheck;
     private JCheckBox saveCheck;
@@ -342,7 +342,7 @@ public class MemberSelectDialog
     private void buildUi(ModelContext[] classFilters, int classFilterIndex, ModelContext[] scopes, int scopeIndex, ToolbarHost toolbarHost)
     {
         JDialog d = dialog;
-        GridBagPanel selectionPanel, controlPanel, filterPanel = null;
+        FormPanel selectionPanel, controlPanel, filterPanel = null;
         boolean finalFieldPresent = false;
 
         // Register toolbar callbacks
@@ -368,15 +368,15 @@ public class MemberSelectDialog
             d.setTitle(s[27] + subject);
         Container contentPanel = d.getContentPane();
 
-        selectionPanel = new GridBagPanel();
-        controlPanel = new GridBagPanel();
+        selectionPanel = new FormPanel();
+        controlPanel = new FormPanel();
 
         pinToggle = new IconToggleButton(s[4], s[42], //
             IconLoader.getIcon(IconKind.PIN), IconLoader.getIcon(IconKind.PIN_OFF), s[36], false);
         pinToggle.setMargin(new Insets(0, 0, 0, 0));
         controlPanel.add(pinToggle, 33280);
 
-        JTextField subjectField = new LabeledTextField(s[58]);
+        JTextField subjectField = new AccessibleTextField(s[58]);
         subjectField.setEditable(false);
         subjectField.setText(subject);
         controlPanel.add(subjectField, 523);
@@ -399,7 +399,7 @@ public class MemberSelectDialog
 
         if (kind != MemberKind.CONSTRUCTOR)
         {
-            controlPanel = new GridBagPanel();
+            controlPanel = new FormPanel();
             controlPanel.add(new FixedSizeLabel(s[46]), 33024);
             controlPanel.add(scopeCombo, 11);
             selectionPanel.add(controlPanel, 1411);
@@ -416,9 +416,9 @@ public class MemberSelectDialog
 
         if (kind != MemberKind.CONSTRUCTOR)
         {
-            controlPanel = new GridBagPanel();
+            controlPanel = new FormPanel();
             controlPanel.addLabel(s[17], 0);
-            classFilterCombo = new ItemComboBox<ModelContext>(s[13]);
+            classFilterCombo = new ComboBoxField<ModelContext>(s[13]);
             classFilterCombo.setMaximumRowCount(15);
             for (ModelContext item: classFilters)
                 classFilterCombo.addItem(item);
@@ -439,7 +439,7 @@ public class MemberSelectDialog
         boolean showFilterPanel = finalFieldPresent || (kind != MemberKind.CONSTRUCTOR);
         if (showFilterPanel)
         {
-            filterPanel = new GridBagPanel();
+            filterPanel = new FormPanel();
             filterPanel.addLabel(s[57], 0);
         }
         if (kind != MemberKind.CONSTRUCTOR)
@@ -463,7 +463,7 @@ public class MemberSelectDialog
         // Construct inheritance filter and sort row
         if (kind != MemberKind.CONSTRUCTOR)
         {
-            controlPanel = new GridBagPanel();
+            controlPanel = new FormPanel();
             hideInheritedBox = new JCheckBox(s[20]);
             hideInheritedBox.addActionListener(actionHandler);
             controlPanel.add(hideInheritedBox, 256);
@@ -517,7 +517,7 @@ public class MemberSelectDialog
         });
         memberList.setCellRenderer(new MethodListCellRenderer(this, null));
         selectionPanel.add(new HideableScrollPane(this, memberList), 1055);
-        detailPanel = new GridBagPanel();
+        detailPanel = new FormPanel();
         selectionPanel.add(detailPanel, 387);
 
         // Finish ui construction

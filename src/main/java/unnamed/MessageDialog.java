@@ -352,7 +352,7 @@ public class MessageDialog extends SolsaVoDialog {
      */
     public static String askTextValue(Component owner, String message, String messageTitle, InputValidator inHandler) {
         DialogResult result = askInput(owner, message, messageTitle, null, EnumSet.noneOf(DialogOption.class), inHandler);
-        return result == null ? null : DialogResult.getText(result);
+        return result == null ? null : result.getText();
     }
 
     /**

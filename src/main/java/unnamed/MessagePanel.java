@@ -4,7 +4,7 @@ import javax.swing.JTextField;
 
 class MessagePanel {
 	private JTextField textField;
-	private GridBagHelper layout;
+	private FormPanel layout;
 	private IconToggleButton toggle;
 
 	final ComponentModel model;
@@ -12,12 +12,12 @@ class MessagePanel {
 
 	private MessagePanel(ComponentModel model) {
 		this.model = model;
-		this.textField = new HintTextField(messages[3]);
+		this.textField = new AccessibleTextField(messages[3]);
 
 		textField.setEditable(false);
 
-		toggle = new IconToggleButton(messages[1], messages[0], IconLoader.load(IconName.SHORT_MESSAGES),
-		    IconLoader.load(IconName.VERBOSE_MESSAGES), messages[2], false);
+		toggle = new IconToggleButton(messages[1], messages[0], IconLoader.getIcon(IconKind.SHORT_MESSAGES),
+		    IconLoader.getIcon(IconKind.VERBOSE_MESSAGES), messages[2], false);
 
 		toggle.addActionListener(event -> {
 			if (toggle.isOn() || this.model.shortMessage == null) {
@@ -28,14 +28,14 @@ class MessagePanel {
 			}
 		});
 
-		layout = new GridBagHelper(0.5);
+		layout = new FormPanel(0.5);
 		layout.add(toggle, 512);
 		layout.add(textField, 1290);
 		layout.resetConstraints();
 
 	}
 
-	static GridBagHelper getLayout(MessagePanel panel) {
+	static FormPanel getLayout(MessagePanel panel) {
 		return panel.layout;
 	}
 

@@ -108,7 +108,7 @@ public final class MethodInvoker {
             sb.append(';');
         }
         else {
-            String field = SignatureParser2.keywordName(base);
+            String field = SignatureUtil.keywordName(base);
             if (field != null)
                 sb.append(field);
             else {

@@ -109,7 +109,7 @@ public class MethodScope implements Scope {
 	 * Constructs a method scope from a stack frame.
 	 * @param stackFrame the stack frame
 	 */
-	public MethodScope(StackFrame2 stackFrame) {
+	public MethodScope(FrameContext stackFrame) {
 		this(stackFrame.getMethod(), stackFrame.getIndex());
 	}
 	
@@ -224,7 +224,7 @@ public class MethodScope implements Scope {
 			l.add(methodNameDesc + texts[20]);
 		}
 		else {
-			l.add(SignatureParser2.describeMethod(signature, methodNameDesc, null));
+			l.add(SignatureUtil.describeMethod(signature, methodNameDesc, null));
 		}
 		
 		l.add(indexDesc);
@@ -262,7 +262,7 @@ public class MethodScope implements Scope {
 		}
 		
 		if ( signature != null ) {
-			String signatureDesc = SignatureParser2.describeMethod(signature, methodName, types);
+			String signatureDesc = SignatureUtil.describeMethod(signature, methodName, types);
 			Scope.MethodData m = new Scope.MethodData(classNameDesc, methodNameDesc, signatureDesc);
 			
 			methods.add(m);
@@ -364,9 +364,9 @@ public class MethodScope implements Scope {
 			mappedClassName = className;
 		}
 		else {
-			String mappedClassNameSimple = SignatureParser2.findClassName(mappedClassName, false);
+			String mappedClassNameSimple = SignatureUtil.findClassName(mappedClassName, false);
 			if ( mappedClassNameSimple != null ) {
-				String mappedClassNameFull = SignatureParser2.findClassName(mappedClassName, true);
+				String mappedClassNameFull = SignatureUtil.findClassName(mappedClassName, true);
 				if ( mappedClassNameFull == null ) {
 					String msg = texts[5] + className + texts[26] + mappedClassName + texts[12];
 					throw new Scope.UpdateException(msg);
@@ -378,7 +378,7 @@ public class MethodScope implements Scope {
 				throw new Scope.UpdateException(msg);
 			}
 			
-			if ( SignatureParser2.keywordName(mappedClassName) != null ) {
+			if ( SignatureUtil.keywordName(mappedClassName) != null ) {
 				String msg = texts[7] + className 
 					+ texts[14] + mappedClassName + texts[0];
 				
@@ -397,7 +397,7 @@ public class MethodScope implements Scope {
 
 		MethodData md = null;
 		if ( signature != null ) {
-			String signatureDesc = SignatureParser2.describeMethod(signature, methodName, null);
+			String signatureDesc = SignatureUtil.describeMethod(signature, methodName, null);
 			md = new MethodData(classNameOldDesc, methodName, signatureDesc);
 		}
 		
@@ -411,7 +411,7 @@ public class MethodScope implements Scope {
 			String[] parts;
 			
 			try {
-				parts = SignatureParser2.parseMethod(methodDescription);
+				parts = SignatureUtil.parseMethod(methodDescription);
 			}
 			catch(ScopeError e) {
 				String msg = texts[18] + md.getDescription() + texts[2] + md.getDeclaringType() + texts[31] + methodDescription + texts[30] + ExceptionMessages.getErrorMessage(e);

@@ -4,18 +4,18 @@ import java.util.Collections;
 import java.util.List;
 
 public class MethodStatement extends Statement implements NodeGroup {
-	private Span3 thirdSpan;
+	private Cell thirdSpan;
 	private boolean flag;
-	private List<Span3> items;
-	private Span3 firstSpan;
+	private List<Cell> items;
+	private Cell firstSpan;
 	private int index;
-	private Span3 secondSpan;
+	private Cell secondSpan;
 	private List<LayoutNode> children;
-	private Span3 end;
+	private Cell end;
 	private List<TextSegment> segments;
 	
-	public MethodStatement(boolean flag, List<Span3> items, Span3 start, Span3 firstSpan, int index,
-			Span3 secondSpan, List<LayoutNode> children, Span3 thirdSpan, List<TextSegment> segments, Span3 end) {
+	public MethodStatement(boolean flag, List<Cell> items, Cell start, Cell firstSpan, int index,
+			Cell secondSpan, List<LayoutNode> children, Cell thirdSpan, List<TextSegment> segments, Cell end) {
 		super(start, end);
 		this.flag = flag;
 		this.firstSpan = firstSpan;

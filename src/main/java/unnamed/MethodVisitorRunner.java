@@ -2,15 +2,15 @@ package unnamed;
 
 public class MethodVisitorRunner {
     public static String runVisitor(
-            CompilerContext context,
+            AppState context,
             char[] source,
             int startPos,
             String qualifiedClassName) {
-        Evaluator evaluator = new Evaluator(context, source, startPos, qualifiedClassName, Dialect.CPG);
+        ClassAnalyzer evaluator = new ClassAnalyzer(context, source, startPos, qualifiedClassName, HighlightMode.CPG);
         try {
-            evaluator.getAnalyzer().analyze(new CostModelRangeListener());
-        } catch (CheckException e) {
-            return ErrorFormatter.format(e);
+            evaluator.getRoot().accept(new CostModelRangeListener());
+        } catch (ParseException e) {
+            return ExceptionMessages.getErrorMessage(e);
         }
         return null;
     }

@@ -3,9 +3,9 @@ package unnamed;
 import com.sun.jdi.Mirror;
 
 public abstract class MirrorNode extends VariableView {
-    final DebugSession owner;
+    final DebugController owner;
 
-    public MirrorNode(DebugSession owner) {
+    public MirrorNode(DebugController owner) {
         super(owner);
         this.owner = owner;
     }

@@ -116,7 +116,7 @@ public class MnemonicMenu extends JMenu implements MaskableMenuElement {
               // explicit accelerator
               accelerator = text.charAt(pos);
               if (accelerator == '^') {
-                modifiers |= ClassUtil.shortcutMask;
+                modifiers |= ComponentUtil.shortcutMask;
                 ++pos;
                 accelerator = text.charAt(pos);
               }
@@ -188,7 +188,7 @@ public class MnemonicMenu extends JMenu implements MaskableMenuElement {
                   }
                 }
               if (pass == 1) {
-                DebugLog.print(messages[1] + text + messages[0]);
+                ConsoleLog.logInfoLine(messages[1] + text + messages[0]);
               }
             }
           }
@@ -245,7 +245,7 @@ public class MnemonicMenu extends JMenu implements MaskableMenuElement {
     } else if (menu instanceof JPopupMenu) {
       return menu.getComponentCount();
     } else {
-      DebugLog.print(messages[2]);
+      ConsoleLog.logInfoLine(messages[2]);
       Thread.dumpStack();
       return 0;
     }

@@ -55,7 +55,7 @@ public class ModCache {
             if (!ModCache.directory.exists()) {
                 boolean modDirCreated = ModCache.directory.mkdir();
                 if (!modDirCreated) {
-                    ErrorLogger.log(STRINGS[1] + ModCache.directory.getAbsolutePath() + STRINGS[0]);
+                    ConsoleLog.logErrorLine(STRINGS[1] + ModCache.directory.getAbsolutePath() + STRINGS[0]);
                 }
             }
         }

@@ -6,12 +6,12 @@ import java.util.List;
 
 public class MultiElement extends RangedElement
 {
-    private List<Expression2> items;
+    private List<ExprNode> items;
     private List<Statement> children;
     private int depth;
     private boolean flagged;
 
-    public MultiElement(Cell start, List<Expression2> items, int depth, List<Statement> children, Cell end, boolean flagged)
+    public MultiElement(Cell start, List<ExprNode> items, int depth, List<Statement> children, Cell end, boolean flagged)
     {
         super(start, end);
         this.items = items;
@@ -20,7 +20,7 @@ public class MultiElement extends RangedElement
         this.flagged = flagged;
     }
 
-    public List<Expression2> getItems()
+    public List<ExprNode> getItems()
     {
         return Collections.unmodifiableList(items);
     }
@@ -47,7 +47,7 @@ public class MultiElement extends RangedElement
 
         while (iterator.hasNext())
         {
-            Expression2 item = (Expression2)iterator.next();
+            ExprNode item = (ExprNode)iterator.next();
             item.accept(listener);
         }
 
@@ -59,6 +59,6 @@ public class MultiElement extends RangedElement
             child.accept(listener);
         }
 
-        listener.insertEntries(getStart(), depth, getEnd(), flagged, children);
+        listener.insertEntries(getStartIndex(), depth, getEndIndex(), flagged, children);
     }
 }

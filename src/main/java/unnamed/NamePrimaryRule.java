@@ -5,7 +5,7 @@ class NamePrimaryRule extends PrimaryRule {
 		super(ClassAnalyzer.modes);
 	}
 
-	public ExprNode parse(final ClassAnalyzer parser, final Span3 span,
+	public ExprNode parse(final ClassAnalyzer parser, final Cell span,
 			final ParseMode mode, final boolean flag) throws ParseException {
 		return ClassAnalyzer.parseName(parser, span, span);
 	}

@@ -3,21 +3,21 @@ package unnamed;
 import java.util.List;
 
 class NewPrimaryRule extends PrimaryRule {
-	private NewPrimaryRule() {
+	NewPrimaryRule() {
 		super();
 	}
 
-	public ExprNode parse(final ClassAnalyzer parser, final Span3 span,
+	public ExprNode parse(final ClassAnalyzer parser, final Cell span,
 			final ParseMode mode, final boolean flag) throws ParseException {
 		parser.setFlags(false, true);
 
-		if (parser.peekToken(0).column == 300) {
+		if (parser.peekToken(0).kind == 300) {
 			parser.nextToken();
 
 			final TokenSpan t = parser.peekToken(0);
-			final List args = parser.readItems();
+			final List args = parser.parseArguments();
 			return new InvokeNode(span, null, null, null,
-					null, null, t, args, parser.lastToken);
+					null, null, t, args, parser.context);
 		} else {
 			return ClassAnalyzer.parseNewTail(parser, span, null, null);
 		}

@@ -27,7 +27,7 @@ public class NewProjectDialog extends SolsaVoDialog
 
 	private JLabel titleLabel;
 
-	private GridPanel cardPanel;
+	private FormPanel cardPanel;
 
 	private CardLayout cardLayout;
 
@@ -121,11 +121,11 @@ public class NewProjectDialog extends SolsaVoDialog
 		super.setVisible(visible);
 	}
 
-	private GridPanel createTypePanel(boolean libraryPreferred)
+	private FormPanel createTypePanel(boolean libraryPreferred)
 	{
-		GridPanel panel = new GridPanel();
+		FormPanel panel = new FormPanel();
 		panel.addLabel(strings[18], 768);
-		typeCombo = new ComponentComboBox<TemplateType>(strings[11]);
+		typeCombo = new ComboBoxField<TemplateType>(strings[11]);
 		for (TemplateType type : templateTypes)
 		{
 			typeCombo.addItem(type);
@@ -140,7 +140,7 @@ public class NewProjectDialog extends SolsaVoDialog
 		}
 		typeCombo.setSelectedItem(selectedType);
 		typeCombo.addActionListener((ActionEvent evt) -> {
-			TemplateType newType = ClassUtil.getSelected(typeCombo);
+			TemplateType newType = ComponentUtil.getSelected(typeCombo);
 			if (newType.equals(selectedType)) return;
 			selectedType = newType;
 			loadFieldValues();
@@ -149,7 +149,7 @@ public class NewProjectDialog extends SolsaVoDialog
 		panel.add(typeCombo, 33283);
 		String namePrompt = strings[45];
 		panel.addLabel(namePrompt, 33793);
-		nameField = new HintTextField(namePrompt);
+		nameField = new AccessibleTextField(namePrompt);
 		panel.add(nameField, 33819);
 		subfolderBox = new JCheckBox(strings[2]);
 		subfolderBox.setToolTipText(strings[8]);
@@ -163,18 +163,18 @@ public class NewProjectDialog extends SolsaVoDialog
 		folderChooser.approveSelection();
 		if (folderChooser.getSelectedFile() == null)
 		{
-			ConfirmDialog.showError(this, strings[40]);
+			MessageDialog.showError(this, strings[40]);
 			return false;
 		}
 		String name = nameField.getText().trim();
 		if (name.length() == 0)
 		{
-			ConfirmDialog.showError(this, strings[24]);
+			MessageDialog.showError(this, strings[24]);
 			return false;
 		}
 		if (!name.matches(strings[33]))
 		{
-			ConfirmDialog.showError(this, strings[47]);
+			MessageDialog.showError(this, strings[47]);
 			return false;
 		}
 		return true;
@@ -187,7 +187,7 @@ public class NewProjectDialog extends SolsaVoDialog
 			String fieldInput = fieldInputs[i].getText();
 			if (!fieldInput.matches(strings[38]))
 			{
-				ConfirmDialog.showError(this, strings[32] + fieldSpecs[i].label
+				MessageDialog.showError(this, strings[32] + fieldSpecs[i].label
 					+ strings[43]);
 				return false;
 			}
@@ -203,17 +203,17 @@ public class NewProjectDialog extends SolsaVoDialog
 		}
 	}
 
-	private GridPanel createLocationPanel()
+	private FormPanel createLocationPanel()
 	{
-		GridPanel panel = new GridPanel();
+		FormPanel panel = new FormPanel();
 		String locationPrompt = strings[9];
 		panel.addLabel(locationPrompt, 33793);
-		locationField = new LabeledTextField(locationPrompt);
+		locationField = new AccessibleTextField(locationPrompt);
 		locationField.setEditable(false);
 		panel.add(locationField, 3);
 		String fullPathPrompt = strings[4];
 		panel.addLabel(fullPathPrompt, 33793);
-		fullPathField = new LabeledTextField(fullPathPrompt);
+		fullPathField = new AccessibleTextField(fullPathPrompt);
 		fullPathField.setEditable(false);
 		panel.add(fullPathField, 3);
 		openProjectBox = new JCheckBox(strings[0]);
@@ -225,19 +225,19 @@ public class NewProjectDialog extends SolsaVoDialog
 		return panel;
 	}
 
-	private GridPanel createFieldsPanel()
+	private FormPanel createFieldsPanel()
 	{
-		GridPanel panel = new GridPanel();
+		FormPanel panel = new FormPanel();
 		showAllBox = new JCheckBox(strings[22]);
 		showAllBox.addActionListener((ActionEvent evt) -> updateFieldVisibility());
 		panel.add(showAllBox, 32769);
 		fieldLabels = new JLabel[fieldSpecs.length];
-		fieldInputs = new HintTextField[fieldSpecs.length];
+		fieldInputs = new AccessibleTextField[fieldSpecs.length];
 		for (int i = 0; i < fieldSpecs.length; i++)
 		{
 			FieldSpec spec = fieldSpecs[i];
 			fieldLabels[i] = panel.addLabel(spec.label, 16640);
-			fieldInputs[i] = new HintTextField(spec.label);
+			fieldInputs[i] = new AccessibleTextField(spec.label);
 			panel.add(fieldInputs[i], 11);
 		}
 		panel.addButtonGroup(strings[26], null, 515,
@@ -261,29 +261,29 @@ public class NewProjectDialog extends SolsaVoDialog
 		boolean libraryPreferred, String defaultName)
 	{
 		setTitle(strings[5]);
-		GridPanel insideMain = new GridPanel();
+		FormPanel insideMain = new FormPanel();
 		setContentPane(insideMain);
-		cardPanel = new GridPanel();
+		cardPanel = new FormPanel();
 		cardLayout = new CardLayout();
 		cardPanel.setLayout(cardLayout);
 		cardNames = new String[3];
 		stepTitles = new String[3];
-		GridPanel folderPanel = createFolderPanel(libraryPreferred);
+		FormPanel folderPanel = createFolderPanel(libraryPreferred);
 		cardPanel.add(folderPanel, strings[3]);
 		cardNames[0] = strings[39];
 		stepTitles[0] = strings[17];
-		GridPanel fieldsPanel = createFieldsPanel();
+		FormPanel fieldsPanel = createFieldsPanel();
 		cardPanel.add(fieldsPanel, strings[1]);
 		cardNames[1] = strings[12];
 		stepTitles[1] = strings[19];
-		GridPanel locationPanel = createLocationPanel();
+		FormPanel locationPanel = createLocationPanel();
 		cardPanel.add(locationPanel, strings[14]);
 		cardNames[2] = strings[44];
 		stepTitles[2] = strings[34];
 		titleLabel = new JLabel(stepTitles[0]);
 		insideMain.add(titleLabel, 33281);
 		insideMain.add(new JScrollPane(cardPanel), 31);
-		ButtonGroupPanel buttonPanel = insideMain.addButtonGroup(
+		ButtonPanel buttonPanel = insideMain.addButtonGroup(
 			strings[31], null, 515, actionListener);
 		backButton = buttonPanel.findButton(strings[28]);
 		nextButton = buttonPanel.findButton(strings[46]);
@@ -293,12 +293,12 @@ public class NewProjectDialog extends SolsaVoDialog
 		resetForm(baseDirectory, openAfterCreate, defaultName);
 	}
 
-	private GridPanel createFolderPanel(boolean libraryPreferred)
+	private FormPanel createFolderPanel(boolean libraryPreferred)
 	{
-		GridPanel panel = new GridPanel();
+		FormPanel panel = new FormPanel();
 		folderChooser = new FolderChooser(FileChooserMode.CHOOSE, null,
 			strings[20]);
-		GridPanel typePanel = createTypePanel(libraryPreferred);
+		FormPanel typePanel = createTypePanel(libraryPreferred);
 		folderChooser.getExtraPanel().add(typePanel, 1415);
 		folderChooser.setControlButtonsAreShown(false);
 		folderChooser.setFileSelectionMode(

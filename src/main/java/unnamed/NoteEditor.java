@@ -38,16 +38,16 @@ class NoteEditor {
 			dialog.setDefaultCloseOperation(1);
 			dialog.setTitle((note == null) ? messages[4] : messages[6]);
 			Container container = dialog.getContentPane();
-			GridBagHelper layout = new GridBagHelper();
+			FormPanel layout = new FormPanel();
 
-			IconToggleButton toggle = new IconToggleButton(messages[3], messages[7], IconLoader.load(IconName.PIN),
-			    IconLoader.load(IconName.PIN_OFF), messages[5], false);
+			IconToggleButton toggle = new IconToggleButton(messages[3], messages[7], IconLoader.getIcon(IconKind.PIN),
+			    IconLoader.getIcon(IconKind.PIN_OFF), messages[5], false);
 
 			toggle.setMargin(new Insets(0, 0, 0, 0));
 			layout.add(toggle, 33281);
 			String str = messages[2];
 			layout.addLabel(str, 1027);
-			HintTextField field = new HintTextField(str);
+			AccessibleTextField field = new AccessibleTextField(str);
 
 			if (note != null) {
 				field.setText(NotePopup.getText(note));

@@ -32,12 +32,12 @@ class OverlayButton
         setVisible(false);
         addMouseListener(tab.toolWindowBar.tabMouseListener);
         addMouseListener(new PopupHoverListener(this, tab));
-        addActionListener(e -> DockTab.getItem(dockTab).refresh());
+        addActionListener(e -> DockTab.hostOf(dockTab).refresh());
     }
 
     public String getToolTipText(MouseEvent e)
     {
-        return tooltipPrefix + DockTab.getItem(dockTab).getDescription();
+        return tooltipPrefix + DockTab.hostOf(dockTab).getDescription();
     }
 
     /*

@@ -61,10 +61,10 @@ public class PackratCache {
 
    public static void relinkSpan(Span2 from, Span2 to) {
       if (enabled) {
-         data[to.slot] = data[from.slot];
-         int link = data[to.slot];
-         int toTail = to.slot;
-         int fromTail = from.slot;
+         data[to.start] = data[from.start];
+         int link = data[to.start];
+         int toTail = to.start;
+         int fromTail = from.start;
 
          while ((data[link] & -2147483648) != 0) {
             if ((data[link] & 268435456) != 0) {
@@ -164,7 +164,7 @@ public class PackratCache {
    }
 
    public static void addSpanLink(Span2 span, int value) {
-      if (enabled && span.linkSlot >= 0) {
+      if (enabled && span.end >= 0) {
          if (top + 2 >= data.length) {
             int[] grown = new int[top * 2];
             System.arraycopy(data, 0, grown, 0, data.length);
@@ -175,7 +175,7 @@ public class PackratCache {
          data[top + 1] = 0;
 
          int link;
-         for (link = span.linkSlot - 1; data[link + 1] != 0; link = data[link + 1]) {
+         for (link = span.end - 1; data[link + 1] != 0; link = data[link + 1]) {
          }
 
          data[link + 1] = top;
@@ -199,7 +199,7 @@ public class PackratCache {
    }
 
    public static void addSpanFlagged(Span2 span, int value) {
-      if (enabled && span.slot >= 0) {
+      if (enabled && span.start >= 0) {
          if (top + 2 >= data.length) {
             int[] grown = new int[top * 2 + 10];
             System.arraycopy(data, 0, grown, 0, data.length);
@@ -207,14 +207,14 @@ public class PackratCache {
          }
 
          data[top] = value | -2147483648;
-         data[top + 1] = data[span.slot];
-         data[span.slot] = top;
+         data[top + 1] = data[span.start];
+         data[span.start] = top;
          top += 2;
       }
    }
 
    public static int reserveSlots(Span2 span, int count) {
-      if (enabled && span.slot >= 0) {
+      if (enabled && span.start >= 0) {
          int header = top;
          int firstSlot = top + 3;
          top += 2 + count + 1;
@@ -225,9 +225,9 @@ public class PackratCache {
          }
 
          data[header] = -1828716544;
-         data[header + 1] = data[span.slot];
+         data[header + 1] = data[span.start];
          data[header + 2] = count;
-         data[span.slot] = header;
+         data[span.start] = header;
 
          for (int i = 0; i < count; i++) {
             data[header + 3 + i] = 0;

@@ -25,7 +25,7 @@ class PaddedTableCellRenderer
    * Creates a renderer with the margin width determined
    * from the default font.
    */
-  private PaddedTableCellRenderer() {
+  PaddedTableCellRenderer() {
     updatePadding();
   }
 

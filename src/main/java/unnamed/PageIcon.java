@@ -52,8 +52,8 @@ public class PageIcon extends AutosizedIcon {
         int x0 = (width - size)/2;
         int y0 = (height - size)/2;
         
-        Theme theme = Theme.getCurrent();
-        int themeId = theme.getId(); 
+        Theme theme = Theme.getInstance();
+        int themeId = theme.getStateFlags(); 
         
         if (size != cachedSize || themeId != cachedThemeId) {
             int yArrow = (size + 2)/4;
@@ -61,39 +61,39 @@ public class PageIcon extends AutosizedIcon {
 
             updateCache(
                 size, themeId,
-                theme.getGradient(0, 0, 1, theme.getHue(),
+                theme.createPaint(0, 0, 1, theme.getBaseLightness(),
                     size/5f, size/5f, size - size/5f, size - size/5f
                 ),
-                theme.getGradient(0.522f, 0.4f, 1, 0.7f, 
+                theme.createPaint(0.522f, 0.4f, 1, 0.7f, 
                     x0 + size/10f, y0 + yArrow + size/10f,
                     x0 + shaftLen - size/10f,
                     y0 + yArrow + shaftLen - size/10f
                 )
             );
 
-            accentColor = theme.getColor(0, 0.4f, 1, 0.7f);
-            lineColor = theme.getColor(Colors.FG);
+            accentColor = theme.deriveColor(0, 0.4f, 1, 0.7f);
+            lineColor = theme.getNamedColor(Colors.FG);
         }
         
         if (style == PageStyle.LINE_NUMBERS || style == PageStyle.LINE_NUMBERS_OFF) {
-            Drawing.drawNumberedPage(g, x0, y0, size, size, fillPaint, false, theme.getColor(Colors.BLUE),
-                0, theme.isDark() || theme.isHighContrast(), style == PageStyle.LINE_NUMBERS_OFF
+            Drawing.drawNumberedPage(g, x0, y0, size, size, fillPaint, false, theme.getNamedColor(Colors.BLUE),
+                0, theme.isDarkBackground() || theme.isHighContrast(), style == PageStyle.LINE_NUMBERS_OFF
             );
         }
         else if (style == PageStyle.HIDDEN) {
             Drawing.drawHiddenLinedPage(
                 g, x0, y0, size, size, fillPaint, highlighted ? accentColor : null, lineColor,
-                false, theme.getColor(Colors.GRAY), 0, theme.isDark() || theme.isHighContrast()
+                false, theme.getNamedColor(Colors.GRAY), 0, theme.isDarkBackground() || theme.isHighContrast()
             );
         }
         else if (style == PageStyle.EXTRACT) {
             Drawing.drawLinedPage(
-                g, x0, y0, size, size, fillPaint, false, theme.getColor(Colors.GRAY),
-                0, theme.isDark() || theme.isHighContrast()
+                g, x0, y0, size, size, fillPaint, false, theme.getNamedColor(Colors.GRAY),
+                0, theme.isDarkBackground() || theme.isHighContrast()
             );
 
             Drawing.drawArrow(g, x0, y0 + (size + 2)/4, (size + 1)/2, size,
-                arrowPaint, false, true, 1.2f, 0.7f, theme.isDark() || theme.isHighContrast()
+                arrowPaint, false, true, 1.2f, 0.7f, theme.isDarkBackground() || theme.isHighContrast()
             );
         }
     }

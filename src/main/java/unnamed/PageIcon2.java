@@ -42,7 +42,7 @@ public class PageIcon2 extends AutosizedIcon
         int t = theme.getStateFlags();
         boolean darkBg = theme.isInherited() || theme.isDarkBackground();
         boolean update = (size != cachedSize || t != cachedTheme);
-        if (update) pageColor = theme.createColor(0.109f, 1, 0.59f, 0.5f);
+        if (update) pageColor = theme.deriveColor(0.109f, 1, 0.59f, 0.5f);
         int dw = Math.max(2, (size+4)/9), h = size - dw*2;
         
         int w = Drawing.getPageWidth(h);

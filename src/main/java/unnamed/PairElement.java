@@ -33,6 +33,6 @@ public class PairElement extends RangedElement
         suffix.accept(listener);
         int keyStart = prefix != null ? prefix.getStartIndex() : -1;
         int keyEnd = prefix != null ? prefix.getEndIndex() : -1;
-        listener.applyGrid(getStart(), keyStart, keyEnd, suffix.getStartIndex(), getEnd());
+        listener.applyGrid(getStartIndex(), keyStart, keyEnd, suffix.getStartIndex(), getEndIndex());
     }
 }

@@ -30,7 +30,7 @@ class ParamListRule extends PrimaryRule {
    }
 
    @Override
-   public ExprNode parse(ClassAnalyzer analyzer, Span3 open, ParseMode mode, boolean expectsValue) throws ParseException {
+   public ExprNode parse(ClassAnalyzer analyzer, Cell open, ParseMode mode, boolean expectsValue) throws ParseException {
       boolean lambda;
       try {
          lambda = analyzer.isLambdaAhead();

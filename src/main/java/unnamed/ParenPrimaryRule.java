@@ -1,23 +1,23 @@
 package unnamed;
 
 class ParenPrimaryRule extends PrimaryRule {
-	private ParenPrimaryRule() {
+	ParenPrimaryRule() {
 		super();
 	}
 
-	public ExprNode parse(final ClassAnalyzer parser, final Span3 span,
+	public ExprNode parse(final ClassAnalyzer parser, final Cell span,
 			final ParseMode mode, final boolean flag) throws ParseException {
 		final int position = parser.currentPosition();
-		final TokenSpan previous = parser.lastToken;
+		final TokenSpan previous = parser.context;
 
-		if (parser.peekToken(0).column == 338) {
+		if (parser.peekToken(0).kind == 338) {
 			return ClassAnalyzer.parseSuffixCall(parser, span, null, span,
 					parser.nextToken());
 		} else {
-			final TokenSpan lparen = ClassAnalyzer.expectToken(parser, 46,
+			final TokenSpan lparen = ClassAnalyzer.access$3000(parser, 46,
 					new int[] { 338 });
 			final TokenSpan rparen = ClassAnalyzer
-					.expectToken(parser, 266, new int[0]);
+					.access$3000(parser, 266, new int[0]);
 			final ChainedToken chained = new ChainedToken(span, span, position, previous);
 
 			return new SpannedNode(span, chained, lparen, rparen);

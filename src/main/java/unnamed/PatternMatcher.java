@@ -15,9 +15,9 @@ public final class PatternMatcher {
       var buildInfo = ValueOverride.resolve(null);
 
       if (buildInfo == null) {
-        ErrorLogger.log(decodedStrings[0]);
+        ConsoleLog.logErrorLine(decodedStrings[0]);
       } else {
-        ErrorLogger.log(buildInfo + decodedStrings[1]);
+        ConsoleLog.logErrorLine(buildInfo + decodedStrings[1]);
       }
 
       Thread.dumpStack();

@@ -87,7 +87,7 @@ class PendingExpressionNode extends VariableView {
             this.value = result.getValue();
             this.type = result.getType();
             this.resolved = true;
-            this.updateState(ThemeColor.NOT_APPLICABLE, false, false, changed, null, null, null, null, null, false, null, null, ReferenceOwner.CLASS);
+            this.buildNode(ThemeColor.NOT_APPLICABLE, false, false, changed, null, null, null, null, null, false, null, null, ReferenceOwner.CLASS);
         }
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 class PopupHoverListener extends MouseAdapter {
     final DockTab dockTab;
-    final HoverPopup popup;
+    final OverlayButton popup;
 
-    PopupHoverListener(HoverPopup popup, DockTab dockTab) {
+    PopupHoverListener(OverlayButton popup, DockTab dockTab) {
         this.popup = popup;
         this.dockTab = dockTab;
     }

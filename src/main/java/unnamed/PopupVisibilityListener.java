@@ -20,12 +20,12 @@ class PopupVisibilityListener implements PopupMenuListener
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e)
 	{
-		EditorPane.setPopupVisible(editorPane, false);
+		EditorPane.applyClientProperty(editorPane, false);
 	}
 
 	@Override
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e)
 	{
-		EditorPane.setPopupVisible(editorPane, true);
+		EditorPane.applyClientProperty(editorPane, true);
 	}
 }

@@ -45,8 +45,8 @@ class PostfixRule extends DepthExpression {
             return new PairedNode(target.getStart(), target, operator, name, analyzer.context);
          }
          default:
-            analyzer.errors.report(errorMessage, analyzer.peekToken(0).getStart(), analyzer.peekToken(0).getEnd());
-            throw new ParseException(analyzer.errors.getMessage());
+            analyzer.errors.reportError(errorMessage, analyzer.peekToken(0).getStartIndex(), analyzer.peekToken(0).getEndIndex());
+            throw new ParseException(analyzer.errors.getResult());
       }
    }
 

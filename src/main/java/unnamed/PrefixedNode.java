@@ -2,9 +2,9 @@ package unnamed;
 
 public class PrefixedNode extends ExprNode {
 	private ExprNode prefix;
-	private Span3 suffix;
+	private Cell suffix;
 	
-	public PrefixedNode(ExprNode prefix, Span3 suffix) {
+	public PrefixedNode(ExprNode prefix, Cell suffix) {
 		super(prefix.getStart(), suffix);
 		this.suffix = suffix;
 		this.prefix = prefix;
@@ -13,7 +13,7 @@ public class PrefixedNode extends ExprNode {
 	public ExprNode getPrefix() {
 		return prefix;
 	}
-	public Span3 getSuffix() {
+	public Cell getSuffix() {
 		return suffix;
 	}
 	@Override

@@ -11,6 +11,6 @@ abstract class PrimaryRule extends OptionSet {
 		super(modes);
 	}
 
-	abstract ExprNode parse(final ClassAnalyzer parser, final Span3 span,
+	abstract ExprNode parse(final ClassAnalyzer parser, final Cell span,
 			final ParseMode mode, final boolean flag) throws ParseException;
 }

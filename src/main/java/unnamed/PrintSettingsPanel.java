@@ -58,9 +58,9 @@ class PrintSettingsPanel extends BasePanel {
     PrintSettingsPanel(AppState state, JFrame frame) {
         super(state, frame);
         appState = state;
-        GridBagHelper p = new GridBagHelper();
+        FormPanel p = new FormPanel();
 
-        GridBagHelper b = new GridBagHelper();
+        FormPanel b = new FormPanel();
         b.add(new CellComponent(true), 33536);
         b.addLabel(strings[5], 33280);
         b.add(new CellComponent(false), 33536);
@@ -105,7 +105,7 @@ class PrintSettingsPanel extends BasePanel {
      * @return The completely created panel.
      ****************************************************************************/
     public JPanel buildPrintPanel() {
-        GridBagHelper b = new GridBagHelper();
+        FormPanel b = new FormPanel();
 
         addRows(b, 11, 18, true, null);
 
@@ -117,7 +117,7 @@ class PrintSettingsPanel extends BasePanel {
 
         // Font settings with style samples
         // ---------------------------------------------------------------------
-        GridBagHelper g = new GridBagHelper();
+        FormPanel g = new FormPanel();
         int i, j;
         for (i = 86; i < 88; i++) {
             // Label, value component and editor of each font setting
@@ -127,7 +127,7 @@ class PrintSettingsPanel extends BasePanel {
             g.add(singleEditors[i].getValueComponent(), 0x418a | j);
             g.add(singleEditors[i], 0x81 | j);
         }
-        GridBagHelper r = new GridBagHelper();
+        FormPanel r = new FormPanel();
         r.addLabel(strings[11], 1536);
         for (i = 0; i < 4; i++)
             fontSizes[i] = (ScaledFontTextField) r
@@ -160,7 +160,7 @@ class PrintSettingsPanel extends BasePanel {
      * @return The completely created panel.
      ****************************************************************************/
     public JPanel buildGeneralPanel() {
-        GridBagHelper b = new GridBagHelper();
+        FormPanel b = new FormPanel();
 
         // Menu for choosing the paper size
         // ---------------------------------------------------------------------
@@ -276,7 +276,7 @@ class PrintSettingsPanel extends BasePanel {
      * @return The completely created panel.
      ****************************************************************************/
     public JPanel buildOptionsPanel() {
-        GridBagHelper b = new GridBagHelper();
+        FormPanel b = new FormPanel();
 
         addRowsFor(b, new int[]{34, 35, 21},
                 true, generalChooser);

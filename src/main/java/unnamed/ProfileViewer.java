@@ -41,7 +41,7 @@ public class ProfileViewer extends Application implements ActionListener {
     private JLabel sliderLabel;
 
     ListPanel canvas;
-    private GridPanel controlPanel;
+    private FormPanel controlPanel;
     private JPanel navPanel;
     private IconToggleButton2 toggleButton;
     private IconToggleButton2 pinButton;
@@ -126,7 +126,7 @@ public class ProfileViewer extends Application implements ActionListener {
             updateRangeVisible(visibleMemos);
         Container content = getContentPane();
         content.setLayout(new BorderLayout());
-        controlPanel = new GridPanel();
+        controlPanel = new FormPanel();
         content.add(controlPanel, messages[48]);
         statusLabel = new JLabel(" ");
         infoLabel = new JLabel(" ");
@@ -533,7 +533,7 @@ public class ProfileViewer extends Application implements ActionListener {
         controlPanel.setVisible(false);
         controlPanel.removeAll();
         scrollBar.setOrientation(vertical ? 1 : 0);
-        // the numbers are packed layout constraints understood by GridPanel
+        // the numbers are packed layout constraints understood by FormPanel
         if (vertical) {
             controlPanel.add(sliderLabel, 34049);
             controlPanel.add(slider, 1035);

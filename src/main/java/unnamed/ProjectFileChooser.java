@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
 @SuppressWarnings("serial")
 public class ProjectFileChooser extends CharsetFileChooser
 {
-	private FormBuilder panel = new FormBuilder();
+	private FormPanel panel = new FormPanel();
 	private JComboBox<NodeWrapper> projectCombo;
 	private boolean updating;
 	private String fileName;
@@ -22,7 +22,7 @@ public class ProjectFileChooser extends CharsetFileChooser
 			EnumSet.noneOf(ChooserFlag.class));
 		String prompt = STRINGS[2];
 		panel.addLabel(prompt, 34561);
-		projectCombo = new ItemComboBox<>(prompt);
+		projectCombo = new ComboBoxField<>(prompt);
 		projectCombo.setMaximumRowCount(15);
 		projectCombo.addActionListener(e ->
 		{

@@ -62,7 +62,7 @@ public final class ProjectFileGuard {
             return true;
         }
         // File lies inside the project directory. Ask for confirmation.
-        return ConfirmDialog.showChoiceDialog(
+        return MessageDialog.showChoiceDialog(
             parent,
             strings[0] + file.getAbsolutePath() + strings[4] + AppDirectories.getProjectDirectory().getAbsolutePath() + strings[3],
             strings[2],

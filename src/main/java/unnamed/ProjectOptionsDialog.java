@@ -133,7 +133,7 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 				}
 				catch (NumberFormatException e)
 				{
-					MessageDialog.showMessage(this, strings[16]);
+					MessageDialog.showInformation(this, strings[16]);
 					return;
 				}
 

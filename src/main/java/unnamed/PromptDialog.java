@@ -80,15 +80,15 @@ public class PromptDialog {
     dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     dialog.setTitle(messages[12] + key);
     Container pane = dialog.getContentPane();
-    GridBagBuilder gbb = new GridBagBuilder();
+    FormPanel gbb = new FormPanel();
     {
       {
         pinButton =
             new IconToggleButton(
                 messages[6],
                 messages[1],
-                IconLoader.getIcon(IconName.PIN),
-                IconLoader.getIcon(IconName.PIN_OFF),
+                IconLoader.getIcon(IconKind.PIN),
+                IconLoader.getIcon(IconKind.PIN_OFF),
                 messages[11],
                 false);
       }
@@ -97,7 +97,7 @@ public class PromptDialog {
     gbb.add(pinButton, 33281);
     String namex = messages[14];
     gbb.addLabel(namex + messages[7], 1027);
-    valueField = new HintTextField(namex);
+    valueField = new AccessibleTextField(namex);
     {
       {
         {
@@ -111,7 +111,7 @@ public class PromptDialog {
       gbb.addLabel(valx, 0);
       {
         {
-          nameField = new HintTextField(valx);
+          nameField = new AccessibleTextField(valx);
           gbb.add(nameField, 11);
         }
       }

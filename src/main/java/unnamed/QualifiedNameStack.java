@@ -10,13 +10,13 @@ public class QualifiedNameStack {
 	private Span metadata;
 	private SimpleSpan resolver;
 
-	public QualifiedNameStack(Span3 span, boolean flag1) {
+	public QualifiedNameStack(Cell span, boolean flag1) {
 		entries = new ArrayList<StackEntry>();
 		resolver = new SimpleSpan(span);
 		entries.add(new StackEntry(span, null, flag1));
 	}
 
-	public QualifiedNameStack(Span3 span, String label, Span metadata, boolean flag1) {
+	public QualifiedNameStack(Cell span, String label, Span metadata, boolean flag1) {
 		entries = new ArrayList<StackEntry>();
 		resolver = new SimpleSpan(span);
 		entries.add(new StackEntry(span, null, flag1));
@@ -24,7 +24,7 @@ public class QualifiedNameStack {
 		this.metadata = metadata;
 	}
 
-	public void push(Span3 key, Span3 value, boolean flag) {
+	public void push(Cell key, Cell value, boolean flag) {
 		resolver.setEnd(key);
 		entries.add(new StackEntry(key, value, flag));
 	}

@@ -12,32 +12,32 @@ public abstract class RangedElement implements LayoutNode
     }
 
     @Override
-    public int getStart()
+    public int getStartIndex()
     {
         return start.getStartIndex();
     }
 
     @Override
-    public Cell getStartAnchor()
+    public Cell getStart()
     {
         return start;
     }
 
     @Override
-    public int getEnd()
+    public int getEndIndex()
     {
         return end.getEndIndex();
     }
 
     @Override
-    public Cell getEndAnchor()
+    public Cell getEnd()
     {
         return end;
     }
 
     public String extractText(char[] dataserver_src)
     {
-        return JavaTokenizer.unescapeChars(dataserver_src, getStart(), getEnd());
+        return JavaTokenizer.unscrambleChars(dataserver_src, getStartIndex(), getEndIndex());
     }
 
     public void setEnd(Cell cell)

@@ -26,13 +26,13 @@ public class RectangleSplitIcon extends AutosizedIcon {
             return;
         }
 
-        Theme theme = Theme.getCurrent();
-        int themeId = theme.getId();
+        Theme theme = Theme.getInstance();
+        int themeId = theme.getStateFlags();
         
         if (themeId != cachedThemeId) {
             cachedThemeId = themeId;
-            fillColor = theme.getColor(Colors.WHITE);
-            lineColor = theme.getColor(Colors.BLACK);
+            fillColor = theme.getNamedColor(Colors.WHITE);
+            lineColor = theme.getNamedColor(Colors.BLACK);
         }
         
         int width2 = Drawing.getLineWidth(size);
@@ -48,8 +48,8 @@ public class RectangleSplitIcon extends AutosizedIcon {
         g.fill(rectangle);
         g.setStroke(new BasicStroke(width2, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.5f));
         
-        if (!theme.isDark() && !theme.isHighContrast()) {
-            g.setColor(theme.getColor(Colors.BLACK));
+        if (!theme.isDarkBackground() && !theme.isHighContrast()) {
+            g.setColor(theme.getNamedColor(Colors.BLACK));
         }
         
         g.draw(rectangle);

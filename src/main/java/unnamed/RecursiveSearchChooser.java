@@ -18,7 +18,7 @@ public class RecursiveSearchChooser extends CharsetFileChooser {
         setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         setStartDirectory(recursiveStrings[1]);
         setMultiSelectionEnabled(true);
-        LayoutBuilder builder = getLayoutBuilder();
+        FormPanel builder = getLayoutBuilder();
         JCheckBox includeFiles = new JCheckBox(recursiveStrings[2], true);
         builder.add(includeFiles, 33817);
         JCheckBox recurseFolders = new JCheckBox(recursiveStrings[0], true);

@@ -120,7 +120,7 @@ public class ReloadIcon extends AutosizedIcon {
         graphics2D.setPaint(cachedPaint);
         graphics2D.fill(path);
 
-        Color lineColor = theme.deriveColor(Colors.BLACK);
+        Color lineColor = theme.getNamedColor(Colors.BLACK);
         graphics2D.setColor(lineColor);
 
         Composite previousComposite = null;

@@ -119,7 +119,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
     private void buildUi() {
         setTitle(strings[10]);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        GridLayoutHelper helper = new GridLayoutHelper();
+        FormPanel helper = new FormPanel();
         getContentPane().add(helper);
         helper.addLabel(strings[7] + file.getName() + strings[6], 34305
             );

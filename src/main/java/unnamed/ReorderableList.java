@@ -14,13 +14,13 @@ public class ReorderableList<E> extends TooltipList<E> {
   public ReorderableList(String name) {
     super(name);
     // install drag and drop support
-    new DragAndDropSupport(new ListItemDragHandler(this));
+    new DataFlavorDropHandler(new ListItemDragHandler(this));
   }
 
   public void moveItem(int sourceIndex, int targetIndex) {}
 
   // Insertion index for a point: below the middle of a cell means after it
-  private int dropIndexAt(Point p) {
+  int dropIndexAt(Point p) {
     int index = locationToIndex(p);
     Rectangle bounds = getCellBounds(index, index);
     if (p.y > bounds.y + bounds.height / 2) {
@@ -29,7 +29,7 @@ public class ReorderableList<E> extends TooltipList<E> {
     return index;
   }
 
-  private Rectangle dropMarkerBounds(int index) {
+  Rectangle dropMarkerBounds(int index) {
     if (index < 0) {
       return null;
     }

@@ -47,7 +47,7 @@ public class ResourceRegistry {
             if (!ResourceRegistry.directory.exists()) {
                 boolean modDirCreated = ResourceRegistry.directory.mkdir();
                 if (!modDirCreated) {
-                    ErrorLogger.log(STRINGS[0] + ResourceRegistry.directory.getAbsolutePath() + STRINGS[2]);
+                    ConsoleLog.logErrorLine(STRINGS[0] + ResourceRegistry.directory.getAbsolutePath() + STRINGS[2]);
                 }
             }
         }

@@ -8,7 +8,7 @@ public class ReturnStatement extends Statement {
 	private Statement returnValue;
 	private List<PairElement> cleanups;
 	
-	public ReturnStatement(Span3 start, ExprNode returned, Statement returnValue, List<PairElement> cleanups, Span3 end) {
+	public ReturnStatement(Cell start, ExprNode returned, Statement returnValue, List<PairElement> cleanups, Cell end) {
 		super(start, end);
 		this.returned = returned;
 		this.returnValue = returnValue;

@@ -42,7 +42,7 @@ public class RowHeightListCellRenderer extends DefaultListCellRenderer
 		super.paintComponent(g);
 		// The decoration is painted after the label, so it draws on top of the text and icon.
 		if (decorated)
-			IconPainter.paintDecoration(g, this, true);
+			IconPainter.paintActiveMarker(g, this, true);
 	}
 	@Override
 	public void setFont(Font font)
@@ -54,7 +54,7 @@ public class RowHeightListCellRenderer extends DefaultListCellRenderer
 		// The height is the font height plus padding from IconPainter. A null font keeps the
 		// previous rowHeight.
 		rowHeight = fm.getHeight();
-		rowHeight += IconPainter.getPadding(rowHeight);
+		rowHeight += IconPainter.paddingFor(rowHeight);
 	}
 	public void setDecorated(boolean decorated)
 	{

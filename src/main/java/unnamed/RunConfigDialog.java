@@ -24,7 +24,7 @@ public class RunConfigDialog extends SolsaVoDialog {
         this.options = framer;
 
         file = FileUtils.canonical(file);
-        FormBuilder constraints = new FormBuilder();
+        FormPanel constraints = new FormPanel();
 
         constraints.addLabel(labels[13], 1563);
         fileChooser = new FileChooserPanel(labels[9], 1, true);

@@ -15,15 +15,15 @@ public class RunningManIcon extends AutosizedIcon {
 
    @Override
    public void paintImage(final Graphics2D g, final int width, final int height) {
-      final Theme theme = Theme.current();
-      final int themeId = theme.getThemeId();
+      final Theme theme = Theme.getInstance();
+      final int themeId = theme.getStateFlags();
       if (themeId != cachedThemeId) {
-         cachedColor = theme.createColor(0f, 0.73f, 1f, 0.6f);
+         cachedColor = theme.deriveColor(0f, 0.73f, 1f, 0.6f);
          cachedThemeId = themeId;
       }
       // Size passed is the smaller side, so the figure stays square within any bounds.
       Drawing.drawRunningMan(g, 0, 0, width, height, Math.min(width, height), cachedColor,
-              theme.isDark() || theme.isHighContrast());
+              theme.isDarkBackground() || theme.isHighContrast());
    }
 
 }

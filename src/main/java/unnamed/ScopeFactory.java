@@ -59,14 +59,14 @@ public class ScopeFactory implements ScopeResolver {
         String methodSignature [] = null;
 
         try {
-            methodSignature = SignatureParser2.parseMethod(signature);
+            methodSignature = SignatureUtil.parseMethod(signature);
         }
         catch (ScopeError err) {
             throw new ScopeException(ExceptionMessages.getErrorMessage(err));
         }
 
         // Reject class names that fail validation.
-        String errormsg = SignatureParser2.findClassName(className, false);
+        String errormsg = SignatureUtil.findClassName(className, false);
         if (errormsg != null)
             throw new ScopeException(messages[2] +
                                      className +
@@ -91,7 +91,7 @@ public class ScopeFactory implements ScopeResolver {
 
         // Accept a supported prefix or a keyword.
         if (! ExcludedPrefixes.matchesPrefix(scopeName)) {
-            if (SignatureParser2.keywordName(scopeName) == null) {
+            if (SignatureUtil.keywordName(scopeName) == null) {
                 return false;
             }
         }
@@ -106,7 +106,7 @@ public class ScopeFactory implements ScopeResolver {
     @Override
     public String getDisplayName(String fullPath) {
         try {
-            SignatureParser2.parseMethod(fullPath);
+            SignatureUtil.parseMethod(fullPath);
             return null;
         }
         catch (ScopeError err) {
@@ -116,15 +116,15 @@ public class ScopeFactory implements ScopeResolver {
 
     @Override
     public String getQualifiedName(String signature) {
-        String className = SignatureParser2.findClassName(signature, false);
+        String className = SignatureUtil.findClassName(signature, false);
         if (className == null) {
-            if (SignatureParser2.keywordName(signature) != null) {
+            if (SignatureUtil.keywordName(signature) != null) {
                 String errormsg = messages[0];
                 return errormsg;
             }
         }
         else {
-            if (SignatureParser2.findClassName(signature, true) == null) {
+            if (SignatureUtil.findClassName(signature, true) == null) {
                 String errormsg = messages[5];
                 return errormsg;
             }

@@ -2,9 +2,9 @@ package unnamed;
 
 public class ScopedNode extends ExprNode {
 	private ExprNode body;
-	private Span3 scope;
+	private Cell scope;
 	
-	public ScopedNode(ExprNode body, Span3 scope, Span3 end) {
+	public ScopedNode(ExprNode body, Cell scope, Cell end) {
 		super(scope, end);
 		this.scope = scope;
 		this.body = body;
@@ -13,7 +13,7 @@ public class ScopedNode extends ExprNode {
 	public ExprNode getBody() {
 		return body;
 	}
-	public Span3 getScope() {
+	public Cell getScope() {
 		return scope;
 	}
 	@Override

@@ -277,7 +277,7 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 	}
 
 	@Override
-	public int match(MatchContext context, char[] source, char[] flags, int a, int b, int options, int extra, ScanState scanState) {
+	public int match(ValueChoice context, char[] source, char[] flags, int a, int b, int options, int extra, ScanState scanState) {
         inScanning = true;
         this.strictMode = context == null || context.isSelectable(72);
         if (this.strictMode) {
@@ -396,7 +396,7 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 	}
 	
 	@Override
-	public int getState() {
+	public int getStatus() {
 		return this.state;
 	}
 	
@@ -409,7 +409,7 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 	}
 
 	@Override
-	public void report(MatchContext context, char[] source, int b, String rawResult, HighlightMode highlightMode) {
+	public void report(ValueChoice context, char[] source, int b, String rawResult, HighlightMode highlightMode) {
 		this.result = null;
 		this.state = 0;
 		this.originalText = rawResult;
@@ -1063,8 +1063,8 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 	}
 
 	@Override
-	public void resetTyped(Object context, char[] flags, int a, String tag) {
-		report((MatchContext)context, flags, a, tag, HighlightMode.CSD);
+	public void resetWith(Object context, char[] flags, int a, String tag) {
+		report((ValueChoice)context, flags, a, tag, HighlightMode.CSD);
 		return;
 	}
 
@@ -1079,13 +1079,13 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 	}
 	
 	public void formatRangeWith(String message, int start, int end, boolean atOrBefore) {
-		EnumSet<ErrorFlag> flags = EnumSet.noneOf(ErrorFlag.class);
+		EnumSet<FormatOption> flags = EnumSet.noneOf(FormatOption.class);
 		
 		if (singleLine)
-			flags.add(ErrorFlag.SINGLE_LINE);
+			flags.add(FormatOption.SINGLE_LINE);
 		
 		if (atOrBefore)
-			flags.add(ErrorFlag.AT_OR_BEFORE);
+			flags.add(FormatOption.AT_OR_BEFORE);
 		
 		result = ErrorFormatter.formatMessage(originalText, message, source, sourceLength, start, end - start + 1, flags);
 		state = 2;
@@ -1093,13 +1093,13 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 	}
 	
 	public void formatChoice(String name1, String name2, int start, int end, boolean atOrBefore) {
-		EnumSet<ErrorFlag> flags = EnumSet.noneOf(ErrorFlag.class);
+		EnumSet<FormatOption> flags = EnumSet.noneOf(FormatOption.class);
 		
 		if (singleLine)
-			flags.add(ErrorFlag.SINGLE_LINE);
+			flags.add(FormatOption.SINGLE_LINE);
 		
 		if (atOrBefore)
-			flags.add(ErrorFlag.AT_OR_BEFORE);
+			flags.add(FormatOption.AT_OR_BEFORE);
 		
 		String message = useReplacement ? name2 : name1;
 		result = ErrorFormatter.formatMessage(originalText, message, source, sourceLength, start, end - start + 1, flags);
@@ -1120,13 +1120,13 @@ public class ScriptLexer implements ErrorReporter, MatchStep {
 		}
 		
 		if (span != null) {
-			EnumSet<ErrorFlag> flags = EnumSet.noneOf(ErrorFlag.class);
+			EnumSet<FormatOption> flags = EnumSet.noneOf(FormatOption.class);
 
 			if (singleLine)
-				flags.add(ErrorFlag.SINGLE_LINE);
+				flags.add(FormatOption.SINGLE_LINE);
 
 			if (atOrBefore)
-				flags.add(ErrorFlag.AT_OR_BEFORE);
+				flags.add(FormatOption.AT_OR_BEFORE);
 
 			result = ErrorFormatter.formatMessage(originalText, rawResult, source, sourceLength, span.start, span.end - span.start + 1, flags);
 		} else

@@ -35,7 +35,7 @@ public class ScriptParser {
     private TextSpan eofToken;
     private TreeListener listener;
 
-    public ScriptParser(CompilerContext context, char[] chars, int start, String path, HighlightMode highlight, TreeListener listener) {
+    public ScriptParser(AppState context, char[] chars, int start, String path, HighlightMode highlight, TreeListener listener) {
         this.listener = listener;
         input = chars;
         Span2 span = new Span2();

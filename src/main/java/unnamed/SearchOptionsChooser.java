@@ -23,7 +23,7 @@ public class SearchOptionsChooser extends CharsetFileChooser {
         super(DialogType.SEARCH, owner, null, null, null,
                 EnumSet.noneOf(ChooserOption.class), EnumSet.of(ChooserFlag.HELP_BUTTON));
         setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-        LayoutBuilder builder = getLayoutBuilder();
+        FormPanel builder = getLayoutBuilder();
         builder.addLabel(searchStrings[3], 34329);
         fileNameCombo = new HistoryComboBox(true, searchStrings[7]);
         builder.add(new ZeroWidthPanel(fileNameCombo), 33819);

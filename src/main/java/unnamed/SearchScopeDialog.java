@@ -60,7 +60,7 @@ public class SearchScopeDialog {
 
     public static DialogResult showScopeDialog(String message, EnumSet<FileFlag> flags, Component parent) {
         boolean multiple = flags.contains(FileFlag.MULTIPLE);
-        FormBuilder fb = new FormBuilder();
+        FormPanel fb = new FormPanel();
         fb.add(new WrappedTextPanel(message), 33283);
         JCheckBox openBox = null;
         if(flags.contains(FileFlag.OPEN)) {

@@ -23,7 +23,7 @@ class SelectionPopupMenu extends ActionPopupMenu<DockTab>
 
 		if (!flag && getValue() != null)
 		{
-			getValue().setActive(false);
+			getValue().setSelectedFlag(false);
 			setValue((DockTab) null);
 		}
 	}

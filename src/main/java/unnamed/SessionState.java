@@ -4,7 +4,7 @@ import java.util.Set;
 
 class SessionState
 {
-    private NamePair2 owner;
+    private NamePair owner;
     private long timestamp;
     private Set<String> names;
 
@@ -13,7 +13,7 @@ class SessionState
         return session.names;
     }
 
-    static NamePair2 getOwner(SessionState session)
+    static NamePair getOwner(SessionState session)
     {
         return session.owner;
     }
@@ -23,7 +23,7 @@ class SessionState
         return session.timestamp;
     }
 
-    static NamePair2 setOwner(SessionState session, NamePair2 owner)
+    static NamePair setOwner(SessionState session, NamePair owner)
     {
         session.owner = owner;
         return owner;

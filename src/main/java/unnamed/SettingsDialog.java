@@ -82,14 +82,14 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
 
         FormPanel panel = new FormPanel();
         panel.addLabel(messages[0], 34305);
-        ComponentComboBox<LabeledItem> sourceList = new ComponentComboBox<LabeledItem>(messages[7]);
+        ComboBoxField<LabeledItem> sourceList = new ComboBoxField<LabeledItem>(messages[7]);
         sourceList.setEditable(true);
         sourceList.setRenderer(new ItemRenderer());
         sourceList.addItem(new LabeledItem(ToolbarHost.DEFAULT_VALUE, messages[3]));
         sourceList.addItem(new LabeledItem("", messages[2]));
         sourceList.addItemListener(event -> {
                 if (event.getStateChange() != ItemEvent.SELECTED) return;
-                String assignPath = ClassUtil.getSelectedItem((JComboBox)event.getSource()).toString();
+                String assignPath = ComponentUtil.getSelectedItem((JComboBox)event.getSource()).toString();
                 String ret = ToolbarHost.access$3200(toolbar,assignPath, false);
                 firstHint.setText(ret);
         });   
@@ -97,7 +97,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
         firstHint.setText(ToolbarHost.access$2700(aHost.sourceValue));
         panel.add(firstHint, 33795);
         panel.addLabel(messages[10], 34305);
-        keyBox = new ComponentComboBox<LabeledItem>(messages[9]);
+        keyBox = new ComboBoxField<LabeledItem>(messages[9]);
         keyBox.setEnabled(aHost.lock == null);
         keyBox.setEditable(true);
         keyBox.setRenderer(new ItemRenderer());
@@ -105,7 +105,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
         keyBox.addItem(new LabeledItem("", messages[8]));   
             keyBox.addItemListener(event -> {
                     if (event.getStateChange() != ItemEvent.SELECTED) return;
-                    String assignPath = ClassUtil.getSelectedItem((JComboBox)event.getSource()).toString();
+                    String assignPath = ComponentUtil.getSelectedItem((JComboBox)event.getSource()).toString();
                     String ret = ToolbarHost.access$3200(toolbar,assignPath, true);
                     secondHint.setText(ret);
             });   
@@ -113,7 +113,7 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
             secondHint.setText(ToolbarHost.access$2700(aHost.keyValue));
             panel.add(secondHint, 32771 | (OperatingSystem.isWindows() ? 0 : 1024));
             if (OperatingSystem.isWindows()) {
-                typeBox = new ComponentComboBox<String>(messages[5]);
+                typeBox = new ComboBoxField<String>(messages[5]);
 
             for (WindowsMode e : WindowsMode.values()) typeBox.addItem(e.getLabel());
             typeBox.setSelectedItem(aHost.windowsMode.getLabel());
@@ -122,13 +122,13 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
             panel.add(typeBox, 33931);
             typeBox.addItemListener(event -> {
                 if (event.getStateChange() != ItemEvent.SELECTED) return;
-                String label = ClassUtil.getSelectedString(typeBox);
+                String label = ComponentUtil.getSelectedString(typeBox);
                 toolbar.windowsMode = (WindowsMode) EnumParser.parse(WindowsMode.class, label, WindowsMode.DEFAULT);
             });
 
             }
 
-        panel.add(ClassUtil.createFiller(), 31);
+        panel.add(ComponentUtil.createFiller(), 31);
         setContentPane(panel);
         panel.addButtonGroup(messages[12], messages[1], 515, this);
     }

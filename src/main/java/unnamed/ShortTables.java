@@ -3,19 +3,19 @@ package unnamed;
 final class ShortTables implements SymbolMetrics
 {
     @Override
-    public boolean getFlag(short value)
+    public boolean isFlag(short value)
     {
         return ShortLookupTables.flags[value];
     }
 
     @Override
-    public double getWeight(short value)
+    public double getLeftValue(short value)
     {
         return ShortLookupTables.weights[value];
     }
 
     @Override
-    public double getScale(short value)
+    public double getRightValue(short value)
     {
         return ShortLookupTables.scales[value];
     }

@@ -371,7 +371,7 @@ public class SignatureParser {
         if (table == null) {
             return new ParseResult3(position, null);
         }
-        return new ParseResult3(position, table.getTypeVariables());
+        return new ParseResult3(position, table.getTypeParams());
     }
     /*******************************************************************************************************************
      * Appends the given character to {@code out} and {@code typeParameters}.

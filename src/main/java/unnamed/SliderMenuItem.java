@@ -10,7 +10,7 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
 public
-class SliderMenuItem extends GridBagPanel
+class SliderMenuItem extends FormPanel
   implements MenuElement, Highlightable, Paintable
 {
   private SliderMenuItem cachedSubItem;
@@ -29,7 +29,7 @@ class SliderMenuItem extends GridBagPanel
 
     JSlider slider2 = new SliderField2(
        this, 0, 40,
-       DelayScheduler.delayToIndex( scheduler.delay),
+       DelayScheduler.toIndex( scheduler.delay),
        scheduler);
     slider2.getAccessibleContext().setAccessibleName( labels[ 0]);
     slider2.setOpaque( false);
@@ -39,18 +39,18 @@ class SliderMenuItem extends GridBagPanel
     add( label, 1152);
     resetConstraints();
 
-    DelayScheduler.updateLabel( scheduler, label);
+    DelayScheduler.showDelay( scheduler, label);
 
     slider2.addChangeListener(
       ( e) ->
-        this.scheduler.setDelay( DelayScheduler.indexToDelay( slider2.getValue())));
+        this.scheduler.setDelay( DelayScheduler.toDelay( slider2.getValue())));
 
     // keeps the slider and label in step with delay changes made elsewhere
     DelayListener delayListener = ( delay) -> {
-      int index2 = DelayScheduler.delayToIndex( delay);
+      int index2 = DelayScheduler.toIndex( delay);
       if ( slider2.getValue() != index2 )
         slider2.setValue( index2);
-      DelayScheduler.updateLabel( this.scheduler, label);
+      DelayScheduler.showDelay( this.scheduler, label);
     };
     scheduler.listeners.add( delayListener);
     scheduler.listenerByToken.put( this, delayListener);
@@ -65,7 +65,7 @@ class SliderMenuItem extends GridBagPanel
 
   @Override
   public
-  MenuElement getSubMenu()
+  MenuElement createMenuElement()
   {
     if ( cachedSubItem == null ) {
       cachedSubItem = new SliderMenuItem( scheduler);
@@ -113,7 +113,7 @@ class SliderMenuItem extends GridBagPanel
 
   @Override
   public
-  void setActive( boolean flag)
+  void onVisibilityChanged( boolean flag)
   {
     active = flag;
   }

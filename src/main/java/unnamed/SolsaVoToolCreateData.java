@@ -110,18 +110,18 @@ public class SolsaVoToolCreateData implements ToolCreateData {
 
 	@Override
 	public void showError(Component parent, String title, String message) {
-		MessageDialog.showError(parent, null, message, title);
+		MessageDialog.showErrorAt(parent, null, message, title);
 	}
 
 	@Override
 	public void showMessage(Component parent, String title, String message) {
-		MessageDialog.showMessage(parent, message, title);
+		MessageDialog.showInfoDialog(parent, message, title);
 	}
 
 	@Override
 	public String showQuestion(Component parent, String title, String message,
 							   String firstOption, String secondOption) {
-		return MessageDialog.ask(parent, message, title, firstOption, secondOption).getSelection();
+		return MessageDialog.showQuestion(parent, message, title, firstOption, secondOption).getSelection();
 	}
 
 	@Override

@@ -29,13 +29,13 @@ public class SplitBarIcon extends AutosizedIcon {
       // Below 16 pixels nothing is drawn.
       if (size < 16) return;
 
-      final Theme theme = Theme.current();
-      final boolean highStyle = theme.isDark() || theme.isHighContrast();
+      final Theme theme = Theme.getInstance();
+      final boolean highStyle = theme.isDarkBackground() || theme.isHighContrast();
 
-      final int themeId = theme.getThemeId();
+      final int themeId = theme.getStateFlags();
       if (themeId != cachedThemeId) {
-         lineColor = theme.resolve(Colors.BLACK);
-         fillColor = theme.resolve(Colors.WHITE);
+         lineColor = theme.getNamedColor(Colors.BLACK);
+         fillColor = theme.getNamedColor(Colors.WHITE);
          cachedThemeId = themeId;
       }
 

@@ -18,62 +18,62 @@ class SplitDragHandler extends MouseInputAdapter {
 
     @Override
     public void mouseDragged(MouseEvent event) {
-        if (event.getSource() != container.activeHandle)
+        if (event.getSource() != container.currentHandle)
             return;
-        Point containerPoint = SwingUtilities.convertPoint(container.activeHandle, event.getPoint(), container);
-        if (!container.dragStarted) {
+        Point containerPoint = SwingUtilities.convertPoint(container.currentHandle, event.getPoint(), container);
+        if (!container.dragging) {
             // a drag only starts once the pointer has moved at least 10 pixels along the handle's axis
-            int displacement = SplitHandle.getOrientation(container.activeHandle) == 0
-                    ? containerPoint.x - container.activeHandle.getX() - container.grabOffset
-                    : containerPoint.y - container.activeHandle.getY() - container.grabOffset;
+            int displacement = SplitHandle.getKind(container.currentHandle) == 0
+                    ? containerPoint.x - container.currentHandle.getX() - container.origin
+                    : containerPoint.y - container.currentHandle.getY() - container.origin;
             if (displacement * displacement < 100)
                 return;
         }
-        container.dragStarted = true;
+        container.dragging = true;
         Insets insets = container.getInsets();
         // orientation 0: the handle moves along the x axis
-        if (SplitHandle.getOrientation(container.activeHandle) == 0) {
-            int mousePosition = containerPoint.x - container.grabOffset;
+        if (SplitHandle.getKind(container.currentHandle) == 0) {
+            int mousePosition = containerPoint.x - container.origin;
             int nextBound;
-            if (SplitHandle.getIndex(container.activeHandle) + 1 >= container.xHandles.size()) {
-                nextBound = container.getWidth() - insets.right - (container.handleSize * 2);
+            if (SplitHandle.getIndex(container.currentHandle) + 1 >= container.columnDividers.size()) {
+                nextBound = container.getWidth() - insets.right - (container.gripSize * 2);
             } else {
-                JComponent neighbor = (JComponent) container.xHandles.get(SplitHandle.getIndex(container.activeHandle) + 1);
-                nextBound = neighbor.getX() - (container.handleSize * 2);
+                JComponent neighbor = (JComponent) container.columnDividers.get(SplitHandle.getIndex(container.currentHandle) + 1);
+                nextBound = neighbor.getX() - (container.gripSize * 2);
             }
             if (mousePosition > nextBound)
                 mousePosition = nextBound;
             int prevBound;
-            if (SplitHandle.getIndex(container.activeHandle) == 0) {
-                prevBound = insets.left + container.handleSize;
+            if (SplitHandle.getIndex(container.currentHandle) == 0) {
+                prevBound = insets.left + container.gripSize;
             } else {
-                JComponent neighbor = (JComponent) container.xHandles.get(SplitHandle.getIndex(container.activeHandle) - 1);
-                prevBound = neighbor.getX() + (container.handleSize * 2);
+                JComponent neighbor = (JComponent) container.columnDividers.get(SplitHandle.getIndex(container.currentHandle) - 1);
+                prevBound = neighbor.getX() + (container.gripSize * 2);
             }
             if (mousePosition < prevBound)
                 mousePosition = prevBound;
-            container.dragPosition = mousePosition;
+            container.position = mousePosition;
         } else {
-            int mousePosition = containerPoint.y - container.grabOffset;
+            int mousePosition = containerPoint.y - container.origin;
             int nextBound;
-            if (SplitHandle.getIndex(container.activeHandle) + 1 >= container.yHandles.size()) {
-                nextBound = container.getHeight() - insets.bottom - (container.handleSize * 2);
+            if (SplitHandle.getIndex(container.currentHandle) + 1 >= container.rowDividers.size()) {
+                nextBound = container.getHeight() - insets.bottom - (container.gripSize * 2);
             } else {
-                JComponent neighbor = (JComponent) container.yHandles.get(SplitHandle.getIndex(container.activeHandle) + 1);
-                nextBound = neighbor.getY() - (container.handleSize * 2);
+                JComponent neighbor = (JComponent) container.rowDividers.get(SplitHandle.getIndex(container.currentHandle) + 1);
+                nextBound = neighbor.getY() - (container.gripSize * 2);
             }
             if (mousePosition > nextBound)
                 mousePosition = nextBound;
             int prevBound;
-            if (SplitHandle.getIndex(container.activeHandle) == 0) {
-                prevBound = insets.top + container.handleSize;
+            if (SplitHandle.getIndex(container.currentHandle) == 0) {
+                prevBound = insets.top + container.gripSize;
             } else {
-                JComponent neighbor = (JComponent) container.yHandles.get(SplitHandle.getIndex(container.activeHandle) - 1);
-                prevBound = neighbor.getY() + (container.handleSize * 2);
+                JComponent neighbor = (JComponent) container.rowDividers.get(SplitHandle.getIndex(container.currentHandle) - 1);
+                prevBound = neighbor.getY() + (container.gripSize * 2);
             }
             if (mousePosition < prevBound)
                 mousePosition = prevBound;
-            container.dragPosition = mousePosition;
+            container.position = mousePosition;
         }
         container.repaint();
     }
@@ -85,34 +85,34 @@ class SplitDragHandler extends MouseInputAdapter {
             return;
         SplitHandle handle = (SplitHandle) source;
         Point containerPoint = SwingUtilities.convertPoint(handle, event.getPoint(), container);
-        container.activeHandle = handle;
-        container.dragStarted = false;
-        if (SplitHandle.getOrientation(handle) == 0) {
-            container.dragPosition = handle.getX();
-            container.grabOffset = containerPoint.x - handle.getX();
+        container.currentHandle = handle;
+        container.dragging = false;
+        if (SplitHandle.getKind(handle) == 0) {
+            container.position = handle.getX();
+            container.origin = containerPoint.x - handle.getX();
         } else {
-            container.dragPosition = handle.getY();
-            container.grabOffset = containerPoint.y - handle.getY();
+            container.position = handle.getY();
+            container.origin = containerPoint.y - handle.getY();
         }
     }
 
     @Override
     public void mouseReleased(MouseEvent event) {
-        if (container.activeHandle == null)
+        if (container.currentHandle == null)
             return;
         Insets insets = container.getInsets();
-        if (SplitHandle.getOrientation(container.activeHandle) == 0) {
-            int position = container.dragPosition;
+        if (SplitHandle.getKind(container.currentHandle) == 0) {
+            int position = container.position;
             int spanSize = container.getWidth() - insets.left - insets.right;
-            double weight = (position - insets.left + container.handleSize / 2.0) / spanSize;
-            container.xWeights[SplitHandle.getIndex(container.activeHandle)] = weight;
+            double weight = (position - insets.left + container.gripSize / 2.0) / spanSize;
+            container.columnFractions[SplitHandle.getIndex(container.currentHandle)] = weight;
         } else {
-            int position = container.dragPosition;
+            int position = container.position;
             int spanSize = container.getHeight() - insets.top - insets.bottom;
-            double weight = (position - insets.top + container.handleSize / 2.0) / spanSize;
-            container.yWeights[SplitHandle.getIndex(container.activeHandle)] = weight;
+            double weight = (position - insets.top + container.gripSize / 2.0) / spanSize;
+            container.rowFractions[SplitHandle.getIndex(container.currentHandle)] = weight;
         }
-        container.activeHandle = null;
+        container.currentHandle = null;
         container.revalidate();
         container.repaint();
     }

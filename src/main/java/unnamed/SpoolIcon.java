@@ -24,16 +24,16 @@ public class SpoolIcon extends AutosizedIcon {
 
    @Override
    public void paintImage(final Graphics2D g, final int width, final int height) {
-      final Theme theme = Theme.current();
-      final int themeId = theme.getThemeId();
+      final Theme theme = Theme.getInstance();
+      final int themeId = theme.getStateFlags();
       // All four colours are rebuilt together whenever the theme id changes.
       if (cachedThemeId != themeId) {
          cachedThemeId = themeId;
-         redColor = theme.resolve(Colors.BG_RED);
-         blueColor = theme.createColor(0f, 0f, 1f, 0.7f);
-         dimColor = theme.createColor(0f, 0f, 0.5f, 0.4f);
+         redColor = theme.getNamedColor(Colors.BG_RED);
+         blueColor = theme.deriveColor(0f, 0f, 1f, 0.7f);
+         dimColor = theme.deriveColor(0f, 0f, 0.5f, 0.4f);
          // High-contrast themes use the subdued foreground for text.
-         textColor = theme.isHighContrast() ? theme.resolve(Colors.FG_SUBDUED) : theme.resolve(Colors.FG);
+         textColor = theme.isHighContrast() ? theme.getNamedColor(Colors.FG_SUBDUED) : theme.getNamedColor(Colors.FG);
       }
       Drawing.drawSpool(g, 0, 0, width, height, Math.min(width, height), selected ? redColor : blueColor, dimColor,
          textColor);

@@ -32,8 +32,8 @@ public class SquareIcon extends AutosizedIcon {
       // Below 4 pixels the square would have no interior left after the stroke.
       if (size < 4) return;
 
-      final Theme theme = Theme.current();
-      final boolean highStyle = theme.isDark() || theme.isHighContrast();
+      final Theme theme = Theme.getInstance();
+      final boolean highStyle = theme.isDarkBackground() || theme.isHighContrast();
 
       final int lineWidth = Drawing.getLineWidth(size);
       // Side is roughly four fifths of the size, forced even; e.g. size 16 gives 16 - 3 = 13, then
@@ -42,9 +42,9 @@ public class SquareIcon extends AutosizedIcon {
       final int x = (width - side) / 2, y = (height - side) / 2;
       final float delta = lineWidth / 2f;
 
-      final int themeId = theme.getThemeId();
+      final int themeId = theme.getStateFlags();
       if (size != cachedSize || themeId != cachedThemeId) {
-         cachePaint(size, themeId, theme.createGradient(0.000f, 0.000f, 0.780f, 0.490f, x + size / 5f, y + size / 5f,
+         cachePaint(size, themeId, theme.createPaint(0.000f, 0.000f, 0.780f, 0.490f, x + size / 5f, y + size / 5f,
                                      x + size - size / 5f, y + size - size / 5f));
       }
 
@@ -60,7 +60,7 @@ public class SquareIcon extends AutosizedIcon {
          oldComposite = g.getComposite();
          g.setComposite(AlphaComposite.Clear);
       }
-      g.setColor(theme.resolve(Colors.BLACK));
+      g.setColor(theme.getNamedColor(Colors.BLACK));
       g.draw(r);
       if (highStyle) g.setComposite(oldComposite);
    }

@@ -2,21 +2,21 @@ package unnamed;
 
 public class StackEntry {
 
-	private Span3 primary;
-	private Span3 secondary;
+	private Cell primary;
+	private Cell secondary;
 	private boolean flag;
 
-	public StackEntry(Span3 key, Span3 value, boolean flag) {
+	public StackEntry(Cell key, Cell value, boolean flag) {
 		this.primary = key;
 		this.secondary = value;
 		this.flag = flag;
 	}
 
-	public Span3 getSecondary() {
+	public Cell getSecondary() {
 		return secondary;
 	}
 
-	public Span3 getPrimary() {
+	public Cell getPrimary() {
 		return primary;
 	}
 

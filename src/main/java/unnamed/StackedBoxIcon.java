@@ -33,15 +33,15 @@ public class StackedBoxIcon extends AutosizedIcon {
             return;
         }
 
-        Theme theme = Theme.getCurrent();
-        boolean dark = theme.isDark() || theme.isHighContrast();
-        int themeId = theme.getId();
+        Theme theme = Theme.getInstance();
+        boolean dark = theme.isDarkBackground() || theme.isHighContrast();
+        int themeId = theme.getStateFlags();
         
         if (themeId != cachedThemeId) {
-            topColor = theme.getShade(0);
-            bottomColor = theme.getColor(Colors.VIEWER_VALUE_BG);
-            outlineColor = theme.getColor(Colors.BLACK);
-            strokeColor = theme.getColor(Colors.FG);
+            topColor = theme.getPaletteColor(0);
+            bottomColor = theme.getNamedColor(Colors.VIEWER_VALUE_BG);
+            outlineColor = theme.getNamedColor(Colors.BLACK);
+            strokeColor = theme.getNamedColor(Colors.FG);
             
             cachedThemeId = themeId;
         }

@@ -4,13 +4,13 @@ import java.util.Collections;
 import java.util.List;
 
 public abstract class Statement implements LayoutNode, Span {
-	private Span3 start;
-	private Span3 origin;
-	private Span3 end;
+	private Cell start;
+	private Cell origin;
+	private Cell end;
 	private List<RefNode> children;
 	private boolean flagged;
 	
-	public Statement(Span3 start, Span3 end) {
+	public Statement(Cell start, Cell end) {
 		this.start = start;
 		this.origin = this.start;
 		this.end = end;
@@ -21,7 +21,7 @@ public abstract class Statement implements LayoutNode, Span {
 		return start.getStartIndex();
 	}
 	@Override
-	public Span3 getStart() {
+	public Cell getStart() {
 		return start;
 	}
 	public List<RefNode> getChildren() {
@@ -35,7 +35,7 @@ public abstract class Statement implements LayoutNode, Span {
 		return end.getEndIndex();
 	}
 	@Override
-	public Span3 getEnd() {
+	public Cell getEnd() {
 		return end;
 	}
 	public int getOriginStart() {
@@ -59,7 +59,7 @@ public abstract class Statement implements LayoutNode, Span {
 		this.children = children;
 		this.start = children.get(0).getStart();
 	}
-	public void setEnd(Span3 end) {
+	public void setEnd(Cell end) {
 		this.end = end;
 	}
 }

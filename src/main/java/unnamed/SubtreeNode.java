@@ -3,7 +3,7 @@ package unnamed;
 public class SubtreeNode extends Statement {
 	private ExprNode child;
 	
-	public SubtreeNode(Span3 start, ExprNode child, Span3 end) {
+	public SubtreeNode(Cell start, ExprNode child, Cell end) {
 		super(start, end);
 		this.child = child;
 	}

@@ -7,7 +7,7 @@ class SymbolExpression extends DepthExpression {
         super(depth,excluded);
     }
 
-    @Override public ExprNode evaluate(ClassAnalyzer analyzer, ExprNode expr, TokenSpan token,ParseMode mode, boolean f) throws ExpressionParseException
+    @Override public ExprNode evaluate(ClassAnalyzer analyzer, ExprNode expr, TokenSpan token,ParseMode mode, boolean f) throws ParseException
     {
         ExprNode arrExpr = analyzer.parseExpression(-1,mode,false);
         TokenSpan arrIdx = analyzer.expectToken(']',symbolKey);

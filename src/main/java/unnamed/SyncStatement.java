@@ -3,7 +3,7 @@ package unnamed;
 public class SyncStatement extends Statement {
 	private ExprNode lock;
 	
-	public SyncStatement(Span3 start, ExprNode lock, Span3 end) {
+	public SyncStatement(Cell start, ExprNode lock, Cell end) {
 		super(start, end);
 		this.lock = lock;
 	}

@@ -18,8 +18,8 @@ public class SyntaxChecker {
      * @param fileDescription the name of the file
      * @return null for successful syntax check or a message describing the problem
      */
-    public static String check(CompilerContext module, char[] theCode, int length, String fileDescription) {
-        CodeChecker handler2 = new CodeChecker(module, theCode, length, fileDescription, Dialect.CSD, handler);
+    public static String check(AppState module, char[] theCode, int length, String fileDescription) {
+        CodeChecker handler2 = new CodeChecker(module, theCode, length, fileDescription, HighlightMode.CSD, handler);
         try {
             handler2.parse();
             return null;

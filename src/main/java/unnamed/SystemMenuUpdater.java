@@ -17,7 +17,7 @@ final class SystemMenuUpdater extends ClickHandler2
 			throw new InternalError(errorMessage);
 		DockTab tab = (DockTab)comp;
 		ToolWindowBar toolBar = DockTab.getToolWindowBar(tab);
-		ComponentHost host = DockTab.getComponentHost(tab);
+		ComponentHost host = DockTab.hostOf(tab);
 		WindowState mode = host.getMode();
 		EnumSet possibleModes = host.getModes();
 		ToolWindowBar.firstAction.setEnabled(mode != WindowState.NORMAL && possibleModes.contains(WindowState.NORMAL));
@@ -26,8 +26,8 @@ final class SystemMenuUpdater extends ClickHandler2
 		toolBar.expandItem.setVisible(toolBar.getParent() instanceof LayeredToolbarPane);
 		if(mode != WindowState.ICONIFIED)
 			host.reset();
-		tab.setOpen(true);
-		toolBar.contextMenu.prepare(tab);
+		tab.setSelectedFlag(true);
+		toolBar.contextMenu.setValue(tab);
 		SwingUtilities.invokeLater(() -> toolBar.contextMenu.show(comp, x, y));
 	}
 	

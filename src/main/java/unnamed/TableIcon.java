@@ -30,12 +30,12 @@ public class TableIcon extends AutosizedIcon {
       // Below 16 pixels the layout arithmetic leaves too little room, so nothing is drawn.
       if (size < 16) return;
 
-      final Theme theme = Theme.current();
-      final boolean highStyle = theme.isDark() || theme.isHighContrast();
-      final int themeId = theme.getThemeId();
+      final Theme theme = Theme.getInstance();
+      final boolean highStyle = theme.isDarkBackground() || theme.isHighContrast();
+      final int themeId = theme.getStateFlags();
       if (themeId != cachedThemeId) {
-         backgroundColor = theme.resolve(Colors.VIEWER_VALUE_BG);
-         foregroundColor = theme.resolve(Colors.FG);
+         backgroundColor = theme.getNamedColor(Colors.VIEWER_VALUE_BG);
+         foregroundColor = theme.getNamedColor(Colors.FG);
          cachedThemeId = themeId;
       }
 

@@ -14,30 +14,30 @@ class TableRowDragHandler implements DragHandler
 	}
 
 	@Override
-	public void cancelDrag()
+	public void reset()
 	{
 		int old = table.dropRow;
 		table.dropRow = -1;
-		Rectangle rect = DropIndicatorTable.getDropIndicatorRect(table, old);
+		Rectangle rect = table.getDropIndicatorRect(old);
 		if(rect != null)
 			table.repaint(rect);
 	}
 
 	@Override
-	public boolean updateDropTarget(Point pt)
+	public boolean canDrop(Point pt)
 	{
-		int index = DropIndicatorTable.rowAtDropPoint(table, pt);
+		int index = table.rowAtDropPoint(pt);
 		if(table.dropRow != index)
 		{
         	int old = table.dropRow;
         	table.dropRow = index;
     		if(old >= 0)
     		{
-    			Rectangle rect = DropIndicatorTable.getDropIndicatorRect(table, old);
+    			Rectangle rect = table.getDropIndicatorRect(old);
     			if(rect != null)
 	        		table.repaint(rect);
     		}
-    		Rectangle rect = DropIndicatorTable.getDropIndicatorRect(table, index);
+    		Rectangle rect = table.getDropIndicatorRect(index);
 			if(rect != null)
         		table.repaint(rect);
 		}
@@ -54,7 +54,7 @@ class TableRowDragHandler implements DragHandler
 	 * @return index of selected row, -1 if the point is in the first column or on no row
 	 */
 	@Override
-	public int selectRowAt(Point pt)
+	public int indexAt(Point pt)
 	{
 		int col = table.columnAtPoint(pt);
 		if(col == 0)
@@ -66,11 +66,11 @@ class TableRowDragHandler implements DragHandler
 	}
 
 	@Override
-	public void moveRow(int index, Point pt)
+	public void drop(int index, Point pt)
 	{
-		int new_index = DropIndicatorTable.rowAtDropPoint(table, pt);
+		int new_index = table.rowAtDropPoint(pt);
 		if(index == new_index)
-			cancelDrag();
+			reset();
 		else
 		{
 			RowMovableModel tableModel = (RowMovableModel)table.getModel();

@@ -65,7 +65,7 @@ final class TaskScheduler
 	 */
 	public synchronized void wakeScheduler()
 	{
-		AccessChecker.check(this);
+		AccessChecker.notifyAll(this);
 	}
 
 	/**

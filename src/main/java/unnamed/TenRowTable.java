@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Dimension;
 
-class TenRowTable extends EntryTable
+class TenRowTable extends DropIndicatorTable
 {
 	final EntryListDialog2 dialog;
 

@@ -32,7 +32,7 @@ public class TextSpan implements Cell {
 
     @Override
     public int getLength() {
-        return node == null ? -1 : node.length;
+        return node == null ? -1 : node.depth;
     }
 
     @Override

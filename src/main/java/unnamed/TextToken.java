@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TextToken implements Span3 {
+public class TextToken implements Cell {
 	private String text;
 	private Span source;
 	
@@ -13,7 +13,7 @@ public class TextToken implements Span3 {
 		return source.getStartIndex();
 	}
 	@Override
-	public Span3 getStartAnchor() {
+	public Cell getStart() {
 		return this;
 	}
 	@Override
@@ -21,7 +21,7 @@ public class TextToken implements Span3 {
 		return source.getEndIndex();
 	}
 	@Override
-	public Span3 getEndAnchor() {
+	public Cell getEnd() {
 		return this;
 	}
 	@Override

@@ -767,7 +767,7 @@ public class Theme {
       return border;
     }
 
-    border = new ThemedLineBorder(this, getNamedColor(Colors.FG), width);
+    border = new ThemedLineBorder(null, getNamedColor(Colors.FG), width, null);
     borderCache.put(width, border);
 
     return border;

@@ -20,7 +20,7 @@ import java.util.List;
 
 class ThisObjectNode extends VariableView {
 
-  final DebugSession session;
+  final DebugController session;
   // Declaring type of the current frame's location
   //
   private ReferenceType declaringType;
@@ -47,7 +47,7 @@ class ThisObjectNode extends VariableView {
   }
   
 
-  ThisObjectNode(DebugSession context)
+  ThisObjectNode(DebugController context)
   {
     super(context);
 
@@ -108,7 +108,7 @@ class ThisObjectNode extends VariableView {
           if (comparator != null) {
             fields.sort(comparator);
           } else {
-            fields.sort(DebugSession.defaultOrder);
+            fields.sort(DebugController.defaultOrder);
           }
 
         } catch (ClassNotPreparedException ex) {
@@ -159,10 +159,10 @@ class ThisObjectNode extends VariableView {
    * @param themeColor Color used for the node.
    */
   @Override
-  public DataNodeImpl createNode(boolean filterable, boolean leaf,
+  public DataNodeImpl createDescriptor(boolean filterable, boolean leaf,
              boolean selectable, ThemeColor themeColor)
   {
-    DataNodeImpl node = super.createNode(filterable, leaf,
+    DataNodeImpl node = super.createDescriptor(filterable, leaf,
                                         selectable, themeColor);
     try {
       if (value == null) {
@@ -204,7 +204,7 @@ class ThisObjectNode extends VariableView {
    * Returns the declaring type name or else null if not known.
    */
   @Override
-  public String getTypeName()
+  public String getDeclaredTypeName()
   {
     try {
 
@@ -223,7 +223,7 @@ class ThisObjectNode extends VariableView {
    * Returns the node label, depending on whether there is a "this" object.
    */
   @Override
-  public String getNodeLabel()
+  public String getLabel()
   {
     try {
 
@@ -242,7 +242,7 @@ class ThisObjectNode extends VariableView {
    * Returns the type name.
    */
   @Override
-  public String getSignature(List<TypeVariable> typeVariables, List<TypeVariable> otherVariables, ReferenceType exclude)
+  public String toDisplayString(List<TypeVariable> typeVariables, List<TypeVariable> otherVariables, ReferenceType exclude)
   {
     return ArrayUtil.typeNameOf(declaringType);
   }
@@ -267,7 +267,7 @@ class ThisObjectNode extends VariableView {
   @Override
   public void refreshFrame()
   {
-    StackFrame frame = session.getCurrentFrame();
+    StackFrame frame = session.getCurrentStackFrame();
     value = null;
     declaringType = null;
 

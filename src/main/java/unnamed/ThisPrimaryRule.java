@@ -1,11 +1,11 @@
 package unnamed;
 
 class ThisPrimaryRule extends PrimaryRule {
-	private ThisPrimaryRule() {
+	ThisPrimaryRule() {
 		super();
 	}
 
-	public ExprNode parse(final ClassAnalyzer parser, final Span3 span,
+	public ExprNode parse(final ClassAnalyzer parser, final Cell span,
 			final ParseMode mode, final boolean flag) {
 		return new NopNode(span);
 	}

@@ -2,15 +2,15 @@ package unnamed;
 
 public class ThrowStatement extends Statement {
 	private int code;
-	private Span3 thrown;
+	private Cell thrown;
 	
-	public ThrowStatement(Span3 start, int code, Span3 thrown, Span3 end) {
+	public ThrowStatement(Cell start, int code, Cell thrown, Cell end) {
 		super(start, end);
 		this.code = code;
 		this.thrown = thrown;
 	}
 	
-	public Span3 getThrown() {
+	public Cell getThrown() {
 		return thrown;
 	}
 	@Override

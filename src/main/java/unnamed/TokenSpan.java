@@ -2,7 +2,7 @@ package unnamed;
 
 public class TokenSpan implements Cell {
     private Span2 node;
-    public int column;
+    public int kind;
 
     public TokenSpan(Span2 node) {
         if (node != null) {
@@ -36,17 +36,17 @@ public class TokenSpan implements Cell {
 
     @Override
     public int getLength() {
-        return node == null ? -1 : node.length;
+        return node == null ? -1 : node.depth;
     }
 
     @Override
     public String extractText(char[] buffer) {
-        return ContentDecoder.unescapeChars(buffer, getStartIndex(), getEndIndex());
+        return JavaTokenizer.unscrambleChars(buffer, getStartIndex(), getEndIndex());
     }
 
     @Override
     public int getOffset() {
-        return column;
+        return kind;
     }
 
     static Span2 setNode(TokenSpan ts, Span2 node) {

@@ -66,7 +66,7 @@ public final class ToolRunner {
                 inputFile = File.createTempFile(strings[12], strings[4]);
                 inputFile.deleteOnExit();
                 if (!FileUtils.writeFile(inputFile, StandardCharsets.UTF_8, false, builder.toString(), false, true, component)) {
-                    FileUtils.writeText(inputFile, strings[7]);
+                    FileUtils.deleteFile(inputFile, strings[7]);
                     return result;
                 }
             } catch (IOException e) {
@@ -76,7 +76,7 @@ public final class ToolRunner {
             try {
                 outputFile = File.createTempFile(strings[10], strings[8]);
             } catch (IOException e) {
-                FileUtils.writeText(inputFile, strings[6]);
+                FileUtils.deleteFile(inputFile, strings[6]);
                 return result;
             }
             outputFile.deleteOnExit();
@@ -142,9 +142,9 @@ public final class ToolRunner {
             if (commandResult != CommandResult.SUCCESS) {
                 ActionRouter.current().reset();
             }
-            FileUtils.writeText(inputFile, strings[13]);
+            FileUtils.deleteFile(inputFile, strings[13]);
             TextContents contents = FileUtils.read(outputFile, StandardCharsets.US_ASCII);
-            FileUtils.writeText(outputFile, strings[14]);
+            FileUtils.deleteFile(outputFile, strings[14]);
             if (contents.length() == 0) {
                 return result;
             }

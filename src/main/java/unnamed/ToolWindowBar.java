@@ -107,7 +107,7 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 	};
 	CheckMenuItem toggleItem;
 	ShortcutMenuItem expandItem;
-	SelectionPopupMenu<DockTab> contextMenu;
+	SelectionPopupMenu contextMenu;
 	private ActionListener menuListener;
 	JMenuItem closeItem;
 	JCheckBoxMenuItem autoHideItem;
@@ -239,7 +239,7 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 		}
 	}
 
-	private void onDragExit(DropTargetEvent event) {
+	void onDragExit(DropTargetEvent event) {
 		if (dropPreview != null) {
 			if (sourceTab != null) {
 				sourceTab.setVisible(false);
@@ -254,7 +254,7 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 		lastDropPoint = null;
 	}
 
-	private void onDragOver(DropTargetDragEvent event) {
+	void onDragOver(DropTargetDragEvent event) {
 		if (event.isDataFlavorSupported(TAB_FLAVOR)) {
 			if ((event.getSourceActions() & 2) == 0) {
 				event.rejectDrag();
@@ -291,7 +291,7 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 		}
 	}
 
-	private void onDrop(DropTargetDropEvent event) {
+	void onDrop(DropTargetDropEvent event) {
 		if (sourceTab != null) {
 			sourceTab.setLocation(dropPreview.getLocation());
 			dropPreview = null;
@@ -317,7 +317,7 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 		String[] ss = labels;
 		toggleItem = new CheckMenuItem(ss[13], false);
 		expandItem = new ShortcutMenuItem(ss[7]);
-		contextMenu = new TabPopupMenu(this, new Object[] {"", firstAction, secondAction, thirdAction, ss[9],
+		contextMenu = new SelectionPopupMenu(this, new Object[] {"", firstAction, secondAction, thirdAction, ss[9],
 					toggleItem, expandItem }, popupListener);
 		menuListener = event -> {
 			String actionCommand = event.getActionCommand();

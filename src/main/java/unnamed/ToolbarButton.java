@@ -20,10 +20,10 @@ private Color highlightColor;
   else super.setBorder(border);
 }
 @Override public Font getFont() {
-  if (ToolbarPanel.probeButton==null)
-    ToolbarPanel.probeButton = new JButton(probeText);
-  Font font = ToolbarPanel.probeButton.getFont();
-  if (font==null) return null; else return ToolbarPanel.scaleFont(font);
+  if (ToolbarPanel.sharedButton==null)
+    ToolbarPanel.sharedButton = new JButton(probeText);
+  Font font = ToolbarPanel.sharedButton.getFont();
+  if (font==null) return null; else return ToolbarPanel.deriveSmallFont(font);
 }
 public ToolbarButton(String string, String toolTip, Icon icon) {
   this(string,string,toolTip,icon,0,-1);
@@ -46,22 +46,22 @@ public ToolbarButton(String string, String actionCommand, String toolTip,
 }
 @Override public void updateUI() {super.updateUI(); highlightColor = null;}
 private int index, subIndex;
-@Override public int getIndex() {return index;}
-@Override public int getSubIndex() {return subIndex;}
-@Override public void setLevel(int i) {level = i;}
-@Override public int getLevel() {return level;} private int level;
-@Override public void setSelectedState(boolean b) {
-  selected = b; ToolbarPanel.applyLevel(this,level);
+@Override public int getCount() {return index;}
+@Override public int getSortColumn() {return subIndex;}
+@Override public void setSortColumn(int i) {level = i;}
+@Override public int getSortDirection() {return level;} private int level;
+@Override public void setSortAscending(boolean b) {
+  selected = b; ToolbarPanel.applyMask(this,level);
 }
-@Override public boolean isSelectedState() {return selected;} private boolean selected;
-@Override public void setPainted(boolean b) {
+@Override public boolean isSortAscending() {return selected;} private boolean selected;
+@Override public void setHighlighted(boolean b) {
   if (painted==b) return;
   painted = b; repaint();
 } private boolean painted;
 @Override public void paint(Graphics g) {
   super.paint(g);
   if (!painted) return;
-  if (highlightColor==null) highlightColor = Theme.current().color(Colors.FG);
+  if (highlightColor==null) highlightColor = Theme.getInstance().getNamedColor(Colors.FG);
   Insets i0 = getBaseInsets(), i1 = getInsets();
   int j = Math.max((Math.min(Math.min(Math.min(i1.top-i0.top,i1.left-i0.left),
     i1.bottom-i0.bottom),i1.right-i0.right)+1)/2,1);
@@ -74,18 +74,18 @@ private int index, subIndex;
 @Override public Icon getIcon() {
   Container container = getParent(); ToolbarPanel tbp = null;
   if (container instanceof ToolbarPanel) tbp = (ToolbarPanel)container;
-  if (tbp!=null && !ButtonVisibility.isIconVisible(tbp.visibility)) return null;
+  if (tbp!=null && !ButtonVisibility.isIconVisible(tbp.displayMode)) return null;
   return super.getIcon();
 }
 @Override public String getText() {
   Container container = getParent(); ToolbarPanel tbp = null;
   if (container instanceof ToolbarPanel) tbp = (ToolbarPanel)container;
-  if (tbp!=null && !ButtonVisibility.isTextVisible(tbp.visibility) &&
+  if (tbp!=null && !ButtonVisibility.isTextVisible(tbp.displayMode) &&
     super.getIcon()!=null) return null;
   return super.getText();
 }
 @Override public boolean isFocusable() {return super.isFocusable() && !noFocus;}
-@Override public void setNoFocus(boolean b) {noFocus = b;} private boolean noFocus;
+@Override public void onVisibilityChanged(boolean b) {noFocus = b;} private boolean noFocus;
 public void hideBorder() {borderless = true; setBorder(null);} private boolean borderless;
 private static final String probeText = decode(104,decodeChars(""));
 private static char[] decodeChars(String w) {

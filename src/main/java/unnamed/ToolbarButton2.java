@@ -65,7 +65,7 @@ public class ToolbarButton2 extends IconToggleButton implements ButtonState, Lev
         if (parent instanceof ToolbarPanel) {
             panel = (ToolbarPanel) parent;
         }
-        return panel == null || ButtonVisibility.isIconVisible(panel.visibility) ?
+        return panel == null || ButtonVisibility.isIconVisible(panel.displayMode) ?
             super.getIcon() : null;
     }
 
@@ -81,7 +81,7 @@ public class ToolbarButton2 extends IconToggleButton implements ButtonState, Lev
         if (parent instanceof ToolbarPanel) {
             panel = (ToolbarPanel) parent;
         }
-        return panel == null || ButtonVisibility.isTextVisible(panel.visibility) || super.getIcon() == null ?
+        return panel == null || ButtonVisibility.isTextVisible(panel.displayMode) || super.getIcon() == null ?
             super.getText() : null;
     }
 

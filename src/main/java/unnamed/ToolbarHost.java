@@ -174,7 +174,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
       pane3.setMinimumSize(new Dimension(0, 0));
       this.controlPanel.add(pane3, STRINGS[35]);
       FormPanel buttonForm = new FormPanel();
-      TitleTextLabel titleLabel = new TitleTextLabel(STRINGS[11]);
+      EllipsisLabel titleLabel = new EllipsisLabel(STRINGS[11]);
       buttonForm.add(titleLabel, 1539);
       this.commandInput = new CommandHistoryBox(this, true, STRINGS[108]);
       buttonForm.add(this.commandInput, 10);

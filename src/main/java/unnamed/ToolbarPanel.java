@@ -106,7 +106,7 @@ public class ToolbarPanel extends JToolBar {
       c.setEnabled((b.getSortColumn() & mask) == 0 && !b.isSortAscending());
    }
 
-   private static Font deriveSmallFont(Font font) {
+   static Font deriveSmallFont(Font font) {
       if (!font.equals(baseFont)) {
          baseFont = font;
          derivedFont = font.deriveFont((float)(font.getSize() * 3 / 4));

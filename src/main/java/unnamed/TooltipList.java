@@ -63,7 +63,7 @@ public class TooltipList<E> extends JList<E> {
       if (metrics == null) {
         return null;
       }
-      bounds = labelled.getTextBounds();
+      bounds = labelled.getBounds();
       bounds.x += getCellBounds(index, index).x;
       bounds.y += getCellBounds(index, index).y;
       text = labelled.getText();
@@ -97,7 +97,7 @@ public class TooltipList<E> extends JList<E> {
   @Override
   public void updateUI() {
     super.updateUI();
-    ClassUtil.installListDefaults(this);
+    ComponentUtil.installListDefaults(this);
   }
 
 }

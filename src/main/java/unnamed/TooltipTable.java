@@ -23,21 +23,21 @@ public class TooltipTable extends JTable
 
 	public TooltipTable(int i, String[] header)
 	{
-		super(new EntryListModel(i, header));
+		super(new RowListTableModel(i, header));
 		setAutoscrolls(true);
-		setDefaultRenderer(Openable2.class, new Openable2CellRenderer());
+		setDefaultRenderer(Openable2.class, new TableCellLabelRenderer());
 		if (header == null)
 			getTableHeader().setPreferredSize(new Dimension(0, 0));
 	}
 
-	private static Border getDefaultBorder()
+	static Border getDefaultBorder()
 	{
 		Border border;
 		if ((border = UIManager.getBorder(labels[1])) != null)
 			return border;
 		if (defaultBorder != null)
 			return defaultBorder;
-		defaultBorder = Theme.getInstance().getBorder();
+		defaultBorder = Theme.getInstance().getDefaultBorder();
 		return defaultBorder;
 	}
 
@@ -51,7 +51,7 @@ public class TooltipTable extends JTable
 			while ((tablecolumnmodel.getColumnCount()) > 0)
 				tablecolumnmodel.removeColumn(tablecolumnmodel.getColumn(0));
 			for (int i = 0; i < tablemodel.getColumnCount(); i++)
-				addColumn(new TooltipTableColumn(this, i));
+				addColumn(new AutoWidthColumn(this, i));
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
-class TruncatedTooltipField extends PathTextField {
+class TruncatedTooltipField extends AccessibleTextField {
 
   TruncatedTooltipField(FileChooser fileChooser, String accessibleName) {
       this.chooser = fileChooser;

@@ -5,14 +5,14 @@ import java.util.List;
 
 public class TryStatement extends Statement implements NodeGroup {
 	private boolean flag;
-	private List<Span3> items;
-	private Span3 firstSpan;
-	private Span3 secondSpan;
+	private List<Cell> items;
+	private Cell firstSpan;
+	private Cell secondSpan;
 	private int index;
 	private int count;
 	private List<TextSegment> segments;
 	
-	public TryStatement(boolean flag, List<Span3> items, Span3 start, Span3 firstSpan, int count, Span3 secondSpan, int index, List<TextSegment> segments, Span3 end) {
+	public TryStatement(boolean flag, List<Cell> items, Cell start, Cell firstSpan, int count, Cell secondSpan, int index, List<TextSegment> segments, Cell end) {
 		super(start, end);
 		this.flag = flag;
 		this.items = items;

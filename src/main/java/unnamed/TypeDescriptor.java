@@ -20,7 +20,7 @@ class TypeDescriptor {
 
 	public MatchStep getHelper() {
 		if (TypeRegistry.helper == null) {
-			TypeRegistry.helper = new TypesMatchStep();
+			TypeRegistry.helper = new DefaultMatchStep();
 		}
 		return TypeRegistry.helper;
 	}

@@ -14,7 +14,7 @@ public class TypedNameEntry implements Selectable {
 
       this.name = name;
       this.type = type;
-      this.signature = JdiHelper.getSignature(this.type);
+      this.signature = ArrayUtil.getSignature(this.type);
       this.owner = owner;
       this.enabled = enabled;
    }

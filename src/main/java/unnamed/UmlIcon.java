@@ -12,8 +12,8 @@ import solsavo.Drawing;
 public class UmlIcon extends AutosizedIcon {
    @Override
    public void paintImage(Graphics2D g, int width, int height) {
-      final Theme theme = Theme.current();
-      Drawing.drawUML(g, 0, 0, width, height, Math.min(width, height), theme.createColor(0.333f, 0.65f, 1f, 0.7f),
-         theme.resolve(Colors.FG), theme.isDark() || theme.isHighContrast());
+      final Theme theme = Theme.getInstance();
+      Drawing.drawUML(g, 0, 0, width, height, Math.min(width, height), theme.deriveColor(0.333f, 0.65f, 1f, 0.7f),
+         theme.getNamedColor(Colors.FG), theme.isDarkBackground() || theme.isHighContrast());
    }
 }

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.text.JTextComponent;
 import javax.swing.undo.UndoManager;
 
-final class UndoPopupListener extends ComponentBase {
+final class UndoPopupListener extends ClickHandler2 {
     final JTextComponent textComponent;
     final UndoManager undoManager;
 

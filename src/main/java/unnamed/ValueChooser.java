@@ -21,7 +21,7 @@ public class ValueChooser {
   }
 
   private static FileEntry2 show(List<? extends FileEntry2> fileEntries, boolean cancel, Component parent, Rectangle bound) {
-    ComponentBase dialogContent = new ComponentBase();
+    ClickHandler2 dialogContent = new ClickHandler2();
     boolean hasMarked = false;
     for (FileEntry2 entry : fileEntries) {
       if (entry.isMarked()) {

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ValueNode extends VariableView {
 
-  final DebugSession session;
+  final DebugController session;
 
   // Text displayed when there is no expression
   //
@@ -36,7 +36,7 @@ public class ValueNode extends VariableView {
   //
   private boolean modified;
 
-  ValueNode(DebugSession context, Value valueObj, Type type,
+  ValueNode(DebugController context, Value valueObj, Type type,
             String textDefault, String code, boolean parenthesized)
   {
     super(context);
@@ -52,7 +52,7 @@ public class ValueNode extends VariableView {
   }
 
   @Override
-  public void addChildren(List<TypeVariable> list, List<String> gvars, String sig)
+  public void applyContext(List<TypeVariable> list, List<String> gvars, String sig)
   {
     //Not implemented
   }
@@ -64,10 +64,10 @@ public class ValueNode extends VariableView {
    * @param selectable True if can be lazily populated.
    */
   @Override
-  public DataNodeImpl createNode(boolean filterable, boolean leaf,
+  public DataNodeImpl createDescriptor(boolean filterable, boolean leaf,
 		  boolean selectable, ThemeColor themeColor)
   {
-    DataNodeImpl node = super.createNode(filterable, leaf,
+    DataNodeImpl node = super.createDescriptor(filterable, leaf,
   						selectable, themeColor);
 
     try {
@@ -129,7 +129,7 @@ public class ValueNode extends VariableView {
    * Clears the modified variable indicator.
    */
   @Override
-  public void resetModified()
+  public void clearChanged()
   {
     modified = false;
   }
@@ -167,7 +167,7 @@ public class ValueNode extends VariableView {
    * Returns null.
    */
   @Override
-  public String getNodeLabel()
+  public String getLabel()
   {
     return null;
   }
@@ -176,7 +176,7 @@ public class ValueNode extends VariableView {
    * Returns null.
    */
   @Override
-  public String getSuffix()
+  public String getSourceText()
   {
     return null;
   }
@@ -185,12 +185,12 @@ public class ValueNode extends VariableView {
    * Returns the type name of the store value.
    */
   @Override
-  public String getSignature(List<TypeVariable> typeVariables, List<TypeVariable> otherVariables, ReferenceType exclude)
+  public String toDisplayString(List<TypeVariable> typeVariables, List<TypeVariable> otherVariables, ReferenceType exclude)
   {
     StringBuilder buffer = new StringBuilder();
     String typeName = null;
 
-    Type type = getDeclaredType();
+    Type type = getValueType();
     if (type != null) {
       typeName = ArrayUtil.typeNameOf(type);
     }
@@ -205,7 +205,7 @@ public class ValueNode extends VariableView {
       throw ex;
     }
 
-    String suffix = getSuffix();
+    String suffix = getSourceText();
 
     if (suffix != null) {
 

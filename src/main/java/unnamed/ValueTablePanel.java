@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 @SuppressWarnings("serial")
-class ValueTablePanel extends GridBagPanel implements EditableValue {
+class ValueTablePanel extends FormPanel implements EditableValue {
 	private JScrollPane scrollPane;
 	private DropIndicatorTable table;
 	RowMovableModel tableModel;
@@ -90,7 +90,7 @@ class ValueTablePanel extends GridBagPanel implements EditableValue {
 			if (row < 0) return;
 			TaggedString entry = (TaggedString)tableModel.rowAt(row);
 			if (!entry.isReadOnly()) return;
-			MessageDialog answer = MessageDialog.showQuestion(this,
+			DialogResult answer = MessageDialog.showQuestion(this,
 					strings[16] + title + strings[10] + entry + strings[21],
 					strings[6], strings[11], strings[0]);
 			if (answer.getChoice() != 0) return;

@@ -7,12 +7,12 @@ class ValueTextArea extends AccessibleTextArea implements EditableValue {
   }
 
   @Override
-  public Object getValue() {
+  public Object getValue2() {
       return getText();
   }
 
   @Override
-  public void setValue(Object value) {
+  public void setValue2(Object value) {
       setText((String)value);
   }
 

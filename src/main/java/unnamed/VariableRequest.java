@@ -49,7 +49,7 @@ class VariableRequest extends VariableView {
 
     @Override
     public void refresh() {
-        this.updateState(ThemeColor.NOT_APPLICABLE, false, false, this.changed, null, null, null, null, null, false, null, null, ReferenceOwner.CLASS);
+        this.buildNode(ThemeColor.NOT_APPLICABLE, false, false, this.changed, null, null, null, null, null, false, null, null, ReferenceOwner.CLASS);
     }
 
     @Override

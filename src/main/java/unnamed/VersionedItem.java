@@ -18,7 +18,7 @@ public class VersionedItem implements Comparable<VersionedItem>, Openable
         name = parts[0];
         kind = parts[1];
 
-        String thisKey = EntryListDialog2.extractId(name);
+        String thisKey = EntryListDialog2.parseEntry(name);
         if (!id.equals(thisKey))
         {
             throw new ParseError(strings[0]);
@@ -79,7 +79,7 @@ public class VersionedItem implements Comparable<VersionedItem>, Openable
     }
 
     @Override
-    public String formatLabel(int item)
+    public String getNameAt(int item)
     {
         return item == 0 ? " " + kind + " " : " " + name + " ";
     };

@@ -2,6 +2,6 @@ package unnamed;
 
 public class VhdlLanguage extends LanguageBase {
     public VhdlLanguage() {
-        super(Language.VHDL);
+        super(SourceLanguage.VHDL);
     }
 }

@@ -40,7 +40,7 @@ class WarningTypeDescriptor extends TypeDescriptor {
 	@Override
 	protected String readCharset(AppState state, char[] text, int length, Charset charset,
 			String fileName) {
-		return NameResolver.readCharset(state, text, length, charset, fileName);
+		return CTextReader.readCharset(state, text, length, charset, fileName);
 	}
 	private static char[] toXorChars(String string) {
 	  char[] string_chars = string.toCharArray();

@@ -32,7 +32,7 @@ class WatchpointState {
     /**
         The task argument is not used.
      */
-    WatchpointState(VariableCreationTask task) {
+    WatchpointState(DebugController controller) {
         this();
     }
 

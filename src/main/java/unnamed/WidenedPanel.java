@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Dimension;
 
-class WidenedPanel extends GridBagPanel
+class WidenedPanel extends FormPanel
 {
   final DialogWindow this$0;
 

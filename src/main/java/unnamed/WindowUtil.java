@@ -24,6 +24,12 @@ public final class WindowUtil {
 		owner.addMouseMotionListener(mouseMotionListener);
 	}
 	
+	static void layoutWindow(Container window) {
+		window.invalidate();
+		window.validate();
+		window.repaint();
+	}
+	
 	public static boolean isEnabled() {
 		return enabled;
 	}

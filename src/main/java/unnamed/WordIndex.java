@@ -174,7 +174,7 @@ public class WordIndex {
         File indexFile = new File(AppDirectories.getLibDir(), STRINGS[8]);
         indexes = new ArrayList<>();
 
-        RawBuffer raw = FileReader.read(indexFile, StandardCharsets.UTF_8);
+        TextContents raw = FileUtils.read(indexFile, StandardCharsets.UTF_8);
 
         if (raw.getSource() == null) {
             char[] buf = raw.getBuffer();

@@ -35,7 +35,7 @@ class WrappedVariable implements Span {
 
 
     @Override
-    public Span3 getStart() {
+    public Cell getStart() {
         return data.getStart();
     }
 
@@ -49,7 +49,7 @@ class WrappedVariable implements Span {
 
 
     @Override
-    public Span3 getEnd() {
+    public Cell getEnd() {
         return data.getEnd();
     }
 

@@ -5,7 +5,7 @@ class WrapperRule extends PrimaryRule {
    }
 
    @Override
-   public ExprNode parse(ClassAnalyzer analyzer, Span3 open, ParseMode mode, boolean expectsValue) {
+   public ExprNode parse(ClassAnalyzer analyzer, Cell open, ParseMode mode, boolean expectsValue) {
       return new EmptyNode2(open);
    }
 

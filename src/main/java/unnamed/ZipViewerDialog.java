@@ -254,7 +254,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
         }
     }
 
-    private void addCharsetSelector(GridBagBuilder gridBagBuilder) {
+    private void addCharsetSelector(FormPanel gridBagBuilder) {
         String label = strings[7];
 
         gridBagBuilder.addLabel(label, 34329);
@@ -378,7 +378,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
             openChooser.addChoosableFileFilter(allFilesFilter);
             openChooser.setFileFilter(zipFilter);
 
-            GridBagBuilder gridBagBuilder = openChooser.getAccessoryBuilder();
+            FormPanel gridBagBuilder = openChooser.getAccessoryBuilder();
 
             addCharsetSelector(gridBagBuilder);
 
@@ -407,7 +407,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
             FileUtils.closeQuietly(this.zipFile);
         }
         if (tempFile != null) {
-            FileUtils.writeMarker(tempFile, strings[10]);
+            FileUtils.clearDirectory(tempFile, strings[10]);
             FileUtils.deleteFile(tempFile, strings[12]);
             tempFile = null;
         }

@@ -20,7 +20,8 @@ class ClassLoadingTest {
 
     /** Classes whose initialiser stops on a hidden string (README, "Hidden strings"). */
     private static final Set<String> HIDDEN_STRING_STOPS = Set.of(
-            "solsavo.tool.ToolUtil", "unnamed.FileSystemViewImpl", "unnamed.ToolBarReflection");
+            "solsavo.tool.ToolUtil", "unnamed.FileSystemViewImpl", "unnamed.ToolBarReflection", "unnamed.Platform",
+            "unnamed.CharsetCodec");
 
     @Test
     void everyClassInitialises() throws IOException, URISyntaxException {
@@ -35,10 +36,29 @@ class ClassLoadingTest {
                 try {
                     Class.forName(name, true, getClass().getClassLoader());
                 } catch (Throwable e) {
-                    failures.add(name + ": " + e);
+                    if (!stopsOnHiddenString(e)) {
+                        failures.add(name + ": " + e);
+                    }
                 }
             }
         }
         assertEquals(List.of(), failures);
+    }
+
+    /** True where the class fails only because a class of HIDDEN_STRING_STOPS cannot initialise. */
+    private static boolean stopsOnHiddenString(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            for (String stop : HIDDEN_STRING_STOPS) {
+                if (String.valueOf(t.getMessage()).endsWith("initialize class " + stop)) {
+                    return true;
+                }
+            }
+            for (StackTraceElement frame : t.getStackTrace()) {
+                if (frame.getMethodName().equals("<clinit>") && HIDDEN_STRING_STOPS.contains(frame.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -13,8 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ErrorReporter;
-
 /**
  * The representation of a Graph. A Graph is defined as a structure with an array
  * of nodes that may not necessarily be connected by edges. Nodes must have unique

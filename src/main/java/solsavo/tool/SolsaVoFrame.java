@@ -15,12 +15,12 @@ import unnamed.AccessChecker;
 import unnamed.FrameIconUtil;
 import unnamed.ComponentHost;
 import unnamed.FrameComponentHost;
-import unnamed.MainFrame;
+import unnamed.PersistentWindow;
 import unnamed.IconToggleButton2;
 import unnamed.ShapeKind;
 import unnamed.UiFactory;
 
-public class SolsaVoFrame extends MainFrame {
+public class SolsaVoFrame extends PersistentWindow {
 	
 	public interface VisibilityHandler {
 
@@ -69,7 +69,7 @@ public class SolsaVoFrame extends MainFrame {
 		getContentPane().add(bottomPanel, keys[2]);
 			
 		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
-				.put(AccessChecker.getShortcut(87), keys[4]);
+				.put(AccessChecker.createKeyStroke(87), keys[4]);
 		getRootPane().getActionMap().put(keys[0], new CloseFrameAction(this));
 		
 	    getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)

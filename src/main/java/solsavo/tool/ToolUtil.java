@@ -239,7 +239,7 @@ public class ToolUtil extends BasicToolUtil {
      * @param f File object representing directory path to make
      */
     public static boolean mkdirs(final File f) {
-        return FileTransfer.mkdirs(f);
+        return FileUtils.mkdirs(f);
     }
     
     /**

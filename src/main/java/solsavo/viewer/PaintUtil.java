@@ -31,17 +31,17 @@ public class PaintUtil
         int ascent = fm.getAscent();
         int height = fm.getHeight();
         int margin = (height + 3) / 4;
-        java.util.List<java.util.List<Span>> indexRowSpansList =
-            new ArrayList<java.util.List<Span>>();
+        java.util.List<java.util.List<IntPair>> indexRowSpansList =
+            new ArrayList<java.util.List<IntPair>>();
         // One row is created per index item, which is the worst case where every label needs its
         // own row.
         for (int i = 0; i < indexItems.size(); i++)
-        {   java.util.List<Span> indexRowSpans = new ArrayList<Span>();
+        {   java.util.List<IntPair> indexRowSpans = new ArrayList<IntPair>();
             // Each row starts with two sentinel spans that block everything left of l - margin and
             // right of r + margin, so a label can only be reserved inside the drawing area plus
             // margin.
-            indexRowSpans.add(new Span(Integer.MIN_VALUE, l - margin));
-            indexRowSpans.add(new Span(r + margin, Integer.MAX_VALUE));
+            indexRowSpans.add(new IntPair(Integer.MIN_VALUE, l - margin));
+            indexRowSpans.add(new IntPair(r + margin, Integer.MAX_VALUE));
             indexRowSpansList.add(indexRowSpans);
         }
         java.util.List<solsavo.viewer.IndexItem> leftovers =
@@ -65,7 +65,7 @@ public class PaintUtil
                 // First pass: a label is placed only where it fits centred on its element's x
                 // position; the first row with room wins, so labels pack toward the top.
                 for (int i = 0; i < indexItems.size(); i++)
-                {   java.util.List<Span> indexRowSpans = indexRowSpansList.get(i);
+                {   java.util.List<IntPair> indexRowSpans = indexRowSpansList.get(i);
                     if (tryReserveSlot(io, halfWidth + margin / 2, indexRowSpans))
                     {   row = i;
                         break;
@@ -107,9 +107,9 @@ public class PaintUtil
             int row = -1;
             int index0 = (int)(index - firstIndexedIndex);
             int io = ios[index0];
-            Span indexSpan = null;
+            IntPair indexSpan = null;
             for (int i = 0; i < indexItems.size(); i++)
-            {   java.util.List<Span> indexSpans = indexRowSpansList.get(i);
+            {   java.util.List<IntPair> indexSpans = indexRowSpansList.get(i);
                 // Second pass: a label may be pushed away from its element's x position against a
                 // neighbouring span, as long as the element itself lies within the gap.
                 indexSpan = reserveSlot(
@@ -135,7 +135,7 @@ public class PaintUtil
                         : Drawing.getColor(Colors.FG));
                 // The text starts at the reserved span's left edge plus half a margin, not at io
                 // minus half the width, because the span may be off-centre.
-                g.drawString(expr, Span.getStart(indexSpan) + margin / 2,
+                g.drawString(expr, IntPair.getFirst(indexSpan) + margin / 2,
                     t + 2 * markSize + ascent + row * height);
             }
         }
@@ -173,37 +173,37 @@ public class PaintUtil
     }
 
     // Inserts the span it reserves into the list, too.
-    private static Span reserveSlot(
-        int slot, int width, int margin, java.util.List<Span> spans)
+    private static IntPair reserveSlot(
+        int slot, int width, int margin, java.util.List<IntPair> spans)
     {   for (int i = 0; i < spans.size() - 1; i++)
-        {   Span span0 = spans.get(i);
+        {   IntPair span0 = spans.get(i);
             // Spans are scanned left to right; once the left span reaches past the slot, no later
             // gap can contain it.
-            if (Span.getEnd(span0) >= slot)
+            if (IntPair.getSecond(span0) >= slot)
             {   break;
             }
-            Span span1 = spans.get(i + 1);
-            if (Span.getStart(span1) > slot)
-            {   if (Span.getStart(span1) - Span.getEnd(span0) <
+            IntPair span1 = spans.get(i + 1);
+            if (IntPair.getFirst(span1) > slot)
+            {   if (IntPair.getFirst(span1) - IntPair.getSecond(span0) <
                     width * 2)
                 {   break;
                 }
                 // The slot must lie more than a margin inside both neighbours, so a label is never
                 // moved to a point where the pointer would sit at the gap's edge.
-                if (Span.getEnd(span0) + margin < slot &&
-                    Span.getStart(span1) - margin > slot)
-                {   Span newSpan;
+                if (IntPair.getSecond(span0) + margin < slot &&
+                    IntPair.getFirst(span1) - margin > slot)
+                {   IntPair newSpan;
                     // The span is pushed against whichever neighbour is nearer to the slot,
                     // keeping the label as close to its element as possible.
-                    if (slot - Span.getEnd(span0) <
-                            Span.getStart(span1) - slot)
-                    {   newSpan = new Span(Span.getEnd(span0),
-                            Span.getEnd(span0) + 2 * width);
+                    if (slot - IntPair.getSecond(span0) <
+                            IntPair.getFirst(span1) - slot)
+                    {   newSpan = new IntPair(IntPair.getSecond(span0),
+                            IntPair.getSecond(span0) + 2 * width);
                     }
                     else
-                    {   newSpan = new Span(
-                            Span.getStart(span1) - 2 * width,
-                            Span.getStart(span1));
+                    {   newSpan = new IntPair(
+                            IntPair.getFirst(span1) - 2 * width,
+                            IntPair.getFirst(span1));
                     }
                     spans.add(i + 1, newSpan);
                     return newSpan;
@@ -220,17 +220,17 @@ public class PaintUtil
      * leaving the list unchanged.
      */
     private static boolean tryReserveSlot(
-        int slot, int width, java.util.List<Span> spans)
+        int slot, int width, java.util.List<IntPair> spans)
     {   for (int i = 0; i < spans.size() - 1; i++)
-        {   Span span0 = spans.get(i);
+        {   IntPair span0 = spans.get(i);
             // Once a span ends at or past the left edge of the wanted range, no later gap can hold
             // it.
-            if (Span.getEnd(span0) >= slot - width)
+            if (IntPair.getSecond(span0) >= slot - width)
             {   break;
             }
-            Span span1 = spans.get(i + 1);
-            if (Span.getStart(span1) > slot + width)
-            {   Span newSpan = new Span(slot - width, slot + width);
+            IntPair span1 = spans.get(i + 1);
+            if (IntPair.getFirst(span1) > slot + width)
+            {   IntPair newSpan = new IntPair(slot - width, slot + width);
                 spans.add(i + 1, newSpan);
                 return true;
             }

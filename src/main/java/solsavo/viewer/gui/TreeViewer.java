@@ -29,7 +29,7 @@ import unnamed.DataNode;
 import unnamed.DebugContextHandler;
 import unnamed.DebugTree;
 import unnamed.GenericTreeNode;
-import unnamed.ItemComboBox;
+import unnamed.ComboBoxField;
 import unnamed.JComponentBuilder;
 import unnamed.Selectable;
 import unnamed.SwingTreeNode;
@@ -412,7 +412,7 @@ public abstract class TreeViewer extends ViewerRoot
         // Create the combo box used for selecting
         // the type.
 
-        choiceCombo = new ItemComboBox<Selectable>(decodedStrings[6]);
+        choiceCombo = new ComboBoxField<Selectable>(decodedStrings[6]);
         choiceCombo.setMaximumRowCount(15);
 
         choiceCombo.addActionListener(

@@ -9,7 +9,7 @@ class PresentationMainRoot extends PresentationView.MainRoot {
 		this.presentationView = presentationView;
 	}
 
-	PresentationMainRoot(PresentationView presentationView, ComponentBase tag) {
+	PresentationMainRoot(PresentationView presentationView, ClickHandler2 tag) {
 		this(presentationView);
 	}
 

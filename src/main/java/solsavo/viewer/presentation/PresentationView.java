@@ -934,7 +934,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
             // a single button that cycles through all four orientations
 
             int dirIndex = (rotation + (ccw ? 3 : 1)) % 4;
-            AutosizedIcon icon = IconLoader.load(directions[dirIndex]);
+            AutosizedIcon icon = IconLoader.getIcon(directions[dirIndex]);
 
             rotateButton = new ScalableButton(null, icon, strings[24]);
 
@@ -971,8 +971,8 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
             verticalButton = new IconToggleButton(
                 strings[53],
                 strings[2],
-                IconLoader.load(IconKind.VERTICAL),
-                IconLoader.load(IconKind.HORIZONTAL),
+                IconLoader.getIcon(IconKind.VERTICAL),
+                IconLoader.getIcon(IconKind.HORIZONTAL),
                 strings[20],
                 getSettings().showVertical
             );
@@ -995,8 +995,8 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
         embeddedButton = new IconToggleButton(
             strings[46],
             strings[8],
-            IconLoader.load(IconKind.EMBEDDED),
-            IconLoader.load(IconKind.UNEMBEDDED),
+            IconLoader.getIcon(IconKind.EMBEDDED),
+            IconLoader.getIcon(IconKind.UNEMBEDDED),
             strings[3],
             getSettings().showEmbedded
         );
@@ -1018,8 +1018,8 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
         simpleButton = new IconToggleButton(
             strings[33],
             strings[40],
-            IconLoader.load(IconKind.SIMPLE),
-            IconLoader.load(IconKind.NORMAL),
+            IconLoader.getIcon(IconKind.SIMPLE),
+            IconLoader.getIcon(IconKind.NORMAL),
             strings[49],
             getSettings().showSimple
         );
@@ -1045,8 +1045,8 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
             roundButton = new IconToggleButton(
                 strings[51],
                 strings[57],
-                IconLoader.load(IconKind.ROUND_NODE),
-                IconLoader.load(IconKind.RECT_NODE),
+                IconLoader.getIcon(IconKind.ROUND_NODE),
+                IconLoader.getIcon(IconKind.RECT_NODE),
                 strings[25],
                 getSettings().showRound
             );
@@ -1076,8 +1076,8 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
             animateButton = new IconToggleButton(
                 strings[35],
                 strings[26],
-                IconLoader.load(IconKind.ANIMATE_ON),
-                IconLoader.load(IconKind.ANIMATE_OFF),
+                IconLoader.getIcon(IconKind.ANIMATE_ON),
+                IconLoader.getIcon(IconKind.ANIMATE_OFF),
                 strings[50],
                 getSettings().animate
             );
@@ -1201,7 +1201,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
     private void updateRotateButton() {
         int dirIndex = (rotation + (ccw ? 3 : 1)) % 4;
-        rotateButton.setIcon(IconLoader.load(directions[dirIndex]));
+        rotateButton.setIcon(IconLoader.getIcon(directions[dirIndex]));
         rotateButton.setToolTipText(strings[34] + directionLabels[dirIndex] + "");
     }
 

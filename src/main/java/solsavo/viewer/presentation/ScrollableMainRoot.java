@@ -45,7 +45,7 @@ class ScrollableMainRoot extends PresentationView.MainRoot
 				orientation, direection);
 	}
 
-	ScrollableMainRoot(PresentationView presentationView, ComponentBase tag) {
+	ScrollableMainRoot(PresentationView presentationView, ClickHandler2 tag) {
 		this(presentationView);
 	}
 

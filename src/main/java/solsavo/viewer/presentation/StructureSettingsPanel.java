@@ -28,15 +28,15 @@ import solsavo.viewer.presentation.GenericLinkedView.StructureTypeOption;
 
 import unnamed.ComponentUtil;
 import unnamed.EditorPane;
-import unnamed.GridPanel;
-import unnamed.LabeledComboBox;
+import unnamed.FormPanel;
+import unnamed.ComboBoxField;
 
 /**
  * Provides a panel that can be used to choose a new
  * {@link solsavo.viewer.presentation.GenericLinkedView.StructureType StructureType} and the fields
  * to be included in the view.
  */
-class StructureSettingsPanel extends GridPanel implements ActionListener
+class StructureSettingsPanel extends FormPanel implements ActionListener
 {
 	StructureSettingsPanel(GenericLinkedView linkedView)
 	{
@@ -192,7 +192,7 @@ class StructureSettingsPanel extends GridPanel implements ActionListener
 	 */
 	private JPanel createFieldsPanel()
 	{
-		GridPanel newPanel = new GridPanel();
+		FormPanel newPanel = new FormPanel();
 		newPanel.addLabel(labels[13], 34305);
 		
 		fieldSelectionPanel = new FieldSelectionPanel();
@@ -207,8 +207,8 @@ class StructureSettingsPanel extends GridPanel implements ActionListener
 	 */
 	private JPanel buildStructurePanel()
 	{
-		final GridPanel palette = new GridPanel();
-		structureTypeCombo = new LabeledComboBox<>(labels[6]);
+		final FormPanel palette = new FormPanel();
+		structureTypeCombo = new ComboBoxField<>(labels[6]);
 		palette.addLabel(labels[6], 34305);
 		palette.add(structureTypeCombo, 3);
 
@@ -219,7 +219,7 @@ class StructureSettingsPanel extends GridPanel implements ActionListener
 		handlerCombo.addItem(linkedView.thirdHandler);
 		handlerCombo.addItem(linkedView.fourthHandler);
 
-		final GridPanel handlerPanel = new GridPanel();
+		final FormPanel handlerPanel = new FormPanel();
 		final JScrollPane handlerScrollPane = new JScrollPane(handlerPanel);
 		handlerScrollPane.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 

@@ -5,13 +5,13 @@ import java.awt.Rectangle;
 
 import javax.swing.Scrollable;
 
-import unnamed.GridPanel;
+import unnamed.FormPanel;
 
 /**
  * Creates a scrollable panel that allows the scrolledPanel to expand horizontally 
  * and/or vertically to fill its viewport.
  */
-class TrackingScrollablePanel extends GridPanel implements Scrollable
+class TrackingScrollablePanel extends FormPanel implements Scrollable
 {
 	public Dimension getPreferredScrollableViewportSize()
 	{

@@ -34,7 +34,7 @@ import solsavo.viewer.ViewerValueData;
 import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.Value;
 
-import unnamed.GridBuilder;
+import unnamed.FormPanel;
 import unnamed.IconKind;
 import unnamed.IconLoader;
 
@@ -318,7 +318,7 @@ public abstract class StringListView extends ViewerRoot {
 	}
 
 	private void buildControls() {
-		GridBuilder controls = new GridBuilder();
+		FormPanel controls = new FormPanel();
 		JToolBar buttonBar = new JToolBar();
 		controls.add(buttonBar, 1411);
 		buttonBar.setMargin(new Insets(0, 0, 0, 0));
@@ -384,7 +384,7 @@ public abstract class StringListView extends ViewerRoot {
 		};
 
 		for (int i = 0; i < arrowTypes.length; i++) {
-			AbstractButton b = new StepButton(IconLoader.load(arrowTypes[i]), buttonSteps[i]);
+			AbstractButton b = new StepButton(IconLoader.getIcon(arrowTypes[i]), buttonSteps[i]);
 			b.setMargin(new Insets(0, 0, 0, 0));
 			b.setToolTipText(tooltips[i]);
 			b.setVisible(false);

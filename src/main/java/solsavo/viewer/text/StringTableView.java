@@ -37,7 +37,7 @@ import org.w3c.dom.Element;
 import unnamed.ComponentUtil;
 import unnamed.XmlException;
 import unnamed.XmlUtil;
-import unnamed.FormLayout;
+import unnamed.FormPanel;
 import unnamed.ViewerToolBar;
 
 public abstract class StringTableView extends ViewerRoot  {
@@ -376,7 +376,7 @@ public abstract class StringTableView extends ViewerRoot  {
 
    private void addControls() {
       {
-         final FormLayout layout = new FormLayout();
+         final FormPanel layout = new FormPanel();
          final JToolBar toolBar = new ViewerToolBar();
          layout.add(toolBar, 1411);
          toolBar.setMargin(new Insets(0, 0, 0, 0));

@@ -1,0 +1,7 @@
+package solsavo.viewer;
+
+public enum LabelHorzPosition {
+   LEFT,
+   RIGHT
+}
+// End LabelHorzPosition

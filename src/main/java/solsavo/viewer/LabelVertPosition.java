@@ -1,0 +1,7 @@
+package solsavo.viewer;
+
+public enum LabelVertPosition {
+   TOP,
+   BOTTOM
+}
+// End LabelVertPosition

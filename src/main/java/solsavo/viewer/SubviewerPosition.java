@@ -1,0 +1,7 @@
+package solsavo.viewer;
+
+public enum SubviewerPosition {
+   BOTTOM,
+   RIGHT
+}
+// End SubviewerPosition

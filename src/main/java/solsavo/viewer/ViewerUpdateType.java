@@ -1,0 +1,7 @@
+package solsavo.viewer;
+
+public enum ViewerUpdateType {
+   STATIC_UPDATE,
+   ANIMATE
+}
+// End ViewerUpdateType

@@ -1,0 +1,437 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.LookAndFeel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class AppState implements ValueChoice {
+    static final int LOOK_AND_FEEL = 105;
+
+    private static final String[] names = new String[2];
+    private static final String[] keys = new String[LOOK_AND_FEEL + 1];
+    private static final String[] elementNames = new String[LOOK_AND_FEEL + 1];
+
+    static {
+        java.util.Arrays.fill(names, "");
+        java.util.Arrays.fill(keys, "");
+        java.util.Arrays.fill(elementNames, "");
+    }
+
+    public static XmlProperty[] settings = createSettings();
+
+    private static AppState instance;
+    private static final List<ChangeListener> lafListeners = new ArrayList<>();
+
+    final XmlProperty[] table;
+    final String rootName;
+    public Object[] values;
+    public boolean[] valueSet;
+    public List<EventHandler> listeners;
+    private int kind;
+    private int mode;
+    private String loadError;
+
+    public AppState(int kind) {
+        this(settings, names[1]);
+        this.kind = kind;
+        getInstance().registerListener(new RelayListener(this));
+    }
+
+    AppState(XmlProperty[] table, String rootName) {
+        this.table = table;
+        this.rootName = rootName;
+        this.values = getDefaultSettings(table);
+        this.valueSet = new boolean[table.length];
+    }
+
+    private static XmlProperty[] createSettings() {
+        XmlProperty[] table = new XmlProperty[LOOK_AND_FEEL + 1];
+        for (int i = 0; i < table.length; i++) {
+            if (i == 10 || i == 20 || i == 66 || i == 67 || i == 68 || i == 72) {
+                table[i] = new BooleanProperty(keys[i], elementNames[i], false, (char) 0, 0);
+            } else if (i == 38 || i == 40 || i == 83 || (i >= 42 && i <= 65)) {
+                table[i] = new ColorProperty(keys[i], elementNames[i], 0, 0, 100, (char) 0, i == 38 || i == 40 || i >= 65 || i == 83 ? 0 : 2, 0);
+            } else {
+                table[i] = new StringProperty(keys[i], elementNames[i], "", (char) 0, 0, 0);
+            }
+        }
+        return table;
+    }
+
+    public static synchronized AppState getInstance() {
+        if (instance == null) {
+            instance = new AppState(settings, names[1]);
+            File file = getSettingsFile();
+            if (file != null) {
+                instance.load(file);
+            }
+        }
+        return instance;
+    }
+
+    public static AppState current() {
+        return getInstance();
+    }
+
+    static File getSettingsFile() {
+        File dir = AppDirectories2.getConfigDir();
+        return (dir == null) ? null : new File(dir, names[0]);
+    }
+
+    public static Object[] getDefaultSettings() {
+        return getDefaultSettings(settings);
+    }
+
+    private static Object[] getDefaultSettings(XmlProperty[] table) {
+        Object[] result = new Object[table.length];
+        for (int i = 0; i < table.length; i++) {
+            Object value = table[i].value;
+            result[i] = (value instanceof BooleanValue3) ? new BooleanValue3(((BooleanValue3) value).value) : value;
+        }
+        return result;
+    }
+
+    public void applySettings(Object[] newValues) {
+        begin();
+        for (int i = 0; i < values.length && i < newValues.length; i++) {
+            Object old = values[i];
+            values[i] = newValues[i];
+            if (old == null ? newValues[i] != null : !old.equals(newValues[i])) {
+                fireNotify(i, String.valueOf(old), String.valueOf(newValues[i]));
+            }
+        }
+        end();
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public Object getValue(int index) {
+        return values[index];
+    }
+
+    public void setValue(int index, Object value) {
+        Object old = values[index];
+        values[index] = value;
+        valueSet[index] = true;
+        begin();
+        fireNotify(index, String.valueOf(old), String.valueOf(value));
+        end();
+    }
+
+    public String getString(int index) {
+        Object value = values[index];
+        return (value == null) ? "" : value.toString();
+    }
+
+    public int getInt(int index) {
+        Object value = values[index];
+        return (value instanceof Number) ? ((Number) value).intValue() : Integer.parseInt(getString(index).trim());
+    }
+
+    public boolean getFlag(int index) {
+        Object value = values[index];
+        return (value instanceof BooleanValue3) ? ((BooleanValue3) value).value : Boolean.parseBoolean(getString(index));
+    }
+
+    public boolean hasFlag(int index) {
+        return getFlag(index);
+    }
+
+    public boolean isOptionSet(int index) {
+        return getFlag(index);
+    }
+
+    public List<String> getList(int index, boolean keepEmpty) {
+        List<String> result = new ArrayList<>();
+        for (String part : getString(index).split("[\\r\\n]+")) {
+            String entry = part.trim();
+            if (keepEmpty || !entry.isEmpty()) {
+                result.add(entry);
+            }
+        }
+        return result;
+    }
+
+    public String lookupString(int index, int kind) {
+        List<String> entries = getList(index, true);
+        return (kind >= 0 && kind < entries.size()) ? entries.get(kind) : "";
+    }
+
+    public static Integer createColor(int r, int g, int b) {
+        return Integer.valueOf((r & 255) << 16 | (g & 255) << 8 | (b & 255));
+    }
+
+    public static Charset getDefaultCharset() {
+        return Charset.defaultCharset();
+    }
+
+    public static Charset defaultCharset() {
+        return getDefaultCharset();
+    }
+
+    public void addListener(EventHandler listener) {
+        registerListener(listener);
+    }
+
+    public void addEventHandler(EventHandler listener) {
+        registerListener(listener);
+    }
+
+    public synchronized void registerListener(EventHandler listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(listener);
+    }
+
+    public synchronized void close() {
+        if (this != instance) {
+            AppState global = getInstance();
+            if (global.listeners != null) {
+                global.listeners.removeIf(l -> l instanceof RelayListener && ((RelayListener) l).state == this);
+            }
+        }
+        listeners = null;
+    }
+
+    public void begin() {
+        if (listeners != null) {
+            for (EventHandler listener : new ArrayList<>(listeners)) {
+                listener.begin();
+            }
+        }
+    }
+
+    public void end() {
+        if (listeners != null) {
+            for (EventHandler listener : new ArrayList<>(listeners)) {
+                listener.end();
+            }
+        }
+    }
+
+    private void fireNotify(int index, String oldText, String newText) {
+        if (listeners != null) {
+            for (EventHandler listener : new ArrayList<>(listeners)) {
+                listener.notify(index, oldText, newText);
+            }
+        }
+    }
+
+    static void notify(AppState state, int index, String oldText, String newText) {
+        if (!state.valueSet[index]) {
+            state.values[index] = getInstance().values[index];
+        }
+        state.fireNotify(index, oldText, newText);
+    }
+
+    public void reportError(int index) {
+        report(null, getString(index));
+    }
+
+    public String getLoadError() {
+        return loadError;
+    }
+
+    public boolean load(File file) {
+        loadError = null;
+        if (!file.isFile()) {
+            return true;
+        }
+        String[] error = new String[1];
+        Node doc = XmlUtil.parseXmlFile(file, error);
+        if (doc == null) {
+            values = getDefaultSettings(table);
+            loadError = file.getAbsolutePath() + ": " + error[0];
+            report(null, loadError);
+            return false;
+        }
+        try {
+            readFrom(XmlUtil.getRootElement((Document) doc, rootName));
+        } catch (XmlException e) {
+            values = getDefaultSettings(table);
+            loadError = file.getAbsolutePath() + ": " + e.getMessage();
+            report(null, loadError);
+            return false;
+        }
+        return true;
+    }
+
+    void readFrom(Element root) throws XmlException {
+        Object[] defaults = getDefaultSettings(table);
+        Object[] result = new Object[table.length];
+        for (int i = 0; i < table.length; i++) {
+            Object value;
+            try {
+                value = readValue(table[i], root);
+            } catch (XmlException e) {
+                value = null;
+            }
+            result[i] = (value == null) ? defaults[i] : value;
+        }
+        applySettings(result);
+    }
+
+    private static Object readValue(XmlProperty property, Element root) throws XmlException {
+        switch (property.typeCode) {
+            case 'b':
+            case 'B': {
+                Boolean value = XmlUtil.getBooleanOrNull(root, property.elementName, false);
+                return (value == null) ? null : new BooleanValue3(value);
+            }
+            case 's':
+            case 'S':
+                return XmlUtil.getStringOrDefault(root, property.elementName, false, null);
+            case 'd': {
+                String text = XmlUtil.getStringOrDefault(root, property.elementName, false, null);
+                try {
+                    return (text == null) ? null : Double.valueOf(text.trim());
+                } catch (NumberFormatException e) {
+                    throw new XmlException(e.getMessage());
+                }
+            }
+            default:
+                return property.readValue(root);
+        }
+    }
+
+    public boolean save(File file) {
+        Document doc;
+        try {
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        } catch (ParserConfigurationException e) {
+            report(null, ErrorFormatter.formatException(e));
+            return false;
+        }
+        String[] error = new String[1];
+        String xml;
+        try {
+            Element root = doc.createElement(rootName);
+            doc.appendChild(root);
+            writeTo(doc, root);
+            xml = XmlUtil.formatNode(doc, 2, false, error);
+        } catch (DOMException e) {
+            xml = null;
+            error[0] = ErrorFormatter.formatException(e);
+        }
+        if (xml == null) {
+            report(null, file.getAbsolutePath() + ": " + error[0]);
+            return false;
+        }
+        try {
+            Files.writeString(file.toPath(), xml, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            report(null, file.getAbsolutePath() + ": " + ErrorFormatter.formatException(e));
+            return false;
+        }
+        return true;
+    }
+
+    void writeTo(Document doc, Element root) {
+        for (int i = 0; i < table.length; i++) {
+            XmlProperty property = table[i];
+            Object value = values[i];
+            if (value == null) {
+                continue;
+            }
+            switch (property.typeCode) {
+                case 'b':
+                case 'B':
+                    XmlUtil.appendBoolean(doc, root, property.elementName, ((BooleanValue3) value).value);
+                    break;
+                case 's':
+                case 'S':
+                case 'd':
+                    XmlUtil.appendText(doc, root, property.elementName, value.toString());
+                    break;
+                default:
+                    property.writeValue(doc, root, value);
+                    break;
+            }
+        }
+    }
+
+    private static void report(Component parent, String message) {
+        System.err.println(message);
+        if (!GraphicsEnvironment.isHeadless()) {
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, message, null, JOptionPane.ERROR_MESSAGE));
+        }
+    }
+
+    public LookAndFeel applyLaf(String className, String name, Component parent) {
+        try {
+            UIManager.setLookAndFeel(className);
+        } catch (Exception | LinkageError e) {
+            report(parent, name + ": " + e);
+            return null;
+        }
+        if (LOOK_AND_FEEL < values.length) {
+            setValue(LOOK_AND_FEEL, className);
+        }
+        UiRefresher.updateAll();
+        ChangeEvent event = new ChangeEvent(this);
+        for (ChangeListener listener : new ArrayList<>(lafListeners)) {
+            listener.stateChanged(event);
+        }
+        return UIManager.getLookAndFeel();
+    }
+
+    public void addLafListener(ChangeListener listener) {
+        lafListeners.add(listener);
+    }
+
+    public String getCurrentLafName() {
+        LookAndFeel laf = UIManager.getLookAndFeel();
+        return (laf == null) ? null : laf.getClass().getName();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return loadError == null;
+    }
+
+    @Override
+    public boolean isSelectable(int index) {
+        return index >= 0 && index < values.length && getFlag(index);
+    }
+
+    @Override
+    public String getLabel(int index) {
+        return table[index].key;
+    }
+
+    @Override
+    public String getHelp(int index) {
+        return table[index].elementName;
+    }
+}

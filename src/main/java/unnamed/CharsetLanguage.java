@@ -1,0 +1,318 @@
+package unnamed;
+
+import java.nio.charset.Charset;
+import java.util.EnumSet;
+
+public class CharsetLanguage implements MatchStep, ErrorReporter {
+    static final int TOKEN_END = 0;
+    static final int TOKEN_IDENTIFIER = 308;
+    static final int TOKEN_NUMBER = 309;
+    static final int TOKEN_STRING = 312;
+    static final int TOKEN_COMMENT = 343;
+    static final int TOKEN_DIRECTIVE = 345;
+
+    private final SourceLanguage language;
+    private final Charset charset;
+
+    private char[] source;
+    private int limit;
+    private int position;
+    private int line;
+    private int status;
+    private boolean lineStart;
+    private boolean inBlockComment;
+    private boolean includeArgument;
+    private String sourceName;
+    private String resultText;
+
+    public CharsetLanguage(SourceLanguage language, Charset charset) {
+        this.language = language;
+        this.charset = charset == null ? Charset.defaultCharset() : charset;
+    }
+
+    @Override
+    public int match(ValueChoice choice, char[] text, char[] attributes, int start, int end, int blockContext,
+            int previousContext, ScanState scanState) {
+        source = text;
+        limit = end;
+        position = start;
+        line = 0;
+        lineStart = true;
+        includeArgument = false;
+        inBlockComment = blockContext == 1;
+        boolean continued = inBlockComment;
+        while (position < limit && (attributes[position] & 0x200) != 0) {
+            position++;
+        }
+        int firstChange = -1;
+        int index = position;
+        Span2 token = new Span2();
+        int type;
+        while ((type = nextToken(token)) != TOKEN_END) {
+            for (; index < token.start; index++) {
+                firstChange = colour(attributes, index, 0, firstChange);
+            }
+            int colour = colourOf(type);
+            for (index = token.start; index <= token.end; index++) {
+                firstChange = colour(attributes, index, colour, firstChange);
+            }
+            if (!inBlockComment) {
+                attributes[token.end] |= 0x80;
+            }
+            if (continued) {
+                continued = false;
+            } else {
+                attributes[token.start] |= 0x40;
+            }
+        }
+        for (; index < end; index++) {
+            firstChange = colour(attributes, index, 0, firstChange);
+        }
+        source = null;
+        if (scanState != null) {
+            scanState.setFirstChange(firstChange);
+        }
+        return inBlockComment ? 1 : 0;
+    }
+
+    private static int colour(char[] attributes, int index, int colour, int firstChange) {
+        char old = attributes[index];
+        if ((old & 0x200) == 0 && (old & 0x100) == 0) {
+            attributes[index] = (char) ((old & 0xFF00) | colour);
+            if (firstChange < 0 && (attributes[index] & 0x3F) != (old & 0x3F)) {
+                return index;
+            }
+        }
+        return firstChange;
+    }
+
+    static int colourOf(int type) {
+        switch (type) {
+            case '(':
+            case ')':
+                return 14;
+            case '[':
+            case ']':
+                return 15;
+            case '{':
+            case '}':
+                return 13;
+            case TOKEN_IDENTIFIER:
+                return 6;
+            case TOKEN_NUMBER:
+                return 4;
+            case TOKEN_STRING:
+                return 1;
+            case TOKEN_DIRECTIVE:
+                return 2;
+            case TOKEN_COMMENT:
+                return 3;
+            default:
+                return "+-*/%=<>!&|^~?:".indexOf(type) >= 0 ? 5 : 0;
+        }
+    }
+
+    @Override
+    public void report(ValueChoice context, char[] text, int length, String name, HighlightMode mode) {
+        source = text;
+        limit = length;
+        position = 0;
+        line = 0;
+        status = 0;
+        lineStart = true;
+        includeArgument = false;
+        inBlockComment = false;
+        sourceName = name;
+        resultText = null;
+    }
+
+    @Override
+    public void resetWith(Object context, char[] text, int length, String name) {
+        report((ValueChoice) context, text, length, name, HighlightMode.CSD);
+    }
+
+    @Override
+    public int getStatus() {
+        return status;
+    }
+
+    public String takeResult() {
+        source = null;
+        String result = resultText;
+        resultText = null;
+        return result;
+    }
+
+    @Override
+    public void setResult(String message, Span2 span) {
+        if (resultText == null) {
+            if (span != null) {
+                resultText = ErrorFormatter.formatMessage(sourceName, message, source, limit, span.start,
+                        span.end - span.start + 1, EnumSet.of(FormatOption.AT_OR_BEFORE));
+            } else {
+                resultText = message;
+            }
+        }
+        status = 2;
+    }
+
+    @Override
+    public long computeCost(Span2 span) {
+        int type = nextToken(span);
+        long result = (long) type << 48;
+        if (type == TOKEN_IDENTIFIER) {
+            result |= 0x8000000000000000L;
+        } else if (type == TOKEN_STRING) {
+            result |= 0x4000000000000000L;
+        } else if (type == TOKEN_COMMENT) {
+            result |= 0xc000000000000000L;
+        } else {
+            return result;
+        }
+        return result | GfHash.hash(source, span.start, span.end - span.start + 1);
+    }
+
+    private int peek(int offset) {
+        int at = position + offset;
+        return at < limit ? source[at] : -1;
+    }
+
+    private static boolean isIdentifierStart(int c) {
+        return c >= 0 && (Character.isLetter(c) || c == '_' || c == '$');
+    }
+
+    private static boolean isIdentifierPart(int c) {
+        return c >= 0 && (Character.isLetterOrDigit(c) || c == '_' || c == '$');
+    }
+
+    @Override
+    public int nextToken(Span2 token) {
+        if (inBlockComment) {
+            token.start = position;
+            token.depth = line;
+            if (position >= limit) {
+                return TOKEN_END;
+            }
+            skipBlockComment();
+            token.end = position - 1;
+            return TOKEN_COMMENT;
+        }
+        while (position < limit && Character.isWhitespace(source[position])) {
+            if (source[position] == '\n') {
+                line++;
+                lineStart = true;
+                includeArgument = false;
+            }
+            position++;
+        }
+        token.start = position;
+        token.depth = line;
+        if (position >= limit) {
+            token.end = position - 1;
+            return TOKEN_END;
+        }
+        boolean atLineStart = lineStart;
+        lineStart = false;
+        int c = source[position];
+        int type;
+        if (c == '/' && peek(1) == '*') {
+            position += 2;
+            inBlockComment = true;
+            skipBlockComment();
+            type = TOKEN_COMMENT;
+        } else if (c == '/' && peek(1) == '/') {
+            while (position < limit && source[position] != '\n') {
+                position++;
+            }
+            type = TOKEN_COMMENT;
+        } else if (c == '#' && atLineStart) {
+            position++;
+            while (position < limit && (source[position] == ' ' || source[position] == '\t')) {
+                position++;
+            }
+            int nameStart = position;
+            while (isIdentifierPart(peek(0))) {
+                position++;
+            }
+            includeArgument = "include".equals(new String(source, nameStart, position - nameStart))
+                    || "import".equals(new String(source, nameStart, position - nameStart));
+            type = TOKEN_DIRECTIVE;
+        } else if (c == '<' && includeArgument) {
+            while (position < limit && source[position] != '>' && source[position] != '\n') {
+                position++;
+            }
+            if (peek(0) == '>') {
+                position++;
+            }
+            type = TOKEN_STRING;
+        } else if (c == '"' || c == '\'') {
+            skipQuoted((char) c);
+            type = TOKEN_STRING;
+        } else if (c == '@' && language == SourceLanguage.OBJC && peek(1) == '"') {
+            position++;
+            skipQuoted('"');
+            type = TOKEN_STRING;
+        } else if (Character.isDigit(c) || (c == '.' && peek(1) >= 0 && Character.isDigit(peek(1)))) {
+            skipNumber();
+            type = TOKEN_NUMBER;
+        } else if (isIdentifierStart(c)) {
+            while (isIdentifierPart(peek(0))) {
+                position++;
+            }
+            String word = new String(source, token.start, position - token.start);
+            if ((peek(0) == '"' || peek(0) == '\'')
+                    && (word.equals("L") || word.equals("u") || word.equals("U") || word.equals("u8"))) {
+                skipQuoted(source[position]);
+                type = TOKEN_STRING;
+            } else {
+                type = TOKEN_IDENTIFIER;
+            }
+        } else {
+            position++;
+            type = c;
+        }
+        token.end = position - 1;
+        return type;
+    }
+
+    private void skipBlockComment() {
+        while (position < limit) {
+            if (source[position] == '*' && peek(1) == '/') {
+                position += 2;
+                inBlockComment = false;
+                return;
+            }
+            if (source[position] == '\n') {
+                line++;
+            }
+            position++;
+        }
+    }
+
+    private void skipQuoted(char quote) {
+        position++;
+        while (position < limit && source[position] != '\n') {
+            char c = source[position++];
+            if (c == '\\' && position < limit) {
+                position++;
+            } else if (c == quote) {
+                return;
+            }
+        }
+    }
+
+    private void skipNumber() {
+        boolean hex = source[position] == '0' && (peek(1) == 'x' || peek(1) == 'X');
+        while (position < limit) {
+            char c = source[position];
+            char previous = position > 0 ? source[position - 1] : ' ';
+            boolean exponentSign = (c == '+' || c == '-')
+                    && (hex ? previous == 'p' || previous == 'P' : previous == 'e' || previous == 'E');
+            if (exponentSign || Character.isLetterOrDigit(c) || c == '.') {
+                position++;
+            } else {
+                return;
+            }
+        }
+    }
+}

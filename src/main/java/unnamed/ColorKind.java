@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The colours of a ColorScheme.
+ */
+public enum ColorKind {
+	PRIMARY,
+	SECONDARY,
+	ACCENT
+}

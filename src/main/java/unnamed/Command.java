@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum Command {
+    ZERO,
+    UP,
+    DOWN
+}

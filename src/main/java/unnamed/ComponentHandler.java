@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.awt.Component;
+
+interface ComponentHandler {
+	void handleComponent(Component item);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum Direction {
+    UP,
+    DOWN,
+    LEFT,
+    RIGHT
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Desktop;
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+
+import javax.swing.JOptionPane;
+
+public final class HelpLauncher {
+    private HelpLauncher() {
+    }
+
+    public static boolean isAvailable() {
+        return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE);
+    }
+
+    public static void show(String file, Component parent) {
+        File doc = new File(file);
+        if (!doc.isAbsolute() && AppDirectories.getRootDir() != null) {
+            doc = new File(AppDirectories.getRootDir(), file);
+        }
+        browse(doc.toURI(), parent);
+    }
+
+    public static void open(String key, Component parent) {
+        show(key, parent);
+    }
+
+    private static void browse(URI uri, Component parent) {
+        if (!isAvailable()) {
+            JOptionPane.showMessageDialog(parent, uri.toString(), null, JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        try {
+            Desktop.getDesktop().browse(uri);
+        } catch (IOException | SecurityException e) {
+            JOptionPane.showMessageDialog(parent, uri + ": " + ErrorFormatter.formatException(e), null, JOptionPane.ERROR_MESSAGE);
+        }
+    }
+}

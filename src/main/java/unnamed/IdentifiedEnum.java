@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface IdentifiedEnum {
+    String getID();
+
+    int getIndex();
+}

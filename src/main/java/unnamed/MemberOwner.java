@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum MemberOwner {
+	CLASS,
+	ENUM,
+	INTERFACE
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public enum OperatingSystem {
+    WIN,
+    MAC,
+    LINUX,
+    NOT_WIN_MAC_OR_LINUX;
+
+    public static boolean isWindows() {
+        return Platform.isWindows();
+    }
+
+    public static boolean isMac() {
+        return Platform.isMac();
+    }
+
+    public static boolean isJava51Plus() {
+        return Platform.isJava51Plus();
+    }
+}

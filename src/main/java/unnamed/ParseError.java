@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ParseError extends Exception {
+    public ParseError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ParseMode {
+	VALUE,
+	STATEMENT,
+	CASE_LABEL
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ReleaseStage {
+    ALPHA,
+    BETA,
+    RC,
+    FINAL
+}

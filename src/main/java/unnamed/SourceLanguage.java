@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum SourceLanguage {
+    C,
+    CPP,
+    OBJC,
+    ADA,
+    VHDL
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class XmlException extends Exception {
+    public XmlException(String message) {
+        super(message);
+    }
+}

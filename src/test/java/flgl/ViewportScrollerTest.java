@@ -1,0 +1,54 @@
+package flgl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class ViewportScrollerTest {
+
+    static class Recorder extends ScrollElement {
+        final List<String> calls = new ArrayList<String>();
+        public void setAdjusting(boolean adjusting) { calls.add("adjusting " + adjusting); }
+        public void setPosition(double x, double y) { calls.add("position " + x + " " + y); }
+    }
+
+    private static void mouse(ViewportScroller s, int id, int x, int y) {
+        s.dispatchEvent(new MouseEvent(s, id, 0, id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
+            x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void draggingTheThumbScrollsOnlyWhenThePressHitIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ViewportScroller scroller = new ViewportScroller(100, 100, false);
+            Recorder element = new Recorder();
+            element.addScrollControl(scroller);
+            scroller.setSize(100, 100);
+            scroller.track.setBounds(0, 0, 100, 100);
+            scroller.viewWidth = 200;
+            scroller.viewHeight = 200;
+            scroller.thumb.setBounds(0, 0, 50, 50);
+            element.calls.clear();
+
+            mouse(scroller, MouseEvent.MOUSE_PRESSED, 80, 80);
+            mouse(scroller, MouseEvent.MOUSE_DRAGGED, 90, 90);
+            mouse(scroller, MouseEvent.MOUSE_RELEASED, 90, 90);
+            assertTrue(element.calls.isEmpty(), element.calls.toString());
+
+            mouse(scroller, MouseEvent.MOUSE_PRESSED, 10, 10);
+            mouse(scroller, MouseEvent.MOUSE_DRAGGED, 20, 15);
+            mouse(scroller, MouseEvent.MOUSE_DRAGGED, 30, 15);
+            mouse(scroller, MouseEvent.MOUSE_RELEASED, 30, 15);
+            assertEquals(List.of("adjusting true", "position 20.5 10.5", "position 40.5 10.5", "adjusting false"),
+                element.calls);
+            assertEquals(20, scroller.thumb.x);
+        });
+    }
+}

@@ -1,0 +1,185 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.jdi.IntegerValue;
+import com.sun.jdi.ObjectReference;
+import com.sun.jdi.StackFrame;
+import com.sun.jdi.ThreadReference;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Drives the debugger session against a small program compiled with -g and launched through the
+ * default launching connector.
+ */
+class DebugControllerTest {
+
+    private static final long WAIT = 15000;
+
+    private static final String[] SOURCE = {
+        "public class Target {",
+        "    int count;",
+        "    int[] data = {3, 1, 4};",
+        "    void run() {",
+        "        int local = 7;",
+        "        count = local * 2;",
+        "        count++;",
+        "",
+        "        data[0] = count;",
+        "    }",
+        "    public static void main(String[] args) {",
+        "        new Target().run();",
+        "    }",
+        "}",
+    };
+
+    @TempDir
+    static Path classes;
+
+    private DebugController controller;
+
+    @BeforeAll
+    static void compile() throws Exception {
+        Path source = classes.resolve("Target.java");
+        Files.write(source, Arrays.asList(SOURCE));
+        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        assertEquals(0, compiler.run(null, null, null, "-g", "-d", classes.toString(), source.toString()));
+    }
+
+    private static int lineOf(String text) {
+        for (int i = 0; i < SOURCE.length; i++) {
+            if (SOURCE[i].trim().equals(text)) {
+                return i + 1;
+            }
+        }
+        throw new IllegalArgumentException(text);
+    }
+
+    private void launch() throws Exception {
+        controller = new DebugController();
+        controller.launch("Target", "-cp " + classes);
+    }
+
+    @AfterEach
+    void kill() {
+        if (controller != null) {
+            controller.dispose();
+            assertTrue(controller.getVirtualMachine().process() == null
+                || !controller.getVirtualMachine().process().isAlive() || waitDead());
+        }
+    }
+
+    private boolean waitDead() {
+        try {
+            return controller.getVirtualMachine().process().waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return false;
+        }
+    }
+
+    @Test
+    void stopsAtLineBreakpointWithLocalsAndThis() throws Exception {
+        launch();
+        int line = lineOf("count = local * 2;");
+        controller.setLineBreakpoint("Target.java", line, true);
+        controller.resume();
+
+        FrameContext frame = controller.waitForStop(0, WAIT);
+        assertNotNull(frame);
+        assertEquals(SuspendState.BREAKPOINT, controller.getSuspendState());
+        assertEquals(line, frame.getLocation().lineNumber());
+        assertEquals("run", frame.getMethod().name());
+        StackFrame stackFrame = frame.getStackFrame();
+        assertEquals(7, ((IntegerValue)stackFrame.getValue(stackFrame.visibleVariableByName("local"))).value());
+        ObjectReference self = stackFrame.thisObject();
+        assertEquals(0, ((IntegerValue)self.getValue(self.referenceType().fieldByName("count"))).value());
+        assertFalse(FrameChecks.lacksLocals(stackFrame));
+    }
+
+    @Test
+    void stepsOverALine() throws Exception {
+        launch();
+        int line = lineOf("int local = 7;");
+        controller.setLineBreakpoint("Target.java", line, true);
+        controller.resume();
+        assertNotNull(controller.waitForStop(0, WAIT));
+
+        int stops = controller.getStopCount();
+        controller.stepOver();
+        FrameContext frame = controller.waitForStop(stops, WAIT);
+        assertNotNull(frame);
+        assertEquals(SuspendState.STEP, controller.getSuspendState());
+        assertEquals(line + 1, frame.getLocation().lineNumber());
+    }
+
+    @Test
+    void catchesFieldModification() throws Exception {
+        launch();
+        controller.setWatchpoint("Target", "count", true, true);
+        assertTrue(controller.isModificationWatched("Target", "count"));
+        controller.resume();
+
+        FrameContext frame = controller.waitForStop(0, WAIT);
+        assertNotNull(frame);
+        assertEquals(SuspendState.WATCHPOINT, controller.getSuspendState());
+        assertEquals(lineOf("count = local * 2;"), frame.getLocation().lineNumber());
+
+        int stops = controller.getStopCount();
+        controller.resume();
+        frame = controller.waitForStop(stops, WAIT);
+        assertNotNull(frame);
+        assertEquals(lineOf("count++;"), frame.getLocation().lineNumber());
+    }
+
+    @Test
+    void listsThreadsWithTheirGroups() throws Exception {
+        launch();
+        controller.setLineBreakpoint("Target.java", lineOf("int local = 7;"), true);
+        controller.resume();
+        FrameContext frame = controller.waitForStop(0, WAIT);
+        assertNotNull(frame);
+
+        Map<ThreadReference, ThreadGroupNode> threads = controller.getThreadGroups();
+        assertTrue(threads.containsKey(frame.getThread()));
+        ThreadGroupNode group = threads.get(frame.getThread());
+        assertEquals(frame.getThread().threadGroup().name(), group.toString());
+        ThreadTreeNode top = group;
+        while (top.getParent() != null) {
+            top = top.getParent();
+        }
+        assertNull(((ThreadGroupNode)top).getGroup().parent());
+        assertTrue(ArrayUtil.isSuspended(frame.getThread()));
+    }
+
+    @Test
+    void reportsBreakpointOnLineWithoutCode() throws Exception {
+        launch();
+        int blank = lineOf("");
+        controller.setLineBreakpoint("Target.java", blank, true);
+        controller.resume();
+
+        assertNull(controller.waitForStop(0, WAIT));
+        assertTrue(controller.isEnded());
+        List<String> messages = controller.getMessages();
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).endsWith(":" + blank));
+        assertFalse(controller.hasLineBreakpoint("Target.java", blank));
+    }
+}

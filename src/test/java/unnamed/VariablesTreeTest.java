@@ -1,0 +1,147 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Reads a stopped frame's locals, the fields of "this" and an array's elements through the
+ * variables tree model of the debugger session.
+ */
+class VariablesTreeTest {
+
+    private static final long WAIT = 15000;
+
+    private static final String[] SOURCE = {
+        "public class Holder {",
+        "    int count;",
+        "    int[] data = {3, 1, 4};",
+        "    void run(String word) {",
+        "        int local = word.length() + 4;",
+        "        count = local * 2;",
+        "        data[0] = count;",
+        "    }",
+        "    public static void main(String[] args) {",
+        "        new Holder().run(\"abc\");",
+        "    }",
+        "}",
+    };
+
+    @TempDir
+    static Path classes;
+
+    private DebugController controller;
+
+    @BeforeAll
+    static void compile() throws Exception {
+        Path source = classes.resolve("Holder.java");
+        Files.write(source, Arrays.asList(SOURCE));
+        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        assertEquals(0, compiler.run(null, null, null, "-g", "-d", classes.toString(), source.toString()));
+    }
+
+    @AfterEach
+    void kill() throws Exception {
+        if (controller != null) {
+            controller.dispose();
+            Process process = controller.getVirtualMachine().process();
+            assertTrue(process == null || process.waitFor(5, java.util.concurrent.TimeUnit.SECONDS));
+        }
+    }
+
+    private GenericTreeNode<DataNode> stopAt(int line) throws Exception {
+        controller = new DebugController();
+        controller.launch("Holder", "-cp " + classes);
+        controller.setLineBreakpoint("Holder.java", line, true);
+        controller.resume();
+        assertNotNull(controller.waitForStop(0, WAIT));
+        GenericTreeNode<DataNode> root = controller.getVariablesTree();
+        assertNotNull(root);
+        return root;
+    }
+
+    private static GenericTreeNode<DataNode> child(GenericTreeNode<DataNode> node, String expression) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (expression.equals(node.getChildAt2(i).getUserObject().getComment())) {
+                return node.getChildAt2(i);
+            }
+        }
+        throw new AssertionError(expression);
+    }
+
+    private static String value(GenericTreeNode<DataNode> node) {
+        return ((DataNodeImpl)node.getUserObject()).getValueText();
+    }
+
+    private static VariableView view(GenericTreeNode<DataNode> node) {
+        return ((DataNodeImpl)node.getUserObject()).getNode();
+    }
+
+    /** The row of "this" inside the field groups row, which is the last row; expanded. */
+    private static GenericTreeNode<DataNode> thisRow(GenericTreeNode<DataNode> root) {
+        GenericTreeNode<DataNode> groups = root.getChildAt2(root.getChildCount() - 1);
+        GenericTreeNode<DataNode> self = groups.getChildAt2(0);
+        assertTrue(view(self) instanceof ThisObjectNode);
+        self.setSelectable(true);
+        assertTrue(view(self).populateChildren(self, false, false));
+        return self;
+    }
+
+    @Test
+    void readsLocalsFieldsAndArrayElements() throws Exception {
+        GenericTreeNode<DataNode> root = stopAt(6);
+
+        assertEquals("7", value(child(root, "local")));
+        assertTrue(value(child(root, "word")).startsWith("java.lang.String"));
+
+        GenericTreeNode<DataNode> self = thisRow(root);
+        GenericTreeNode<DataNode> count = child(self, "count");
+        assertEquals("0", value(count));
+        assertFalse(count.allowsChildren());
+
+        GenericTreeNode<DataNode> data = child(self, "data");
+        assertEquals(1, data.getChildCount());
+        assertTrue(view(data).populateChildren(data, false, false));
+        assertEquals(3, data.getChildCount());
+        GenericTreeNode<DataNode> second = child(data, "[1]");
+        assertEquals("1", value(second));
+        assertEquals("4", value(child(data, "[2]")));
+        assertTrue(second.getUserObject().getCapabilities().contains(ValueCapability.CHANGE_VALUE));
+
+        String name = null;
+        for (GenericTreeNode<DataNode> node : Arrays.asList(self, data, second)) {
+            name = node.getUserObject().formatName(name, null);
+        }
+        assertEquals("data[1]", name);
+    }
+
+    @Test
+    void refreshesExpandedRowsOnTheNextStop() throws Exception {
+        GenericTreeNode<DataNode> root = stopAt(6);
+        GenericTreeNode<DataNode> self = thisRow(root);
+        assertFalse(child(self, "count").getUserObject().getFlags().contains(VariableFlag.CHANGED));
+
+        int stops = controller.getStopCount();
+        controller.stepOver();
+        assertNotNull(controller.waitForStop(stops, WAIT));
+        assertEquals("7", value(child(controller.getVariablesTree(), "local")));
+
+        GenericTreeNode<DataNode> count = child(self, "count");
+        assertEquals("14", value(count));
+        assertTrue(count.getUserObject().getFlags().contains(VariableFlag.CHANGED));
+        assertFalse(child(self, "data").getUserObject().getFlags().contains(VariableFlag.CHANGED));
+    }
+}
