@@ -399,7 +399,7 @@ public class ActionBar extends Application
       doc.editor.setCallbacks(callbacks);
       if (callbacks != null) {
         ExecutionContext context = ActionRouter.getInstance().getActiveContext();
-        doc.defaultFolders = ProjectNode.createSources(
+        doc.defaultFolders = ExecutionContext.createSources(
           context == null ? null : context.getFileOfKind(101),
           context == null ? null : context.getSourceFile().getParentFile(),
           context == null ? null : context.getPackageName(),
@@ -955,7 +955,7 @@ public class ActionBar extends Application
 
     ExecutionContext context = ActionRouter.getInstance().getActiveContext();
     if (context != null) {
-      List<FileSource> sources = ProjectNode.createSources(
+      List<FileSource> sources = ExecutionContext.createSources(
         context.getFileOfKind(101),
           context.getSourceFile().getParentFile(),
         context.getPackageName(),
@@ -1258,9 +1258,9 @@ public class ActionBar extends Application
 
   private boolean checkFolderRestriction(File file, Component component) {
     if (activeFolders != null && activeFolders.size() != 0) {
-      if (!ProjectNode.matchesAny(activeFolders, file)) {
+      if (!ExecutionContext.matchesAny(activeFolders, file)) {
         String kind = editor.getSourceContext() == null ? strings[65] : strings[58];
-        String message = strings[35] + kind + strings[63] + ProjectNode.describe(activeFolders) + "";
+        String message = strings[35] + kind + strings[63] + ExecutionContext.describe(activeFolders) + "";
         return !MessageDialog.confirmAction(component, message, strings[36]);
       } else {
         return true;
@@ -1322,7 +1322,7 @@ public class ActionBar extends Application
       activeFolders = preferredFolders;
     } else if (editor.getSourceContext() != null) {
       ExecutionContext context = ActionRouter.getInstance().getActiveContext();
-      activeFolders = ProjectNode.createSources(
+      activeFolders = ExecutionContext.createSources(
         context == null ? null : context.getFileOfKind(101),
         context == null ? null : context.getSourceFile().getParentFile(),
         context == null ? null : context.getPackageName(),
@@ -1355,7 +1355,7 @@ public class ActionBar extends Application
     } else {
       FileSource source = (FileSource)activeFolders.get(0);
       saveDialog.setCurrentDirectory(source.getDirectory());
-      saveDialog.setSelectedFile(ProjectNode.toSourceFile(source));
+      saveDialog.setSelectedFile(ExecutionContext.toSourceFile(source));
     }
 
     saveDialog.setOpen(true);

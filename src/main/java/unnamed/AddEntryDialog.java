@@ -125,32 +125,32 @@ class AddEntryDialog extends SolsaVoDialog implements ActionListener {
                 return;
             }
             // Avoid duplicating name map entries
-            if (parent.host.owner.containsKey(name)) {
+            if (parent.itemStore.index.containsKey(name)) {
                 MessageDialog.showError(this, messages[2]+name+messages[16]);
                 return;
             }
             // Create temporary file for this entry
             File temp;
             try {
-                temp = File.createTempFile(messages[4], messages[5], parent.host.model);
+                temp = File.createTempFile(messages[4], messages[5], parent.itemStore.directory);
             }
             catch (IOException ioe) {
-                MessageDialog.showError(this, messages[3]+ErrorFormatter.describe(ioe));
+                MessageDialog.showError(this, messages[3]+ErrorFormatter.formatException(ioe));
                 return;
             }
             // Register the entry before handing it to the table
-            CacheEntry new_ = new CacheEntry(name, temp);
-            parent.host.pattern.add(0, new_);
-            parent.host.owner.put(name, new_);
+            NamedFile new_ = new NamedFile(name, temp);
+            parent.itemStore.items.add(0, new_);
+            parent.itemStore.index.put(name, new_);
             ItemListDialog.refresh(parent);
-            if (!parent.host.table.addEntry(name, temp, !thirdRadio.isSelected(),
+            if (!parent.itemStore.view.processFile(name, temp, !thirdRadio.isSelected(),
                     firstRadio.isSelected(), flagCheckBox.isSelected())) {
                 // Undo the registration and remove the file
                 FileUtils.deleteFile(temp, messages[7]);
-                parent.host.owner.remove(name);
-                parent.host.pattern.remove(new_);
+                parent.itemStore.index.remove(name);
+                parent.itemStore.items.remove(new_);
                 ItemListDialog.refresh(parent);
-                parent.host.table.reload(parent.host.copyAllText()); 
+                parent.itemStore.view.onFilesChanged(parent.itemStore.getItems()); 
                 return;
             }
             setVisible(false);

@@ -13,6 +13,11 @@ public class AliasedMenuItem extends JMenuItem {
     super(caption);
   }
 
+  static List<String> setAliases(AliasedMenuItem item, List<String> aliases) {
+    item.aliases = aliases;
+    return aliases;
+  }
+
   public List<String> getAliases() {
     return Collections.unmodifiableList(aliases);
   }

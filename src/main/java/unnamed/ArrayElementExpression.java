@@ -33,7 +33,7 @@ final class ArrayElementExpression extends AbstractNamedExpression
     messages = decoded;
   }
   
-  private ArrayElementExpression(EvalContext context, AbstractExpression array, AbstractExpression index, Span2 span)
+  ArrayElementExpression(EvalContext context, AbstractExpression array, AbstractExpression index, Span2 span)
   {
     super(messages[1], span);
     this.context = context;

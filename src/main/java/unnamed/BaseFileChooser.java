@@ -87,7 +87,7 @@ public class BaseFileChooser extends FileChooser {
             return allFilter;
         }
 
-        return ExtensionFilter.of(-1);
+        return FileTypeFilter.of(-1);
     }
 
     @Override
@@ -107,13 +107,13 @@ public class BaseFileChooser extends FileChooser {
 
     @Override
     protected List<String> getFilterNames(final FileFilter filter) {
-        if (!(filter instanceof ExtensionFilter)) {
+        if (!(filter instanceof FileTypeFilter)) {
             return super.getFilterNames(filter);
         }
 
         final List<String> names = new ArrayList<String>();
 
-        for (final String extension : ((ExtensionFilter) filter).getExtensions()) {
+        for (final String extension : ((FileTypeFilter) filter).getExtensions()) {
             names.add("" + extension);
         }
 

@@ -65,13 +65,13 @@ public abstract class BasePanel2 extends JPanel implements FrameStateHolder
         ActionListener listener = event -> handleAction(event);
         setLayout(new BorderLayout());
 
-        infoButton = ButtonFactory.createIntMenuButton(button -> editor.getSelection(button.getSelection()), false);
+        infoButton = ButtonFactory.createIntMenuButton(button -> editor.select(button.getValue()), false);
 
         JPanel toolPanel = createToolPanel();
         add(toolPanel, strings[28]);
         editor = new ConsoleEditor(new FocusHandlerAdapter(this), showLineNums, showWhiteSpace, wordWrap, showTabs, this.title);
         add(editor, strings[66]);
-        infoButton.setToolTipText(strings[32] + editor.getPathText() + "");
+        infoButton.setToolTipText(strings[32] + editor.getStatus() + "");
         AppState.current().addListener(new ToolTipUpdater(this));
         InputMap inputMap = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         ActionMap actionMap = getActionMap();
@@ -204,19 +204,16 @@ public abstract class BasePanel2 extends JPanel implements FrameStateHolder
 
     }
 
-    @Override
     public void refreshView()
     {
         editor.refreshAll();
     }
 
-    @Override
     public void closeView()
     {
         editor.closeFile();
     }
 
-    @Override
     public void resetAndCloseView()
     {
         editor.resetView();
@@ -523,6 +520,7 @@ public abstract class BasePanel2 extends JPanel implements FrameStateHolder
     private static String[] decryptStrings()
     {
         String[] result = new String[67];
+        java.util.Arrays.fill(result, "");
         int index = 0;
         String temp = "";
         int number = temp.length();
@@ -531,7 +529,7 @@ public abstract class BasePanel2 extends JPanel implements FrameStateHolder
         int beginIndex = -1;
         boolean secondBlock = false;
 
-        while (true)
+        while (number > 0)
         {
             beginIndex++;
             String chunk = temp.substring(beginIndex, beginIndex + chunkLength);
@@ -556,6 +554,7 @@ public abstract class BasePanel2 extends JPanel implements FrameStateHolder
                 return result;
             }
         }
+        return result;
     }
 
     private static char[] prepareKey(String input)

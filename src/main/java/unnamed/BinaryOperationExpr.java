@@ -33,7 +33,7 @@ public abstract class BinaryOperationExpr extends BinaryExpr2 {
         if (this.isAssign) {
             // compound assignment: read the target's current value, write the result back
             va = ((AbstractNamedExpression)this.left).resolve(true);
-            left = va.currentValue;
+            left = va.value;
         } else {
             left = this.left.getValue();
         }

@@ -29,6 +29,10 @@ public class BooleanValue extends ObjectValueBase {
         return context.vm.mirrorOf(flag);
     }
 
+    static boolean getFlag(BooleanValue value) {
+        return value.flag;
+    }
+
     /**
      * Toggle the boolean value.
      */

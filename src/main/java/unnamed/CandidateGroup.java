@@ -20,5 +20,5 @@ class CandidateGroup
     }
 
     static AppType getAppType(CandidateGroup cg) { return cg.appType; }
-    static List getCandidates(CandidateGroup cg) { return cg.candidates; }
+    static List<ClassCandidate> getCandidates(CandidateGroup cg) { return cg.candidates; }
 }

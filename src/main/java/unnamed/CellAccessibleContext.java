@@ -70,9 +70,9 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 	public AccessibleStateSet getAccessibleStateSet()
 	{
 		if(panel.hasFocus())
-			return EditorFrame.FOCUSED_STATE;
+			return ContentModel.FOCUSED_STATE;
 		else
-			return EditorFrame.UNFOCUSED_STATE;
+			return ContentModel.UNFOCUSED_STATE;
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 	@Override
 	public String getAtIndex(int part, int index)
 	{
-		CellPosition position = ((EditorPanel)panel.input).frame.locate(index);
+		CellPosition position = panel.cell.model.locate(index);
 		int	startRow = position.line, endRow = position.line, startCol, endCol;
 		String	preText = "";
 
@@ -102,21 +102,21 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 		else
 		if(part == WORD)
 		{
-			endCol = EditorFrame.endOffsetOf(((EditorPanel)panel.input).frame, ((EditorPanel)panel.input).frame.lineInfo[position.line], position.column);
-			startCol = EditorFrame.startOffsetOf(((EditorPanel)panel.input).frame, ((EditorPanel)panel.input).frame.lineInfo[position.line], position.column);
+			endCol = ContentModel.endOffsetOf(panel.cell.model, panel.cell.model.lines[position.line], position.column);
+			startCol = ContentModel.startOffsetOf(panel.cell.model, panel.cell.model.lines[position.line], position.column);
 		}
 		else
 		if(part == SENTENCE)
 		{
 			startCol = 0;
-			endCol = ((EditorPanel)panel.input).frame.lineInfo[position.line].length;
+			endCol = panel.cell.model.lines[position.line].length;
 			preText = rowLabels[0] + (position.line + 1) + rowLabels[1];
 		}
 		else
 			return "";
 
-		TextSpan2 result = ((EditorPanel)panel.input).frame.extractText(
-			startRow, startCol, endRow, endCol + 1, EnumSet.of(TextOption.FOLDED), 0);
+		TextSpan2 result = panel.cell.model.extractSpan(
+			startRow, startCol, endRow, endCol + 1, EnumSet.noneOf(StripOption.class), 0);
 
 
 		return preText + new String(result.chars, 0, result.length);
@@ -131,8 +131,8 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 	@Override
 	public int getCaretPosition()
 	{
-		return ((EditorPanel)panel.input).frame.offsetOf(((EditorPanel)panel.input).frame.caretRow,
-			((EditorPanel)panel.input).frame.caretCol);
+		return panel.cell.model.offsetOf(panel.cell.model.caretRow,
+			panel.cell.model.caretColumn);
 	}
 
 	@Override
@@ -144,34 +144,34 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 	@Override
 	public Rectangle getCharacterBounds(int index)
 	{
-		CellPosition position = ((EditorPanel)panel.input).frame.locate(index);
-		int startX = EditorPanel.getCellX(panel.input, position.line, position.column);
+		CellPosition position = panel.cell.model.locate(index);
+		int startX = CellInputBase.getCellX(panel.cell, position.line, position.column);
 
 
-		return new Rectangle(startX, EditorPanel.getCellY(panel.input, position.line), EditorPanel.getCellWidth(panel.input, position.line, position.column),
-			((EditorPanel)panel.input).frame.lineHeight);
+		return new Rectangle(startX, CellInputBase.getCellY(panel.cell, position.line), CellInputBase.getCellWidth(panel.cell, position.line, position.column),
+			panel.cell.rowHeight());
 	}
 
 	@Override
 	public int getCharCount()
 	{
-		return ((EditorPanel)panel.input).frame.offsetOf(((EditorPanel)panel.input).frame.lastRow, Integer.MAX_VALUE);
+		return panel.cell.model.offsetOf(panel.cell.model.lineCount() - 1, Integer.MAX_VALUE);
 	}
 
 	@Override
 	public int getIndexAtPoint(Point point)
 	{
-		int row = panel.input.rowAt(point.y, true);
-		int col = panel.input.columnAt(point.x, row, false);
+		int row = panel.cell.rowAt(point.y, true);
+		int col = panel.cell.columnAt(point.x, row, false);
 
 
-		return ((EditorPanel)panel.input).frame.offsetOf(row, col);
+		return panel.cell.model.offsetOf(row, col);
 	}
 
 	@Override
 	public String getSelectedText()
 	{
-		String result = ((EditorPanel)panel.input).frame.getSelectedString(EnumSet.of(TextOption.FOLDED, TextOption.STRIP_CSD), false);
+		String result = panel.cell.model.getSelectedString(EnumSet.of(StripOption.CSD_TO_SPACE), false);
 
 
 		return result == null ? "" : result;
@@ -180,21 +180,21 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 	@Override
 	public int getSelectionEnd()
 	{
-		if(!((EditorPanel)panel.input).frame.hasSelection())
+		if(!panel.cell.model.hasSelection())
 			return getCaretPosition();
 
-		return ((EditorPanel)panel.input).frame.offsetOf(((EditorPanel)panel.input).frame.selectionEndRow,
-			((EditorPanel)panel.input).frame.selectionEndCol);
+		return panel.cell.model.offsetOf(panel.cell.model.selectionEndRow(),
+			panel.cell.model.selectionEndCol());
 	}
 
 	@Override
 	public int getSelectionStart()
 	{
-		if(!((EditorPanel)panel.input).frame.hasSelection())
+		if(!panel.cell.model.hasSelection())
 			return getCaretPosition();
 
-		return ((EditorPanel)panel.input).frame.offsetOf(((EditorPanel)panel.input).frame.selectionStartRow,
-			((EditorPanel)panel.input).frame.selectionStartCol);
+		return panel.cell.model.offsetOf(panel.cell.model.selectionStartRow(),
+			panel.cell.model.selectionStartCol());
 	}
 
 	@Override
@@ -209,10 +209,10 @@ public class CellAccessibleContext extends JComponent.AccessibleJComponent imple
 			endOffset = i;
 		}
 
-		CellPosition startPos = ((EditorPanel)panel.input).frame.locate(startOffset);
-		CellPosition endPos = ((EditorPanel)panel.input).frame.locate(endOffset);
-		TextSpan2 result = ((EditorPanel)panel.input).frame.extractText(
-			startPos.line, startPos.column, endPos.line, endPos.column + 1, EnumSet.of(TextOption.FOLDED), 0);
+		CellPosition startPos = panel.cell.model.locate(startOffset);
+		CellPosition endPos = panel.cell.model.locate(endOffset);
+		TextSpan2 result = panel.cell.model.extractSpan(
+			startPos.line, startPos.column, endPos.line, endPos.column + 1, EnumSet.noneOf(StripOption.class), 0);
 
 
 		return new String(result.chars, 0, result.length);

@@ -43,7 +43,7 @@ public class CellPanel extends JPanel
 
     public Cursor getCursor()
     {
-        Cursor cursor = BusyIndicator.overrideCursor();
+        Cursor cursor = BusyIndicator.getWaitCursor();
         if(cursor != null)
             return cursor;
         else

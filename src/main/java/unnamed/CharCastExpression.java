@@ -6,7 +6,7 @@ public final class CharCastExpression extends AbstractExpression
   private char charValue;
   final EvalContext context;
   
-  private CharCastExpression(EvalContext context, AbstractExpression operand, char charVal, Span2 span)
+  CharCastExpression(EvalContext context, AbstractExpression operand, char charVal, Span2 span)
   {
     super(span);
     this.context = context;

@@ -96,13 +96,13 @@ public class CharsetFileChooser extends BaseFileChooser {
         }
         if (!options.contains(ChooserOption.NO_LANGUAGE_FILTERS)) {
             boolean wideFilters = options.contains(ChooserOption.WIDE_FILTERS);
-            addFilter(FileFilters.of(-2));
+            addFilter(FileTypeFilter.of(-2));
             int kindCount = TypeRegistry.getKindCount();
             for (int i = 0; i < kindCount; i++) {
                 if (i == 8) {
                     continue;
                 }
-                addFilter(wideFilters ? FileFilters.ofExtended(i) : FileFilters.of(i));
+                addFilter(wideFilters ? FileTypeFilter.ofExtended(i) : FileTypeFilter.of(i));
             }
         }
         setFileFilter(getAcceptAllFileFilter());
@@ -170,7 +170,7 @@ public class CharsetFileChooser extends BaseFileChooser {
         if (kind < 0 || kind == 8) {
             setFileFilter(getAcceptAllFileFilter());
         } else {
-            setFileFilter(FileFilters.of(kind));
+            setFileFilter(FileTypeFilter.of(kind));
         }
     }
 

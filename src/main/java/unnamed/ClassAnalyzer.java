@@ -1166,7 +1166,6 @@ public class ClassAnalyzer {
 	private Statement parseTry() throws ParseException {
 		TokenSpan keyword = nextToken();
 		List<Statement> resources = null;
-		Cell resourcesEnd = null;
 		if (kindAt(0) == 40) {
 			nextToken();
 			resources = new ArrayList<>();
@@ -1187,7 +1186,7 @@ public class ClassAnalyzer {
 				}
 				nextToken();
 			}
-			resourcesEnd = access$3000(this, 41, new int[] { 59 });
+			access$3000(this, 41, new int[] { 59 });
 		}
 		ContainerElement body = parseBlockElement();
 		List<ConditionalElement> handlers = new ArrayList<>();
@@ -1217,7 +1216,7 @@ public class ClassAnalyzer {
 		if (handlers.isEmpty() && resources == null) {
 			throw fail(describe(264) + " expected", peekToken(0));
 		}
-		return new TryCatchStatement(keyword, resources, resourcesEnd, body, handlers, end);
+		return new TryCatchStatement(keyword, resources, body, handlers, end);
 	}
 
 	// ---- declarations

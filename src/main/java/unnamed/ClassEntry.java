@@ -240,7 +240,7 @@ class ClassEntry implements Comparable<ClassEntry> {
         List imports = null;
         ClassInfo classInfo = (ClassInfo) graphView.classInfos.get(className);
         if (classInfo != null) {
-            imports = classInfo.imports;
+            imports = classInfo.typeParams;
         }
 
         SignatureParser.appendSignature(signature,
@@ -283,7 +283,7 @@ class ClassEntry implements Comparable<ClassEntry> {
             boolean method,
             boolean synthetic,
             boolean deprecated,
-            ConstructorTag2 constructorTag2
+            ConstructorTag constructorTag
     ) {
         this(graphView, name, method, synthetic, deprecated);
     }

@@ -28,7 +28,7 @@ class ClassNode extends ShapedNode {
     ClassNode(final GraphView v, final GMLObject obj) {
         super(obj, v.graphContext);
         this.graphView = v;
-        this.setShape(1);
+        this.setShapeType(1);
         this.data = new ClassInfo();
         final String file = (String)obj.getValue(attributeNames[9], 2);
         if (file != null) {
@@ -103,7 +103,7 @@ class ClassNode extends ShapedNode {
     public void draw(final Graphics2D g, final Matrix44 t, final DrawingMode dm) {
         final Stroke oldStroke = g.getStroke();
         float w = 1.0f;
-        if ((this.graphView.displayFlags & 0x40) != 0x0) {
+        if ((this.graphView.flags & 0x40) != 0x0) {
             w = 2.0f;
         }
         float pw = Math.round(t.scaleX * w);
@@ -118,7 +118,7 @@ class ClassNode extends ShapedNode {
     @Override
     public Font getFont() {
         Font font = super.getFont().deriveFont(12.0f);
-        if ((this.graphView.displayFlags & 0x10) == 0x0) {
+        if ((this.graphView.flags & 0x10) == 0x0) {
             return font;
         }
         font = font.deriveFont(1);
@@ -127,22 +127,22 @@ class ClassNode extends ShapedNode {
 
     @Override
     public Color getBackground(final DrawingMode dm) {
-        return GraphView.labelEntries[this.kind].getColor(dm);
+        return GraphView.labelEntries[this.kind].colorFor(dm);
     }
 
     @Override
     public Color getForeground(final DrawingMode dm) {
-        final Theme theme = GraphView.getTheme(dm);
-        if (theme.isInverted()) {
-            return theme.getColor(Colors.BG);
+        final Theme theme = GraphView.themeFor(dm);
+        if (theme.isDarkBackground()) {
+            return theme.getNamedColor(Colors.BG);
         }
-        return theme.getColor(Colors.FG);
+        return theme.getNamedColor(Colors.FG);
     }
 
     @Override
     public Color getTextColor(final DrawingMode dm) {
-        final Theme theme = GraphView.getTheme(dm);
-        return theme.getColor(Colors.BLACK);
+        final Theme theme = GraphView.themeFor(dm);
+        return theme.getNamedColor(Colors.BLACK);
     }
 
     /**
@@ -246,19 +246,19 @@ class ClassNode extends ShapedNode {
             this.setLabelFontProperties(null);
         }
         if (data.cost == 1) {
-            this.setFillTexture(GraphView.levelOneTexture);
+            this.setTexture(GraphView.levelOneTexture);
         }
         else if (data.cost == 2) {
-            this.setFillTexture(GraphView.levelTwoTexture);
+            this.setTexture(GraphView.levelTwoTexture);
         }
         else if (data.cost == 3) {
-            this.setFillTexture(GraphView.levelThreeTexture);
+            this.setTexture(GraphView.levelThreeTexture);
         }
         else if (data.cost == 4) {
-            this.setFillTexture(GraphView.levelFourTexture);
+            this.setTexture(GraphView.levelFourTexture);
         }
         else {
-            this.setFillTexture((TexturePaint)null);
+            this.setTexture((TexturePaint)null);
         }
     }
 
@@ -334,13 +334,14 @@ class ClassNode extends ShapedNode {
      */
     private static String[] decodeAttributeNames() {
         final String[] result = new String[35];
+        java.util.Arrays.fill(result, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
         char chunk = '\u0013';
         int i = -1;
     firstBlock:
-        while (true) {
+        while (length > 0) {
             int keybase = 90;
             i++;
             String part = encoded.substring(i, i + chunk);
@@ -375,6 +376,7 @@ class ClassNode extends ShapedNode {
                 block = 0;
             }
         }
+        return result;
     }
 
     private static char[] toXorChars(final String s) {

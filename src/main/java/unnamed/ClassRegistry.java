@@ -12,7 +12,7 @@ public class ClassRegistry {
   private boolean dirty = true;
   private Map<String, Map<ClassLoader, Map<String, String>>> index;
   private Comparator<Class<?>> classOrder = (Class<?> a, Class<?> b) -> {
-    String aName = AccessChecker.getName(a), bName = AccessChecker.getName(b);
+    String aName = AccessChecker.getClassName(a), bName = AccessChecker.getClassName(b);
     if (aName.equals(strings[5])) {
       return -1;
     } else if (bName.equals(strings[2])) {

@@ -42,15 +42,15 @@ class ComponentBinder implements ViewHost {
         final InputMap inputMap = content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         final ActionMap actionMap = content.getActionMap();
 
-        final KeyStroke plusKey = AccessChecker.getKeyStroke(KeyEvent.VK_EQUALS);
+        final KeyStroke plusKey = AccessChecker.createKeyStroke(KeyEvent.VK_EQUALS);
         inputMap.put(plusKey, strings[3]);
-        actionMap.put(strings[1], new IncreaseAction(this));
+        actionMap.put(strings[1], new UpStepAction(this));
 
-        final KeyStroke minusKey = AccessChecker.getKeyStroke(KeyEvent.VK_MINUS);
+        final KeyStroke minusKey = AccessChecker.createKeyStroke(KeyEvent.VK_MINUS);
         inputMap.put(minusKey, strings[5]);
-        actionMap.put(strings[2], new DecreaseAction(this));
+        actionMap.put(strings[2], new DownStepAction(this));
 
-        final KeyStroke resetKey = AccessChecker.getKeyStroke(KeyEvent.VK_0);
+        final KeyStroke resetKey = AccessChecker.createKeyStroke(KeyEvent.VK_0);
         inputMap.put(resetKey, strings[4]);
         actionMap.put(strings[0], new ResetAction(this));
     }

@@ -4,14 +4,14 @@ import java.awt.Component;
 
 class ComponentDragListener extends ClickHandler2 {
 
-    ComponentDragListener(final DragOwner context) {
+    ComponentDragListener(final LabelValueGrid context) {
         outer = context;
     }
 
     @Override
     public void onClick(Component c, int x, int y) {
-        outer.clickAt(x, y);
+        outer.applySelection(x, y);
     }
 
-    private final DragOwner outer;
+    private final LabelValueGrid outer;
 }

@@ -23,5 +23,5 @@ public interface ComponentTextInfo
 	/**
 	 * Returns component's bounding box.
 	 */
-	public Rectangle getBounds();
+	public Rectangle getTextBounds();
 }

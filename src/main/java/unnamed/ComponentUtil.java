@@ -4,6 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -224,6 +225,12 @@ public final class ComponentUtil {
     public static void refresh(JComponent component) {
         component.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, textAntialiasHint(antialias));
         component.putClientProperty(RenderingHints.KEY_FRACTIONALMETRICS, fractionalMetricsHint((Graphics2D) null));
+    }
+
+    public static void registerContainer(Container container) {
+        if (container instanceof JComponent) {
+            install((JComponent) container);
+        }
     }
 
     public static void setupComponent(JComponent component) {
@@ -464,6 +471,16 @@ public final class ComponentUtil {
         return supportsDragImage();
     }
 
+    /** Whether the desktop supports the action of the given name. */
+    public static boolean isSupported(String actionName) {
+        for (java.awt.Desktop.Action action : java.awt.Desktop.Action.values()) {
+            if (action.name().equals(actionName)) {
+                return java.awt.Desktop.getDesktop().isSupported(action);
+            }
+        }
+        return false;
+    }
+
     /** A small page outline to drag along, drawn for the screen's scale. */
     public static Image createDragImage(Toolkit toolkit) {
         int scale = getScale(null);
@@ -534,6 +551,18 @@ public final class ComponentUtil {
         spot.x = Math.min(Math.max(spot.x, 0), best.width - 1);
         spot.y = Math.min(Math.max(spot.y, 0), best.height - 1);
         return toolkit.createCustomCursor(cursorImage, spot, name);
+    }
+
+    // Replaces the action listener attached to the component before by this one.
+    public static void attachListener(JComponent component, java.awt.event.ActionListener listener) {
+        Object old = component.getClientProperty(java.awt.event.ActionListener.class);
+        if (component instanceof AbstractButton) {
+            if (old != null) {
+                ((AbstractButton) component).removeActionListener((java.awt.event.ActionListener) old);
+            }
+            ((AbstractButton) component).addActionListener(listener);
+        }
+        component.putClientProperty(java.awt.event.ActionListener.class, listener);
     }
 
     // Leaves Ctrl+Tab and Ctrl+Shift+Tab to the frame's own key bindings, which move between the frames.

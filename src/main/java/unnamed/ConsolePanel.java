@@ -217,13 +217,11 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
         }
     }
 
-    @Override
     public void clearOutput() {
         scrollStart = 0;
-        textView.clear();
+        textView.clearContent();
     }
 
-    @Override
     public void resetView() {
         textView.reset();
     }
@@ -305,7 +303,7 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
     }
 
     public void loadSession(File file, String path,
-                            ProjectNode projectNode, File src,
+                            ExecutionContext projectNode, File src,
                             Handler listener) {
         textView.load(file, path, projectNode, src);
         outputListener = listener;
@@ -358,7 +356,7 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
         runButton.setEnabled(false);
         helper.addButton(labels[8], 3, listener).setDefaultCapable(false);
         helper.addButton(labels[16], 3, listener).setDefaultCapable(false);
-        infoButton = ButtonFactory.create(item -> {
+        infoButton = ButtonFactory.createIntMenuButton(item -> {
             this.textView.select(item.getValue());
         }, false);
 
@@ -442,7 +440,7 @@ public class ConsolePanel extends JPanel implements FrameStateHolder {
 
         trimBuffer();
         int size = textView.getLineCount();
-        textView.append(line, flags, charset);
+        textView.insertText(line, flags, charset);
 
         boolean dirty = (flags & FLAG_FLUSH) != 0;
         if (dirty) {

@@ -17,7 +17,7 @@ class ContextProviderAdapter implements ContextProvider {
     }
 
     @Override
-    public ActionContext getDefaultContext() {
+    public ActionContext getToolbarContext() {
         return editor.getActionContext();
     }
 }

@@ -113,7 +113,18 @@ public class DebugController {
     private final VariableView placeholder;
 
     public DebugController() {
-        placeholder = new ValueNode(this, null, null, null, null, false);
+        placeholder = new VariableView(this) {
+            @Override
+            public String toDisplayString(List<TypeVariable> contextVariables, List<TypeVariable> otherVariables,
+                    ReferenceType exclude) {
+                return "";
+            }
+
+            @Override
+            public boolean hasValue() {
+                return false;
+            }
+        };
         placeholder.buildNode(ThemeColor.NOT_APPLICABLE, false, true, false, null, null, null, null, null, false, null,
             null, ReferenceOwner.CLASS);
     }
@@ -368,6 +379,14 @@ public class DebugController {
         }
     }
 
+    /**
+     * The viewer API's view of the current frame, or null while the target has not stopped.
+     */
+    public JdiDebugContext getDebugContext() {
+        FrameContext frame = getCurrentFrame();
+        return frame == null ? null : new JdiDebugContext(frame, this);
+    }
+
     public SuspendState getSuspendState() {
         synchronized (lock) {
             return suspendState;
@@ -396,7 +415,7 @@ public class DebugController {
         for (ContextFilter request : pending) {
             boolean done;
             try {
-                done = request.accept(null);
+                done = request.accept(getDebugContext());
             } catch (RuntimeException e) {
                 report(ExceptionMessages.getErrorMessage(e));
                 done = true;
@@ -976,6 +995,48 @@ public class DebugController {
             variable.refresh();
         }
         refreshSession();
+    }
+
+    public synchronized boolean hasVariable(String name) {
+        return workbench.containsKey(name);
+    }
+
+    synchronized void addVariable(VariableRequest variable, String name) {
+        workbench.put(name, variable);
+    }
+
+    static void access$2900(DebugController controller, VariableRequest variable, String name) {
+        controller.addVariable(variable, name);
+    }
+
+    /**
+     * Makes a new array of the type in the target and puts it on the workbench under the name.
+     * Returns the name, or null where it could not be made (the reason goes to the messages).
+     */
+    public String createArray(com.sun.jdi.ArrayType type, int length, String name, String[] genericParams,
+            java.awt.Component locationRef) {
+        if (hasVariable(name)) {
+            report(name);
+            return null;
+        }
+        com.sun.jdi.ArrayReference array;
+        try {
+            array = type.newInstance(length);
+        } catch (RuntimeException e) {
+            report(name + ": " + ExceptionMessages.getErrorMessage(e));
+            return null;
+        }
+        array.disableCollection();
+        VariableRequest variable = new VariableRequest(this, array, type, name, true);
+        addVariable(variable, name);
+        refreshSession();
+        return name;
+    }
+
+    static void access$4400(TextCallback handler, String result) {
+        if (handler != null) {
+            handler.accept(result);
+        }
     }
 
     /**

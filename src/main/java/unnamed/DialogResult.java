@@ -11,6 +11,10 @@ public class DialogResult {
 	private final String selectedLabel;
 	private final boolean dontShowAgain;
 	private final String text;
+	private boolean closeEditors;
+	private boolean removeFromProjects;
+	private boolean removeProjects;
+	private boolean deleteClasses;
 
 	public DialogResult(int selectedIndex, String selectedLabel, boolean dontShowAgain, String text) {
 		this.selectedIndex = selectedIndex;
@@ -19,6 +23,26 @@ public class DialogResult {
 		this.text = text;
 	}
 
+	/** The answer of the trash confirmation (SearchScopeDialog): which of its follow-up actions were chosen. */
+	public DialogResult(boolean closeEditors, boolean removeFromProjects, boolean removeProjects, boolean deleteClasses) {
+		this(0, null, false, null);
+		this.closeEditors = closeEditors;
+		this.removeFromProjects = removeFromProjects;
+		this.removeProjects = removeProjects;
+		this.deleteClasses = deleteClasses;
+	}
+	public boolean closeEditors() {
+		return closeEditors;
+	}
+	public boolean removeFromProjects() {
+		return removeFromProjects;
+	}
+	public boolean removeProjects() {
+		return removeProjects;
+	}
+	public boolean deleteClasses() {
+		return deleteClasses;
+	}
 	public int getSelectedIndex() {
 		return selectedIndex;
 	}

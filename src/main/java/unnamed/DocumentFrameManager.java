@@ -13,21 +13,21 @@ class DocumentFrameManager implements FrameFactory {
     this.router = router;
   }
 
-  public void createTab(ComponentHost host, Application application) {
+  public void attachFrame(ComponentHost host, Application application) {
     this.router.unregisterFrame(host);
     this.router.setApplication(application);
   }
 
-  public void removeTab(ComponentHost host, Application application) {
+  public void detachFrame(ComponentHost host, Application application) {
     this.router.unregisterFrame(host);
     this.router.setApplication(null);
   }
 
-  public JInternalFrame createFrame(Application application, boolean flag) {
+  public JInternalFrame createInternalFrame(Application application, boolean flag) {
     return this.router.createInternalFrame(application, flag);
   }
 
-  public JDesktopPane getWorkspace(ComponentHost host) {
+  public JDesktopPane createDesktopPane(ComponentHost host) {
     return this.router.getFrameHolder(host).desktopPane;
   }
 
@@ -39,12 +39,13 @@ class DocumentFrameManager implements FrameFactory {
 
   }
 
-  public void activateTab(ComponentHost host) {
+  public void hideFrame(ComponentHost host) {
+    this.router.getFrameHolder(host).controller.removeTab(host);
     this.router.frameLayers.remove(host);
     this.router.frameHolders.remove(host);
   }
 
-  public void deactivateTab(ComponentHost host) {
+  public void showFrame(ComponentHost host) {
     FrameHolder holder = this.router.getFrameHolder(host);
     if(holder != null) {
       holder.controller.refreshTabs();
@@ -52,7 +53,7 @@ class DocumentFrameManager implements FrameFactory {
 
   }
 
-  public JFrame getMainFrame(ComponentHost host) {
+  public JFrame createFrameWindow(ComponentHost host) {
     return this.router;
   }
 

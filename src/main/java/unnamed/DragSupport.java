@@ -133,8 +133,8 @@ public class DragSupport {
 		recognizer.setComponent(null);
 	}
 
-	private DragItemWrapper wrapItem(DebugValueInfo item){
-		return new DragItemWrapper(dragItem);
+	private DragItemTransferable wrapItem(DebugValueInfo item){
+		return new DragItemTransferable(dragItem);
 	}
 
 	/*package*/ final Cursor getDropCursor(Component comp){

@@ -87,7 +87,7 @@ class EditDialog extends SolsaVoDialog
             if (owner.pairMode)
                 res += "" + secondField.getText() + (flagCheck.isSelected() ? "" : strings[6]);
             if (entry == null) // Add a new entry
-                owner.tableModel.addEntry(new TaggedString(res, true, null));
+                owner.tableModel.addRow(new TaggedString(res, true, null));
             else // Update the existing entry
             {
                 TaggedString.setRaw(entry, res);
@@ -168,12 +168,12 @@ class EditDialog extends SolsaVoDialog
                 secondField.setText("");
         } else {
             setTitle(strings[7] + owner.title);
-            valueField.setText(entry.getPart(0));
+            valueField.setText(entry.getNameAt(0));
             if (secondField != null)
-                secondField.setText(entry.getPart(1));
+                secondField.setText(entry.getNameAt(1));
             if (flagCheck != null)
                 flagCheck.setSelected(
-                        !strings[16].equals(entry.getPart(2)));
+                        !strings[16].equals(entry.getNameAt(2)));
         }
         pack();
     }

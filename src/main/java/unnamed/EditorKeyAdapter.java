@@ -323,7 +323,7 @@ public class EditorKeyAdapter extends CellMouseAdapter
         boolean flag7 = false;
         if(editor.inputHandler != null)
         {
-            CompletionResult completionresult = editor.inputHandler.handle(s, flag2, flag, editor.lineCount() - 1);
+            CompletionResult completionresult = editor.inputHandler.create(s, flag2, flag, editor.lineCount() - 1);
             if(completionresult == CompletionResult.LATER)
             {
                 editor.setInputEnabled(false);

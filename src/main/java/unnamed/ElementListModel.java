@@ -5,11 +5,11 @@ import javax.swing.AbstractListModel;
 class ElementListModel extends AbstractListModel<RelativeFile> {
 public void refresh() {fireContentsChanged(this,0,getSize()-1);}
 @Override public RelativeFile getElementAt(int i) {
-  return LaunchConfig.getClassPaths(launcher.config).get(i);
+  return LaunchConfig.getClassPaths(launcher.model).get(i);
 }
 @Override public int getSize() {
-  return LaunchConfig.getClassPaths(launcher.config).size();
+  return LaunchConfig.getClassPaths(launcher.model).size();
 }
-private ElementListModel(Launcher launcher) {this.launcher = launcher;}
+ElementListModel(Launcher launcher) {this.launcher = launcher;}
 final Launcher launcher;
 }

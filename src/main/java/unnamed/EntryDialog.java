@@ -470,7 +470,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 			importChooser = new BaseFileChooser(DialogType.OPEN, this,
 				strings[2], EnumSet.noneOf(ChooserFlag.class));
 			importChooser.addChoosableFileFilter(AppState.settingsFileFilter);
-			importChooser.initFilters();
+			importChooser.finishSetup();
 			importChooser.setFileFilter(AppState.settingsFileFilter);
 			importChooser.setCurrentDirectory(DefaultDirectory
 				.getCurrentFile());
@@ -597,7 +597,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 			exportChooser = new BaseFileChooser(DialogType.SAVE, this,
 				strings[32], EnumSet.noneOf(ChooserFlag.class));
 			exportChooser.addChoosableFileFilter(AppState.settingsFileFilter);
-			exportChooser.initFilters();
+			exportChooser.finishSetup();
 			exportChooser.setFileFilter(AppState.settingsFileFilter);
 			exportChooser.setCurrentDirectory(DefaultDirectory
 				.getCurrentFile());

@@ -97,7 +97,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 					catch (final MalformedURLException exe) {
 						MessageDialog.showError(
 								EntryEditDialog2.this,
-								strings[15] + ErrorFormatter.format(exe));
+								strings[15] + ErrorFormatter.formatException(exe));
 						break;
 					}
 				}
@@ -215,7 +215,7 @@ class EntryEditDialog2 extends SolsaVoDialog implements ActionListener {
 			catch (IllegalArgumentException | MalformedURLException e) {
 				MessageDialog.showError(
 						this,
-						strings[7] + ErrorFormatter.format(e));
+						strings[7] + ErrorFormatter.formatException(e));
 				return;
 			}
 			pathField.setText(url.toString());

@@ -29,9 +29,9 @@ class EntryListCellRenderer extends RowHeightListCellRenderer
 			panel.pendingSelection, FileEntry.getFile(entry)));
 
 		// Display name followed by the type description.
-		String displayName = panel.fileModel.getDisplayName(FileEntry.getFile(entry));
+		String displayName = panel.fileModel.getFileName(FileEntry.getFile(entry));
 		// The type description is appended directly after the name, with no separator.
-		setText(displayName + panel.fileModel.getTypeDescription(FileEntry.getFile(entry)));
+		setText(displayName + panel.fileModel.getTypeName(FileEntry.getFile(entry)));
 		
 		// The icon is sized 2 pixels under the row height so it fits the row.
 		Icon ico = panel.fileModel.getIcon(FileEntry.getFile(entry), getRowHeight() - 2);

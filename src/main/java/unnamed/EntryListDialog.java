@@ -86,7 +86,7 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
 				final int index = entryList.getSelectedIndex();
 				if (MessageDialog.showQuestion(this,
 						strings[11] + mainWindow.entries.getElementAt(index) + strings[10], strings[3], strings[9],
-						strings[8]).getResult() != 0)
+						strings[8]).getSelectedIndex() != 0)
 					break;
 				mainWindow.entries.remove(index);
 				break;
@@ -164,9 +164,9 @@ public class EntryListDialog extends SolsaVoDialog implements ActionListener {
 	}
 
 	private void setButtonsEnabled(final boolean enabled) {
-		buttonBar.setAllEnabled(enabled);
-		buttonBar.button(strings[1]).setEnabled(true);
-		buttonBar.button(strings[7]).setEnabled(true);
+		buttonBar.setButtonsEnabled(enabled);
+		buttonBar.findButton(strings[1]).setEnabled(true);
+		buttonBar.findButton(strings[7]).setEnabled(true);
 	}
 
 	private static char[] toDecodeChars(final String s) {

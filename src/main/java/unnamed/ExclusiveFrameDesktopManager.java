@@ -21,7 +21,7 @@ class ExclusiveFrameDesktopManager extends DefaultDesktopManager
 		JDesktopPane clickedInDesktop = clicked.getDesktopPane();
 		// Selection is cleared on every other desktop first, so once super activates the clicked
 		// frame only it stays selected across all holders.
-		for (FrameHolder holder : router.frameHolders) {
+		for (FrameHolder holder : router.layers) {
 			if (holder.desktopPane != clickedInDesktop) {
 				JInternalFrame selFrame = holder.desktopPane.getSelectedFrame();
 				if (selFrame != null) {

@@ -25,7 +25,7 @@ public class ExportDialog
 
     private FileFilter selectedFilter;
 
-    private JComboBox<CharsetEntry> formatCombo;
+    private JComboBox<CharsetOption> formatCombo;
 
     private JCheckBox overwriteBox;
 
@@ -64,15 +64,15 @@ public class ExportDialog
         JComboBox chooser = new ComboBoxField<>(strings[38]);
         chooser.setMaximumRowCount(10);
         chooser.setEditable(true);
-        chooser.addItem(FileType.of(-1));
-        chooser.addItem(FileType.of(-2));
+        chooser.addItem(FileTypeFilter.of(-1));
+        chooser.addItem(FileTypeFilter.of(-2));
         for (int i = 0, count = TypeRegistry.getKindCount(); i < count; ++i)
         {
             if (i == 8)
             {
                 continue;
             }
-            chooser.addItem(FileType.of(i));
+            chooser.addItem(FileTypeFilter.of(i));
         }
         chooser.setMaximumSize(new Dimension(Integer.MAX_VALUE,
                 Integer.MAX_VALUE));
@@ -124,7 +124,7 @@ public class ExportDialog
         String formatLabel = strings[17];
         filterPicker.addLabel(formatLabel, 33024);
         formatCombo = new ComboBoxField<>(formatLabel);
-        for (CharsetEntry choice : Charsets.getCharsetChoices())
+        for (CharsetOption choice : CharsetCodec.getCharsetChoices())
         {
             formatCombo.addItem(choice);
         }

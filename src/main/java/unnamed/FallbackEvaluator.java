@@ -38,7 +38,7 @@ public class FallbackEvaluator extends AbstractObjectSource {
 				while (iter.hasNext()) {
 					ContextPair2 ctx = iter.next();
 					ValueHolder2 var = (ValueHolder2) VariableBindingAction.getBindings(ContextPair2.getContext(ctx)).get(0);
-					if (context.isAssignable(valtype, ValueHolder2.getValueType(var), null)) {
+					if (context.isAssignable(valtype, ValueHolder2.getValueType(var))) {
 						context.pushScope();
 						if (context.localValues == null) { 
 							context.localValues = new HashMap<>(); 

@@ -33,7 +33,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
-public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContract
+public class FileBrowserPanel<T> extends FormPanel implements ResizeWeights
 {
 	public static final int MODE_FILES=0;
 	public static final int MODE_DIRECTORIES=1;
@@ -44,7 +44,7 @@ public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContrac
 	private static File homeDirectory;
 	private static Rectangle scrollRect;
 	private String debugLog="";
-	FileModel<T> fileModel;
+	FileSystemModel<T> fileModel;
 	private File currentFile;
 	DefaultListModel<FileEntry> fileListModel;
 	JList<FileEntry> fileList;
@@ -55,7 +55,7 @@ public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContrac
 	private JButton forwardButton;
 	private List<File> rootFiles;
 	private FileFilter currentFilter;
-	private List<FileBrowserListener> listeners=new ArrayList<FileBrowserListener>();
+	private List<FileActionListener> listeners=new ArrayList<FileActionListener>();
 	private JComboBox<FileFilter> filterCombo;
 	private JScrollPane scrollPane;
 	private boolean updatingPath;
@@ -81,7 +81,7 @@ public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContrac
 	String action=e.getActionCommand();
 		if(e.getSource() instanceof JMenuItem && !action.startsWith(STRINGS[18]))loadDirectory(new File(action),true,false,false,true); else if(action.equals(STRINGS[25]))
 			{if(currentFile==null)return;
-			File parent=fileModel.parentOf(currentFile);
+			File parent=fileModel.getParentFile2(currentFile);
 				if(parent!=null)loadDirectory(parent,false,false,true,true); } else if(action.equals(STRINGS[58]))
 					{fileModel.refresh();
 					reload(); }else if(action.equals(STRINGS[37]))
@@ -95,7 +95,7 @@ public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContrac
 		else if(action.equals(STRINGS[20]))
 			{if(currentFile==null)return;
 			bookmarks.addBookmark(this,currentFile.getName(),currentFile.getAbsolutePath()); } };
-	private FileComparator fileComparator=new FileComparator(this);
+	private FileEntryComparator fileComparator=new FileEntryComparator(this);
 	File pendingSelection;
 	private static final String[] STRINGS;
 	// decodes the string table and sets up the static defaults
@@ -139,17 +139,17 @@ public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContrac
 			pos++;
 			part=packed.substring(pos, Math.min(pos+chunk, length));
 			stage=0; } } }
-	public FileBrowserPanel(FileModel<T> model)
+	public FileBrowserPanel(FileSystemModel<T> model)
 	{super(0.5);
 	fileModel=model;
-	SettingsNode settings=fileModel.getSettings();
+	FileChooserStrategy settings=fileModel.getModelRoot();
 	String[] strings=STRINGS;
-	bookmarks=new MainWindow(settings,strings[11],strings[34],strings[13],PathKind.DIRECTORY);
+	bookmarks=new MainWindow(settings,strings[11],strings[34],strings[13],SelectionMode.DIRECTORY);
 	filterCombo=new ComboBoxField<>(strings[14]);
 	filterCombo.setMaximumRowCount(10);
 	add(filterCombo,1162);
 	filterCombo.setEditable(true);
-		for(FileFilter f:fileModel.getFilters())
+		for(FileFilter f:fileModel.getFileFilters())
 		filterCombo.addItem(f);
 	filterCombo.setMaximumSize(new Dimension(Integer.MAX_VALUE,Integer.MAX_VALUE));
 	filterCombo.addItemListener(e->{if(e.getStateChange()!=ItemEvent.SELECTED)return;
@@ -168,7 +168,7 @@ public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContrac
 				found=true;
 				break; } }
 			if(!found)
-			{customFilter.setExtension(extension);
+			{customFilter.setPattern(extension);
 			currentFilter=customFilter; } }
 		reload(); });
 	JComboBox<String> sortCombo=new ComboBoxField<>(strings[27]);
@@ -203,13 +203,13 @@ public class FileBrowserPanel<T> extends FormPanel implements FileBrowserContrac
 	fileList=new TooltipList<>(fileListModel,strings[15]);
 	fileList.addKeyListener(new DeleteKeyListener(this));
 	fileList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-	fileList.setCellRenderer(new FileCellRenderer(this));
-	SelectionSupplier selectionSupplier=()->{List<File> selectedFiles=new ArrayList<File>();
+	fileList.setCellRenderer(new EntryListCellRenderer(this));
+	SelectionSource<File> selectionSupplier=()->{List<File> selectedFiles=new ArrayList<File>();
 		for(Iterator i=getSelectedFiles().iterator();;){if(!(i.hasNext()))break;
 FileEntry element=(FileEntry)i.next();
-		selectedFiles.add(FileEntry.toFile(element));}
+		selectedFiles.add(FileEntry.getFile(element));}
 	return selectedFiles;};
-	new SelectionBinder(fileList,selectionSupplier);
+	new FileListDragSource(fileList,selectionSupplier);
 	pathCombo.addActionListener(actionListener);
 	updateRoots();
 	boolean failed=false;
@@ -219,15 +219,15 @@ FileEntry element=(FileEntry)i.next();
 		if(startDirectory==null || failed)
 		loadDirectory(new File(getDefaultDirectory()),true,false,false,true);
 		debugLog+=STRINGS[24];
-	MouseSelectionListener mouseListener=new MouseSelectionListener(this);
+	FileListMouseHandler mouseListener=new FileListMouseHandler(this);
 	fileList.addMouseListener(mouseListener);
-	KeyNavigationListener keyListener=new KeyNavigationListener(this);
+	FileListEnterKeyListener keyListener=new FileListEnterKeyListener(this);
 	fileList.addKeyListener(keyListener);
 	scrollPane=new JScrollPane(fileList);
 	add(scrollPane,1511);
 	scrollPane.setPreferredSize(new Dimension(0,0));
 	scrollPane.setMinimumSize(new Dimension(0,0));
-	finishLayout();
+	resetConstraints();
 	rebuildBookmarkMenu(bookmarks.getBookmarkEntries());
 	bookmarks.addChangeListener(entries->{rebuildBookmarkMenu(entries);}); }
 	// natural order: dot and whitespace first, digit runs compared by value, the rest case-insensitive
@@ -297,7 +297,7 @@ FileEntry element=(FileEntry)i.next();
 		if(a==null)return true;
 		if(!a.equals(b))return false;
 	return a.getClass().equals(b.getClass()); }
-	public void addListener(FileBrowserListener listener)
+	public void addListener(FileActionListener listener)
 		{listeners.add(listener); }
 	public void goBack()
 	{if(historyIndex<=1)return;
@@ -316,7 +316,7 @@ FileEntry element=(FileEntry)i.next();
 	public FileFilter getCurrentFilter()
 	{return currentFilter; }
 	public List<FileFilter> getFilters()
-	{return fileModel.getFilters(); }
+	{return fileModel.getFileFilters(); }
 	@Override
 	public double getResizeWeight()
 	{return 0.5; }
@@ -326,7 +326,7 @@ FileEntry element=(FileEntry)i.next();
 	d.width=0;
 	return d; }
 	@Override
-	public Dimension computePreferredSize()
+	public Dimension getContentSize()
 	{Dimension d=getPreferredSize();
 	int size=fileListModel.getSize();
 		if(size>0)
@@ -339,28 +339,28 @@ FileEntry element=(FileEntry)i.next();
 	return d; }
 	public String refreshInsets()
 	{if(currentFile==null)return null;
-		if(!AccessChecker.fileKind(currentFile).equals(STRINGS[10]))
+		if(!AccessChecker.getObjectClassName(currentFile).equals(STRINGS[10]))
 		{boolean isTraversable=fileModel.isTraversable(currentFile);
 		File file=currentFile;
 		String filePath=file.getAbsolutePath();
-		String sParam=fileModel.resolvePath(filePath);
+		String sParam=fileModel.localize(filePath);
 			if(filePath.equals(sParam))
 			{List<String> paths=new ArrayList<String>();
 			int i=0;
-			Set<File> visitedRoots=new HashSet<>(fileModel.getRoots());
+			Set<File> visitedRoots=new HashSet<>(fileModel.getRecentFiles());
 				while(file!=null)
-				{paths.add(fileModel.displayName(file));
+				{paths.add(fileModel.getFileName(file));
 					if(visitedRoots.contains(file))break;
 					i++;
 					if(isTraversable && i>HISTORY_LIMIT)return currentFile.getPath();
 					if(!isTraversable && i>HISTORY_LIMIT*30/20)return currentFile.getPath();
-				file=fileModel.parentOf(file); }
+				file=fileModel.getParentFile2(file); }
 			Collections.reverse(paths);
 			return STRINGS[36]+GmlListUtil.joinSegments(paths); }
 			else return sParam; }
-		else return fileModel.resolvePath(currentFile.getPath()); }
+		else return fileModel.localize(currentFile.getPath()); }
 	@Override
-	public double computeGap()
+	public double getMaxResizeWeight()
 	{return 1.0; }
 	@Override
 	public boolean isOpaque()
@@ -407,7 +407,7 @@ FileEntry element=(FileEntry)i.next();
 	int index = indexOfFile(child);
 		if(index>=0)
 		refresh(); }
-	public void removeListener(FileBrowserListener listener)
+	public void removeListener(FileActionListener listener)
 	{listeners.remove(listener); }
 	public void scrollToFile(File file)
 	{int index=indexOfFile(file);
@@ -456,7 +456,7 @@ FileEntry element=(FileEntry)i.next();
 	public void setFilter(FileFilter filter)
 	{filterCombo.setSelectedItem(filter); }
 	public void updateRoots()
-	{List<File> newRoots=fileModel.getRootFiles();
+	{List<File> newRoots=fileModel.getHomeFiles();
 		if(newRoots.equals(rootFiles))return;
 	rootFiles=newRoots;
 	updatingRoots=true;
@@ -466,7 +466,7 @@ FileEntry element=(FileEntry)i.next();
 		{if(file.equals(homeDirectory))
 			{pathCombo.addItem(STRINGS[43]+file.getAbsolutePath()+"");
 			continue; }
-		pathCombo.addItem(fileModel.displayName(file));}
+		pathCombo.addItem(fileModel.getFileName(file));}
 	updatingRoots=false; }
 	public void setShowHidden(boolean showHidden)
 	{this.showHidden=showHidden;
@@ -476,8 +476,8 @@ FileEntry element=(FileEntry)i.next();
 	    if(trimmed.startsWith(STRINGS[2])) {
 	        String[] parts=GmlListUtil.splitSegments(trimmed,4,trimmed.length());
 	        File resolved=null;
-	        for(File root:fileModel.getRoots()) {
-	            if(fileModel.displayName(root).equals(parts[0])) {
+	        for(File root:fileModel.getRecentFiles()) {
+	            if(fileModel.getFileName(root).equals(parts[0])) {
 	                resolved=root;
 	                break;
 	            }
@@ -487,10 +487,10 @@ FileEntry element=(FileEntry)i.next();
 	        File lastFile=resolved;
 	        for(int i=1;i<parts.length;i++) {
 	            List<File> children=new ArrayList<>();
-	            if(!fileModel.listInto(current,children)) break;
+	            if(!fileModel.collectChildren(current,children)) break;
 	            File found=null;
 	            for(File child:children) {
-	                if(fileModel.displayName(child).equals(parts[i])) {
+	                if(fileModel.getFileName(child).equals(parts[i])) {
 	                    found=child;
 	                    break;
 	                }
@@ -509,7 +509,7 @@ FileEntry element=(FileEntry)i.next();
 	    if(trimmed.equals(STRINGS[49])) {
 	        resolvedPath=getDefaultDirectory();
 	    } else {
-	        resolvedPath=fileModel.expandPath(trimmed);
+	        resolvedPath=fileModel.unlocalize(trimmed);
 	        if(resolvedPath==null) resolvedPath=getDefaultDirectory();
 	    }
 	    File target=new File(resolvedPath);
@@ -528,7 +528,7 @@ FileEntry element=(FileEntry)i.next();
 		if(bookmarksMenu!=null)
 		SwingUtilities.updateComponentTreeUI(bookmarksMenu); }
 	private void refreshAncestors(File file)
-	{File ancestor=fileModel.parentOf(file);
+	{File ancestor=fileModel.getParentFile2(file);
 		if(ancestor==null)
 		ancestor=file.getParentFile();
 		Set<File> failedAncestors=new HashSet<>();
@@ -536,15 +536,15 @@ FileEntry element=(FileEntry)i.next();
 		{if(loadDirectory(ancestor,false,true,false,true))
 		return;
 		failedAncestors.add(ancestor);
-		ancestor=fileModel.parentOf(ancestor); }
+		ancestor=fileModel.getParentFile2(ancestor); }
 	updateRoots();
-	ancestor=fileModel.parentOf(file);
+	ancestor=fileModel.getParentFile2(file);
 	failedAncestors=new HashSet<>();
 		while(ancestor!=null && !failedAncestors.contains(ancestor))
 		{if(loadDirectory(ancestor,false,true,false,true))
 		return;
 		failedAncestors.add(ancestor);
-		ancestor=fileModel.parentOf(ancestor); }
+		ancestor=fileModel.getParentFile2(ancestor); }
 	if(currentFile!=null && loadDirectory(currentFile,false,true,false,true))
 	return;
 		if(loadDirectory(new File(System.getProperty(STRINGS[32])),false,true,false,true))
@@ -564,22 +564,22 @@ FileEntry element=(FileEntry)i.next();
 	private void fireFilesSelected(List<FileEntry> files) {
     File[] selectedFiles = new File[files.size()];
     for (int i = 0; i < files.size(); i++) {
-        selectedFiles[i] = FileEntry.toFile(files.get(i));
+        selectedFiles[i] = FileEntry.getFile(files.get(i));
     }
-    for (FileBrowserListener l: listeners) {
+    for (FileActionListener l: listeners) {
         l.onFilesSelected(selectedFiles);
     }
 }
-	private void openFile(File file,boolean folderSelectable)
+	void openFile(File file,boolean folderSelectable)
 	{File fileToOpen=file;
 		if(folderSelectable && Platform.isWindows() && StringEscapes.endsWithIgnoreCase(fileToOpen.getName(),STRINGS[45]))
-		{String path=CanonicalPaths.resolve(fileToOpen.getAbsolutePath());
+		{String path=CanonicalPaths.readArchiveRoot(fileToOpen.getAbsolutePath());
 			if(path!=null)
 			{fileToOpen=new File(path);
 				if(fileToOpen.isDirectory())
 				{loadDirectory(fileToOpen,false,false,true,true);
 				return; } } }
-	for(FileBrowserListener l:listeners)
+	for(FileActionListener l:listeners)
 	l.onFileRemoved(fileToOpen);
 	SwingUtilities.invokeLater(()->{fileList.clearSelection();}); }
 	private File[] getRootAndChild(File file)
@@ -589,7 +589,7 @@ FileEntry element=(FileEntry)i.next();
 		while(root!=null && !fileModel.isRoot(root))
 		{if(visited.contains(root))break;
 		visited.add(root);
-		root=fileModel.parentOf(root); }
+		root=fileModel.getParentFile2(root); }
 		if(root!=null && fileModel.isRoot(root))
 		{results[0]=root; }
 	File current=file;
@@ -606,7 +606,7 @@ FileEntry element=(FileEntry)i.next();
 	private int indexOfFile(File file)
 	{File target=FileUtils.canonicalize(file);
 		for(int i=0;i<fileListModel.getSize();i++)
-		{File fileInList=FileEntry.toFile(fileListModel.get(i));
+		{File fileInList=FileEntry.getFile(fileListModel.get(i));
 			if(FileUtils.canonicalize(fileInList).equals(target))
 			return i; }
 	return -1; }
@@ -622,6 +622,16 @@ FileEntry element=(FileEntry)i.next();
     debugLog += FileBrowserPanel.STRINGS[55] + defaultLocation + "\n";
     return defaultLocation;
 }
+	static void deleteFiles(FileBrowserPanel browser,List<FileEntry> entries)
+	{File[] files=new File[entries.size()];
+		for(int i=0;i<files.length;i++)
+		files[i]=FileEntry.getFile(entries.get(i));
+	FileTrasher.moveToTrash(files,browser,SwingUtilities.getWindowAncestor(browser),new TrashListener()
+		{public void filesRemoved(ExecutionContext project,List<File> removed)
+			{project.removeFiles(removed); }
+		public void projectRemoved(ExecutionContext project)
+			{project.close(browser); } });
+	browser.refresh(); }
 	final List<FileEntry> getSelectedFiles()
 	{return fileList.getSelectedValuesList(); }
 	private void createNewFolder()
@@ -632,13 +642,13 @@ FileEntry element=(FileEntry)i.next();
 				{parent=currentFile.toPath(); }
 				catch(InvalidPathException ex)
 				{return STRINGS[48]
-					+ExceptionMessages.describe(ex)+STRINGS[19]; }
+					+ExceptionMessages.getErrorMessage(ex)+STRINGS[19]; }
 			Path child;
 				try
 				{child=parent.resolve(s); }
 				catch(InvalidPathException ex)
 				{return STRINGS[59]
-					+ExceptionMessages.describe(ex)+"";     }
+					+ExceptionMessages.getErrorMessage(ex)+"";     }
 			return null; }));
 			if(code==null)return;
 		String fileName=code.getText();
@@ -654,13 +664,13 @@ FileEntry element=(FileEntry)i.next();
 	private void fireContextMenu(List<FileEntry> files,Component comp,int x,int y) {
     File[] selectedFiles = new File[files.size()];
     for (int i = 0; i < files.size(); i++) {
-        selectedFiles[i] = FileEntry.toFile(files.get(i));
+        selectedFiles[i] = FileEntry.getFile(files.get(i));
     }
-    for (FileBrowserListener l: listeners) {
+    for (FileActionListener l: listeners) {
         l.onFilesDropped(selectedFiles, comp, x, y);
     }
 }
-	private void showContextMenu(int x,int y)
+	void showContextMenu(int x,int y)
 	{if(listeners.size()==0)return;
 	int index=fileList.locationToIndex(new Point(x,y));
 		if(index<0)return;
@@ -689,13 +699,13 @@ FileEntry element=(FileEntry)i.next();
 		item.addActionListener(actionListener);
 		bookmarksMenu.insert(item,i); }
 	updatingMenu=false; }
-	private boolean loadDirectory(File file,boolean rebuildTree,boolean setRoot,
+	boolean loadDirectory(File file,boolean rebuildTree,boolean setRoot,
 		boolean addToHistory,boolean checkForm)
 	{File dir=file;
 		if(dir==null)throw new RuntimeException(STRINGS[54]);
 		if(Platform.isWindows())
 		{if(StringEscapes.endsWithIgnoreCase(file.getName(),STRINGS[35]))
-			{String path=CanonicalPaths.resolve(file.getAbsolutePath());
+			{String path=CanonicalPaths.readArchiveRoot(file.getAbsolutePath());
 			File f2=null;
 				if(path!=null)
 				{f2=new File(path);
@@ -706,13 +716,13 @@ FileEntry element=(FileEntry)i.next();
 		if(FileUtils.sameFile(dir,currentFile))
 		selectedFiles=fileList.getSelectedValuesList();
 	fileList.clearSelection();
-	BusyIndicator.start();
+	BusyIndicator.pushWait();
 	List<File> files=new ArrayList<File>();
 	boolean exists=dir.exists();
 	boolean listFailed=false;
 		if(exists)
-		listFailed=!fileModel.listInto(dir,files);
-		else if(fileModel.isVirtual(dir))
+		listFailed=!fileModel.collectChildren(dir,files);
+		else if(fileModel.isFloppyDrive(dir))
 		{exists=true;
 		files=Collections.emptyList(); }
 		if(exists&&!listFailed)
@@ -724,15 +734,15 @@ FileEntry element=(FileEntry)i.next();
 		int j=0;
 			// move roots and directories ahead of plain files
 			for(int i=0;i<newList.size();i++)
-			{File f=FileEntry.toFile(newList.get(i));
+			{File f=FileEntry.getFile(newList.get(i));
 			boolean traversable=fileModel.isRoot(f)||f.isDirectory();
 				if(traversable)
 				Collections.swap(newList,j++ ,i); }
 			for(FileEntry e:newList)
-			e.sortKey(FileComparator.sortKeyOf(fileComparator));
+			e.refresh(FileEntryComparator.getSortMode(fileComparator));
 		newList.sort(fileComparator);
 			for(FileEntry e:newList)
-			e.load();
+			e.clearCache();
 		boolean sameDir=filesMatch(dir, currentFile);
 		int scrollBarX=-1;
 		int scrollBarY=-1;
@@ -767,7 +777,7 @@ FileEntry element=(FileEntry)i.next();
 				{if(indices.containsKey(file2))
 				newIndices[l++]=indices.get(file2); }
 			fileList.setSelectedIndices(newIndices); }
-		upButton.setEnabled(fileModel.parentOf(dir)!=null);
+		upButton.setEnabled(fileModel.getParentFile2(dir)!=null);
 			if(sameDir)
 			{if(scrollPane!=null)
 				{JScrollBar vertScroll = scrollPane.getVerticalScrollBar();
@@ -792,13 +802,13 @@ FileEntry element=(FileEntry)i.next();
 			{updateRoots(); }
 		String pathString;
 			if(!fileModel.isTraversable(currentFile))
-			pathString=fileModel.displayName(currentFile);
+			pathString=fileModel.getFileName(currentFile);
 			else
 			pathString=currentFile.getAbsolutePath();
 		String pathString2=pathString;
 		File currentFileCanonical=FileUtils.canonicalize(currentFile);
-			if(fileModel.isAlias(currentFileCanonical))
-			{pathString2=fileModel.displayName(currentFileCanonical); }
+			if(fileModel.isHidden(currentFileCanonical))
+			{pathString2=fileModel.getFileName(currentFileCanonical); }
 		updatingPath=true;
 		pathCombo.setSelectedItem(pathString2);
 		pathCombo.setToolTipText(pathString);
@@ -819,22 +829,22 @@ FileEntry element=(FileEntry)i.next();
 				historyIndex++; } }
 		updateNavButtons();
 			if(fileChanged)
-		for(FileBrowserListener l:listeners)
+		for(FileActionListener l:listeners)
 		l.onFileSelected(currentFile);
-		BusyIndicator.stop();
+		BusyIndicator.popWait();
 		return(true); }
 	if(rebuildTree)
 	refreshAncestors(dir);
 	else if(!setRoot&&addToHistory&&currentFile!=null)
 	reload();
-	BusyIndicator.stop();
+	BusyIndicator.popWait();
 	return(false); }
 	private void updateNavButtons()
 	{backButton.setEnabled(historyIndex>1);
 	forwardButton.setEnabled(historyIndex<history.size()); }
 	private void refreshItem(int index)
 	{FileEntry item=fileListModel.get(index);
-	FileEntry.setFile(item,FileUtils.canonicalize(FileEntry.toFile(item))); }
+	FileEntry.setFile(item,FileUtils.canonicalize(FileEntry.getFile(item))); }
     private static char[] xorChars(String s) {
         char[] chars=s.toCharArray();
         if(chars.length == 1) chars[0]^='$';

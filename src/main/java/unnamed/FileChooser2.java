@@ -11,16 +11,16 @@ public class FileChooser2 extends BaseFileChooser
 	private JCheckBox firstOption;
 	private JCheckBox secondOption;
 
-	public FileChooser2(FileChooserMode mode, Component parent)
+	public FileChooser2(DialogType mode, Component parent)
 	{
 		this(mode, parent, false);
 	}
 
-	public FileChooser2(FileChooserMode mode, Component parent, boolean noOpt)
+	public FileChooser2(DialogType mode, Component parent, boolean noOpt)
 	{
 		super(mode, parent, STRINGS[0],
 			EnumSet.noneOf(ChooserFlag.class));
-		if (mode == FileChooserMode.NEW && !noOpt)
+		if (mode == DialogType.NEW && !noOpt)
 		{
 			FormPanel f = getAccessoryPanel();
 			firstOption = new JCheckBox(STRINGS[3]);
@@ -31,8 +31,8 @@ public class FileChooser2 extends BaseFileChooser
 			secondOption.setToolTipText(STRINGS[4]);
 			f.add(secondOption, 32793);
 		}
-		String defaultExt = ProjectNode.getDefaultExtension();
-		if (mode == FileChooserMode.SAVE || mode == FileChooserMode.NEW)
+		String defaultExt = ExecutionContext.getDefaultExtension();
+		if (mode == DialogType.SAVE || mode == DialogType.NEW)
 			setDefaultExtension(defaultExt);
 		ExtensionFileFilter xff = new ExtensionFileFilter(
 			defaultExt, STRINGS[1] + defaultExt + ""); //$NON-NLS-1$

@@ -47,7 +47,7 @@ public class FileChooser3 implements FileChooserStrategy {
             }
             dialog.setDialogTitle(strings[1] + selector);
             dialog.getDialog().setModal(true);
-            dialog.setCurrentDirectory(DefaultDirectory.get());
+            dialog.setCurrentDirectory(DefaultDirectory.getCurrentFile());
             if (selectionMode == SelectionMode.DIRECTORY) {
                 dialog.setFileSelectionMode(1);
             }

@@ -52,6 +52,11 @@ class FileChooserDialog extends SolsaVoDialog implements Locatable2 {
      * @param relativeTo rectangle to position the dialog against, or null
      */
     @Override
+    public void onBoundsChanged(Rectangle relativeTo) {
+        showAt(relativeTo);
+    }
+
+    @Override
     public void showAt(Rectangle relativeTo) {
         if (!this.firstShow) {
             chooser.rescanCurrentDirectory();

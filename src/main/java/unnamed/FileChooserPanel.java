@@ -51,7 +51,7 @@ public class FileChooserPanel extends JPanel {
 
 	public void closeDialog() {
 		if (dialog != null) {
-			dialog.setDialogShown(false);
+			dialog.setOpen(false);
 		}
 	}
 
@@ -80,24 +80,24 @@ public class FileChooserPanel extends JPanel {
 		if (cmd.equals(strings[7])) {
 			if (dialog == null) {
 				if (withExtension) {
-					dialog = new CharsetFileChooser(FileChooserMode.CHOOSE_EXT, this,
+					dialog = new CharsetFileChooser(DialogType.CHOOSE_EXT, this,
 							new String[] { strings[5], strings[6] }, strings[3],
 							strings[2], EnumSet.of(ChooserOption.NO_LANGUAGE_FILTERS),
-							EnumSet.noneOf(FileFilterType.class));
+							EnumSet.noneOf(ChooserFlag.class));
 				} else {
-					dialog = new CharsetFileChooser(FileChooserMode.CHOOSE_EXT, this, null, null, null,
-							EnumSet.of(ChooserOption.NO_LANGUAGE_FILTERS), EnumSet.noneOf(FileFilterType.class));
+					dialog = new CharsetFileChooser(DialogType.CHOOSE_EXT, this, null, null, null,
+							EnumSet.of(ChooserOption.NO_LANGUAGE_FILTERS), EnumSet.noneOf(ChooserFlag.class));
 				}
 				if (this.filter != null) {
 					dialog.addChoosableFileFilter(this.filter);
 				}
 				dialog.setDialogTitle(strings[9] + title);
-				dialog.configureLayout();
+				dialog.finishSetup();
 				dialog.setFileSelectionMode(selectionMode);
-				dialog.setCurrentDirectory(DefaultDirectory.getDirectory());
+				dialog.setCurrentDirectory(DefaultDirectory.getCurrentFile());
 				dialog.addActionListener(actionListener);
 			}
-			dialog.setDialogShown(true);
+			dialog.setOpen(true);
 		} else if (cmd.equals(strings[1])) {
 			final File f = dialog.getSelectedFile();
 			if (f == null) {
@@ -110,7 +110,7 @@ public class FileChooserPanel extends JPanel {
 				RelativeFile wrapper = new RelativeFile(f, currentFile);
 				this.textField.setText(wrapper.toString());
 			}
-			dialog.setDialogShown(false);
+			dialog.setOpen(false);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class FileChooserPanel extends JPanel {
 		this.textField.setEditable(enabled);
 		this.button.setEnabled(enabled);
 		if (!enabled && dialog != null) {
-			dialog.setDialogShown(false);
+			dialog.setOpen(false);
 		}
 	}
 

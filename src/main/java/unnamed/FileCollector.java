@@ -17,7 +17,7 @@ class FileCollector {
 	 /**
 	  * Set of archive files to extract.
 	  */
-	 private Set<File> zipFiles;
+	 private Set<File> zipFiles = new HashSet<File>();
 
 	 /**
 	  * Temporary directory the archives are extracted into.
@@ -25,7 +25,7 @@ class FileCollector {
 	 private File tempDir;
 
 	 // Constructor.
-	 private FileCollector() { }
+	 FileCollector() { }
 
 	 /**
 	  * Adds an archive to the set of files to extract.

@@ -14,7 +14,7 @@ class FileDropHandler implements FileActionListener {
   }
 
   public void onFileSelected(File file) {
-    DefaultDirectory.setDirectory(file);
+    DefaultDirectory.setCurrentFile(file);
   }
 
   public void onFileRemoved(File file) {

@@ -1,5 +1,10 @@
 package unnamed;
 
 public enum FileFlag {
-	ENTRIES
+	ENTRIES,
+	MULTIPLE,
+	OPEN,
+	IN_PROJECTS,
+	IS_PROJECT,
+	HAS_CLASSES
 }

@@ -35,9 +35,9 @@ extends KeyAdapter
 		
 		for (FileEntry entry : selectedFiles)
 			if (!FileEntry.getFile(entry).isDirectory())
-				FileBrowserPanel.openFile(this.fileBrowser, FileEntry.getFile(entry), (selectedFiles.size() == 1));
+				this.fileBrowser.openFile(FileEntry.getFile(entry), (selectedFiles.size() == 1));
 		
 		if (selectedFiles.size() == 1 && FileEntry.getFile(selectedFiles.get(0)).isDirectory())
-			FileBrowserPanel.loadDirectory(this.fileBrowser, FileEntry.getFile(selectedFiles.get(0)), false, false, true, true);
+			this.fileBrowser.loadDirectory(FileEntry.getFile(selectedFiles.get(0)), false, false, true, true);
 	}
 }

@@ -39,7 +39,7 @@ public class FilePathEditor extends JPanel implements EditableValue, ActionListe
             if (chooser == null) {
                 chooser = new BaseFileChooser(DialogType.CHOOSE, outerPanel, title,
                         EnumSet.noneOf(ChooserFlag.class));
-                chooser.prepare();
+                chooser.finishSetup();
                 if (directoryMode) {
                     chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                     }

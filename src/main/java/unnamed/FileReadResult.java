@@ -4,7 +4,7 @@ public class FileReadResult extends TypedSourceEvent {
     private boolean binary;
     private String errorMessage;
 
-    public FileReadResult(DebugSession debugSession, boolean binary, String errorMessage) {
+    public FileReadResult(DebugController debugSession, boolean binary, String errorMessage) {
         super(debugSession);
         this.binary = binary;
         this.errorMessage = errorMessage;

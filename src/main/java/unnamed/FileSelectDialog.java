@@ -69,21 +69,21 @@ public class FileSelectDialog extends SolsaVoDialog {
             }
             dir = new File(root);
         } else {
-            dir = DefaultDirectory.getDefault();
+            dir = DefaultDirectory.getCurrentFile();
         }
         String name = file.getName();
         int lastPeriod = name.lastIndexOf('.');
         if (lastPeriod > 0) {
             name = name.substring(0, lastPeriod);
         }
-        SaveDialog saveDialog = new SaveDialog(this, dir, false, flag, false, name);
+        NewProjectDialog saveDialog = new NewProjectDialog(this, dir, false, flag, false, name);
         saveDialog.setModal(true);
         saveDialog.pack();
         saveDialog.setLocationRelativeTo(this);
         saveDialog.setVisible(true);
         saveDialog.dispose();
         reloadList();
-        File selected = saveDialog.getSelectedFile();
+        File selected = saveDialog.getCreatedFile();
         if (selected != null) {
             ExecutionContext document = ExecutionContext.forFile(selected);
             if (document != null) {
@@ -139,11 +139,11 @@ public class FileSelectDialog extends SolsaVoDialog {
 
     private void openFile() {
         FileChooser2 fileChooser2 = new FileChooser2(DialogType.OPEN, this);
-        fileChooser2.initialize();
+        fileChooser2.finishSetup();
         if (file != null) {
             fileChooser2.setCurrentDirectory(file);
         } else {
-            fileChooser2.setCurrentDirectory(DefaultDirectory.getDefault());
+            fileChooser2.setCurrentDirectory(DefaultDirectory.getCurrentFile());
         }
         fileChooser2.addActionListener(event -> {
             if (event.getActionCommand().equals(strings[4])) {
@@ -155,7 +155,7 @@ public class FileSelectDialog extends SolsaVoDialog {
                 if (ActionRouter.getInstance().validateFile(file, fileChooser2.getDialog(),
                     true, true, true,
                     true, false)) {
-                    fileChooser2.setShown(false);
+                    fileChooser2.setOpen(false);
                     reloadList();
                     ExecutionContext doc = ExecutionContext.forFile(file);
                     if (doc == null) {
@@ -171,7 +171,7 @@ public class FileSelectDialog extends SolsaVoDialog {
             }
         });
         fileChooser2.getDialog().setModal(true);
-        fileChooser2.setShown(true);
+        fileChooser2.setOpen(true);
         fileChooser2.getDialog().dispose();
     }
 

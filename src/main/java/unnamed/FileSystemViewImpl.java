@@ -196,7 +196,7 @@ public class FileSystemViewImpl implements FileSystemModel<List<Integer>> {
    }
    
    @Override
-   public int compareFileLists(final List<Integer> left, final List<Integer> right) {
+   public int compareEntries(final List<Integer> left, final List<Integer> right) {
       if (left.isEmpty() && !right.isEmpty()) {
          return 1;
       }

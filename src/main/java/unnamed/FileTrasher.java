@@ -265,8 +265,8 @@ public class FileTrasher {
          else {
             message = ""+hiddenFilesCount+ strings[25];
          }
-         return MessageDialog.askInput(parent, message,  strings[8],  strings[31],
-            strings[7]).getIndex() == 0;
+         return MessageDialog.showQuestion(parent, message,  strings[8],  strings[31],
+            strings[7]).getSelectedIndex() == 0;
       }
       return true;
    }
@@ -307,7 +307,7 @@ public class FileTrasher {
                   Class<?> fileManager = ReflectionHelper.forName(strings[29], null);
                   if(fileManager != null)
                      fileManagerTrashMethod = ReflectionHelper.getMethod(fileManager, strings[4], null, File.class);
-                  if(fileManagerTrashMethod != null && !AccessChecker.canAccess((AccessibleObject) fileManagerTrashMethod))
+                  if(fileManagerTrashMethod != null && !AccessChecker.makeAccessible((AccessibleObject) fileManagerTrashMethod))
                      fileManagerTrashMethod = null;
                }
                break outer;

@@ -16,11 +16,11 @@ class FocusBridge implements ComponentHost3 {
   }
 
   public void refresh() {
-    BusyIndicator.show();
+    BusyIndicator.pushWait();
   }
 
   public void close() {
-    BusyIndicator.hide();
+    BusyIndicator.popWait();
   }
 
   public Component getComponent() {

@@ -5,6 +5,7 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URISyntaxException;
 
 import javax.swing.JOptionPane;
 
@@ -26,6 +27,17 @@ public final class HelpLauncher {
 
     public static void open(String key, Component parent) {
         show(key, parent);
+    }
+
+    public static void openUrl(String url) throws IOException {
+        if (!isAvailable()) {
+            throw new IOException(url);
+        }
+        try {
+            Desktop.getDesktop().browse(new URI(url));
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
     }
 
     private static void browse(URI uri, Component parent) {

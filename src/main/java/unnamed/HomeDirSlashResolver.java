@@ -8,7 +8,7 @@ final class HomeDirSlashResolver extends ResolverBase {
 	@Override
 	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
 		if (enabled) return null;
-		String homeDir = AppMain.getInstance().getHomeDir();
+		String homeDir = ActionRouter.getInstance().getHomeDir();
 		if (homeDir.length() == 0)
 			return null;
 		return homeDir + "/";

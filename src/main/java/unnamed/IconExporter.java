@@ -93,7 +93,7 @@ public class IconExporter
         ActionRouter.getMainFrame(), strings[22],
         EnumSet.of(ChooserFlag.STAYUP_PIN), null);
 
-      FormPanel formBuilder = chooser.getContentBuilder();
+      FormPanel formBuilder = chooser.getAccessoryPanel();
       sizeField = new AccessibleTextField(10, strings[20]);
       sizeField.setText(strings[13]);
       formBuilder.addLabel(strings[12], 33792);
@@ -110,12 +110,12 @@ public class IconExporter
           if (file != null)
           {
             if (validateSelection(chooser, file))
-              chooser.setShown(false);
+              chooser.setOpen(false);
           }
         }
       });
     }
-    chooser.setShown(true);
+    chooser.setOpen(true);
   }
 
   /**

@@ -48,6 +48,7 @@ class IdentifiedPanel extends JPanel
 		char [ ] chars;
 
 		chars = text.toCharArray ( );
+		if ( chars.length == 0 ) return ( chars );
 		if ( chars.length < 2 ) {
 			chars [ 0 ] ^= 0x20;
 		}

@@ -72,7 +72,7 @@ public class InstallerDownloader {
         cancelled = false;
         errorMessage = null;
         if (!askForDestination) {
-            String lastPath = AppMain.getMainFrame().getLastPath();
+            String lastPath = ActionRouter.getMainFrame().getLastPath();
             if (lastPath != null) {
                 if (lastPath.equals("")) {
                     return null;
@@ -127,14 +127,14 @@ public class InstallerDownloader {
         File directory = null;
         File destination = null;
         if (askForDestination) {
-            FolderChooser fileDialog = new FolderChooser(FileChooserMode.SAVE, AppMain.getMainFrame(), strings[10]);
+            BaseFileChooser fileDialog = new BaseFileChooser(DialogType.SAVE, ActionRouter.getMainFrame(), strings[10]);
             fileDialog.addChoosableFileFilter(installerFileFilter);
             fileDialog.configure();
             fileDialog.setFileFilter(installerFileFilter);
             fileDialog.setSelectedFile(new File(fileDialog.getCurrentDirectory(), installerFilename + installerPath));
             fileDialog.getDialog().pack();
             fileDialog.getDialog().setModal(true);
-            fileDialog.getDialog().setLocationRelativeTo(AppMain.getMainFrame());
+            fileDialog.getDialog().setLocationRelativeTo(ActionRouter.getMainFrame());
             final File[] selectedFile = new File[1];
             fileDialog.addActionListener(e -> {
                         if (e.getActionCommand().equals(strings[51])) {
@@ -183,7 +183,7 @@ public class InstallerDownloader {
         if (size == -1) {
             progressBar.setIndeterminate(true);
         }
-        final SolsaVoDialog dialog = new SolsaVoDialog(AppMain.getMainFrame(), true);
+        final SolsaVoDialog dialog = new SolsaVoDialog(ActionRouter.getMainFrame(), true);
         dialog.setTitle(strings[44]);
         FormPanel contentPanel = new FormPanel();
         contentPanel.addLabel(strings[8], 33281);
@@ -194,7 +194,7 @@ public class InstallerDownloader {
         contentPanel.resetConstraints();
         dialog.setContentPane(contentPanel);
         dialog.pack();
-        dialog.setLocationRelativeTo(AppMain.getMainFrame());
+        dialog.setLocationRelativeTo(ActionRouter.getMainFrame());
         Runnable worker = () -> {
             FileOutputStream out;
             try {
@@ -241,9 +241,9 @@ public class InstallerDownloader {
                     });
         };
         new Thread(worker).start();
-        AppMain.getMainFrame().setVisible(false);
+        ActionRouter.getMainFrame().setVisible(false);
         dialog.setVisible(true);
-        AppMain.getMainFrame().setVisible(false);
+        ActionRouter.getMainFrame().setVisible(false);
         if (cancelled) {
             if (target.delete() || !target.exists()) {
                 local = true;
@@ -265,7 +265,7 @@ public class InstallerDownloader {
         }
         pingDownloadStats(installerFilename + installerPath);
         if (askForDestination) {
-            AppMain.getMainFrame().repaintFrame();
+            ActionRouter.getMainFrame().repaintFrame();
             return null;
         }
 
@@ -345,18 +345,18 @@ public class InstallerDownloader {
             }
         }
 
-        AppMain.getMainFrame().repaintFrame();
+        ActionRouter.getMainFrame().repaintFrame();
         return null;
     }
 
     private static void pingDownloadStats(final String installerFile) {
-        ReleaseInfo current = ReleaseLookup.lookup();
+        StringTriple current = ReleaseLookup.lookup();
         if (current == null) {
             return;
         }
         URL url;
         try {
-            url = new URL(strings[14] + current.getHost() + current.getPath() + strings[34] + installerFile);
+            url = new URL(strings[14] + current.getFirst() + current.getSecond() + strings[34] + installerFile);
         } catch (MalformedURLException e) {
             return;
         }

@@ -9,7 +9,7 @@ final class InstanceFieldExpression extends AbstractNamedExpression
   private Field field;
   final EvalContext context;
   
-  private InstanceFieldExpression(EvalContext context, AbstractExpression object, Field fld, String fieldName, Span2 span)
+  InstanceFieldExpression(EvalContext context, AbstractExpression object, Field fld, String fieldName, Span2 span)
   {
     super(fieldName, span);
     this.context = context;

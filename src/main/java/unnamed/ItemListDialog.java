@@ -111,7 +111,7 @@ public class ItemListDialog extends SolsaVoDialog
 		{
 			Collections.sort(itemStore.items);
 			reloadList();
-			itemStore.view.update(itemStore.getItems());
+			itemStore.view.onFilesChanged(itemStore.getItems());
 		}
 		else if (command.equals(dialogStrings[13]))
 		{
@@ -119,7 +119,7 @@ public class ItemListDialog extends SolsaVoDialog
 			selectedItem = listModel.getElementAt(selectionIndex);
 			if (MessageDialog.showQuestion(this,
 				dialogStrings[4] + selectedItem.getName() + dialogStrings[8],
-				dialogStrings[9], dialogStrings[14], dialogStrings[1]).getSelectedOption() != 0)
+				dialogStrings[9], dialogStrings[14], dialogStrings[1]).getChoice() != 0)
 				return;
 			
 			File file = NamedFile.extractFile(selectedItem);
@@ -136,7 +136,7 @@ public class ItemListDialog extends SolsaVoDialog
 				listModel.remove(selectionIndex);
 				itemStore.index.remove(selectedItem.getName());
 				itemStore.items.remove(selectedItem);
-				itemStore.view.update(itemStore.getItems());
+				itemStore.view.onFilesChanged(itemStore.getItems());
 			}
 		}
 		else if (command.equals(dialogStrings[2]))
@@ -146,7 +146,7 @@ public class ItemListDialog extends SolsaVoDialog
 			if (selectedItem != null)
 			{
 				File resultFile = NamedFile.extractFile(selectedItem);
-				itemStore.view.update(resultFile);
+				itemStore.view.onFileSelected(resultFile);
 			}
 		}
 	}
@@ -206,9 +206,9 @@ public class ItemListDialog extends SolsaVoDialog
 	
 	private void updateButtons(boolean selectionExists)
 	{
-		buttons.setSelectionButtonsEnabled(selectionExists);
-		buttons.getButton(dialogStrings[7]).setEnabled(itemStore.selected != null);
-		buttons.getButton(dialogStrings[11]).setEnabled(true);
+		buttons.setButtonsEnabled(selectionExists);
+		buttons.findButton(dialogStrings[7]).setEnabled(itemStore.selected != null);
+		buttons.findButton(dialogStrings[11]).setEnabled(true);
 	}
 	
 	private void reloadList()

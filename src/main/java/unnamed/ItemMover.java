@@ -10,9 +10,9 @@ class ItemMover extends ReorderableList<NamedFile> {
 
   @Override
   public void moveItem(int sourceIndex, int targetIndex) {
-    owner.outer.items.add(targetIndex, owner.outer.items.remove(sourceIndex));
+    owner.itemStore.items.add(targetIndex, owner.itemStore.items.remove(sourceIndex));
     ItemListDialog.refresh(owner);
-    owner.outer.listModel.update(owner.outer.getItems());
+    owner.itemStore.view.onFilesChanged(owner.itemStore.getItems());
   }
 
 }

@@ -5,7 +5,7 @@ import java.util.List;
 public class ItemsResult extends TypedSourceEvent {
     private List<DataNode> items;
 
-    public ItemsResult(DebugSession debugSession, List<DataNode> items) {
+    public ItemsResult(DebugController debugSession, List<DataNode> items) {
         super(debugSession);
         this.items = items;
     }

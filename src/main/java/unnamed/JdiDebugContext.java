@@ -241,13 +241,13 @@ public class JdiDebugContext implements DebugContext {
             e.printStackTrace();
             throw new ViewerException(STRINGS[49] + e, e);
         }
-        if (value instanceof EvalErrorValue) {
-            throw new ViewerException(((EvalErrorValue) value).getDescription() + STRINGS[20] + expressionText
-                + STRINGS[34], null, toValueAndType(((EvalErrorValue) value).getExceptionObject()));
+        if (value instanceof TaggedValue) {
+            throw new ViewerException(((TaggedValue) value).getText() + STRINGS[20] + expressionText
+                + STRINGS[34], null, toValueAndType(((TaggedValue) value).getReference()));
         }
-        if (value instanceof EvalFailureValue) {
-            throw new ViewerException(((EvalFailureValue) value).getDescription() + STRINGS[3] + expressionText
-                + STRINGS[43], null, toValueAndType(((EvalFailureValue) value).getExceptionObject()));
+        if (value instanceof ValueWrapper) {
+            throw new ViewerException(((ValueWrapper) value).getText() + STRINGS[3] + expressionText
+                + STRINGS[43], null, toValueAndType(((ValueWrapper) value).getReference()));
         }
         return new ValueAndType(new JdiValue(value), new JdiType(typeOfValue), fragmentWithImplicitThis);
     }

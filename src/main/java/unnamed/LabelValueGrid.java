@@ -174,7 +174,7 @@ public class LabelValueGrid extends JPanel {
 		gap = Math.max(1, (getFont().getSize() + 10) / 20);
 	}
 
-	private void applySelection(int x2, int y2) {
+	void applySelection(int x2, int y2) {
 		NonScrollingDebugTree currentSelection = null;
 		for (FilterRow filter : treeHolders) {
 			if (FilterRow.getTree(filter).getSelectionCount() > 0) {

@@ -13,7 +13,7 @@ public class LanguageFileData implements FileData {
 
     public LanguageFileData(final File file) {
       this.file = file;
-      final List<Integer> fileTypes = FileDialogs.getFileTypesForPath(file.getAbsolutePath());
+      final List<Integer> fileTypes = FileDialogs.getFileTypes(file.getAbsolutePath(), file.getName());
       languages = new Language[fileTypes.size()];
       for (int i = 0; i < fileTypes.size(); i++) {
          languages[i] = new LanguageImpl(TypeRegistry.getKey(fileTypes.get(i)));

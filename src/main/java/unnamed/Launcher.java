@@ -111,7 +111,7 @@ public class Launcher extends SolsaVoDialog {
 
    File sourceFile;
 
-   ProjectNode project;
+   ExecutionContext project;
 
    private CheckBoxHolder[] options = new CheckBoxHolder[] {
       new CheckBoxHolder(FLAG_1, _str(89)),
@@ -132,7 +132,7 @@ public class Launcher extends SolsaVoDialog {
 
    private JList<RelativeFile> fileList;
 
-   private ElementListModel mainClassModel = new ElementListModel();
+   private ElementListModel mainClassModel = new ElementListModel(this);
 
    private FileChooserPanel jarPathField;
 
@@ -168,7 +168,7 @@ public class Launcher extends SolsaVoDialog {
 
    private boolean tableUpdating;
 
-   public Launcher(Window _owner, File _file, ProjectNode _project) {
+   public Launcher(Window _owner, File _file, ExecutionContext _project) {
       super(_owner);
       project = _project;
       sourceFile = FileUtils.normalize(_file);
@@ -362,7 +362,7 @@ public class Launcher extends SolsaVoDialog {
       pack();
    }
 
-   private static Set<File> findRelatedFiles(ProjectNode project) {
+   private static Set<File> findRelatedFiles(ExecutionContext project) {
       Set<File> files = new HashSet<>();
       File mainFile = project.getMainFile();
       if (mainFile == null) {
@@ -468,8 +468,8 @@ public class Launcher extends SolsaVoDialog {
       sourceFile = FileUtils.normalize(_file);
       jarPathField.setCurrentFile(sourceFile);
       zipPathField.setCurrentFile(sourceFile);
-      LaunchConfig.getJarFile(model).updateBase(sourceFile);
-      LaunchConfig.getExeFile(model).updateBase(sourceFile);
+      LaunchConfig.getJarFile(model).rebase(sourceFile);
+      LaunchConfig.getExeFile(model).rebase(sourceFile);
       for (int i = 0; i < mainClassModel.getSize(); i++) {
          mainClassModel.getElementAt(i).rebase(sourceFile);
       }
@@ -504,8 +504,8 @@ public class Launcher extends SolsaVoDialog {
             new String[] { _str(108), _str(34) }, JAR_BROWSE_COMMAND,
             _str(55), EnumSet.noneOf(ChooserOption.class),
             EnumSet.of(ChooserFlag.ALIGN_RIGHT));
-         fileChooser.updateLayout();
-         fileChooser.setTitleText(_str(0));
+         fileChooser.finishSetup();
+         fileChooser.setDialogTitle(_str(0));
          fileChooser.setMultiSelectionEnabled(true);
          fileChooser.setCurrentDirectory(DefaultDirectory.getCurrentFile());
          fileChooser.addActionListener(event -> {
@@ -514,7 +514,7 @@ public class Launcher extends SolsaVoDialog {
             }
          });
       }
-      fileChooser.showChooser(true);
+      fileChooser.setOpen(true);
    }
 
    private void addFiles(File[] files) {
@@ -665,7 +665,7 @@ public class Launcher extends SolsaVoDialog {
             ? new FileCollector()
             : null;
       if (jarBuilder != null) {
-         FileCollector.cleanupTempDirectory(jarBuilder);
+         FileCollector.cleanup(jarBuilder);
       }
       for (File file : files) {
          String fullPath = file.getAbsolutePath();
@@ -682,7 +682,7 @@ public class Launcher extends SolsaVoDialog {
          }
          if (StringEscapes.endsWithIgnoreCase(fullPath, _str(71))) {
             if (LaunchConfig.getArchiveType(model) == ArchiveType.JAR) {
-               FileCollector.addFile(jarBuilder, file);
+               FileCollector.add(jarBuilder, file);
                continue;
             }
          }
@@ -822,7 +822,7 @@ public class Launcher extends SolsaVoDialog {
          false)) {
          return;
       }
-      CompilerContext compilerChecker = project.getContext();
+      AppState compilerChecker = project.getContext();
       if (!compilerChecker.isAvailable(3, this)) {
          StringBuilder builder = new StringBuilder();
          builder.append(_str(83));
@@ -835,7 +835,7 @@ public class Launcher extends SolsaVoDialog {
       }
       List<File> files = getInputFiles();
       if (files.size() == 0 && (jarBuilder == null
-            || FileCollector.getFiles(jarBuilder).size() == 0)) {
+            || FileCollector.getZipFiles(jarBuilder).size() == 0)) {
          MessageDialog.showError(this, _str(111));
          return;
       }
@@ -865,8 +865,8 @@ public class Launcher extends SolsaVoDialog {
       List<String> entryOrder = new ArrayList<>();
       collectEntries(fileOrder, entryOrder);
       if (jarBuilder != null) {
-         FileCollector.extractTempArchives(jarBuilder);
-         FileCollector.collectRelativePaths(jarBuilder, fileOrder, entryOrder);
+         FileCollector.extract(jarBuilder);
+         FileCollector.collect(jarBuilder, fileOrder, entryOrder);
       }
       String errors;
       if (LaunchConfig.getArchiveType(model) == ArchiveType.JAR) {
@@ -877,7 +877,7 @@ public class Launcher extends SolsaVoDialog {
          errors = ZipExtractor.createArchive(zip, fileOrder, entryOrder);
       }
       if (jarBuilder != null) {
-         FileCollector.clearFiles(jarBuilder);
+         FileCollector.clear(jarBuilder);
       }
       if (errors != null) {
          MessageDialog.showError(this, errors);

@@ -34,7 +34,7 @@ class LocalVariableAssignment
     public void assign(Value value)
         throws EvalException {
 
-        StackFrame frame = evalContext.threadRef.getTopFrame();
+        StackFrame frame = evalContext.frame.getStackFrame();
         try {
             try {
                 frame.setValue(variable, value);

@@ -7,7 +7,7 @@ final class LocalVariableExpression extends AbstractNamedExpression
   private LocalVariable variable;
   final EvalContext context;
   
-  private LocalVariableExpression(EvalContext context, LocalVariable var, String varName, Span2 span)
+  LocalVariableExpression(EvalContext context, LocalVariable var, String varName, Span2 span)
   {
     super(varName, span);
     this.context = context;

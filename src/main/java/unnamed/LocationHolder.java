@@ -7,13 +7,13 @@ import solsavo.tool.LocData;
  */
 public class LocationHolder implements LocData {
 
-    public LocationHolder(ProjectNode node) {
+    public LocationHolder(ExecutionContext node) {
         source = node;
     }
 
-    public ProjectNode getSource() {
+    public ExecutionContext getSource() {
         return source;
     }
 
-    private ProjectNode source;
+    private ExecutionContext source;
 }

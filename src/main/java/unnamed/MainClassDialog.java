@@ -14,13 +14,13 @@ import solsavo.tool.SolsaVoDialog;
 class MainClassDialog {
 
   private SolsaVoDialog dialog;
-  private JComboBox<MainClassCategory> typeCombo;
-  private DefaultListModel<MainClassItem> listModel;
-  private JList<MainClassItem> list;
+  private JComboBox<CandidateGroup> typeCombo;
+  private DefaultListModel<ClassCandidate> listModel;
+  private JList<ClassCandidate> list;
   private Selection result; // null if canceled
 
-  MainClassDialog(Component parent, List<MainClassItem> applications, List<MainClassItem> applets,
-      List<MainClassItem> midlets, String initialSelectedItemName, boolean altMainClassConfig) {
+  MainClassDialog(Component parent, List<ClassCandidate> applications, List<ClassCandidate> applets,
+      List<ClassCandidate> midlets, String initialSelectedItemName, boolean altMainClassConfig) {
     dialog = SolsaVoDialog.createDialog(parent, true);
     dialog.setDoublePack(true);
     String configName = altMainClassConfig ? strings[6] : strings[7];
@@ -29,13 +29,13 @@ class MainClassDialog {
     FormPanel layout = new FormPanel();
     dialog.getContentPane().add(layout);
 
-    MainClassType initialType = null;
+    AppType initialType = null;
     String initialItem = null;
     if (initialSelectedItemName != null) {
       String[] parts = initialSelectedItemName.split("");
       if (parts.length == 2) {
         try {
-          initialType = MainClassType.valueOf(parts[0]);
+          initialType = AppType.valueOf(parts[0]);
         } catch (IllegalArgumentException x) {
           // unknown type; leave it unset
         }
@@ -44,25 +44,25 @@ class MainClassDialog {
     }
 
     typeCombo = new ComboBoxField<>(configName + strings[4]);
-    MainClassCategory initialCategory = null;
+    CandidateGroup initialCategory = null;
     if (applications.size() > 0) {
-      MainClassCategory category = new MainClassCategory(applications, MainClassType.APPLICATION);
+      CandidateGroup category = new CandidateGroup(applications, AppType.APPLICATION);
       typeCombo.addItem(category);
-      if (initialType == MainClassType.APPLICATION) {
+      if (initialType == AppType.APPLICATION) {
         initialCategory = category;
       }
     }
     if (applets.size() > 0) {
-      MainClassCategory category = new MainClassCategory(applets, MainClassType.APPLET);
+      CandidateGroup category = new CandidateGroup(applets, AppType.APPLET);
       typeCombo.addItem(category);
-      if (initialType == MainClassType.APPLET) {
+      if (initialType == AppType.APPLET) {
         initialCategory = category;
       }
     }
     if (midlets.size() > 0) {
-      MainClassCategory category = new MainClassCategory(midlets, MainClassType.MIDLET);
+      CandidateGroup category = new CandidateGroup(midlets, AppType.MIDLET);
       typeCombo.addItem(category);
-      if (initialType == MainClassType.MIDLET) {
+      if (initialType == AppType.MIDLET) {
         initialCategory = category;
       }
     }
@@ -100,13 +100,17 @@ class MainClassDialog {
     return result;
   }
 
+  static void accept(MainClassDialog d) {
+    d.confirm(strings[0]);
+  }
+
   public void confirm(String cmd) {
     if (cmd.equals(strings[10])) {
       dialog.dispose();
       return;
     }
-    MainClassCategory category = ComponentUtil.getSelectedItem(typeCombo);
-    MainClassItem selectedItem = list.getSelectedValue();
+    CandidateGroup category = ComponentUtil.getSelectedItem(typeCombo);
+    ClassCandidate selectedItem = list.getSelectedValue();
     if (selectedItem == null && listModel.getSize() == 1) {
       selectedItem = listModel.getElementAt(0);
     }
@@ -116,9 +120,9 @@ class MainClassDialog {
     }
 
     result = new Selection();
-    Selection.setType(result, MainClassCategory.getType(category));
+    Selection.setType(result, CandidateGroup.getAppType(category));
     Selection.setItem(result, selectedItem);
-    Selection.setName(result, Selection.getType(result).name() + "" + MainClassItem.getName(selectedItem));
+    Selection.setName(result, Selection.getType(result).name() + "" + ClassCandidate.getName(selectedItem));
     dialog.dispose();
   }
 
@@ -126,14 +130,14 @@ class MainClassDialog {
     if (list == null) {
       return;
     }
-    MainClassCategory category = ComponentUtil.getSelectedItem(typeCombo);
+    CandidateGroup category = ComponentUtil.getSelectedItem(typeCombo);
     listModel.clear();
-    listModel.setSize(MainClassCategory.getItems(category).size());
+    listModel.setSize(CandidateGroup.getCandidates(category).size());
     int initialIndex = -1;
-    for (int i = 0; i < MainClassCategory.getItems(category).size(); i++) {
-      MainClassItem item = MainClassCategory.getItems(category).get(i);
+    for (int i = 0; i < CandidateGroup.getCandidates(category).size(); i++) {
+      ClassCandidate item = CandidateGroup.getCandidates(category).get(i);
       listModel.set(i, item);
-      if (initialIndex < 0 && MainClassItem.getName(item).equals(itemName)) {
+      if (initialIndex < 0 && ClassCandidate.getName(item).equals(itemName)) {
         initialIndex = i;
       }
     }

@@ -14,7 +14,7 @@ import solsavo.Colors;
 class MemberListCellRenderer extends RowHeightListCellRenderer
 {
 	final GraphView view;
-	private MemberListCellRenderer(GraphView view)
+	MemberListCellRenderer(GraphView view)
 	{
 		this.view = view;
 	}
@@ -61,7 +61,7 @@ class MemberListCellRenderer extends RowHeightListCellRenderer
 			}
 		}
 		boolean isDimmed = (TypeBinding.getIndex(binding) & 2) != 0;
-		Set<IconFlag> eFlags = EnumSet.noneOf(IconFlag.class);
+		EnumSet<IconFlag> eFlags = EnumSet.noneOf(IconFlag.class);
 		if (isDimmed)
 			eFlags.add(IconFlag.INACCESSIBLE);
 		// The icon is 2 pixels shorter than the row so that it fits inside it.

@@ -46,7 +46,7 @@ public class ModCache {
         boolean newModsLoaded = false;
         if (mods == null) {
             mods = new ArrayList<>();
-            newModsLoaded |= SchemeFile.loadAll(byFile, byName, AppDirectories.getBaseDir(), false);
+            newModsLoaded |= SchemeFile.loadAll(byFile, byName, AppDirectories.getRootDir(), false);
         }
 
         File directory = AppDirectories2.getRootDir();

@@ -33,7 +33,7 @@ public class NewProjectDialog extends SolsaVoDialog
 
 	private JButton backButton, nextButton;
 
-	private FolderChooser folderChooser;
+	private BaseFileChooser folderChooser;
 
 	private JComboBox<TemplateType> typeCombo;
 
@@ -296,7 +296,7 @@ public class NewProjectDialog extends SolsaVoDialog
 	private FormPanel createFolderPanel(boolean libraryPreferred)
 	{
 		FormPanel panel = new FormPanel();
-		folderChooser = new FolderChooser(FileChooserMode.CHOOSE, null,
+		folderChooser = new BaseFileChooser(DialogType.CHOOSE, null,
 			strings[20]);
 		FormPanel typePanel = createTypePanel(libraryPreferred);
 		folderChooser.getExtraPanel().add(typePanel, 1415);
@@ -311,16 +311,16 @@ public class NewProjectDialog extends SolsaVoDialog
 	private void createProject()
 	{
 		ProjectInfo info = buildProjectInfo();
-		if (ProjectNode.create(ProjectInfo.getFile(info), this, false,
+		if (ExecutionContext.create(ProjectInfo.getFile(info), this, false,
 			ProjectInfo.getFieldValues(info)))
 		{
 			createdFile = ProjectInfo.getFile(info);
 			setVisible(false);
 			RecentFiles.add(ProjectInfo.getFile(info));
-			AppMain app_main = AppMain.getInstance();
+			ActionRouter app_main = ActionRouter.getInstance();
 			app_main.openProject(ProjectInfo.getFile(info), app_main, true, false,
 				true, true, true);
-			ProjectNode projectNode = ProjectNode.find(ProjectInfo.getFile(info));
+			ExecutionContext projectNode = ExecutionContext.find(ProjectInfo.getFile(info));
 			if (projectNode != null)
 			{
 				if (selectedType.title != null)
@@ -345,7 +345,7 @@ public class NewProjectDialog extends SolsaVoDialog
 		ProjectInfo info = new ProjectInfo(null);
 		ProjectInfo.setDirectory(info, folderChooser.getSelectedFile());
 		String name = nameField.getText().trim();
-		String extension = ProjectNode.getExtension();
+		String extension = ExecutionContext.getExtension();
 		if (name.endsWith(extension) && name.length() > extension.length())
 		{
 			name = name.substring(0, name.length() - extension

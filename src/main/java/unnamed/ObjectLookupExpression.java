@@ -7,7 +7,7 @@ final class ObjectLookupExpression extends AbstractNamedExpression
   final EvalContext context;
   private static final String missingMessage = decodeString(81, toCharKey(""));
   
-  private ObjectLookupExpression(EvalContext context, Type objectType, String objectName, Span2 span)
+  ObjectLookupExpression(EvalContext context, Type objectType, String objectName, Span2 span)
   {
     super(objectName, span);
     this.context = context;

@@ -40,6 +40,10 @@ public class ObjectValue extends TypedValue {
         return this.ref;
     }
 
+    static ObjectReference getRef(ObjectValue value) {
+        return value.ref;
+    }
+
     public String describe() throws EvalException {
         if (ref instanceof StringReference) {
             return context.stringValue((StringReference) ref);
@@ -58,7 +62,7 @@ public class ObjectValue extends TypedValue {
         try {
             return describe();
         } catch (EvalException e) {
-            return STRINGS[1] + ErrorFormatter.format(e) + "";
+            return STRINGS[1] + ErrorFormatter.formatException(e) + "";
         }
     }
 

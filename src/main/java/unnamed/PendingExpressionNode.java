@@ -71,18 +71,18 @@ class PendingExpressionNode extends VariableView {
 
     @Override
     public void refresh() {
-        FrameInfo frame = this.controller.getCurrentFrame();
+        FrameContext frame = this.controller.getCurrentFrame();
         if (frame != null) {
             String expr = this.expression;
             VirtualMachine vm = this.controller.getVirtualMachine();
             DebugController debugController = this.controller;
-            EnumSet<EvaluationOption> options = EnumSet.of(EvaluationOption.FORCE_CLASS_LOADING);
+            EnumSet<EvalOption> options = EnumSet.of(EvalOption.FORCE_CLASS_LOADING);
             String sourcePath = this.controller.getSourcePath(frame.getLocation());
             Readiness readiness = this.controller.getReadiness();
             String displayName = decodedNames[1];
             String name = decodedNames[0];
-            EvaluationResult result = ExpressionEvaluator.evaluate(null, expr, frame, vm, debugController, null, null, null, false, false, options, sourcePath, null, readiness, displayName, name, null);
-                this.needsParentheses = !result.hasFlag(ParenthesisFlag.DONT_NEED_PAREN);
+            EvalResult3 result = ExpressionEvaluator.evaluate(null, expr, frame, vm, debugController, null, null, null, false, false, options, sourcePath, null, readiness, displayName, name, null);
+                this.needsParentheses = !result.hasFlag(EvalFlag.DONT_NEED_PAREN);
             boolean changed = this.resolved && (this.value == null && result.getValue() != null || this.value != null && !ArrayUtil.valuesEqual(this.value, result.getValue()));
             this.value = result.getValue();
             this.type = result.getType();

@@ -17,7 +17,7 @@ class ProcessEventDispatcher implements DebugListener {
 
   @Override
   public void busyStateChanged(FileReadResult file) {
-    DebugSession session = file.getSession();
+    DebugController session = file.getSession();
     SwingUtilities.invokeLater(
         () -> {
           if (session != host.debugSession) return;
@@ -27,7 +27,7 @@ class ProcessEventDispatcher implements DebugListener {
 
   @Override
   public void debugDone(FileReadResult file) {
-    DebugSession session = file.getSession();
+    DebugController session = file.getSession();
     SwingUtilities.invokeLater(
         () -> {
           if (session != host.debugSession) return;

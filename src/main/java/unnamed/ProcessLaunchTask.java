@@ -115,7 +115,7 @@ class ProcessLaunchTask implements PostExecListener {
             int i2 = 79;
 
             i3++;
-            String str3 = str2.substring(i3, i3 + c1);
+            String str3 = str2.substring(i3, Math.min(i3 + c1, i1));
             int i4 = -1;
 
             while (true) {
@@ -147,7 +147,7 @@ class ProcessLaunchTask implements PostExecListener {
                 i2 = 25;
 
                 i3++;
-                str3 = str2.substring(i3, i3 + c1);
+                str3 = str2.substring(i3, Math.min(i3 + c1, i1));
                 i4 = 0;
             }
         }

@@ -626,7 +626,7 @@ public class ProfileViewer extends Application implements ActionListener {
         if (saveDialog == null) {
             saveDialog = new CharsetFileChooser(DialogType.SAVE, parent, messages[55], null, null, null, EnumSet.of(ChooserOption.CHARSET_CHOICE), EnumSet.noneOf(ChooserFlag.class));
             saveDialog.addChoosableFileFilter(fileFilter);
-            saveDialog.initialize();
+            saveDialog.finishSetup();
             saveDialog.setFileFilter(fileFilter);
             saveDialog.getDialog().pack();
             saveDialog.getDialog().setLocationRelativeTo(parent);

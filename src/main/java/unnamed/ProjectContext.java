@@ -93,7 +93,7 @@ public class ProjectContext implements ActionContext, Conditions, ProjectSource 
         }
         final ArrayList list = new ArrayList();
         if (this.activeFile != null) {
-            ExecutionContext.collectClassFiles(this.activeFile.getFile(), false, false, list, new Object[2], this.getProject());
+            ExecutionContext.collectClassFiles(this.activeFile.getFile(), false, false, list, new Object[2], this.getExecutionContext());
         }
         this.activeClassFiles = Collections.unmodifiableList(list);
         return this.activeClassFiles;
@@ -120,7 +120,7 @@ public class ProjectContext implements ActionContext, Conditions, ProjectSource 
     }
 
     @Override
-    public ExecutionContext getProject() {
+    public ExecutionContext getExecutionContext() {
         return this.project;
     }
 
@@ -129,7 +129,7 @@ public class ProjectContext implements ActionContext, Conditions, ProjectSource 
         if (this.projectClassAndJarFiles != null) {
             return this.projectClassAndJarFiles;
         }
-        final ExecutionContext project = this.getProject();
+        final ExecutionContext project = this.getExecutionContext();
         if (project != null) {
             this.projectClassAndJarFiles = Collections.unmodifiableList(project.getClassAndJarFiles());
         }

@@ -17,7 +17,7 @@ public class ProjectFileChooser extends CharsetFileChooser
 	
 	public ProjectFileChooser(Component parent, String[] extensions, String fileName)
 	{
-		super(FileChooserMode.SAVE, parent, extensions, fileName, STRINGS[1],//$NON-NLS-1$
+		super(DialogType.SAVE, parent, extensions, fileName, STRINGS[1],//$NON-NLS-1$
 			EnumSet.of(ChooserOption.CHARSET_CHOICE),
 			EnumSet.noneOf(ChooserFlag.class));
 		String prompt = STRINGS[2];
@@ -40,7 +40,7 @@ public class ProjectFileChooser extends CharsetFileChooser
 		return fileName;
 	}
 	
-	public ProjectNode getSelectedProject()
+	public ExecutionContext getSelectedProject()
 	{
 		return ComponentUtil.getSelection(projectCombo).node;
 	}
@@ -49,11 +49,11 @@ public class ProjectFileChooser extends CharsetFileChooser
 	{
 		this.fileName = fileName;
 		setFilterIndex(selectedIndex);
-		List<ProjectNode> projects = ProjectNode.getProjects();
+		List<ExecutionContext> projects = ExecutionContext.getProjects();
 		updating = true;
 		projectCombo.removeAllItems();
 		projectCombo.addItem(new NodeWrapper(null));
-		for(ProjectNode p: projects)
+		for(ExecutionContext p: projects)
 			projectCombo.addItem(new NodeWrapper(p));
 		projectCombo.setSelectedIndex(0);
 		updating = false;
@@ -70,10 +70,10 @@ public class ProjectFileChooser extends CharsetFileChooser
 	{
 		if (updating)
 			return;
-		ProjectNode n = getSelectedProject();
+		ExecutionContext n = getSelectedProject();
 		File dir;
 		if (n == null)
-			dir = FileLocations.getCurrentFile();
+			dir = DefaultDirectory.getCurrentFile();
 		else
 		{
 			dir = n.getDirectory(93);

@@ -19,7 +19,7 @@ public class ProjectFileOpener {
   private static FileFilter xmlFilter;
 
   private Frame owner;
-  private FileChooserDialog chooser;
+  private BaseFileChooser chooser;
 
 
   public ProjectFileOpener(Frame owner) {
@@ -28,9 +28,9 @@ public class ProjectFileOpener {
 
   public void showChooser() {
     if (chooser == null) {
-      chooser = new FileChooserDialog(DialogType.TEST_SI, owner, strings[4], EnumSet.noneOf(ChooserFlag.class));
+      chooser = new BaseFileChooser(DialogType.TEST_SI, owner, strings[4], EnumSet.noneOf(ChooserFlag.class));
       chooser.addChoosableFileFilter(xmlFilter);
-      chooser.updateFilters();
+      chooser.finishSetup();
       chooser.setFileFilter(xmlFilter);
       chooser.addActionListener(
           evt -> {

@@ -124,8 +124,8 @@ public class ProjectTreeCellRenderer extends IconListTreeCellRenderer {
     else {
       active = false;
 
-      if (userObject instanceof ProjectNode) {
-        ProjectNode projectNode = (ProjectNode) userObject;
+      if (userObject instanceof ExecutionContext) {
+        ExecutionContext projectNode = (ExecutionContext) userObject;
         boolean activeProject = (handler != null &&
             projectNode.equals(handler.getHandle()));
 
@@ -166,7 +166,7 @@ public class ProjectTreeCellRenderer extends IconListTreeCellRenderer {
       return;
     }
 
-    ProjectNode projectNode = (ProjectNode)
+    ExecutionContext projectNode = (ExecutionContext)
         ((JTree.DynamicUtilTreeNode) path[1]).getUserObject();
 
     for (Tool tool : ActionRouter.getInstance().getToolRegistry()

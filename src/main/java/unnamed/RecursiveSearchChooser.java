@@ -23,7 +23,7 @@ public class RecursiveSearchChooser extends CharsetFileChooser {
         builder.add(includeFiles, 33817);
         JCheckBox recurseFolders = new JCheckBox(recursiveStrings[0], true);
         builder.add(recurseFolders, 33817);
-        initDialog();
+        finishSetup();
         getDialog().setTitle(recursiveStrings[6]);
         setApproveButtonText(recursiveStrings[4]);
         setApproveButtonMnemonic('C');

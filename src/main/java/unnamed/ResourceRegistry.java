@@ -38,7 +38,7 @@ public class ResourceRegistry {
         boolean newModsLoaded = false;
         if (mods == null) {
             mods = new ArrayList<>();
-            newModsLoaded |= ResourceFile.loadAll(byFile, AppDirectories.getBaseDir(), false);
+            newModsLoaded |= ResourceFile.loadAll(byFile, AppDirectories.getRootDir(), false);
         }
 
         File directory = AppDirectories2.getRootDir();

@@ -10,7 +10,7 @@ final class ScreenBoundsResolver extends ResolverBase {
 	@Override
 	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
 		if (enabled) return null;
-		Rectangle bounds = AppMain.getInstance().getBounds();
+		Rectangle bounds = ActionRouter.getInstance().getBounds();
 		return bounds.x + ":" + bounds.y + ":" +
 			bounds.width + ":" + bounds.height;
 	}

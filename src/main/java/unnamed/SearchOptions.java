@@ -5,7 +5,7 @@ public class SearchOptions extends TypedSourceEvent {
     private boolean wrapAround;
     private String query;
 
-    public SearchOptions(DebugSession debugSession, boolean caseSensitive, boolean wrapAround, String query) {
+    public SearchOptions(DebugController debugSession, boolean caseSensitive, boolean wrapAround, String query) {
         super(debugSession);
         this.caseSensitive = caseSensitive;
         this.wrapAround = wrapAround;

@@ -111,8 +111,7 @@ public class SearchScopeDialog {
             openBox != null && openBox.isSelected(),
             includedBox != null && includedBox.isSelected(),
             projectBox != null && projectBox.isSelected(),
-            hasClassesBox != null && hasClassesBox.isSelected(),
-            null
+            hasClassesBox != null && hasClassesBox.isSelected()
         );
     }
 

@@ -9,7 +9,7 @@ public class SearchSession extends TypedSourceEvent {
     private MatchOptions options;
     private boolean recursive;
 
-    public SearchSession(DebugSession debugSession, GenericTreeNode<NodeProvider> matches, Collection<? extends Checkable> rules, NodeProvider current, MatchOptions options, boolean recursive) {
+    public SearchSession(DebugController debugSession, GenericTreeNode<NodeProvider> matches, Collection<? extends Checkable> rules, NodeProvider current, MatchOptions options, boolean recursive) {
         super(debugSession);
         this.matches = matches;
         this.rules = rules;

@@ -55,18 +55,18 @@ public class SearchTask extends Thread {
             }
             String absolutePath = file.getAbsolutePath();
             TextContents contents = FileUtils.readText(file, charset);
-            if (contents.getError() != null && contents.isCharsetError()) {
+            if (contents.getSource() != null && contents.isCharsetError()) {
                 // retry with a charset that decodes every byte
                 contents = FileUtils.readText(file, StandardCharsets.ISO_8859_1);
             }
-            if (contents.getError() != null) {
-                this.reporter.addLine(messages[3] + absolutePath + messages[6] + contents.getError() + "", FileSettings.getCharset(fileSettings));
+            if (contents.getSource() != null) {
+                this.reporter.addLine(messages[3] + absolutePath + messages[6] + contents.getSource() + "", FileSettings.getCharset(fileSettings));
             } else {
                 filesSearched++;
                 if (this.stripBom) {
                     contents.stripBom();
                 }
-                char[] text = contents.getChars();
+                char[] text = contents.getBuffer();
                 int length = contents.getLength();
                 if (length != 0) {
                     int lineCount = StringEscapes.countLinesUpTo(text, length);

@@ -2,15 +2,15 @@ package unnamed;
 
 class Selection {
 
-  private MainClassType type;
-  private MainClassItem item;
+  private AppType type;
+  private ClassCandidate item;
   private String name;
 
-  static MainClassType setType(Selection selection, MainClassType type) {
+  static AppType setType(Selection selection, AppType type) {
     return selection.type = type;
   }
 
-  static MainClassItem setItem(Selection selection, MainClassItem item) {
+  static ClassCandidate setItem(Selection selection, ClassCandidate item) {
     return selection.item = item;
   }
 
@@ -18,11 +18,11 @@ class Selection {
     return selection.name = name;
   }
 
-  static MainClassType getType(Selection selection) {
+  static AppType getType(Selection selection) {
     return selection.type;
   }
 
-  static MainClassItem getItem(Selection selection) {
+  static ClassCandidate getItem(Selection selection) {
     return selection.item;
   }
 

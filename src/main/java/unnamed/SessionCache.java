@@ -1,11 +1,11 @@
 package unnamed;
 
 public class SessionCache {
-    private static ReleaseInfo cachedSession = null;
+    private static StringTriple cachedSession = null;
     private static long lastFetchTime = 0;
     private static int failureCount = 0;
 
-    public static synchronized ReleaseInfo getSession(String where, String keyword, String pattern) {
+    public static synchronized StringTriple getSession(String where, String keyword, String pattern) {
         long now = System.currentTimeMillis();
 
         // cooldown gates
@@ -31,7 +31,7 @@ public class SessionCache {
         if (firstColon > 0) {
             int secondColon = payload.indexOf(':', firstColon + 1);
             if (secondColon > 0) {
-                cachedSession = new ReleaseInfo(
+                cachedSession = new StringTriple(
                     payload.substring(0, firstColon),
                     payload.substring(firstColon + 1, secondColon),
                     payload.substring(secondColon + 1),
@@ -46,11 +46,11 @@ public class SessionCache {
         StringBuilder sb = new StringBuilder(String.valueOf(lastFetchTime));
         if (cachedSession != null) {
             sb.append(':');
-            sb.append(ReleaseInfo.firstPart(cachedSession));
+            sb.append(StringTriple.readFirst(cachedSession));
             sb.append(':');
-            sb.append(ReleaseInfo.secondPart(cachedSession));
+            sb.append(StringTriple.readSecond(cachedSession));
             sb.append(':');
-            sb.append(ReleaseInfo.thirdPart(cachedSession));
+            sb.append(StringTriple.readThird(cachedSession));
         }
         return sb.toString();
     }
@@ -68,6 +68,6 @@ public class SessionCache {
 
         // only build a session if not already set
         if (parts.length != 4 || cachedSession != null) return;
-        cachedSession = new ReleaseInfo(parts[1], parts[2], parts[3], null);
+        cachedSession = new StringTriple(parts[1], parts[2], parts[3], null);
     }
 }

@@ -22,9 +22,9 @@ public class ShiftExpression extends BinaryExpr2 {
         ValueAssignment assignment = null;
         Object result = null;
         TypedValue leftValue;
-        if (this.sideEffecting) {
+        if (this.isAssign) {
             assignment = ((AbstractNamedExpression) this.left).resolve(true);
-            leftValue = assignment.context;
+            leftValue = assignment.value;
         } else {
             leftValue = this.left.getValue();
         }

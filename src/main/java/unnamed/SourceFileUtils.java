@@ -11,7 +11,7 @@ import java.util.Set;
 
 public final class SourceFileUtils {
 
-    private static BoundedCache<File, CachedContent> contentCache;
+    private static TwoLevelCache<File, CachedContent> contentCache;
     private static final String[] strings;
 
     private static class CachedContent {
@@ -101,7 +101,7 @@ public final class SourceFileUtils {
                 continue;
             }
             if (StringEscapes.endsWithIgnoreCase(name, strings[6])) {
-                String className = PathResolver.readClassName(f, null, null, null, true);
+                String className = ClassFileParser.parseClassName(f, null, null, null, true);
                 if (className == null) continue;
                 String parentDir = f.getParent();
                 if (parentDir == null) continue;
@@ -138,7 +138,7 @@ public final class SourceFileUtils {
             if (tc.getLength() == 0) {
                 cached.content = "";
             } else {
-                String s = JavaTokenizer.parseQualifiedName(tc.getChars(), tc.getLength());
+                String s = JavaTokenizer.parseQualifiedName(tc.getBuffer(), tc.getLength());
                 cached.content = s != null ? s : "";
             }
             contentCache.put(f, cached);
@@ -158,12 +158,12 @@ public final class SourceFileUtils {
             if (Platform.isWindows()) {
                 return strings[9];
             }
-            if (Platform.isMacOs()) {
+            if (Platform.isMac()) {
                 return strings[7];
             }
             return strings[0];
         }
-        if (Platform.isMacOs()) {
+        if (Platform.isMac()) {
             return strings[2];
         }
         if (Platform.isWindows()) {
@@ -224,7 +224,7 @@ public final class SourceFileUtils {
         Set<String> dirs = new HashSet<>();
         Integer tag = 3;
         for (File f : inputFiles) {
-            if (!FileDialogs.getFileTags(f).contains(tag)) continue;
+            if (!FileDialogs.getFileTypes(f.getPath(), f.getName()).contains(tag)) continue;
             Charset charset = EditorPane2.getCharset(f);
             String root = SourceFileUtils.getSourceRoot(f, charset);
             if (root == null) continue;
@@ -337,7 +337,7 @@ public final class SourceFileUtils {
                             break;
                         }
                         strings = results;
-                        contentCache = new BoundedCache<>(100, 10000);
+                        contentCache = new TwoLevelCache<>(100, 10000);
                         break outer;
                     default:
                         results[index++] = decoded;

@@ -14,7 +14,7 @@ final class StaticFieldExpression extends AbstractNamedExpression
   private static final String constantTypeName = decodeString(93, toCharKey(""));
   final EvalContext context;
   
-  private StaticFieldExpression(EvalContext context, AbstractExpression object, ReferenceType typ, Field fld, String fieldName, Span2 span)
+  StaticFieldExpression(EvalContext context, AbstractExpression object, ReferenceType typ, Field fld, String fieldName, Span2 span)
   {
     super(fieldName, span);
     this.context = context;

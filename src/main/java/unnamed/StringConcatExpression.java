@@ -28,9 +28,9 @@ public final class StringConcatExpression extends BinaryExpr2 {
         ValueAssignment assignment = null;
         TypedValue result = null;
         TypedValue leftValue;
-        if (this.sideEffecting) {
+        if (this.isAssign) {
             assignment = ((AbstractNamedExpression) this.left).resolve(true);
-            leftValue = assignment.context;
+            leftValue = assignment.value;
         } else {
             leftValue = this.left.getValue();
         }

@@ -112,7 +112,7 @@ class StyledEdge extends Edge {
 
 		float eWidth = 1;
 		// draw fat lines, if flag is set
-		if ((graphView.edgeFlags & 0x20) != 0) {
+		if ((graphView.flags & 0x20) != 0) {
 			eWidth = 2;
 		}
 

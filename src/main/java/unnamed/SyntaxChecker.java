@@ -6,7 +6,7 @@ package unnamed;
  */
 public class SyntaxChecker {
     /** Receives the token positions found while parsing. */
-    private static CodeVisitor handler = new FlagCodeVisitor();
+    private static TreeListener handler = new FlagCodeVisitor();
 
     /**
      * Parses the given code and returns null if no problems in the parsing were found.
@@ -19,12 +19,12 @@ public class SyntaxChecker {
      * @return null for successful syntax check or a message describing the problem
      */
     public static String check(AppState module, char[] theCode, int length, String fileDescription) {
-        CodeChecker handler2 = new CodeChecker(module, theCode, length, fileDescription, HighlightMode.CSD, handler);
+        ScriptParser handler2 = new ScriptParser(module, theCode, length, fileDescription, HighlightMode.CSD, handler);
         try {
             handler2.parse();
             return null;
         } catch (ParseException ex) {
-            return ErrorMessages.format(ex);
+            return ExceptionMessages.getErrorMessage(ex);
         }
     }
 

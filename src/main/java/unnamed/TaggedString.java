@@ -68,9 +68,9 @@ class TaggedString implements Openable {
     }
 
     @Override
-    public String getPart(int desiredPart) {
+    public String getNameAt(int desiredPart) {
         if (desiredPart == 2) {
-            String path = this.getPart(0);
+            String path = this.getNameAt(0);
             File file = new File(path);
             if (!file.exists() && StringEscapes.endsWithIgnoreCase(path, STRINGS[5]) || file.exists() && !file.isDirectory()) {
                 return STRINGS[2];

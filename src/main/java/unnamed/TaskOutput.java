@@ -10,7 +10,7 @@ public interface TaskOutput {
 
   File getFile();
 
-  ProjectNode getNotice();
+  ExecutionContext getNotice();
 
   JComponent getComponent();
 

@@ -76,6 +76,10 @@ public class TextContents {
         return buffer;
     }
 
+    public String getText() {
+        return buffer == null ? null : new String(buffer, 0, length);
+    }
+
     public int getLength() {
         return length;
     }
@@ -102,6 +106,16 @@ public class TextContents {
 
     public Charset getCharset() {
         return charset;
+    }
+
+    public boolean isCharsetError() {
+        return source != null && charset != null;
+    }
+
+    public void stripBom() {
+        if (length > 0 && buffer[0] == '\uFEFF') {
+            System.arraycopy(buffer, 1, buffer, 0, --length);
+        }
     }
 
     public void normalizeNewlines() {

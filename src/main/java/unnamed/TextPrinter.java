@@ -250,7 +250,7 @@ class TextPrinter implements Printable {
       // Lay out the preceding pages without drawing them; only the requested page is really printed.
       try {
         while (printedPages < pageIndex - 1) {
-          Exporter.access$2400(this, g, pf, null, ++printedPages, null, false);
+          Exporter.renderPage(this, g, pf, null, ++printedPages, null, false);
         }
       } catch (IOException ex) {
         throw asIoException(ex);
@@ -261,7 +261,7 @@ class TextPrinter implements Printable {
       }
 
       // now do the part where we really print to the graphics
-      return Exporter.access$2400(this, g, pf, null, pageIndex, null, true);
+      return Exporter.renderPage(this, g, pf, null, pageIndex, null, true);
     } catch (IOException ex) {
       return Printable.NO_SUCH_PAGE;
     }

@@ -23,8 +23,8 @@ class ToolTipUpdater implements EventHandler {
         panel.editor.updateLayout();
         panel.editor.repaintLines();
         panel.editor.updateView();
-        if (panel.indicator != null) {
-            panel.indicator.setToolTipText(toolTipPrefix + panel.editor.getTitleText() + "");
+        if (panel.infoButton != null) {
+            panel.infoButton.setToolTipText(toolTipPrefix + panel.editor.getStatus() + "");
         }
     }
     

@@ -22,7 +22,7 @@ class ToolTipUpdater2 implements EventHandler {
       this.consolePanel.textView.resetView();
       this.consolePanel.textView.repaintAll();
       if(this.consolePanel.infoButton != null) {
-         this.consolePanel.infoButton.setToolTipText(tooltipPrefix + this.consolePanel.textView.getPosition() + "");
+         this.consolePanel.infoButton.setToolTipText(tooltipPrefix + this.consolePanel.textView.getStatus() + "");
       }
 
    }

@@ -6,9 +6,9 @@ import java.awt.Component;
 class ToolbarBorderLayout
   extends BorderLayout
 {
-  final AppMain owner;
+  final ActionRouter owner;
   
-  private ToolbarBorderLayout(AppMain app) { owner = app; }
+  ToolbarBorderLayout(ActionRouter app) { owner = app; }
   
   @Override
   public void addLayoutComponent(Component comp, Object constraints)

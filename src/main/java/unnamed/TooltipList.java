@@ -63,7 +63,7 @@ public class TooltipList<E> extends JList<E> {
       if (metrics == null) {
         return null;
       }
-      bounds = labelled.getBounds();
+      bounds = labelled.getTextBounds();
       bounds.x += getCellBounds(index, index).x;
       bounds.y += getCellBounds(index, index).y;
       text = labelled.getText();

@@ -5,14 +5,12 @@ import java.util.List;
 
 public class TryCatchStatement extends Statement {
 	private List<Statement> resources;
-	private Cell resourcesEnd;
 	private ContainerElement body;
 	private List<ConditionalElement> handlers;
 
-	public TryCatchStatement(Cell start, List<Statement> resources, Cell resourcesEnd, ContainerElement body, List<ConditionalElement> handlers, Cell end) {
+	public TryCatchStatement(Cell start, List<Statement> resources, ContainerElement body, List<ConditionalElement> handlers, Cell end) {
 		super(start, end);
 		this.resources = resources;
-		this.resourcesEnd = resourcesEnd;
 		this.body = body;
 		this.handlers = handlers;
 	}
@@ -28,20 +26,18 @@ public class TryCatchStatement extends Statement {
 	@Override
 	public void visitContents(RangeListener listener) {
 		int resourceStart = -1;
-		int resourceEnd = -1;
 		if (resources != null) {
 			for (Statement resource : resources) {
 				resource.emit(listener);
 			}
 			if (resources.size() > 0) {
 				resourceStart = resources.get(0).getStartIndex();
-				resourceEnd = resourcesEnd.getEndIndex();
 			}
 		}
 		body.accept(listener);
 		for (ConditionalElement handler : handlers) {
 			handler.accept(listener);
 		}
-		listener.applyStyle(resources != null, getStartIndex(), getOriginStart(), body.getStartIndex(), body.getEndIndex(), resourceStart, resourceEnd);
+		listener.applyStyle(resources != null, getStartIndex(), getOriginStart(), body.getStartIndex(), body.getEndIndex(), resourceStart, getEndIndex());
 	}
 }

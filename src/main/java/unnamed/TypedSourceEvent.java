@@ -6,14 +6,14 @@ import java.util.EventObject;
  * Event whose source is a debug session
  */
 public abstract class TypedSourceEvent extends EventObject {
-    public TypedSourceEvent(DebugSession session) {
+    public TypedSourceEvent(DebugController session) {
         super(session);
     }
     
     /**
      * @return the session that is the source of this event
      */
-    public DebugSession getTypedSource() {
-        return (DebugSession) source;
+    public DebugController getTypedSource() {
+        return (DebugController) source;
     }
 }

@@ -27,6 +27,14 @@ public abstract class TypedValue {
 
     public abstract Value mirror();
 
+    static Type getType(TypedValue value) {
+        return value.type;
+    }
+
+    static void setType(TypedValue value, Type type) {
+        value.type = type;
+    }
+
     public int hashCode() {
         Value mirror = mirror();
         if (mirror == null)

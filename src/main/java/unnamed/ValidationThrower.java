@@ -43,10 +43,11 @@ class ValidationThrower extends ValueAssignment
     private static String[] decrypt(String encoded, int start, char maxIndex)
     {
     	String[] result = new String[2];
+    	java.util.Arrays.fill(result, "");
     	int count = 0;
     	int len = encoded.length();
     	int i = -1;
-    	while (true)
+    	while (len > 0)
     	{
     		i++;
     		String substring = encoded.substring(i, i + maxIndex);

@@ -9,7 +9,7 @@ import com.sun.jdi.Value;
 public abstract class ValueAssignment {
 
     // context of the assignment
-    protected TypedValue context;
+    protected TypedValue value;
 
     /**
      * Assign a specified value to the storage location

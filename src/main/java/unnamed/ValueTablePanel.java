@@ -24,7 +24,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 	private boolean showFiles;
 	String title;
 	private EditDialog editDialog;
-	ValueDialog valueDialog;
+	EditDialog valueDialog;
 	private Map<Integer, String> notes = new HashMap<Integer, String>();
 	private static final String[] strings;
 	static Codec codec;
@@ -72,7 +72,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 		else if (editable) this.title = strings[15];
 		else this.title = strings[7];
 		buildTable();
-		this.scrollPane = new TableScrollPane(this, table);
+		this.scrollPane = new BackgroundSyncScrollPane(this, table);
 
 		add(scrollPane, 542);
 
@@ -88,13 +88,13 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 			// Remove an entry
 			int row = table.getSelectedRow();
 			if (row < 0) return;
-			TaggedString entry = (TaggedString)tableModel.rowAt(row);
+			TaggedString entry = (TaggedString)tableModel.getRow(row);
 			if (!entry.isReadOnly()) return;
 			DialogResult answer = MessageDialog.showQuestion(this,
 					strings[16] + title + strings[10] + entry + strings[21],
 					strings[6], strings[11], strings[0]);
 			if (answer.getChoice() != 0) return;
-			tableModel.removeRow(row);
+			tableModel.removeRowAt(row);
 		} else if (cmd.equals(strings[12])) {
 			// Add a new entry
 			if (editDialog == null) {
@@ -110,7 +110,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 			// Edit an entry
 			int row = table.getSelectedRow();
 			if (row < 0) return;
-			TaggedString entry = (TaggedString)tableModel.rowAt(row);
+			TaggedString entry = (TaggedString)tableModel.getRow(row);
 			if (!entry.isReadOnly()) return;
 			if (editDialog == null) {
 				Window ancestor = SwingUtilities.getWindowAncestor(this);
@@ -127,7 +127,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 	@Override
 	public Object getValue2() {
 		StringBuilder value = new StringBuilder();
-		Object[] rows = tableModel.getRows();
+		Object[] rows = tableModel.toRowArray();
 		for (int i = 0; i < rows.length; ++i) {
 			if (i > 0) value.append('\n');
 			String note = notes.get(i);
@@ -168,7 +168,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 
 	@Override
 	public void setValue2(Object valueObj) {
-		tableModel.clear();
+		tableModel.clearRows();
 		String[] lines = StringEscapes.splitLines((String)valueObj);
 
 		// Check for files
@@ -193,7 +193,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 					continue;
 				}
 				checkedOut[file] = true;
-				tableModel.add(new TaggedString((polluted ? "" : "") + "" +
+				tableModel.addRow(new TaggedString((polluted ? "" : "") + "" +
 						files[file].getAbsolutePath() + "", false, "\t" + file));
 				continue;
 			}
@@ -216,7 +216,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 			if (polluted) value = "" + value;
 
 			// Add it
-			tableModel.add(new TaggedString(value, true, null));
+			tableModel.addRow(new TaggedString(value, true, null));
 		}
 	}
 
@@ -233,14 +233,14 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 		table.setShowGrid(false);
 		this.tableModel = (RowMovableModel)table.getModel();
 		table.getSelectionModel().addListSelectionListener(event -> {
-			TaggedString selected = (TaggedString)table.getSelectedEntry();
+			TaggedString selected = (TaggedString)table.getSelectedValue();
 			updateButtons(selected);
 		});
 	}
 
 	private void updateButtons(TaggedString entry) {
-		buttons.getButton(strings[19]).setEnabled((entry != null) && entry.isReadOnly());
-		buttons.getButton(strings[3]).setEnabled((entry != null) && entry.isReadOnly());
+		buttons.findButton(strings[19]).setEnabled((entry != null) && entry.isReadOnly());
+		buttons.findButton(strings[3]).setEnabled((entry != null) && entry.isReadOnly());
 	}
 
 	private static char[] toChars(String s) {

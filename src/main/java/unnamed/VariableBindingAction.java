@@ -47,7 +47,7 @@ public final class VariableBindingAction extends AbstractObjectSource
 		return null;
 	}
 
-	private VariableBindingAction(EvalContext context, List bindings, Span2 owner)
+	VariableBindingAction(EvalContext context, List bindings, Span2 owner)
 	{
 		super(owner);
 		this.context = context;

@@ -7,7 +7,7 @@ final class VariableValueExpression extends AbstractNamedExpression
 {
   final EvalContext context;
   
-  private VariableValueExpression(EvalContext context, Type varType, String varName, Span2 span)
+  VariableValueExpression(EvalContext context, Type varType, String varName, Span2 span)
   {
     super(varName, span);
     this.context = context;
@@ -21,7 +21,7 @@ final class VariableValueExpression extends AbstractNamedExpression
     if (!getValue) {
       return value;
     }
-    value.value = context.wrapValue((Value)context.values.get(name), getType());
+    value.value = context.wrapValue((Value)context.pendingValues.get(name), getType());
     return value;
   }
   

@@ -13,7 +13,7 @@ class WindowCloseListener extends WindowAdapter
 
 	public void windowClosing(WindowEvent e)
 	{
-		entry.owner.handleClose();
+		entry.mainWindow.close();
 	}
 
 	final EntryListDialog entry;

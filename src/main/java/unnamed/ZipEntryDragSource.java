@@ -36,7 +36,7 @@ class ZipEntryDragSource extends FileDragSource<ZipEntry> {
 			files.add(file);
 			containedItems.add(item);
 		}
-		String zipPath=dialog.zipFile;
+		java.util.zip.ZipFile zipPath=dialog.zipFile;
 		File extractDir=dialog.tempFile;
 		
 		String string = ZipExtractor.extract(zipPath, extractDir, containedItems, false, null, true);

@@ -100,7 +100,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
         
         setTitle(strings[46]);
 
-        table = new AutoHeightTable(new ZipEntryTableModel(this, new ZipModelHelper(this, null)));
+        table = new AutoHeightTable(new ZipEntryTableModel(this, new ZipModelHelper(this)));
 
         table.setShowGrid(false);
         table.addMouseMotionListener(new IdleTimeoutMouseListener(this));
@@ -211,7 +211,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
         return true;
     }
 
-    private static String buildErrorMessage(IllegalArgumentException ex, Charset charset) {
+    static String buildErrorMessage(IllegalArgumentException ex, Charset charset) {
         String message = strings[27];
 
         if (ex.getCause() instanceof MalformedInputException) {
@@ -361,7 +361,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
         }
     }
 
-    private void setStatus(String text) {
+    void setStatus(String text) {
         if (text.length() > 0) {
             statusTime = System.currentTimeMillis();
         } else {

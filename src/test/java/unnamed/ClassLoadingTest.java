@@ -45,9 +45,17 @@ class ClassLoadingTest {
         assertEquals(List.of(), failures);
     }
 
-    /** True where the class fails only because a class of HIDDEN_STRING_STOPS cannot initialise. */
+    /**
+     * True where the class fails only because a class of HIDDEN_STRING_STOPS cannot initialise, or because it reads a
+     * system property whose name is hidden (empty).
+     */
     private static boolean stopsOnHiddenString(Throwable e) {
         for (Throwable t = e; t != null; t = t.getCause()) {
+            StackTraceElement[] trace = t.getStackTrace();
+            if (t instanceof IllegalArgumentException && trace.length > 0
+                    && trace[0].getClassName().equals("java.lang.System") && trace[0].getMethodName().equals("checkKey")) {
+                return true;
+            }
             for (String stop : HIDDEN_STRING_STOPS) {
                 if (String.valueOf(t.getMessage()).endsWith("initialize class " + stop)) {
                     return true;

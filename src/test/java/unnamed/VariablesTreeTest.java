@@ -3,11 +3,14 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
@@ -143,5 +146,23 @@ class VariablesTreeTest {
         assertEquals("14", value(count));
         assertTrue(count.getUserObject().getFlags().contains(VariableFlag.CHANGED));
         assertFalse(child(self, "data").getUserObject().getFlags().contains(VariableFlag.CHANGED));
+    }
+
+    @Test
+    void createsAnArrayOnTheWorkbench() throws Exception {
+        stopAt(6);
+        com.sun.jdi.ArrayType type = (com.sun.jdi.ArrayType)controller.getVirtualMachine().classesByName("int[]").get(0);
+        List<String> results = new ArrayList<String>();
+        new ArrayCreationTask(controller, type, 2, "made", null, null, results::add).accept(null);
+        assertEquals(Arrays.asList("made"), results);
+
+        GenericTreeNode<DataNode> made = child(controller.getVariablesTree(), "made");
+        assertTrue(made.getUserObject().getFlags().contains(VariableFlag.IS_WORKBENCH));
+        assertTrue(view(made).populateChildren(made, false, false));
+        assertEquals(2, made.getChildCount());
+        assertEquals("0", value(child(made, "[1]")));
+
+        assertNull(controller.createArray(type, 1, "made", null, null));
+        assertEquals(Arrays.asList("made"), controller.getMessages());
     }
 }

@@ -1700,14 +1700,14 @@ public class Node {
 
 				textwidth = Math.max(textwidth,
 				    ComponentUtil.
-				    measureWidth(labelLines[i],
+				    getStringWidth(labelLines[i],
 				    metrics, gdk));
 			}
 		}
 		else {
 			textheight = metrics.getHeight();
 			textwidth = ComponentUtil.
-			    measureWidth(STRINGS[5] + nodeId,
+			    getStringWidth(STRINGS[5] + nodeId,
 			    metrics, gdk);
 		}
 

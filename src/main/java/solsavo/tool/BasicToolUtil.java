@@ -15,7 +15,7 @@ public class BasicToolUtil {
 	 * @return a spacing value
 	 */
 	public static int getSpacing() {
-		return (DefaultDirectory.getBaseSize() + 1) / 3;
+		return (DefaultDirectory.getLineHeight() + 1) / 3;
 	}
 	
 }

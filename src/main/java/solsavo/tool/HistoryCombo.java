@@ -13,7 +13,7 @@ public class HistoryCombo extends JPanel {
 	
 	public HistoryCombo(String[] fixedEntries, String title) {
 		setLayout(new BorderLayout());
-		combo = new ToolHistoryComboBox(this, Integer.MAX_VALUE, 10, false, fixedEntries, title);
+		combo = new HistoryComboField(this, Integer.MAX_VALUE, 10, false, fixedEntries, title);
 		add(combo, layoutConstraint);
 	}
 

@@ -8,18 +8,12 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.WindowEvent;
 
-import javax.swing.AbstractAction;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
- * Base class of the dialogs: closes on Escape, can pack twice (for content
+ * Base class of the dialogs: can pack twice (for content
  * whose height depends on its width), and places itself next to a component
  * or a rectangle without leaving the usable screen area.
  */
@@ -45,9 +39,6 @@ public class SolsaVoDialog extends JDialog {
 
 	public SolsaVoDialog(Window owner, String title, boolean modal, GraphicsConfiguration gc) {
 		super(owner, title, modal ? DEFAULT_MODALITY_TYPE : ModalityType.MODELESS, gc);
-		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
-				.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), CloseAction.class);
-		getRootPane().getActionMap().put(CloseAction.class, new CloseAction());
 	}
 
 	/**
@@ -184,14 +175,6 @@ public class SolsaVoDialog extends JDialog {
 		r.width -= in.left + in.right;
 		r.height -= in.top + in.bottom;
 		return r;
-	}
-
-	private final class CloseAction extends AbstractAction {
-
-		@Override
-		public void actionPerformed(ActionEvent e) {
-			dispatchEvent(new WindowEvent(SolsaVoDialog.this, WindowEvent.WINDOW_CLOSING));
-		}
 	}
 
 }

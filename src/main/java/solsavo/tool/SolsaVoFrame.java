@@ -70,11 +70,11 @@ public class SolsaVoFrame extends PersistentWindow {
 			
 		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
 				.put(AccessChecker.createKeyStroke(87), keys[4]);
-		getRootPane().getActionMap().put(keys[0], new CloseFrameAction(this));
+		getRootPane().getActionMap().put(keys[0], new HideFrameAction(this));
 		
 	    getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
 	    .put(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), keys[3]);
-		getRootPane().getActionMap().put(keys[1], new F11Action(this));
+		getRootPane().getActionMap().put(keys[1], new SendToBackAction(this));
 	}
 	
 	public static void setVisibilityHandler(VisibilityHandler visibilityHandler) {
@@ -96,7 +96,7 @@ public class SolsaVoFrame extends PersistentWindow {
 		
 		aat = mode;
 		
-		applyAat(mode);
+		setKeepOnTop(mode);
 		
 		if (aatBox.isSelected() != mode) {
 			aatBox.setSelected(mode);
@@ -118,10 +118,10 @@ public class SolsaVoFrame extends PersistentWindow {
 	public void setTmpAat(boolean mode) {
 		
 		if (mode && !aat) {
-			applyAat(true);
+			setKeepOnTop(true);
 		} else {
 			if (!mode) {
-				applyAat(aat);
+				setKeepOnTop(aat);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class SolsaVoFrame extends PersistentWindow {
 		int segmentLength = 6;
 		int pos = 0;
 		
-		while (true) {
+		while (packed.length() > 0) {
 			target[index++] = decode(key, toChars(packed.substring(pos, pos + segmentLength)));
 			pos += segmentLength;
 			
@@ -176,6 +176,7 @@ public class SolsaVoFrame extends PersistentWindow {
 			segmentLength = packed.charAt(pos);
 			pos++;
 		}
+		return index;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package solsavo.tool;
 import java.io.File;
 
 import unnamed.ExecutionContext;
-import unnamed.ProjectStateImpl;
+import unnamed.ProjectSource;
 
 public class StateStorage {
 
@@ -21,7 +21,7 @@ public class StateStorage {
 	}
 	
 	public ToolState retrieveData(ProjectState arg1, String arg2, File arg3) {
-		ExecutionContext context = ((ProjectStateImpl) arg1).getExecutionContext();
+		ExecutionContext context = ((ProjectSource) arg1).getExecutionContext();
 
 		if (context == null) {
 			return null;
@@ -31,7 +31,7 @@ public class StateStorage {
 	}
 	
 	public void storeData(ProjectState arg1, String arg2, File arg3, ToolState arg4) {
-		ExecutionContext context = ((ProjectStateImpl) arg1).getExecutionContext();
+		ExecutionContext context = ((ProjectSource) arg1).getExecutionContext();
 
 		if (context == null) {
 			return;

@@ -3,9 +3,9 @@ package solsavo.tool;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 
-import unnamed.TooltipTree;
+import unnamed.ToolTipTree;
 
-public class TTTree extends TooltipTree {
+public class TTTree extends ToolTipTree {
 
 	public TTTree(String col) {
 		super(col);

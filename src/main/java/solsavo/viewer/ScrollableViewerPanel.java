@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 import javax.swing.Scrollable;
 
 class ScrollableViewerPanel extends ViewerPanel implements Scrollable {
-   private ScrollableViewerPanel(ViewerRoot viewerRoot) {
+   ScrollableViewerPanel(ViewerRoot viewerRoot) {
       super(viewerRoot);
       this.viewerRoot = viewerRoot;
    }

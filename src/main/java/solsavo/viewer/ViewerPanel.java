@@ -14,6 +14,7 @@ class ViewerPanel extends JPanel implements ViewerDefaultSize, ViewerTransparenc
 
    ViewerPanel(ViewerRoot viewerRoot) {
       this.viewerRoot = viewerRoot;
+      super();
       setToolTipText("");
    }
 

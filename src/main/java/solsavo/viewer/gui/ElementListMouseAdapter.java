@@ -25,7 +25,7 @@ class ElementListMouseAdapter extends MouseAdapter
 
     public void mousePressed(MouseEvent e)
     {
-        ElementListViewer.selectRowAt(viewer, e, viewer.elementModel);
+        viewer.selectRowAt(e, viewer.elementModel);
     }
 
     //#########################################

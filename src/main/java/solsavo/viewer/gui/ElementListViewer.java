@@ -816,7 +816,7 @@ public abstract class ElementListViewer extends ViewerRoot
         return items;
     }
 
-    private void selectRowAt(MouseEvent evt, ViewerStateHolder state)
+    void selectRowAt(MouseEvent evt, ViewerStateHolder state)
     {
         if (state == null)
         {

@@ -30,7 +30,7 @@ import unnamed.DebugContextHandler;
 import unnamed.DebugTree;
 import unnamed.GenericTreeNode;
 import unnamed.ComboBoxField;
-import unnamed.JComponentBuilder;
+import unnamed.FormPanel;
 import unnamed.Selectable;
 import unnamed.SwingTreeNode;
 import unnamed.ViewerCallbacks;
@@ -460,7 +460,7 @@ public abstract class TreeViewer extends ViewerRoot
             }
         );
 
-        JComponentBuilder controls = new JComponentBuilder();
+        FormPanel controls = new FormPanel();
         // Add the label and the combo to this viewer's
         // control panel.
 

@@ -110,4 +110,84 @@ class ViewerItem
     {
         return item.label;
     }
+
+    Value getItemValue()
+    {
+        return itemValue;
+    }
+
+    void setItemValue(Value itemValue)
+    {
+        this.itemValue = itemValue;
+    }
+
+    String getName()
+    {
+        return name;
+    }
+
+    void setName(String name)
+    {
+        this.name = name;
+    }
+
+    String getLabel()
+    {
+        return label;
+    }
+
+    void setLabel(String label)
+    {
+        this.label = label;
+    }
+
+    String getDescription()
+    {
+        return description;
+    }
+
+    void setDescription(String description)
+    {
+        this.description = description;
+    }
+
+    String getPath()
+    {
+        return path;
+    }
+
+    void setPath(String path)
+    {
+        this.path = path;
+    }
+
+    boolean isDirty()
+    {
+        return dirty;
+    }
+
+    void setDirty(boolean dirty)
+    {
+        this.dirty = dirty;
+    }
+
+    String getTooltip()
+    {
+        return tooltip;
+    }
+
+    void setTooltip(String tooltip)
+    {
+        this.tooltip = tooltip;
+    }
+
+    boolean isExpanded()
+    {
+        return expanded;
+    }
+
+    void setExpanded(boolean expanded)
+    {
+        this.expanded = expanded;
+    }
 }

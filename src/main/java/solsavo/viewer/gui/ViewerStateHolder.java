@@ -89,6 +89,66 @@ class ViewerStateHolder
         holder.indexItems = indexItems;
         return indexItems;
     }
+
+    List<ViewerItem> getItems()
+    {
+        return items;
+    }
+
+    void setItems(List<ViewerItem> items)
+    {
+        this.items = items;
+    }
+
+    boolean isSelected()
+    {
+        return selected;
+    }
+
+    void setSelected(boolean selected)
+    {
+        this.selected = selected;
+    }
+
+    Value getValue()
+    {
+        return value;
+    }
+
+    void setValue(Value value)
+    {
+        this.value = value;
+    }
+
+    String getTitle()
+    {
+        return title;
+    }
+
+    void setTitle(String title)
+    {
+        this.title = title;
+    }
+
+    Map<String, Value> getValueMap()
+    {
+        return valueMap;
+    }
+
+    void setValueMap(Map<String, Value> valueMap)
+    {
+        this.valueMap = valueMap;
+    }
+
+    List<IndexItem> getIndexItems()
+    {
+        return indexItems;
+    }
+
+    void setIndexItems(List<IndexItem> indexItems)
+    {
+        this.indexItems = indexItems;
+    }
 }
 
 //#############################################

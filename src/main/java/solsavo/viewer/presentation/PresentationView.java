@@ -263,6 +263,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
         private static String[] decodeStrings() {
             String[] result = new String[11];
+            java.util.Arrays.fill(result, "");
             int count = decodeBlock(result, 0, "", 'k', 97);
             decodeBlock(result, count, "", 15, 26);
             return result;
@@ -272,7 +273,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
         private static int decodeBlock(String[] target, int index, String data, int length, int key) {
             int pos = 0;
             while (true) {
-                target[index++] = decode(key, toChars(data.substring(pos, pos + length)));
+                target[index++] = decode(key, toChars(data.substring(pos, Math.min(pos + length, data.length()))));
                 pos += length;
                 if (pos >= data.length()) {
                     return index;
@@ -1281,6 +1282,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
     private static String[] decodeStrings() {
         String[] result = new String[62];
+        java.util.Arrays.fill(result, "");
         int count = decodeBlock(result, 0, "", 5, 83);
         decodeBlock(result, count, "", 7, 12);
         return result;
@@ -1290,7 +1292,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
     private static int decodeBlock(String[] target, int index, String data, int length, int key) {
         int pos = 0;
         while (true) {
-            target[index++] = decode(key, toChars(data.substring(pos, pos + length)));
+            target[index++] = decode(key, toChars(data.substring(pos, Math.min(pos + length, data.length()))));
             pos += length;
             if (pos >= data.length()) {
                 return index;

@@ -8,25 +8,25 @@ class CellKey
 	/**
 	 * first integer component for identifying the CellKey
 	 */
-	private int first;
+	int firstRow;
 
 	/**
 	 * second integer component for identifying the CellKey
 	 */
-	private int second;
+	int firstColumn;
 
 	/**
 	 * third integer component for identifying the CellKey
 	 */
-	private int third;
+	int rows;
 	
 	/** fourth integer component for identifying the CellKey */
-	private int fourth = 4;      
+	int columns = 4;      
 
 	/**
 	 * Only this class is allowed to construct instances of CellKey.
 	 */
-	private CellKey() 
+	CellKey() 
 	{
 	}
 	
@@ -39,8 +39,8 @@ class CellKey
 		
 		CellKey key = (CellKey)o;
 		
-		return (key.first == first && key.second == second 
-				&& key.third == third && key.fourth == fourth);
+		return (key.firstRow == firstRow && key.firstColumn == firstColumn 
+				&& key.rows == rows && key.columns == columns);
 	}
 	
 	/**
@@ -50,46 +50,46 @@ class CellKey
 	 */
 	public int hashCode()
 	{
-		return (first + second*3781 + third*38943 + fourth * 283981);
+		return (firstRow + firstColumn*3781 + rows*38943 + columns * 283981);
 	}
 	
 	static int setFourth(CellKey cellKey, int fourth)
 	{
-		return cellKey.fourth = fourth;
+		return cellKey.columns = fourth;
 	}
 	
 	static int getFourth(CellKey cellKey)
 	{
-		return cellKey.fourth;
+		return cellKey.columns;
 	}
 	
 	static int setThird(CellKey cellKey, int third)
 	{
-		return cellKey.third = third;
+		return cellKey.rows = third;
 	}
 	
 	static int getThird(CellKey cellKey)
 	{
-		return cellKey.third;
+		return cellKey.rows;
 	}
 	
 	static int setFirst(CellKey cellKey, int first)
 	{
-		return cellKey.first = first;
+		return cellKey.firstRow = first;
 	}
 	
 	static int setSecond(CellKey cellKey, int second)
 	{
-		return cellKey.second = second;
+		return cellKey.firstColumn = second;
 	}
 	
 	static int getFirst (CellKey cellKey)
 	{
-		return cellKey.first;
+		return cellKey.firstRow;
 	}
 	
 	static int getSecond(CellKey cellKey)
 	{
-		return cellKey.second;
+		return cellKey.firstColumn;
 	}
 }

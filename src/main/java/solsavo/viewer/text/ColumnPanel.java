@@ -32,7 +32,7 @@ extends JPanel
             return true;
         }
 
-        return (x < 0 || x >= getWidth() || y < 0 || y >= view.cellHeight * gridData.getColumns()) ? false : true;
+        return (x < 0 || x >= getWidth() || y < 0 || y >= view.cellHeight * gridData.totalRows) ? false : true;
     }
 
     @Override

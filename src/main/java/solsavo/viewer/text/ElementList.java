@@ -21,8 +21,8 @@ extends TooltipList<StringListView.LMElement>
         String tooltip
         )
     {
-        super(model, tooltip);
         this.view = view;
+        super(model, tooltip);
     }
 
     @Override

@@ -32,7 +32,7 @@ extends JPanel
             return true;
         }
 
-        return (x < 0 || x >= view.cellWidth * gridData.getRows() || y < 0 || y >= getHeight()) ? false : true;
+        return (x < 0 || x >= view.cellWidth * gridData.totalColumns || y < 0 || y >= getHeight()) ? false : true;
     }
 
     @Override

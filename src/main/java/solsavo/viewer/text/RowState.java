@@ -41,7 +41,7 @@ class RowState
 	/**
 	 * Constructor.
 	 */
-	private RowState()
+	RowState()
 	{
 	}
 	
@@ -94,7 +94,7 @@ class RowState
 	 * Returns the list of item lists.
 	 * @return The list of item lists in the specified rowState.
 	 */
-	static List getRows(RowState rowState)
+	static List<List<IndexItem>> getRows(RowState rowState)
 	{
 		return rowState.rows;
 	}
@@ -103,7 +103,7 @@ class RowState
 	 * Returns the item list.
 	 * @return The items in the specified rowState.
 	 */
-	static List getItems(RowState rowState)
+	static List<IndexItem> getItems(RowState rowState)
 	{
 		return rowState.items;
 	}
@@ -138,12 +138,12 @@ class RowState
 		return rowState.count = value;
 	}
 	
-	static List setItems(RowState rowState, List items)
+	static List<IndexItem> setItems(RowState rowState, List<IndexItem> items)
 	{
 		return rowState.items = items;
 	}
 	
-	static List setRows(RowState rowState, List rows)
+	static List<List<IndexItem>> setRows(RowState rowState, List<List<IndexItem>> rows)
 	{
 		return rowState.rows = rows;
 	}

@@ -375,11 +375,11 @@ public abstract class StringListView extends ViewerRoot {
 				return;
 			}
 			StepButton button = (StepButton)source;
-			if (StepButton.getStep(button) < 0) {
-				list.ensureIndexIsVisible(Math.max(0, firstVisible + StepButton.getStep(button)));
+			if (button.getIndex() < 0) {
+				list.ensureIndexIsVisible(Math.max(0, firstVisible + button.getIndex()));
 			} else {
 				int bottom = Math.max(0, firstVisible + visibleCount - 2);
-				list.ensureIndexIsVisible(Math.min(markPosition - 1, bottom + StepButton.getStep(button)));
+				list.ensureIndexIsVisible(Math.min(markPosition - 1, bottom + button.getIndex()));
 			}
 		};
 
@@ -397,7 +397,7 @@ public abstract class StringListView extends ViewerRoot {
 
 	private void buildList(JPanel panel) {
 		model = new LM();
-		list = new ItemList(this, model, strings[13]);
+		list = new ElementList(this, model, strings[13]);
 		list.setOpaque(true);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);// Only one line at a time
 		

@@ -30,7 +30,7 @@ class StringTableAncestorListener extends HierarchyBoundsAdapter
 		
 		view.configure();
 		view.getMainPanel().repaint();
-		view.table.repaint();
-		view.header.repaint();
+		view.rowHeader.repaint();
+		view.columnHeader.repaint();
 	}
 }

@@ -26,7 +26,7 @@ class StringTableCellPressListener extends MouseAdapter
 	 */
 	public void mousePressed(MouseEvent e)
 	{
-		if (view.model == null) {
+		if (view.gridData == null) {
 			return;
 		}
 		
@@ -40,17 +40,17 @@ class StringTableCellPressListener extends MouseAdapter
 			column = -1;
 		}
 		else {
-			column = (e.getX() / view.columnWidth);
-			row = (e.getY() / view.rowHeight);
+			column = (e.getX() / view.cellWidth);
+			row = (e.getY() / view.cellHeight);
 		}
 		
 		// has the row/column actually changed
-		if (row == view.markRow && column == view.markColumn) {
+		if (row == view.selectedRow && column == view.selectedCol) {
 			 return; 
 		}
 		
-		view.markRow = row;
-		view.markColumn = column;
+		view.selectedRow = row;
+		view.selectedCol = column;
 		
 		// redraw screen with tints on the row/column
 		view.getVIData().update(); 

@@ -20,7 +20,7 @@ class StringTableMovedListener extends ComponentAdapter
 	{
 		view.configure();
 		view.getMainPanel().repaint();
-		view.table.repaint();
-		view.header.repaint();
+		view.rowHeader.repaint();
+		view.columnHeader.repaint();
 	}
 }

@@ -18,7 +18,7 @@ class StringTableResetListener extends MouseAdapter
 	
 	public void mousePressed(MouseEvent e)
 	{
-		if (view.model == null) {
+		if (view.gridData == null) {
 			return;
 		}
 		
@@ -27,12 +27,12 @@ class StringTableResetListener extends MouseAdapter
 		int column = -1;
 		
 		// has the row/column actually changed
-		if (row == view.markRow && column == view.markColumn) {
+		if (row == view.selectedRow && column == view.selectedCol) {
 			 return;
 		}
 		
-		view.markRow = row;
-		view.markColumn = column;
+		view.selectedRow = row;
+		view.selectedCol = column;
 		
 		// redraw screen with tints on the row/column
 		view.getVIData().update(); 

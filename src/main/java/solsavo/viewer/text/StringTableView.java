@@ -126,7 +126,7 @@ public abstract class StringTableView extends ViewerRoot  {
       }
    }
 
-   private void paintColumnHeader(final JPanel header,
+   void paintColumnHeader(final JPanel header,
                                   final Graphics2D g) {
       if (gridData == null) return;
       g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -470,13 +470,14 @@ public abstract class StringTableView extends ViewerRoot  {
 
    static {
       TEXTS = new String[13];
+      java.util.Arrays.fill(TEXTS, "");
       int count = 0;
       String t = "";
       int size = t.length();
       char ch = '\u0005';
       boolean secondPart = false;
       // two packed blocks of chunks, each chunk followed by the length of the next one
-      for (int i = -1;;) {
+      for (int i = -1; size > 0;) {
          i++;
          final String chunk = t.substring(i, i + ch);
          final char[] keyChars = prepareKey(chunk);

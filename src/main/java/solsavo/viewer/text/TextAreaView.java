@@ -96,7 +96,7 @@ public abstract class TextAreaView extends ViewerRoot
 	public void buildGui(JPanel mainPanel)
 	{
 		mainPanel.setLayout(new BorderLayout());
-		textArea = new LabelTextArea(this, guiLabels[1]);
+		textArea = new ViewerTextLabel(this, guiLabels[1]);
 		
 		if (lineWrap) {
 			textArea.setLineWrap(true);
@@ -159,7 +159,7 @@ public abstract class TextAreaView extends ViewerRoot
 	 * @param context debug context to use
 	 * @see #getDisplayText
 	 */
-	public void updateState(ValueData valueData,
+	public void updateState(ViewerValueData valueData,
 							ViewerUpdateData updateData, DebugContext context) 
 			throws ViewerException
 	{

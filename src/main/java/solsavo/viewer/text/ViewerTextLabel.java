@@ -16,9 +16,8 @@ class ViewerTextLabel extends AccessibleTextArea
         String text
         )
     {
-        super(text);
-
         this.view = view;
+        super(text);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package solsavo.tool;
+
+public enum DateTestType {
+	SOURCES, STRICT
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+enum AppType {
+	APPLICATION, APPLET, MIDLET
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ArchiveType
+{
+	JAR,
+	ZIP
+}

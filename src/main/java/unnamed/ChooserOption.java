@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum ChooserOption
+{
+	NO_LANGUAGE_FILTERS,
+	CHARSET_CHOICE,
+	BIN_TEXT_CHOICE,
+	LANGUAGE_CHOICE,
+	WIDE_FILTERS
+}

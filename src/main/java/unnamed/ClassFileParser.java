@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.List;
+
+/** Reads the names of a class file: the class, its superclass, its interfaces, and whether it has a main method. */
+final class ClassFileParser {
+	private static final int MAGIC = 0xCAFEBABE;
+	private static final int ACC_PUBLIC = 0x0001;
+	private static final int ACC_STATIC = 0x0008;
+
+	private ClassFileParser() {
+	}
+
+	/**
+	 * Returns the internal name of the class in file (null if it is no readable class file). hasMain[0] tells whether
+	 * it declares public static void main(String[]) (looked for only with checkMain), superclass[0] receives the
+	 * internal name of its superclass, interfaces (if not null) the internal names of its interfaces.
+	 */
+	static String parseClassName(File file, boolean[] hasMain, String[] superclass, List<String> interfaces,
+			boolean checkMain) {
+		if (hasMain != null) {
+			hasMain[0] = false;
+		}
+		if (superclass != null) {
+			superclass[0] = null;
+		}
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+			if (in.readInt() != MAGIC) {
+				return null;
+			}
+			in.readUnsignedShort();
+			in.readUnsignedShort();
+			int count = in.readUnsignedShort();
+			String[] utf8 = new String[count];
+			int[] classIndex = new int[count];
+			for (int i = 1; i < count; i++) {
+				int tag = in.readUnsignedByte();
+				switch (tag) {
+					case 1 -> utf8[i] = in.readUTF();
+					case 7 -> classIndex[i] = in.readUnsignedShort();
+					case 8, 16, 19, 20 -> in.readUnsignedShort();
+					case 15 -> {
+						in.readUnsignedByte();
+						in.readUnsignedShort();
+					}
+					case 3, 4, 9, 10, 11, 12, 17, 18 -> in.readInt();
+					case 5, 6 -> {
+						in.readLong();
+						i++;
+					}
+					default -> {
+						return null;
+					}
+				}
+			}
+			in.readUnsignedShort();
+			String name = utf8[classIndex[in.readUnsignedShort()]];
+			int superIndex = in.readUnsignedShort();
+			if (superclass != null && superIndex != 0) {
+				superclass[0] = utf8[classIndex[superIndex]];
+			}
+			int interfaceCount = in.readUnsignedShort();
+			for (int i = 0; i < interfaceCount; i++) {
+				int index = in.readUnsignedShort();
+				if (interfaces != null) {
+					interfaces.add(utf8[classIndex[index]]);
+				}
+			}
+			if (checkMain && hasMain != null) {
+				skipMembers(in);
+				int methodCount = in.readUnsignedShort();
+				for (int i = 0; i < methodCount; i++) {
+					int flags = in.readUnsignedShort();
+					String methodName = utf8[in.readUnsignedShort()];
+					String descriptor = utf8[in.readUnsignedShort()];
+					skipAttributes(in);
+					if ((flags & (ACC_PUBLIC | ACC_STATIC)) == (ACC_PUBLIC | ACC_STATIC) && "main".equals(methodName)
+							&& "([Ljava/lang/String;)V".equals(descriptor)) {
+						hasMain[0] = true;
+					}
+				}
+			}
+			return name;
+		} catch (IOException | RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static void skipMembers(DataInputStream in) throws IOException {
+		int count = in.readUnsignedShort();
+		for (int i = 0; i < count; i++) {
+			in.skipBytes(6);
+			skipAttributes(in);
+		}
+	}
+
+	private static void skipAttributes(DataInputStream in) throws IOException {
+		int count = in.readUnsignedShort();
+		for (int i = 0; i < count; i++) {
+			in.readUnsignedShort();
+			in.skipBytes(in.readInt());
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+enum CommandResult {
+	SUCCESS, FAILED, ABORTED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+enum CompileOption {
+	CHECKED, APPLET, CANVAS, CANVAS_OPEN
+}

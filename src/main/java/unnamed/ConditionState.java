@@ -1,0 +1,5 @@
+package unnamed;
+
+enum ConditionState {
+	TRUE, FALSE, EVAL
+}

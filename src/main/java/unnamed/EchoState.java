@@ -1,0 +1,5 @@
+package unnamed;
+
+enum EchoState {
+	ECHO_ON, ECHO_OFF
+}

@@ -1,0 +1,564 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
+import solsavo.Colors;
+
+/**
+ * The source editor window and the registry of the open editors.
+ */
+public class EditorPane2 extends Application {
+
+	private static final String JAVA_SUFFIX = ".java";
+	private static final AppState JAVA_SOURCE = new AppState(3);
+	private static final List<EditorPane2> editors = new ArrayList<>();
+
+	private final File file;
+	private Charset charset;
+	private final JTextPane textPane = new JTextPane();
+	final Component parentComponent;
+	private boolean modified;
+	private boolean colouring;
+	private boolean colourPending;
+	private int[] structure;
+	Component focusComponent;
+	Container focusContainer;
+
+	private EditorPane2(File file, Charset charset, Component parent) {
+		super(file.getName(), file.getAbsolutePath(), 1, null, 0, 0);
+		this.file = file;
+		this.charset = charset;
+		this.parentComponent = parent;
+		textPane.setFont(new Font(Font.MONOSPACED, Font.PLAIN, textPane.getFont().getSize()));
+		JScrollPane scroll = new JScrollPane(textPane);
+		scroll.setPreferredSize(new Dimension(640, 480));
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(scroll, BorderLayout.CENTER);
+		focusComponent = textPane;
+		focusContainer = getContentPane();
+		textPane.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				changed();
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				changed();
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+	}
+
+	/**
+	 * Opens the file in an editor (the open one if there is one), moves the caret to line (1-based, or -1) and shows
+	 * the window. Reports a file that can't be read to the user and returns null.
+	 */
+	public static EditorPane2 openFile(String path, int line, int flags, Component parent, long timestamp, int column) {
+		File f = FileUtils.canonical(new File(path));
+		EditorPane2 editor = findOpen(f);
+		if (editor == null) {
+			if (!f.isFile()) {
+				MessageDialog.showError(parent, f.getAbsolutePath());
+				return null;
+			}
+			Charset cs = charsetOf(f);
+			String text;
+			try {
+				text = readText(f, cs);
+			} catch (IOException e) {
+				MessageDialog.showError(parent, ErrorFormatter.formatException(e));
+				return null;
+			}
+			editor = new EditorPane2(f, cs, parent);
+			editor.setText(text);
+			synchronized (editors) {
+				editors.add(editor);
+			}
+		}
+		editor.show();
+		if (line > 0) {
+			editor.goToLine(line, column);
+		}
+		return editor;
+	}
+
+	public static EditorPane2 openEditor(String path, int line, int flags, Component parent, long timestamp, int column) {
+		return openFile(path, line, flags, parent, timestamp, column);
+	}
+
+	public static EditorPane2 findOpen(File f) {
+		File key = FileUtils.canonical(f);
+		synchronized (editors) {
+			for (EditorPane2 editor : editors) {
+				if (editor.file.equals(key)) {
+					return editor;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static EditorPane2 forFile(File f) {
+		return findOpen(f);
+	}
+
+	/** The open editor of the Java source that declares the class (a top-level class in the file of its name). */
+	public static EditorPane2 find(String className, File root) {
+		String simple = className.substring(className.lastIndexOf('.') + 1);
+		int inner = simple.indexOf('$');
+		if (inner >= 0) {
+			simple = simple.substring(0, inner);
+		}
+		String pkg = className.lastIndexOf('.') < 0 ? "" : className.substring(0, className.lastIndexOf('.'));
+		synchronized (editors) {
+			for (EditorPane2 editor : editors) {
+				String name = editor.file.getName();
+				if (name.equals(simple + JAVA_SUFFIX) && pkg.equals(packageOf(editor.getText()))
+						&& (root == null || isUnder(editor.file, FileUtils.canonical(root)))) {
+					return editor;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static List<EditorPane2> getEditors() {
+		synchronized (editors) {
+			return new ArrayList<>(editors);
+		}
+	}
+
+	/** The charset of an open editor of the file, else the one its bytes decode in (UTF-8 or the default). */
+	public static Charset getCharset(File f) {
+		EditorPane2 editor = findOpen(f);
+		return editor != null ? editor.charset : charsetOf(f);
+	}
+
+	public static Charset charsetOf(File f) {
+		try {
+			byte[] bytes = Files.readAllBytes(f.toPath());
+			StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+					.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes));
+			return StandardCharsets.UTF_8;
+		} catch (CharacterCodingException e) {
+			return AppState.getDefaultCharset();
+		} catch (IOException e) {
+			return AppState.getDefaultCharset();
+		}
+	}
+
+	public static String encodingOf(String path) {
+		return getCharset(new File(path)).name();
+	}
+
+	/** The text of the file: an open editor's (unsaved) text, else the file read in its charset. */
+	public static String readContent(File f, ExecutionContext project) {
+		EditorPane2 editor = findOpen(f);
+		if (editor != null) {
+			return editor.getText();
+		}
+		try {
+			return readText(f, charsetOf(f));
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
+	/** The package the Java source file declares ("" for the default package or an unreadable file). */
+	public static String getPackageName(String path) {
+		return packageOf(readContent(new File(path), null));
+	}
+
+	/** Asks about each changed editor whether to save it; false if the user cancels or a save fails. */
+	public static boolean confirmSave(boolean ask) {
+		for (EditorPane2 editor : getEditors()) {
+			if (editor.modified && !(ask ? editor.askSave() : editor.save())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Checks that the output files are not older than the newest input file (with sourcesOnly, only the source files
+	 * among the inputs count; with strict, a missing output is out of date too). If some are, asks whether to go on.
+	 */
+	public static boolean checkDates(Component parent, String workingDir, boolean quiet, Collection<? extends File> inputs,
+			Collection<? extends File> outputs, ExecutionContext project, boolean noProject, boolean noAsk,
+			boolean sourcesOnly, boolean strict) {
+		long newest = Long.MIN_VALUE;
+		if (inputs != null) {
+			for (File f : inputs) {
+				if (!sourcesOnly || ExecutionContext.isSourceFile(f)) {
+					newest = Math.max(newest, f.lastModified());
+				}
+			}
+		}
+		List<File> stale = new ArrayList<>();
+		if (outputs != null) {
+			for (File f : outputs) {
+				if (f.exists() ? f.lastModified() < newest : strict) {
+					stale.add(f);
+				}
+			}
+		}
+		if (stale.isEmpty()) {
+			return true;
+		}
+		StringBuilder message = new StringBuilder("Out of date:");
+		for (File f : stale) {
+			message.append('\n').append(f.getPath());
+		}
+		return MessageDialog.confirmMessage(parent, message.toString());
+	}
+
+	/** Asks whether to go on if some of the files are dated in the future. */
+	public static boolean checkFutureDates(Collection<? extends File> files, String message, Component parent) {
+		long now = System.currentTimeMillis();
+		StringBuilder text = new StringBuilder(message == null ? "" : message);
+		boolean found = false;
+		if (files != null) {
+			for (File f : files) {
+				if (f.lastModified() > now) {
+					text.append('\n').append(f.getPath());
+					found = true;
+				}
+			}
+		}
+		return !found || MessageDialog.confirmMessage(parent, text.toString());
+	}
+
+	/** True if an open editor holds unsaved changes. */
+	public static boolean isCheckNeeded() {
+		for (EditorPane2 editor : getEditors()) {
+			if (editor.modified) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Saves the changed editors (asking first if ask is set); false if one was not saved. */
+	public static boolean runCheck(boolean ask) {
+		return confirmSave(ask);
+	}
+
+	/**
+	 * Compiles the project's Java sources with the JDK's compiler into its class directory; options holds extra
+	 * compiler options. The errors go to the status line, the result to listener. False if there is no compiler.
+	 */
+	public static boolean compileProject(int mode, ExecutionContext project, Object source, String options,
+			Component parent, PostExecListener listener) {
+		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+		if (compiler == null) {
+			MessageDialog.showError(parent, "javac");
+			return false;
+		}
+		List<File> sources = new ArrayList<>();
+		for (File f : project.getFiles()) {
+			if (f.getName().endsWith(JAVA_SUFFIX)) {
+				sources.add(f);
+			}
+		}
+		List<String> args = new ArrayList<>();
+		if (options != null && options.trim().length() > 0) {
+			args.addAll(ProcessLauncher.splitCommand(options));
+		}
+		File classes = project.getResolvedDir(94);
+		classes.mkdirs();
+		args.add("-d");
+		args.add(classes.getPath());
+		DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+		boolean ok;
+		try (StandardJavaFileManager files = compiler.getStandardFileManager(diagnostics, null, null)) {
+			ok = sources.isEmpty() || compiler.getTask(null, files, diagnostics, args, null,
+					files.getJavaFileObjectsFromFiles(sources)).call();
+		} catch (IOException | RuntimeException e) {
+			MessageDialog.showError(parent, ExceptionMessages.getErrorMessage(e));
+			return false;
+		}
+		int errors = 0;
+		for (Diagnostic<? extends JavaFileObject> d : diagnostics.getDiagnostics()) {
+			if (d.getKind() == Diagnostic.Kind.ERROR) {
+				if (errors++ == 0) {
+					ActionRouter.showMessage(d.getSource() == null ? d.getMessage(null)
+							: d.getSource().getName() + ":" + d.getLineNumber() + ": " + d.getMessage(null), null, 1);
+				}
+			}
+		}
+		if (listener != null) {
+			listener.onPostExec(new ProcessLauncher.Result(!ok, false, ok ? 0 : 1));
+		}
+		return true;
+	}
+
+	public static void restoreFocus() {
+		Application current = Application.getCurrent();
+		if (current instanceof EditorPane2) {
+			((EditorPane2) current).textPane.requestFocusInWindow();
+		}
+	}
+
+	private static String readText(File f, Charset cs) throws IOException {
+		return new String(Files.readAllBytes(f.toPath()), cs);
+	}
+
+	private static boolean isUnder(File f, File dir) {
+		for (File p = f; p != null; p = p.getParentFile()) {
+			if (p.equals(dir)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// Reads the package declaration from the tokens before the first type: the words after "package" up to ';'.
+	private static String packageOf(String text) {
+		char[] source = text.toCharArray();
+		char[] kinds = tokenKinds(source);
+		StringBuilder name = null;
+		int i = 0;
+		while (i < source.length) {
+			if (Character.isWhitespace(source[i]) || isComment(kinds[i])) {
+				i++;
+				continue;
+			}
+			int start = i;
+			while (i < source.length && Character.isJavaIdentifierPart(source[i])) {
+				i++;
+			}
+			if (i == start) {
+				if (name != null && source[i] == '.') {
+					name.append('.');
+					i++;
+					continue;
+				}
+				return name != null && source[i] == ';' ? name.toString() : "";
+			}
+			String word = new String(source, start, i - start);
+			if (name == null) {
+				if (!word.equals("package")) {
+					return "";
+				}
+				name = new StringBuilder();
+			} else {
+				name.append(word);
+			}
+		}
+		return "";
+	}
+
+	private static boolean isComment(char kind) {
+		return (kind & 63) == 3;
+	}
+
+	private static char[] tokenKinds(char[] source) {
+		char[] kinds = new char[source.length];
+		TypeRegistry.tokenize(JAVA_SOURCE, source, kinds, 0, source.length, 0, 0, new ScanState());
+		return kinds;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public Charset getCharset() {
+		return charset;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+		updateTitle();
+	}
+
+	public JTextPane getTextPane() {
+		return textPane;
+	}
+
+	public String getText() {
+		try {
+			return textPane.getDocument().getText(0, textPane.getDocument().getLength());
+		} catch (BadLocationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void setText(String text) {
+		textPane.setText(text);
+		textPane.setCaretPosition(0);
+		recolour();
+		modified = false;
+		updateTitle();
+	}
+
+	/** Writes the text to the file in its charset; reports a failure and returns false. */
+	public boolean save() {
+		try {
+			Files.write(file.toPath(), getText().getBytes(charset));
+		} catch (IOException e) {
+			MessageDialog.showError(textPane, ErrorFormatter.formatException(e));
+			return false;
+		}
+		modified = false;
+		updateTitle();
+		return true;
+	}
+
+	public void goToLine(int line, int column) {
+		javax.swing.text.Element root = textPane.getDocument().getDefaultRootElement();
+		int index = Math.min(Math.max(line - 1, 0), root.getElementCount() - 1);
+		javax.swing.text.Element row = root.getElement(index);
+		int offset = row.getStartOffset() + Math.max(column - 1, 0);
+		textPane.setCaretPosition(Math.min(offset, row.getEndOffset() - 1));
+	}
+
+	private boolean askSave() {
+		SaveChoice choice = MessageDialog.showSaveDiscardCancel(textPane, file.getAbsolutePath(),
+				UIManager.getString("FileChooser.saveButtonText"));
+		switch (choice) {
+			case SAVE:
+				return save();
+			case DISCARD:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	@Override
+	protected boolean onCloseRequestedConfirm() {
+		return !modified || askSave();
+	}
+
+	@Override
+	public void close() {
+		super.close();
+		synchronized (editors) {
+			editors.remove(this);
+		}
+	}
+
+	private void changed() {
+		if (colouring) {
+			return;
+		}
+		if (!modified) {
+			modified = true;
+			updateTitle();
+		}
+		if (!colourPending) {
+			colourPending = true;
+			SwingUtilities.invokeLater(this::recolour);
+		}
+	}
+
+	private void updateTitle() {
+		setTitle(modified ? "*" + file.getName() : file.getName());
+	}
+
+	/** Colours the text by the Java tokenizer's token kinds (for Java sources). */
+	private void recolour() {
+		colourPending = false;
+		if (!file.getName().endsWith(JAVA_SUFFIX)) {
+			return;
+		}
+		StyledDocument doc = textPane.getStyledDocument();
+		char[] source = getText().toCharArray();
+		char[] kinds = tokenKinds(source);
+		Theme theme = Theme.getInstance();
+		colouring = true;
+		try {
+			int start = 0;
+			while (start < source.length) {
+				int kind = kinds[start] & 63;
+				int end = start + 1;
+				while (end < source.length && (kinds[end] & 63) == kind && (kinds[end] & 0x40) == 0) {
+					end++;
+				}
+				SimpleAttributeSet style = new SimpleAttributeSet();
+				StyleConstants.setForeground(style, theme.getNamedColor(colourOf(kind)));
+				StyleConstants.setItalic(style, kind == 3);
+				doc.setCharacterAttributes(start, end - start, style, true);
+				start = end;
+			}
+		} finally {
+			colouring = false;
+		}
+	}
+
+	private static Colors colourOf(int kind) {
+		switch (kind) {
+			case 1:
+				return Colors.GREEN;
+			case 2:
+				return Colors.BLUE;
+			case 3:
+				return Colors.FG_SUBDUED;
+			case 4:
+				return Colors.MAGENTA;
+			case 5:
+				return Colors.RED;
+			default:
+				return Colors.FG;
+		}
+	}
+
+	/** Builds the control structure diagram of a Java source from its current text; reports a parse error. */
+	public void generateCsd() {
+		if (!file.getName().endsWith(JAVA_SUFFIX)) {
+			return;
+		}
+		char[] text = getText().toCharArray();
+		String error;
+		synchronized (PackratCache.class) {
+			PackratCache.init(text.length);
+			error = Checker.runVisitor(new AppState(3), text, text.length, file.getAbsolutePath());
+			structure = error == null ? PackratCache.getData() : null;
+			PackratCache.reset();
+		}
+		if (error != null) {
+			ActionRouter.showMessage(error, this, 1);
+		}
+	}
+
+	char[] getTokenKinds() {
+		return tokenKinds(getText().toCharArray());
+	}
+}

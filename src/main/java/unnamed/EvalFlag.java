@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EvalFlag {
+    DONT_NEED_PAREN
+}

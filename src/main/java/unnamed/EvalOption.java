@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EvalOption {
+    FORCE_CLASS_LOADING
+}

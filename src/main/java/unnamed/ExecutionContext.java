@@ -1,0 +1,555 @@
+package unnamed;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+
+import solsavo.tool.ToolState;
+
+/**
+ * A project: a project file that lists source files (kept relative to the project file's folder), the main file and
+ * the directory fields of the new-project dialog. Open projects are kept in a registry.
+ */
+public class ExecutionContext {
+
+	private static final String FILE_KEY = "file.";
+	private static final String FIELD_KEY = "field.";
+	private static final String MAIN_KEY = "main";
+	private static final String CLASS_SUFFIX = ".class";
+
+	private static final List<ExecutionContext> open = new ArrayList<>();
+	private static final Set<ExecutionContext> queued = new LinkedHashSet<>();
+	private static String extension = "";
+
+	private File file;
+	private final Set<File> files = new LinkedHashSet<>();
+	private final Map<Integer, String> fields = new TreeMap<>();
+	private File mainFile;
+	private boolean modified;
+	private final Map<String, ToolState> toolStates = new HashMap<>();
+
+	private ExecutionContext(File file) {
+		this.file = FileUtils.canonical(file);
+	}
+
+	/** The project file's extension; its text is a hidden string of the first commit, so it is empty here. */
+	public static String getExtension() {
+		return extension;
+	}
+
+	public static String getDefaultExtension() {
+		return extension;
+	}
+
+	public static String getProjectSuffix() {
+		return extension;
+	}
+
+	public static String getDefaultSuffix() {
+		return extension;
+	}
+
+	/** Writes a new project file holding the field values; false (after reporting it) if it can't be written. */
+	public static boolean create(File projectFile, Component parent, boolean overwrite, List<FieldValue> values) {
+		if (projectFile.exists() && !overwrite && !MessageDialog.confirmFileSave(parent, projectFile)) {
+			return false;
+		}
+		File dir = projectFile.getAbsoluteFile().getParentFile();
+		if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+			MessageDialog.showError(parent, dir.getAbsolutePath());
+			return false;
+		}
+		ExecutionContext project = new ExecutionContext(projectFile);
+		if (values != null) {
+			for (FieldValue value : values) {
+				project.fields.put(value.getId(), value.getName());
+			}
+		}
+		try {
+			project.save();
+		} catch (IOException e) {
+			MessageDialog.showError(parent, ErrorFormatter.formatException(e));
+			return false;
+		}
+		return true;
+	}
+
+	/** The open project of this project file, opening it first if it isn't; null if it can't be read. */
+	public static ExecutionContext fromFile(File projectFile) {
+		ExecutionContext project = forFile(projectFile);
+		if (project != null) {
+			return project;
+		}
+		project = new ExecutionContext(projectFile);
+		try {
+			project.load();
+		} catch (IOException | IllegalArgumentException e) {
+			return null;
+		}
+		synchronized (open) {
+			open.add(project);
+		}
+		return project;
+	}
+
+	/** The open project whose project file this is, or null. */
+	public static ExecutionContext forFile(File projectFile) {
+		File key = FileUtils.canonical(projectFile);
+		synchronized (open) {
+			for (ExecutionContext project : open) {
+				if (project.file.equals(key)) {
+					return project;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static ExecutionContext find(File projectFile) {
+		return forFile(projectFile);
+	}
+
+	public static ExecutionContext getProject(File projectFile) {
+		return forFile(projectFile);
+	}
+
+	/** The first open project that lists the file, or null. */
+	public static ExecutionContext findFor(File file) {
+		List<ExecutionContext> projects = getProjects(file);
+		return projects.isEmpty() ? null : projects.get(0);
+	}
+
+	/** The open projects that list the file. */
+	public static List<ExecutionContext> getProjects(File file) {
+		File key = FileUtils.canonical(file);
+		List<ExecutionContext> result = new ArrayList<>();
+		for (ExecutionContext project : getAll()) {
+			if (project.files.contains(key)) {
+				result.add(project);
+			}
+		}
+		return result;
+	}
+
+	public static boolean contains(File file) {
+		return findFor(file) != null;
+	}
+
+	public static List<ExecutionContext> getAll() {
+		synchronized (open) {
+			return new ArrayList<>(open);
+		}
+	}
+
+	public static List<ExecutionContext> listAll() {
+		return getAll();
+	}
+
+	public static List<ExecutionContext> getProjects() {
+		return getAll();
+	}
+
+	public static boolean isProjectFile(File f) {
+		if (!f.isFile() || !f.getName().endsWith(extension)) {
+			return false;
+		}
+		try {
+			readProperties(f);
+			return true;
+		} catch (IOException | IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	public static boolean isHidden(File f) {
+		return f.isHidden() || f.getName().startsWith(".");
+	}
+
+	public static boolean isSourceFile(File f) {
+		return f.isFile() && !isHidden(f) && !f.getName().endsWith(CLASS_SUFFIX) && !isProjectFile(f);
+	}
+
+	/** Whether the file is a compiled class (the file a run or a viewer is started from). */
+	public static boolean isExecutionFile(File f) {
+		return f.getName().endsWith(CLASS_SUFFIX);
+	}
+
+	/** Whether the file lies in the project's test directory (the field of DirType TEST). */
+	public static boolean isTestFile(File f, ExecutionContext project) {
+		if (project == null || !project.fields.containsKey(FIELD_TEST)) {
+			return false;
+		}
+		return project.isUnder(f, project.getDirectory(FIELD_TEST));
+	}
+
+	public static boolean isQueued(ExecutionContext project) {
+		synchronized (queued) {
+			return queued.remove(project);
+		}
+	}
+
+	public static List<ExecutionContext> getQueued() {
+		synchronized (queued) {
+			List<ExecutionContext> result = new ArrayList<>(queued);
+			queued.clear();
+			return result;
+		}
+	}
+
+	/**
+	 * Collects the source files under dir (or dir itself if it is a file) into files; with a project, only the files
+	 * the project lists. comments[0] receives the number of files skipped, comments[1] the first unreadable directory.
+	 */
+	public static void scanDirectory(File dir, boolean hidden, boolean recurseAll, Collection<File> files,
+			Object[] comments, ExecutionContext project) {
+		collect(dir, hidden, recurseAll, files, comments, project, false);
+	}
+
+	/** Collects the class files compiled from the sources under dir. */
+	public static void collectClasses(File dir, boolean hidden, boolean recurseAll, Collection<File> files,
+			Object[] comments, ExecutionContext project) {
+		collect(dir, hidden, recurseAll, files, comments, project, true);
+	}
+
+	public static void collectClassFiles(File dir, boolean hidden, boolean recurseAll, Collection<File> files,
+			Object[] comments, ExecutionContext project) {
+		collect(dir, hidden, recurseAll, files, comments, project, true);
+	}
+
+	private static void collect(File dir, boolean hidden, boolean recurseAll, Collection<File> files, Object[] comments,
+			ExecutionContext project, boolean classes) {
+		int[] skipped = new int[1];
+		walk(dir, hidden, recurseAll, files, comments, project, classes, skipped, true);
+		if (comments != null && comments.length > 0) {
+			comments[0] = skipped[0];
+		}
+	}
+
+	private static void walk(File f, boolean hidden, boolean recurseAll, Collection<File> files, Object[] comments,
+			ExecutionContext project, boolean classes, int[] skipped, boolean top) {
+		if (!hidden && !top && isHidden(f)) {
+			skipped[0]++;
+			return;
+		}
+		if (f.isDirectory()) {
+			if (!top && !recurseAll && project == null && !classes) {
+				return;
+			}
+			File[] children = f.listFiles();
+			if (children == null) {
+				if (comments != null && comments.length > 1 && comments[1] == null) {
+					comments[1] = f;
+				}
+				return;
+			}
+			java.util.Arrays.sort(children);
+			for (File child : children) {
+				walk(child, hidden, recurseAll, files, comments, project, classes, skipped, false);
+			}
+			return;
+		}
+		File key = FileUtils.canonical(f);
+		if (classes) {
+			if (isExecutionFile(key) && (project == null || project.ownsClass(key))) {
+				files.add(key);
+			}
+		} else if (isSourceFile(key)) {
+			if (project == null || project.files.contains(key)) {
+				files.add(key);
+			} else {
+				skipped[0]++;
+			}
+		}
+	}
+
+	private static final int FIELD_SOURCES = 93;
+	private static final int FIELD_CLASSES = 94;
+	private static final int FIELD_TEST = 98;
+
+	// A class file belongs to the project if a listed source file of the same base name lies in its directory or the
+	// project's class directory.
+	private boolean ownsClass(File classFile) {
+		String name = classFile.getName();
+		String base = name.substring(0, name.length() - CLASS_SUFFIX.length());
+		int inner = base.indexOf('$');
+		if (inner > 0) {
+			base = base.substring(0, inner);
+		}
+		for (File source : files) {
+			String sourceName = source.getName();
+			int dot = sourceName.lastIndexOf('.');
+			if ((dot < 0 ? sourceName : sourceName.substring(0, dot)).equals(base)
+					&& (classFile.getParentFile().equals(source.getParentFile())
+							|| isUnder(classFile, getDirectory(FIELD_CLASSES)))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean isUnder(File f, File dir) {
+		for (File p = FileUtils.canonical(f); p != null; p = p.getParentFile()) {
+			if (p.equals(dir)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Properties readProperties(File f) throws IOException {
+		Properties props = new Properties();
+		try (InputStream in = new FileInputStream(f)) {
+			props.loadFromXML(in);
+		}
+		return props;
+	}
+
+	private void load() throws IOException {
+		Properties props = readProperties(file);
+		File dir = getDirectory();
+		files.clear();
+		fields.clear();
+		Map<Integer, File> ordered = new TreeMap<>();
+		for (String key : props.stringPropertyNames()) {
+			String value = props.getProperty(key);
+			if (key.startsWith(FILE_KEY)) {
+				ordered.put(Integer.valueOf(key.substring(FILE_KEY.length())), resolve(dir, value));
+			} else if (key.startsWith(FIELD_KEY)) {
+				fields.put(Integer.valueOf(key.substring(FIELD_KEY.length())), value);
+			}
+		}
+		files.addAll(ordered.values());
+		String main = props.getProperty(MAIN_KEY);
+		mainFile = main == null ? null : resolve(dir, main);
+		modified = false;
+	}
+
+	private static File resolve(File dir, String path) {
+		File f = new File(path);
+		return FileUtils.canonical(f.isAbsolute() ? f : new File(dir, path));
+	}
+
+	private String relative(File f) {
+		String dir = getDirectory().getPath() + File.separator;
+		String path = f.getPath();
+		return path.startsWith(dir) ? path.substring(dir.length()) : path;
+	}
+
+	/** Writes the project file. */
+	public void save() throws IOException {
+		Properties props = new Properties();
+		int index = 0;
+		for (File f : files) {
+			props.setProperty(FILE_KEY + index++, relative(f));
+		}
+		for (Map.Entry<Integer, String> field : fields.entrySet()) {
+			props.setProperty(FIELD_KEY + field.getKey(), field.getValue());
+		}
+		if (mainFile != null) {
+			props.setProperty(MAIN_KEY, relative(mainFile));
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			props.storeToXML(out, null);
+		}
+		modified = false;
+	}
+
+	/** Saves the project if it changed and takes it out of the registry. */
+	public boolean close(Component parent) {
+		if (modified) {
+			try {
+				save();
+			} catch (IOException e) {
+				MessageDialog.showError(parent, ErrorFormatter.formatException(e));
+				return false;
+			}
+		}
+		synchronized (open) {
+			open.remove(this);
+		}
+		synchronized (queued) {
+			queued.remove(this);
+		}
+		return true;
+	}
+
+	/** Writes the project to newFile and makes that its file. */
+	public boolean renameTo(File newFile, Component parent) {
+		File old = file;
+		file = FileUtils.canonical(newFile);
+		try {
+			save();
+			return true;
+		} catch (IOException e) {
+			file = old;
+			MessageDialog.showError(parent, ErrorFormatter.formatException(e));
+			return false;
+		}
+	}
+
+	/** Adds the files to the project; returns the number added. */
+	public int addFiles(Collection<File> added) {
+		int count = 0;
+		for (File f : added) {
+			if (files.add(FileUtils.canonical(f))) {
+				count++;
+			}
+		}
+		if (count > 0) {
+			modified = true;
+		}
+		return count;
+	}
+
+	public int removeFiles(Collection<File> removed) {
+		int count = 0;
+		for (File f : removed) {
+			if (files.remove(FileUtils.canonical(f))) {
+				count++;
+			}
+		}
+		if (count > 0) {
+			modified = true;
+		}
+		return count;
+	}
+
+	/** Marks the project for the post-execution chain (PostExecChain runs it when the current run ends). */
+	public void queue() {
+		synchronized (queued) {
+			queued.add(this);
+		}
+	}
+
+	public List<File> getFiles() {
+		return Collections.unmodifiableList(new ArrayList<>(files));
+	}
+
+	public boolean isInside(File f) {
+		return f != null && files.contains(FileUtils.canonical(f));
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public File getDirectory() {
+		return file.getParentFile();
+	}
+
+	/** The directory of a field (source, classes, test ...): its value against the project folder, else the folder. */
+	public File getDirectory(int fieldId) {
+		String value = fields.get(fieldId);
+		return value == null || value.length() == 0 ? getDirectory() : resolve(getDirectory(), value);
+	}
+
+	/** The directory a field names, against the project folder; null if the field is not set. */
+	public File getConfiguredDir(int fieldId) {
+		String value = fields.get(fieldId);
+		return value == null || value.length() == 0 ? null : resolve(getDirectory(), value);
+	}
+
+	/** The directory a field names, or the project folder if the field is not set. */
+	public File getResolvedDir(int fieldId) {
+		return getDirectory(fieldId);
+	}
+
+	/** The class files compiled from the project's sources and the jar files the project lists. */
+	public List<File> getClassAndJarFiles() {
+		Set<File> result = new LinkedHashSet<>();
+		collectClassFiles(getDirectory(), false, true, result, null, this);
+		File classes = getDirectory(FIELD_CLASSES);
+		if (!isUnder(classes, getDirectory())) {
+			collectClassFiles(classes, false, true, result, null, this);
+		}
+		for (File f : files) {
+			if (f.getName().toLowerCase().endsWith(".jar")) {
+				result.add(f);
+			}
+		}
+		return new ArrayList<>(result);
+	}
+
+	public String getField(int fieldId) {
+		return fields.get(fieldId);
+	}
+
+	public void setField(int fieldId, String value) {
+		if (value == null) {
+			fields.remove(fieldId);
+		} else {
+			fields.put(fieldId, value);
+		}
+		modified = true;
+	}
+
+	/** The state a tool (by its data id) keeps for a file of this project, or null. */
+	public ToolState getToolState(String toolId, File f) {
+		synchronized (toolStates) {
+			return toolStates.get(toolStateKey(toolId, f));
+		}
+	}
+
+	public void putToolState(String toolId, File f, ToolState state) {
+		synchronized (toolStates) {
+			toolStates.put(toolStateKey(toolId, f), state);
+		}
+	}
+
+	private static String toolStateKey(String toolId, File f) {
+		return toolId + File.pathSeparator + (f == null ? "" : FileUtils.canonical(f).getPath());
+	}
+
+	public File getMainFile() {
+		return mainFile;
+	}
+
+	public void setMainFile(File f) {
+		mainFile = f == null ? null : FileUtils.canonical(f);
+		modified = true;
+	}
+
+	public File getSourceFile() {
+		return mainFile != null ? mainFile : files.isEmpty() ? null : files.iterator().next();
+	}
+
+	public File getSourceDirectory() {
+		return getDirectory(FIELD_SOURCES);
+	}
+
+	public String getName() {
+		String name = file.getName();
+		return name.length() > extension.length() ? name.substring(0, name.length() - extension.length()) : name;
+	}
+
+	public String getProjectName() {
+		return getName();
+	}
+
+	public String getDisplayName() {
+		return getName() + " (" + getDirectory().getAbsolutePath() + ")";
+	}
+
+	@Override
+	public String toString() {
+		return getDisplayName();
+	}
+}

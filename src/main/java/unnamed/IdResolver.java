@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface IdResolver {
+	int resolve(String name);
+}

@@ -1,0 +1,199 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import solsavo.tool.DateTestType;
+import solsavo.tool.ExecType;
+import solsavo.tool.OutputListener;
+import solsavo.tool.PostExecData;
+
+/**
+ * Runs the external commands of the plug-in tools: the date checks before a run, saving the editors, the command
+ * itself (directly or through a temporary script) with its output handed to the tool line by line.
+ */
+public class ProcessLauncher {
+
+	static final class Result implements PostExecData {
+		private final boolean errors;
+		private final boolean aborted;
+		private final int exitValue;
+
+		Result(boolean errors, boolean aborted, int exitValue) {
+			this.errors = errors;
+			this.aborted = aborted;
+			this.exitValue = exitValue;
+		}
+
+		@Override
+		public boolean hasErrors() {
+			return errors;
+		}
+
+		@Override
+		public boolean wasAborted() {
+			return aborted;
+		}
+
+		@Override
+		public int getExitValue() {
+			return exitValue;
+		}
+	}
+
+	private ProcessLauncher() {
+	}
+
+	/** Checks that the class files of the sources in workingDir (or the project's) are not older than the sources. */
+	public static boolean checkDates(String workingDir, ExecutionContext project) {
+		List<File> sources = new ArrayList<>();
+		List<File> classes = new ArrayList<>();
+		if (project != null) {
+			sources.addAll(project.getFiles());
+			classes.addAll(project.getClassAndJarFiles());
+		} else if (workingDir != null) {
+			ExecutionContext.scanDirectory(new File(workingDir), false, true, sources, null, null);
+			ExecutionContext.collectClassFiles(new File(workingDir), false, true, classes, null, null);
+		}
+		return EditorPane2.checkDates(null, workingDir, false, sources, classes, project, false, false, true, false);
+	}
+
+	/** Saves the open editors and checks the working directory before a command of the given kind runs. */
+	public static boolean prepareExec(ExecType execType, String workingDir) {
+		if (!EditorPane2.confirmSave(false)) {
+			return false;
+		}
+		if (workingDir != null && !new File(workingDir).isDirectory()) {
+			MessageDialog.showError(null, execType + ": " + workingDir);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Runs command in workingDir in the background. A command goes through a temporary script (tmpBashFileName, or
+	 * tmpBatFileName on Windows) when one is named, else it is split into words. classPath becomes CLASSPATH. The
+	 * highlightable is lit while the command runs; each output line goes to outputListener, the end to postListener.
+	 */
+	public static void executeCommand(String command, ExecType execType, String workingDir, String tmpBashFileName,
+			String classPath, String activeFile, String tmpBatFileName, FocusControl highlightable, Object source,
+			ExecutionContext project, PostExecListener postListener, OutputListener outputListener, String dialogTitle,
+			DateTestType dateTestType, Collection<? extends File> inputFiles, Collection<? extends File> outputFiles) {
+		if (dateTestType != null && !EditorPane2.checkDates(null, workingDir, false, inputFiles, outputFiles, project,
+				false, false, dateTestType == DateTestType.SOURCES, dateTestType == DateTestType.STRICT)) {
+			return;
+		}
+		if (!prepareExec(execType, workingDir)) {
+			return;
+		}
+		List<String> args;
+		File script = null;
+		try {
+			boolean windows = File.separatorChar == '\\';
+			String scriptName = windows ? tmpBatFileName : tmpBashFileName;
+			if (scriptName != null) {
+				script = new File(System.getProperty("java.io.tmpdir"), new File(scriptName).getName());
+				Files.writeString(script.toPath(), command, Charset.defaultCharset());
+				args = windows ? List.of("cmd", "/c", script.getPath()) : List.of("sh", script.getPath());
+			} else {
+				args = splitCommand(command);
+			}
+		} catch (IOException e) {
+			MessageDialog.showError(null, dialogTitle + ": " + ExceptionMessages.getErrorMessage(e));
+			return;
+		}
+		ProcessBuilder builder = new ProcessBuilder(args).redirectErrorStream(true);
+		if (workingDir != null) {
+			builder.directory(new File(workingDir));
+		}
+		if (classPath != null) {
+			builder.environment().put("CLASSPATH", classPath);
+		}
+		Process process;
+		try {
+			process = builder.start();
+		} catch (IOException e) {
+			if (script != null) {
+				script.delete();
+			}
+			MessageDialog.showError(null, dialogTitle + ": " + ExceptionMessages.getErrorMessage(e));
+			return;
+		}
+		setHighlighted(highlightable, true);
+		File scriptFile = script;
+		Thread reader = new Thread(() -> {
+			boolean aborted = false;
+			int exitValue = -1;
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(),
+					Charset.defaultCharset()))) {
+				for (String line = in.readLine(); line != null; line = in.readLine()) {
+					if (outputListener != null) {
+						outputListener.processLine(line);
+					}
+				}
+				exitValue = process.waitFor();
+			} catch (IOException e) {
+				aborted = true;
+			} catch (InterruptedException e) {
+				process.destroy();
+				aborted = true;
+			} finally {
+				if (scriptFile != null) {
+					scriptFile.delete();
+				}
+			}
+			Result result = new Result(exitValue != 0, aborted, exitValue);
+			SwingUtilities.invokeLater(() -> {
+				setHighlighted(highlightable, false);
+				if (postListener != null) {
+					postListener.onPostExec(result);
+				}
+			});
+		}, dialogTitle == null ? command : dialogTitle);
+		reader.setDaemon(true);
+		reader.start();
+	}
+
+	private static void setHighlighted(FocusControl highlightable, boolean on) {
+		if (highlightable != null) {
+			highlightable.setHighlighted(on);
+		}
+	}
+
+	/** The words of a command line; double quotes group words and are dropped. */
+	static List<String> splitCommand(String command) {
+		List<String> words = new ArrayList<>();
+		StringBuilder word = new StringBuilder();
+		boolean quoted = false;
+		boolean inWord = false;
+		for (int i = 0; i < command.length(); i++) {
+			char c = command.charAt(i);
+			if (c == '"') {
+				quoted = !quoted;
+				inWord = true;
+			} else if (Character.isWhitespace(c) && !quoted) {
+				if (inWord) {
+					words.add(word.toString());
+					word.setLength(0);
+					inWord = false;
+				}
+			} else {
+				word.append(c);
+				inWord = true;
+			}
+		}
+		if (inWord) {
+			words.add(word.toString());
+		}
+		return words;
+	}
+}

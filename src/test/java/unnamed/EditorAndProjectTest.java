@@ -1,0 +1,188 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EditorAndProjectTest {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void closeEditors() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (EditorPane2 editor : EditorPane2.getEditors()) {
+				editor.close();
+			}
+		});
+	}
+
+	@Test
+	void editedJavaFileIsSavedAndReadsBackWithItsPackage() throws Exception {
+		File file = write("Shape.java", "package geo.shapes;\n\nclass Shape {\n}\n");
+		EditorPane2 editor = onEdt(() -> EditorPane2.openFile(file.getPath(), 3, 0, null, 0L, -1));
+		assertNotNull(editor);
+		assertSame(editor, EditorPane2.forFile(file));
+		assertEquals("geo.shapes", EditorPane2.getPackageName(file.getPath()));
+
+		onEdt(() -> {
+			editor.getTextPane().getDocument().insertString(editor.getText().indexOf('}'), "  int sides; // count\n", null);
+			return null;
+		});
+		assertTrue(editor.isModified());
+		assertTrue(onEdt(editor::save));
+		assertFalse(editor.isModified());
+		assertEquals("package geo.shapes;\n\nclass Shape {\n  int sides; // count\n}\n", Files.readString(file.toPath()));
+		char[] kinds = onEdt(editor::getTokenKinds);
+		String text = editor.getText();
+		assertEquals(kinds[text.indexOf("// count")] & 63, kinds[text.indexOf("count")] & 63);
+		assertTrue((kinds[text.indexOf("sides")] & 63) != (kinds[text.indexOf("count")] & 63));
+	}
+
+	@Test
+	void openingAMissingFileReportsItAndOpensNoEditor() throws Exception {
+		File missing = dir.resolve("Missing.java").toFile();
+		CompletableFuture<EditorPane2> opened = later(() -> EditorPane2.openFile(missing.getPath(), -1, 0, null, 0L, -1));
+		MessageDialog report = waitForDialog();
+		SwingUtilities.invokeAndWait(() -> report.dispatchEvent(new WindowEvent(report, WindowEvent.WINDOW_CLOSING)));
+		assertNull(opened.get(10, TimeUnit.SECONDS));
+		assertNull(EditorPane2.findOpen(missing));
+	}
+
+	@Test
+	void closingAChangedEditorAsksToSaveAndKeepsItOpenOnCancel() throws Exception {
+		File file = write("Note.java", "class Note {}\n");
+		EditorPane2 editor = onEdt(() -> EditorPane2.openFile(file.getPath(), -1, 0, null, 0L, -1));
+		onEdt(() -> {
+			editor.getTextPane().getDocument().insertString(0, "// draft\n", null);
+			return null;
+		});
+
+		CompletableFuture<Void> closing = later(() -> {
+			editor.close(true);
+			return null;
+		});
+		MessageDialog question = waitForDialog();
+		SwingUtilities.invokeAndWait(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+		closing.get(10, TimeUnit.SECONDS);
+		assertSame(editor, EditorPane2.forFile(file));
+		assertEquals("class Note {}\n", Files.readString(file.toPath()));
+
+		closing = later(() -> {
+			editor.close(true);
+			return null;
+		});
+		JButton save = button(waitForDialog(), UIManager.getString("FileChooser.saveButtonText"));
+		assertNotNull(save);
+		SwingUtilities.invokeAndWait(save::doClick);
+		closing.get(10, TimeUnit.SECONDS);
+		assertNull(EditorPane2.forFile(file));
+		assertEquals("// draft\nclass Note {}\n", Files.readString(file.toPath()));
+	}
+
+	@Test
+	void newProjectKeepsItsFilesAcrossCloseAndReopen() throws Exception {
+		File projectFile = dir.resolve("demo").resolve("demo" + ExecutionContext.getExtension()).toFile();
+		assertTrue(ExecutionContext.create(projectFile, null, false, List.of(new FieldValue(93, "src"))));
+		ExecutionContext project = ExecutionContext.fromFile(projectFile);
+		assertNotNull(project);
+		File a = write("demo/src/A.java", "class A {}\n");
+		File b = write("demo/src/B.java", "class B {}\n");
+		File outside = write("C.java", "class C {}\n");
+		assertEquals(2, project.addFiles(List.of(a, b)));
+		assertTrue(project.close(null));
+		assertNull(ExecutionContext.forFile(projectFile));
+
+		ExecutionContext reopened = ExecutionContext.fromFile(projectFile);
+		assertEquals(List.of(a.getCanonicalFile(), b.getCanonicalFile()), reopened.getFiles());
+		assertEquals(a.getParentFile().getCanonicalFile(), reopened.getDirectory(93));
+		assertSame(reopened, ExecutionContext.findFor(b));
+		assertNull(ExecutionContext.findFor(outside));
+		List<File> found = new java.util.ArrayList<>();
+		ExecutionContext.scanDirectory(dir.toFile(), false, true, found, new Object[2], reopened);
+		assertEquals(List.of(a.getCanonicalFile(), b.getCanonicalFile()), found);
+		reopened.close(null);
+	}
+
+	private File write(String name, String text) throws Exception {
+		Path p = dir.resolve(name);
+		Files.createDirectories(p.getParent());
+		Files.writeString(p, text, StandardCharsets.UTF_8);
+		return p.toFile();
+	}
+
+	private static <T> T onEdt(Callable<T> task) throws Exception {
+		return later(task).get(10, TimeUnit.SECONDS);
+	}
+
+	private static <T> CompletableFuture<T> later(Callable<T> task) {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				result.complete(task.call());
+			} catch (Throwable t) {
+				result.completeExceptionally(t);
+			}
+		});
+		return result;
+	}
+
+	private static MessageDialog waitForDialog() throws Exception {
+		long end = System.currentTimeMillis() + 10_000;
+		while (System.currentTimeMillis() < end) {
+			MessageDialog[] found = new MessageDialog[1];
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof MessageDialog && w.isShowing()) {
+						found[0] = (MessageDialog) w;
+					}
+				}
+			});
+			if (found[0] != null) {
+				return found[0];
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no message dialog is showing");
+	}
+
+	private static JButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+				return (JButton) child;
+			}
+			if (child instanceof Container) {
+				JButton found = button((Container) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

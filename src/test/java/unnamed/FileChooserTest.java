@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.EnumSet;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FileChooserTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void saveChooserAddsTheDefaultExtensionToANewName() throws IOException
+	{
+		FileChooser chooser = new FileChooser(DialogType.SAVE, null, "save", EnumSet.noneOf(ChooserFlag.class), "txt");
+		chooser.setSelectedFile(new File(dir.toFile(), "notes"));
+		assertEquals(new File(dir.toFile(), "notes.txt"), chooser.getSelectedFile());
+		chooser.setSelectedFile(new File(dir.toFile(), "notes.md"));
+		assertEquals(new File(dir.toFile(), "notes.md"), chooser.getSelectedFile());
+		File existing = Files.createFile(dir.resolve("plain")).toFile();
+		chooser.setSelectedFile(existing);
+		assertEquals(existing, chooser.getSelectedFile());
+
+		FileChooser open = new FileChooser(DialogType.OPEN, null, "open", EnumSet.noneOf(ChooserFlag.class), "txt");
+		open.setSelectedFile(new File(dir.toFile(), "notes"));
+		assertEquals(new File(dir.toFile(), "notes"), open.getSelectedFile());
+	}
+
+	@Test
+	void cancelHidesTheChooserWindow() throws Exception
+	{
+		FileChooser chooser = new FileChooser(DialogType.OPEN, null, "open");
+		SwingUtilities.invokeAndWait(() -> chooser.setOpen(true));
+		assertTrue(chooser.getDialog().isVisible());
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		assertFalse(chooser.getDialog().isVisible());
+		SwingUtilities.invokeAndWait(chooser.getDialog()::dispose);
+	}
+}
