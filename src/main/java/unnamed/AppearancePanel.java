@@ -503,7 +503,7 @@ public JPanel buildHelpPanel() {
     gb.addLabel(AppState.settings[89].key, 34048);
     initControl(89);
     gb.add(controls[89], 33929);
-    gb.add(new FontInfoLabel(controls[89].getComponent()), 32799);
+    gb.add(new HalfWidthScrollPane(controls[89].getComponent()), 32799);
     gb.resetConstraints();
     return gb;
 }

@@ -61,7 +61,7 @@ public class EntryListPanel extends FormPanel implements RowListener, ActionList
 			updateButtons(list.getSelectedIndex());
 		});
 
-		add(new FontInfoLabel(list), 542);
+		add(new HalfWidthScrollPane(list), 542);
 		this.buttons = addButtonRow(strings[3], 1, this, 16401);
 
 		panel.refreshRow(52, row);

@@ -128,7 +128,7 @@ public class FileSelectDialog extends SolsaVoDialog {
             int n = fileList.getSelectedIndex();
             openButton.setEnabled(n >= 0 && ExecutionContext.listAll().size() != 0);
         });
-        layoutHelper.add(new FontInfoLabel(fileList), 31);
+        layoutHelper.add(new HalfWidthScrollPane(fileList), 31);
 
         checkBox = new JCheckBox(strings[8], true);
         layoutHelper.add(checkBox, 9);
