@@ -38,14 +38,20 @@ public class AppState implements ValueChoice {
     }
 
     public static XmlProperty[] settings = createSettings();
+    public static final XmlProperty[] singleProperties = settings;
+    public static final XmlProperty[] tableProperties = createTableProperties();
+    public static int formatCount;
 
     private static AppState instance;
     private static final List<ChangeListener> lafListeners = new ArrayList<>();
 
     final XmlProperty[] table;
     final String rootName;
-    public Object[] values;
-    public boolean[] valueSet;
+    public Object[] singleValues;
+    public boolean[] singleSelected;
+    public Object[][] tableValues;
+    public boolean[][] tableSelected;
+    public SettingsDefaults defaultSource;
     public List<EventHandler> listeners;
     private int kind;
     private int mode;
@@ -54,14 +60,21 @@ public class AppState implements ValueChoice {
     public AppState(int kind) {
         this(settings, names[1]);
         this.kind = kind;
-        getInstance().registerListener(new RelayListener(this));
+        AppState global = getInstance();
+        defaultSource = new SettingsDefaults(global.singleValues, global.tableValues);
+        global.registerListener(new RelayListener(this));
     }
 
     AppState(XmlProperty[] table, String rootName) {
         this.table = table;
         this.rootName = rootName;
-        this.values = getDefaultSettings(table);
-        this.valueSet = new boolean[table.length];
+        this.singleValues = getDefaultSettings(table);
+        this.singleSelected = new boolean[table.length];
+        this.tableValues = new Object[formatCount][];
+        for (int i = 0; i < formatCount; i++) {
+            tableValues[i] = getDefaultSettings(tableProperties);
+        }
+        this.tableSelected = new boolean[formatCount][tableProperties.length];
     }
 
     private static XmlProperty[] createSettings() {
@@ -74,6 +87,14 @@ public class AppState implements ValueChoice {
             } else {
                 table[i] = new StringProperty(keys[i], elementNames[i], "", (char) 0, 0, 0);
             }
+        }
+        return table;
+    }
+
+    private static XmlProperty[] createTableProperties() {
+        XmlProperty[] table = new XmlProperty[73];
+        for (int i = 0; i < table.length; i++) {
+            table[i] = new StringProperty("", "", "", (char) 0, 0, 0);
         }
         return table;
     }
@@ -105,7 +126,7 @@ public class AppState implements ValueChoice {
     private static Object[] getDefaultSettings(XmlProperty[] table) {
         Object[] result = new Object[table.length];
         for (int i = 0; i < table.length; i++) {
-            Object value = table[i].value;
+            Object value = table[i].defaultValue;
             result[i] = (value instanceof BooleanValue3) ? new BooleanValue3(((BooleanValue3) value).value) : value;
         }
         return result;
@@ -113,9 +134,9 @@ public class AppState implements ValueChoice {
 
     public void applySettings(Object[] newValues) {
         begin();
-        for (int i = 0; i < values.length && i < newValues.length; i++) {
-            Object old = values[i];
-            values[i] = newValues[i];
+        for (int i = 0; i < singleValues.length && i < newValues.length; i++) {
+            Object old = singleValues[i];
+            singleValues[i] = newValues[i];
             if (old == null ? newValues[i] != null : !old.equals(newValues[i])) {
                 fireNotify(i, String.valueOf(old), String.valueOf(newValues[i]));
             }
@@ -136,30 +157,38 @@ public class AppState implements ValueChoice {
     }
 
     public Object getValue(int index) {
-        return values[index];
+        return singleValues[index];
     }
 
     public void setValue(int index, Object value) {
-        Object old = values[index];
-        values[index] = value;
-        valueSet[index] = true;
+        Object old = singleValues[index];
+        singleValues[index] = value;
+        singleSelected[index] = true;
         begin();
         fireNotify(index, String.valueOf(old), String.valueOf(value));
         end();
     }
 
     public String getString(int index) {
-        Object value = values[index];
+        Object value = singleValues[index];
         return (value == null) ? "" : value.toString();
     }
 
     public int getInt(int index) {
-        Object value = values[index];
+        Object value = singleValues[index];
         return (value instanceof Number) ? ((Number) value).intValue() : Integer.parseInt(getString(index).trim());
     }
 
+    public int getIntValue(int index) {
+        return getInt(index);
+    }
+
+    public boolean isGlobal() {
+        return this == instance;
+    }
+
     public boolean getFlag(int index) {
-        Object value = values[index];
+        Object value = singleValues[index];
         return (value instanceof BooleanValue3) ? ((BooleanValue3) value).value : Boolean.parseBoolean(getString(index));
     }
 
@@ -249,8 +278,8 @@ public class AppState implements ValueChoice {
     }
 
     static void notify(AppState state, int index, String oldText, String newText) {
-        if (!state.valueSet[index]) {
-            state.values[index] = getInstance().values[index];
+        if (!state.singleSelected[index]) {
+            state.singleValues[index] = getInstance().singleValues[index];
         }
         state.fireNotify(index, oldText, newText);
     }
@@ -271,7 +300,7 @@ public class AppState implements ValueChoice {
         String[] error = new String[1];
         Node doc = XmlUtil.parseXmlFile(file, error);
         if (doc == null) {
-            values = getDefaultSettings(table);
+            singleValues = getDefaultSettings(table);
             loadError = file.getAbsolutePath() + ": " + error[0];
             report(null, loadError);
             return false;
@@ -279,7 +308,7 @@ public class AppState implements ValueChoice {
         try {
             readFrom(XmlUtil.getRootElement((Document) doc, rootName));
         } catch (XmlException e) {
-            values = getDefaultSettings(table);
+            singleValues = getDefaultSettings(table);
             loadError = file.getAbsolutePath() + ": " + e.getMessage();
             report(null, loadError);
             return false;
@@ -360,7 +389,7 @@ public class AppState implements ValueChoice {
     void writeTo(Document doc, Element root) {
         for (int i = 0; i < table.length; i++) {
             XmlProperty property = table[i];
-            Object value = values[i];
+            Object value = singleValues[i];
             if (value == null) {
                 continue;
             }
@@ -395,7 +424,7 @@ public class AppState implements ValueChoice {
             report(parent, name + ": " + e);
             return null;
         }
-        if (LOOK_AND_FEEL < values.length) {
+        if (LOOK_AND_FEEL < singleValues.length) {
             setValue(LOOK_AND_FEEL, className);
         }
         UiRefresher.updateAll();
@@ -422,12 +451,12 @@ public class AppState implements ValueChoice {
 
     @Override
     public boolean isSelectable(int index) {
-        return index >= 0 && index < values.length && getFlag(index);
+        return index >= 0 && index < singleValues.length && getFlag(index);
     }
 
     @Override
     public String getLabel(int index) {
-        return table[index].key;
+        return table[index].label;
     }
 
     @Override

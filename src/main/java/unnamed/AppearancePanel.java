@@ -190,7 +190,7 @@ class AppearancePanel extends BasePanel {
     }
 public void addSliderRow(int id, FormPanel gb, boolean slider, boolean dropdown) {
     FormPanel row = new FormPanel();
-    row.addLabel(AppState.settings[id].key, 34048);
+    row.addLabel(AppState.settings[id].label, 34048);
     initSlider(id);
     row.add(controls[id].getComponent(), 34058);
     JLabel valueLabel = new JLabel(String.valueOf(((ColorProperty) AppState.settings[id]).lowerBound));
@@ -203,16 +203,16 @@ public void addSliderRow(int id, FormPanel gb, boolean slider, boolean dropdown)
 public JComponent buildEffectsPanel() {
     FormPanel gb = new FormPanel();
     initControl(102);
-    gb.addLabel(AppState.settings[102].key, 34305);
+    gb.addLabel(AppState.settings[102].label, 34305);
     gb.add(controls[102].getComponent(), 10);
     gb.add(controls[102], 129);
     initControl(103);
-    gb.addLabel(AppState.settings[103].key, 34305);
+    gb.addLabel(AppState.settings[103].label, 34305);
     gb.add(controls[103].getComponent(), 10);
     gb.add(controls[103], 129);
     if (Platform.isWindows()) {
         initControl(104);
-        gb.addLabel(AppState.settings[104].key, 34305);
+        gb.addLabel(AppState.settings[104].label, 34305);
         gb.add(controls[104].getComponent(), 10);
         gb.add(controls[104], 129);
     }
@@ -241,7 +241,7 @@ public JPanel buildGeneralPanel() {
     FormPanel gb = new FormPanel();
     addFieldRange(gb, 0, 11, true, null);
     FormPanel row = new FormPanel();
-    row.addLabel(AppState.settings[40].key, 34048);
+    row.addLabel(AppState.settings[40].label, 34048);
     initSlider(40);
     row.add(controls[40].getComponent(), 34058);
     JLabel valueLabel = new JLabel(String.valueOf(((ColorProperty) AppState.settings[40]).lowerBound));
@@ -259,7 +259,7 @@ public JComponent buildGridPanel() {
     FormPanel gb = new FormPanel();
     for (int i = 93; i <= 101; i++) {
         initControl(i);
-        gb.addLabel(AppState.settings[i].key, 0x4000 | (i == 93 ? 512 : 0));
+        gb.addLabel(AppState.settings[i].label, 0x4000 | (i == 93 ? 512 : 0));
         gb.add(controls[i].getComponent(), 0x8a | (i == 93 ? 512 : 0));
         gb.add(controls[i], 0x81 | (i == 93 ? 512 : 0));
     }
@@ -500,7 +500,7 @@ public JPanel buildHelpPanel() {
     FormPanel gb = new FormPanel();
     gb.add(new LabelTextArea(strings[23]), 523);
     gb.add(new LabelTextArea(strings[44]), 11);
-    gb.addLabel(AppState.settings[89].key, 34048);
+    gb.addLabel(AppState.settings[89].label, 34048);
     initControl(89);
     gb.add(controls[89], 33929);
     gb.add(new HalfWidthScrollPane(controls[89].getComponent()), 32799);
@@ -637,7 +637,7 @@ private JPanel buildFontTab() {
     gb.addLabel(strings[49], 33801);
     addFieldRange(gb, 77, 83, false, null);
     row = new FormPanel();
-    row.addLabel(AppState.settings[88].key, 17936);
+    row.addLabel(AppState.settings[88].label, 17936);
     initControl(88);
     row.add(controls[88].getComponent(), 18402);
     row.add(controls[88], 18064);
@@ -706,7 +706,7 @@ private JPanel buildGuiTab(Component parent) {
 
 private JPanel buildGradientPanel() {
     FormPanel gb = new FormPanel();
-    gb.addLabel(AppState.settings[65].key, 1280);
+    gb.addLabel(AppState.settings[65].label, 1280);
     initSlider(65);
     gb.add(controls[65].getComponent(), 1314);
     JLabel fadeValue = new JLabel(String.valueOf(((ColorProperty) AppState.settings[65]).lowerBound));

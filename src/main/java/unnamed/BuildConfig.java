@@ -3,17 +3,17 @@ package unnamed;
 public final class BuildConfig {
 
   private String name;
-  private BuildType type;
-  private BuildKind kind;
+  private ConnectionType type;
+  private EchoState kind;
   private String label;
   private int flags;
   private int options;
 
-  public BuildType getType() { 
+  public ConnectionType getType() { 
      return type; 
   }
 
-  public BuildKind getKind() { 
+  public EchoState getKind() { 
      return kind; 
   }
 
@@ -48,7 +48,7 @@ public final class BuildConfig {
     return (flags & 8) != 0; 
   }
 
-  static BuildType setType(BuildConfig config, BuildType type) {
+  static ConnectionType setType(BuildConfig config, ConnectionType type) {
     return config.type = type;
   }
 
@@ -60,7 +60,7 @@ public final class BuildConfig {
     return config.flags = flags;
   }
 
-  static BuildKind setKind(BuildConfig config, BuildKind kind) {
+  static EchoState setKind(BuildConfig config, EchoState kind) {
     return config.kind = kind;
   }
 
@@ -76,7 +76,7 @@ public final class BuildConfig {
     return config.options = options;
   }
 
-  BuildConfig(PValueResolver ser) {
+  BuildConfig() {
   }
 
   static String setName(BuildConfig config, String name) {

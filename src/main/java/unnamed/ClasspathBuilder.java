@@ -32,8 +32,6 @@ class ClasspathBuilder extends OutputNamer {
 		if (includeSources)
 			classpath.addAll(configInfo.workingDirectory.getSources());
 
-		classpath = SourceFileUtils.collectSourceFiles(classpath, null);
-
-		return StringEscapes.join(classpath, File.pathSeparator);
+		return StringEscapes.join(SourceFileUtils.collectSourceFiles(classpath, null), File.pathSeparator);
 	}
 }

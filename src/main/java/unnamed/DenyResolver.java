@@ -7,13 +7,13 @@ final class DenyResolver extends ResolverBase {
         super(label);
     }
     @Override
-    public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+    public String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx) {
         if (!enabled) return null;
         try {
             return ValueReader.read();
         } catch (IOException e) {
             BuildConfig.setLabel(buildConfig,
-                messages[1] + ErrorFormatter.format(e) + messages[0]);
+                messages[1] + ErrorFormatter.formatException(e) + messages[0]);
             return null;
         }
     }

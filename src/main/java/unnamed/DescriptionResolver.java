@@ -6,7 +6,7 @@ final class DescriptionResolver extends ResolverBase {
 	}
 
 	@Override
-	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+	public String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx) {
 		if (enabled) return null;
 		return ctx.description;
 	}

@@ -10,7 +10,7 @@ class EditorCommandHandler implements CommandHandler {
     this.editor = editor;
   }
 
-  public void execute(LauncherPanel panel, String command) {
+  public void applyValue(LauncherPanel panel, String command) {
     byte choice = -1;
     switch(command.hashCode()) {
       case -1535817068:
@@ -120,7 +120,7 @@ class EditorCommandHandler implements CommandHandler {
 
   }
 
-  public boolean isWritable() {
+  public boolean isValid() {
     return this.editor.buffer.isEditable();
   }
 

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JScrollPane;
 import javax.tools.Diagnostic;
@@ -48,6 +50,8 @@ public class EditorPane2 extends Application {
 	private final File file;
 	private Charset charset;
 	private final JTextPane textPane = new JTextPane();
+	final EditorBuffer buffer = new EditorBuffer(textPane);
+	static Component defaultTarget;
 	final Component parentComponent;
 	private boolean modified;
 	private boolean colouring;
@@ -109,6 +113,7 @@ public class EditorPane2 extends Application {
 			}
 		}
 		editor.show();
+		defaultTarget = editor.textPane;
 		if (line > 0) {
 			editor.goToLine(line, column);
 		}
@@ -556,6 +561,27 @@ public class EditorPane2 extends Application {
 		if (error != null) {
 			ActionRouter.showMessage(error, this, 1);
 		}
+	}
+
+	/**
+	 * The find panel's patterns for the query: the whole query, or each word of it. Reports a regular expression that
+	 * doesn't compile and returns no patterns.
+	 */
+	static char[][] buildPatterns(EditorPane2 editor, String query, ModeType mode, PatternKind syntax) {
+		String[] parts = mode == ModeType.WORDS ? query.trim().split("\\s+") : new String[] { query };
+		char[][] patterns = new char[parts.length][];
+		for (int i = 0; i < parts.length; i++) {
+			if (syntax == PatternKind.REG_EXPR) {
+				try {
+					Pattern.compile(parts[i]);
+				} catch (PatternSyntaxException e) {
+					MessageDialog.showError(editor.parentComponent, e.getMessage());
+					return new char[0][];
+				}
+			}
+			patterns[i] = parts[i].toCharArray();
+		}
+		return patterns;
 	}
 
 	char[] getTokenKinds() {

@@ -5,8 +5,8 @@ class HistoryComboBoxUpdater extends HistoryComboBox {
     final LauncherPanel owner;
 
     HistoryComboBoxUpdater(LauncherPanel owner, boolean editable, String tooltip) {
-        super(editable, tooltip);
         this.owner = owner;
+        super(editable, tooltip);
     }
 
     @Override

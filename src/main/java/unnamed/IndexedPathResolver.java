@@ -34,15 +34,15 @@ class IndexedPathResolver extends OutputNamer
             {
                 BuildConfig.setFlags(buildConfig, BuildConfig.getFlags(buildConfig) | 3);
                 return PathExpander.resolveFilename
-		    (basePathOverride != null, pathExpander.projectContext.getPath(), basePathOverride, preventQuoting);
+		    (basePathOverride != null, pathExpander.projectContext.getAbsolutePath(), basePathOverride, preventQuoting);
             }
         }
         else
         {
             if (isHomeSubst)
-                f = pathExpander.workingDirectory.getFileAt(index);
+                f = pathExpander.workingDirectory.getDirectory(index);
             else
-                f = pathExpander.workingDirectory.findFileAt(index);
+                f = pathExpander.workingDirectory.getConfiguredDir(index);
             if (f == null)
                 return "";
             else

@@ -42,7 +42,7 @@ class LauncherPanel extends FormPanel
     }
 
     if (listener != null)
-      listener.handleCommand( this, command);
+      listener.applyValue( this, command);
 
     refreshEditors();
   };
@@ -113,7 +113,7 @@ class LauncherPanel extends FormPanel
     }
     else {
       add( new JPanel( false), 71);
-      WindowUtil.centerWindow( this);
+      WindowUtil.install( this);
     }
     resetConstraints();
 
@@ -125,7 +125,7 @@ class LauncherPanel extends FormPanel
   void refreshState()
   {
     if ( listener != null) {
-      syntaxComboBox.setEnabled( !listener.isReady());
+      syntaxComboBox.setEnabled( !listener.isValid());
       updateRunButton();
     }
   }
@@ -231,8 +231,7 @@ class LauncherPanel extends FormPanel
     refreshState();
   }
 
-  private
-  void addEditorKeyListener( JComboBox<?> box)
+  void addComboBoxListener( JComboBox<?> box)
   {
     Component component = box.getEditor().getEditorComponent();
     component.addKeyListener( new EnterKeyListener( this));
@@ -251,12 +250,6 @@ class LauncherPanel extends FormPanel
   {
     pathField.commitText();
     argsComboBox.commitText();
-  }
-
-  static
-  void access$2400( LauncherPanel panel, JComboBox box)
-  {
-    panel.addEditorKeyListener( box);
   }
 
   private static final

@@ -6,7 +6,7 @@ abstract class OutputNamer {
 
   private String name;
 
-  abstract public String format(boolean shouldReturnNull, BuildConfig conf, OutputContext fld, boolean outName, boolean useAltName, File outFile, String formatString, String altName, File baseDir, boolean addLineBreak, boolean palConversionOk);
+  abstract public String format(boolean shouldReturnNull, BuildConfig conf, PathExpander fld, boolean outName, boolean useAltName, File outFile, String formatString, String altName, File baseDir, boolean addLineBreak, boolean palConversionOk);
 
   private boolean enabled;
 

@@ -8,10 +8,10 @@ final class ParentDirResolver extends ResolverBase {
 	}
 
 	@Override
-	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
-		if (enabled || ctx.item == null)
+	public String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx) {
+		if (enabled || ctx.workingDirectory == null)
 			return null;
-		File inputFile = ctx.item.getFile();
+		File inputFile = ctx.workingDirectory.getFile();
 		if (inputFile == null) return null;
 		File inputDir = inputFile.getParentFile();
 		if (inputDir == null) return null;

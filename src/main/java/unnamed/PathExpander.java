@@ -328,19 +328,19 @@ public class PathExpander {
         }
     }
 
-    public ExpansionResult expand(String input) {
+    public BuildConfig expand(String input) {
         return expandInternal(input, true, false, null, null, null, null);
     }
 
-    public ExpansionResult expandConditional(String input) {
+    public BuildConfig expandConditional(String input) {
         return expandInternal(input, false, true, null, null, null, null);
     }
 
-    public ExpansionResult expandPlain(String input) {
+    public BuildConfig expandPlain(String input) {
         return expandInternal(input, false, false, null, null, null, null);
     }
 
-    public ExpansionResult expandWithContext(String input, File contextDir, String contextLabel, String overrideFile, File openOrSaveFile) {
+    public BuildConfig expandWithContext(String input, File contextDir, String contextLabel, String overrideFile, File openOrSaveFile) {
         return expandInternal(input, false, false, contextDir, contextLabel, overrideFile, openOrSaveFile);
     }
 
@@ -385,7 +385,7 @@ public class PathExpander {
         }
     }
 
-    private ExpansionResult expandInternal(
+    private BuildConfig expandInternal(
             String input,
             boolean emptyMode,
             boolean ifCheck,
@@ -394,9 +394,9 @@ public class PathExpander {
             String fileHint,
             File dirHint
     ) {
-        ExpansionResult result = new ExpansionResult(null);
+        BuildConfig result = new BuildConfig();
         if (input.indexOf('%') == -1) {
-            ExpansionResult.setName(result, input);
+            BuildConfig.setName(result, input);
             return result;
         }
         StringBuilder cache = null;
@@ -444,7 +444,7 @@ public class PathExpander {
                         cursor = matchIndex + percentEnd + 2;
                         continue;
                     }
-                    ExpansionResult.setLabel(result, directive);
+                    BuildConfig.setLabel(result, directive);
                     return result;
                 }
             }
@@ -530,7 +530,7 @@ public class PathExpander {
                 }
                 cursor = matchIndex + OutputNamer.getName(candidate).length() + 1;
                 matched = true;
-                if (ExpansionResult.getLabel(result) != null) {
+                if (BuildConfig.getLabel(result) != null) {
                     return result;
                 }
                 break;
@@ -573,7 +573,7 @@ public class PathExpander {
             }
         }
         if (cStack != null && !cStack.isEmpty()) {
-            ExpansionResult.setLabel(result, stringTable[2]);
+            BuildConfig.setLabel(result, stringTable[2]);
             return result;
         }
         if (isolated && input.length() > cursor && input.charAt(cursor) == File.separatorChar) {
@@ -583,7 +583,7 @@ public class PathExpander {
             return result;
         }
         cache.append(input.substring(cursor));
-        ExpansionResult.setName(result, cache.toString());
+        BuildConfig.setName(result, cache.toString());
         return result;
     }
 }

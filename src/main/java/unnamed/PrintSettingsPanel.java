@@ -122,7 +122,7 @@ class PrintSettingsPanel extends BasePanel {
         for (i = 86; i < 88; i++) {
             // Label, value component and editor of each font setting
             j = i == 87 ? 1024 : 0;
-            g.addLabel(AppState.settings[i].name, 0x4000 | j);
+            g.addLabel(AppState.settings[i].label, 0x4000 | j);
             addFieldEditor(i);
             g.add(singleEditors[i].getValueComponent(), 0x418a | j);
             g.add(singleEditors[i], 0x81 | j);

@@ -9,7 +9,7 @@ final class RawStringFormatter extends OutputNamer {
   }
 
   @Override
-  public String format(boolean shouldReturnNull, BuildConfig settings, OutputContext fld,
+  public String format(boolean shouldReturnNull, BuildConfig settings, PathExpander fld,
       boolean outName, boolean useAltName, File outFile, String name, String altName,
       File baseDir, boolean addLineBreak, boolean palConversionOk) {
     BuildConfig.setFlags(settings, BuildConfig.getFlags(settings) | 8);

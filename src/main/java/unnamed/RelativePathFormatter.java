@@ -9,13 +9,13 @@ final class RelativePathFormatter extends OutputNamer {
   }
 
   @Override
-  public String format(boolean shouldReturnNull, BuildConfig settings, OutputContext fld,
+  public String format(boolean shouldReturnNull, BuildConfig settings, PathExpander fld,
       boolean outName, boolean useAltName, File outFile, String name, String altName,
       File baseDir, boolean addLineBreak, boolean palConversionOk) {
     if (shouldReturnNull) {
       return null;
     } else {
-      return OutputContext.formatPath( baseDir != null, fld.targetPath, baseDir, false);
+      return PathExpander.resolveFilename( baseDir != null, fld.targetPath, baseDir, false);
     }
   }
 }

@@ -11,10 +11,10 @@ abstract class ResolverBase extends OutputNamer {
 		super(label, isEjectOrNormal);
 	}
 
-	public abstract String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx);
+	public abstract String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx);
 
 	@Override
-	public String format(boolean enabled, BuildConfig buildConfig, ResolveContext ctx, boolean output, boolean debug,
+	public String format(boolean enabled, BuildConfig buildConfig, PathExpander ctx, boolean output, boolean debug,
 						 File input, String prefix, String suffix, File output_file, boolean stripExt,
 						 boolean removeTrailingDot) {
 		return resolve(enabled, buildConfig, ctx);

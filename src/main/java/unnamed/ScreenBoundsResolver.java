@@ -8,7 +8,7 @@ final class ScreenBoundsResolver extends ResolverBase {
 	}
 
 	@Override
-	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+	public String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx) {
 		if (enabled) return null;
 		Rectangle bounds = ActionRouter.getInstance().getBounds();
 		return bounds.x + ":" + bounds.y + ":" +

@@ -6,7 +6,7 @@ final class UserNameResolver extends ResolverBase {
 	}
 
 	@Override
-	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+	public String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx) {
 		if (enabled) return null;
 		String userName = Settings.getUserName();
 		if (messages[1].equals(userName))

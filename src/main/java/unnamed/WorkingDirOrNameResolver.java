@@ -6,7 +6,7 @@ final class WorkingDirOrNameResolver extends ResolverBase {
 	}
 
 	@Override
-	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+	public String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx) {
 		if (Settings.getWorkingDir().length() == 0) {
 			BuildConfig.setLabel(buildConfig, messages[0]);
 			return null;

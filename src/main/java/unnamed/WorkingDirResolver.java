@@ -6,7 +6,7 @@ final class WorkingDirResolver extends ResolverBase {
 	}
 
 	@Override
-	public String resolve(boolean enabled, BuildConfig buildConfig, ResolveContext ctx) {
+	public String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx) {
 		String rootDir = Settings.getWorkingDir();
 		if (rootDir.length() == 0) {
 			BuildConfig.setLabel(buildConfig, message);

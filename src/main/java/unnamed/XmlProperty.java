@@ -4,14 +4,16 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 class XmlProperty {
-    public String key;
+    public String label;
     public char typeCode; // property type code (i, s, b, d, B, S)
     public String elementName; // XML element name
     public char kind;
     public int format;
     public int width;
 
-    public Object value;
+    public Object defaultValue;
+    public int type;
+    public int flags;
 
     private static final String[] STRINGS;
 
@@ -36,12 +38,12 @@ class XmlProperty {
 
     XmlProperty(char typeCode, String key, String elementName, char kind, int format, final int width, Object value) {
         this.typeCode = typeCode;
-        this.key = key;
+        this.label = key;
         this.elementName = elementName;
         this.kind = kind;
         this.format = format;
         this.width = width;
-        this.value = value;
+        this.defaultValue = value;
     }
 
     public Object readValue(Element input) throws XmlException {
