@@ -21,7 +21,7 @@ class AutoUpdateListener implements StateListener4 {
 	}
 
 	@Override
-	public void notifyChange(ChangeEvent2 event) {
-		this.outer.applyChange(event.getChange());
+	public void notifyChange(AutoUpdateEvent event) {
+		this.outer.applyChange(event.getDebugContext());
 	}
 }

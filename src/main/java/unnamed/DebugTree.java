@@ -53,7 +53,7 @@ public class DebugTree extends ToolTipTree {
         updating = false;
     });
 
-    private SourceFilter helper;
+    private StateListener4 helper;
 
     public DebugTree(boolean rootVisible, boolean useContextScope, boolean ownsSource, String name) {
         super(name);

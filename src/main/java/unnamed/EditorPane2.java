@@ -400,6 +400,10 @@ public class EditorPane2 extends Application {
 		return file;
 	}
 
+	public String getPath() {
+		return file.getAbsolutePath();
+	}
+
 	public Charset getCharset() {
 		return charset;
 	}

@@ -415,6 +415,25 @@ public class ExecutionContext {
 		return count;
 	}
 
+	/** Adds f, or the source files in the directory f (and in its subdirectories with includeSubDirs). */
+	public void addFile(File f, boolean includeSubDirs, boolean flag) {
+		List<File> added = new ArrayList<>();
+		if (f.isDirectory()) {
+			scanDirectory(f, false, includeSubDirs, added, null, null);
+		} else {
+			added.add(f);
+		}
+		addFiles(added);
+	}
+
+	/** Shows the project's files again in the main window's project tree. */
+	public void refresh() {
+		ActionRouter router = ActionRouter.getInstance();
+		if (router != null) {
+			router.activateProject(this, false, false);
+		}
+	}
+
 	public int removeFiles(Collection<File> removed) {
 		int count = 0;
 		for (File f : removed) {

@@ -9,22 +9,22 @@ class ViewerChangeListener implements SessionListener {
 	}
 
 	@Override
-	public void onAttach(SessionEvent event) {
+	public void onAttach(ViewerChangeEvent event) {
 		ViewerEntry2 entry = this.outer.currentEntry;
 		if (entry != null) {
 			ViewerEntry2.setAnchor(entry, entry.getViewerData().getAnchor());
-			ViewerEntry2.setAnchor(entry, event.getAnchor());
+			ViewerEntry2.setAnchorReset(entry, event.getFlag());
 		}
 	}
 
 	@Override
-	public void onDetach(SessionEvent event) {
+	public void onDetach(ViewerChangeEvent event) {
 		this.outer.clearViewer();
 		this.outer.updateControls();
 	}
 
 	@Override
-	public void onChange(SessionEvent event) {
+	public void onChange(ViewerChangeEvent event) {
 		this.outer.viewerChanged();
 	}
 }

@@ -10,7 +10,6 @@ import unnamed.EditorPane2;
 import unnamed.ExceptionMessages;
 import unnamed.ClassPathUtil;
 import unnamed.ExecutionContext;
-import unnamed.FileTransfer;
 import unnamed.FileUtils;
 import unnamed.GmlListUtil;
 import unnamed.ProjectSource;
