@@ -1,32 +1,18 @@
 package unnamed;
 
 import java.nio.charset.Charset;
-import java.util.EnumSet;
 
-public class CharsetLanguage implements MatchStep, ErrorReporter {
-    static final int TOKEN_END = 0;
-    static final int TOKEN_IDENTIFIER = 308;
-    static final int TOKEN_NUMBER = 309;
-    static final int TOKEN_STRING = 312;
-    static final int TOKEN_COMMENT = 343;
+public class CharsetLanguage extends LanguageBase {
     static final int TOKEN_DIRECTIVE = 345;
 
-    private final SourceLanguage language;
     private final Charset charset;
 
-    private char[] source;
-    private int limit;
-    private int position;
-    private int line;
-    private int status;
     private boolean lineStart;
     private boolean inBlockComment;
     private boolean includeArgument;
-    private String sourceName;
-    private String resultText;
 
     public CharsetLanguage(SourceLanguage language, Charset charset) {
-        this.language = language;
+        super(language);
         this.charset = charset == null ? Charset.defaultCharset() : charset;
     }
 
@@ -75,17 +61,6 @@ public class CharsetLanguage implements MatchStep, ErrorReporter {
         return inBlockComment ? 1 : 0;
     }
 
-    private static int colour(char[] attributes, int index, int colour, int firstChange) {
-        char old = attributes[index];
-        if ((old & 0x200) == 0 && (old & 0x100) == 0) {
-            attributes[index] = (char) ((old & 0xFF00) | colour);
-            if (firstChange < 0 && (attributes[index] & 0x3F) != (old & 0x3F)) {
-                return index;
-            }
-        }
-        return firstChange;
-    }
-
     static int colourOf(int type) {
         switch (type) {
             case '(':
@@ -114,67 +89,10 @@ public class CharsetLanguage implements MatchStep, ErrorReporter {
 
     @Override
     public void report(ValueChoice context, char[] text, int length, String name, HighlightMode mode) {
-        source = text;
-        limit = length;
-        position = 0;
-        line = 0;
-        status = 0;
+        super.report(context, text, length, name, mode);
         lineStart = true;
         includeArgument = false;
         inBlockComment = false;
-        sourceName = name;
-        resultText = null;
-    }
-
-    @Override
-    public void resetWith(Object context, char[] text, int length, String name) {
-        report((ValueChoice) context, text, length, name, HighlightMode.CSD);
-    }
-
-    @Override
-    public int getStatus() {
-        return status;
-    }
-
-    public String takeResult() {
-        source = null;
-        String result = resultText;
-        resultText = null;
-        return result;
-    }
-
-    @Override
-    public void setResult(String message, Span2 span) {
-        if (resultText == null) {
-            if (span != null) {
-                resultText = ErrorFormatter.formatMessage(sourceName, message, source, limit, span.start,
-                        span.end - span.start + 1, EnumSet.of(FormatOption.AT_OR_BEFORE));
-            } else {
-                resultText = message;
-            }
-        }
-        status = 2;
-    }
-
-    @Override
-    public long computeCost(Span2 span) {
-        int type = nextToken(span);
-        long result = (long) type << 48;
-        if (type == TOKEN_IDENTIFIER) {
-            result |= 0x8000000000000000L;
-        } else if (type == TOKEN_STRING) {
-            result |= 0x4000000000000000L;
-        } else if (type == TOKEN_COMMENT) {
-            result |= 0xc000000000000000L;
-        } else {
-            return result;
-        }
-        return result | GfHash.hash(source, span.start, span.end - span.start + 1);
-    }
-
-    private int peek(int offset) {
-        int at = position + offset;
-        return at < limit ? source[at] : -1;
     }
 
     private static boolean isIdentifierStart(int c) {

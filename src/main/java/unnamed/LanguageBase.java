@@ -10,16 +10,16 @@ public class LanguageBase implements MatchStep, ErrorReporter {
     static final int TOKEN_STRING = 312;
     static final int TOKEN_COMMENT = 343;
 
-    private final SourceLanguage language;
+    final SourceLanguage language;
 
-    private char[] source;
-    private int limit;
-    private int position;
-    private int line;
-    private int status;
+    char[] source;
+    int limit;
+    int position;
+    int line;
+    int status;
     private int previousType;
-    private String sourceName;
-    private String resultText;
+    String sourceName;
+    String resultText;
 
     public LanguageBase(SourceLanguage language) {
         this.language = language;
@@ -61,7 +61,7 @@ public class LanguageBase implements MatchStep, ErrorReporter {
         return 0;
     }
 
-    private static int colour(char[] attributes, int index, int colour, int firstChange) {
+    static int colour(char[] attributes, int index, int colour, int firstChange) {
         char old = attributes[index];
         if ((old & 0x200) == 0 && (old & 0x100) == 0) {
             attributes[index] = (char) ((old & 0xFF00) | colour);
@@ -130,7 +130,7 @@ public class LanguageBase implements MatchStep, ErrorReporter {
         return result | GfHash.hash(source, span.start, span.end - span.start + 1);
     }
 
-    private int peek(int offset) {
+    int peek(int offset) {
         int at = position + offset;
         return at < limit ? source[at] : -1;
     }
