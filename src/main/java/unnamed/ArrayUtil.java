@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.Supplier;
 
 /**
  * Static access to JDI mirrors. JDI calls go to the target VM, so the answers that cannot change
@@ -51,18 +52,23 @@ public final class ArrayUtil {
         }
     }
 
+    /** The value cached for the key, loaded under the cache's lock when it is not there yet. */
+    private static <K, V> V cached(JdiCache cache, Map<K, V> map, K key, Supplier<? extends V> load) {
+        synchronized (cache) {
+            V value = map.get(key);
+            if (value == null) {
+                value = load.get();
+                map.put(key, value);
+            }
+            return value;
+        }
+    }
+
     // Types
 
     public static String typeName(Type type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            String name = cache.typeNamesByType.get(type);
-            if (name == null) {
-                name = type.name();
-                cache.typeNamesByType.put(type, name);
-            }
-            return name;
-        }
+        return cached(cache, cache.typeNamesByType, type, () -> type.name());
     }
 
     public static String typeNameOf(Type type) {
@@ -143,86 +149,37 @@ public final class ArrayUtil {
 
     public static List<InterfaceType> superinterfaces(ClassType type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            List<InterfaceType> interfaces = cache.interfacesByClass.get(type);
-            if (interfaces == null) {
-                interfaces = type.interfaces();
-                cache.interfacesByClass.put(type, interfaces);
-            }
-            return interfaces;
-        }
+        return cached(cache, cache.interfacesByClass, type, () -> type.interfaces());
     }
 
     public static List<InterfaceType> superinterfaces(InterfaceType type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            List<InterfaceType> interfaces = cache.superinterfacesByInterface.get(type);
-            if (interfaces == null) {
-                interfaces = type.superinterfaces();
-                cache.superinterfacesByInterface.put(type, interfaces);
-            }
-            return interfaces;
-        }
+        return cached(cache, cache.superinterfacesByInterface, type, () -> type.superinterfaces());
     }
 
     public static Set<InterfaceType> interfacesOf(ClassType type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            Set<InterfaceType> interfaces = cache.implementedInterfaces.get(type);
-            if (interfaces == null) {
-                interfaces = new LinkedHashSet<InterfaceType>(type.allInterfaces());
-                cache.implementedInterfaces.put(type, interfaces);
-            }
-            return interfaces;
-        }
+        return cached(cache, cache.implementedInterfaces, type, () -> new LinkedHashSet<InterfaceType>(type.allInterfaces()));
     }
 
     public static List<Field> fieldsOf(ReferenceType type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            List<Field> fields = cache.fieldsByType.get(type);
-            if (fields == null) {
-                fields = type.fields();
-                cache.fieldsByType.put(type, fields);
-            }
-            return fields;
-        }
+        return cached(cache, cache.fieldsByType, type, () -> type.fields());
     }
 
     public static List<Field> allFields(ReferenceType type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            List<Field> fields = cache.allFieldsByType.get(type);
-            if (fields == null) {
-                fields = type.allFields();
-                cache.allFieldsByType.put(type, fields);
-            }
-            return fields;
-        }
+        return cached(cache, cache.allFieldsByType, type, () -> type.allFields());
     }
 
     public static List<Method> methodsOf(ReferenceType type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            List<Method> methods = cache.methodsByType.get(type);
-            if (methods == null) {
-                methods = type.methods();
-                cache.methodsByType.put(type, methods);
-            }
-            return methods;
-        }
+        return cached(cache, cache.methodsByType, type, () -> type.methods());
     }
 
     public static List<Method> allMethodsOf(ReferenceType type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            List<Method> methods = cache.allMethodsByType.get(type);
-            if (methods == null) {
-                methods = type.allMethods();
-                cache.allMethodsByType.put(type, methods);
-            }
-            return methods;
-        }
+        return cached(cache, cache.allMethodsByType, type, () -> type.allMethods());
     }
 
     /**
@@ -250,28 +207,14 @@ public final class ArrayUtil {
 
     public static String componentTypeName(ArrayType type) {
         JdiCache cache = cache(type);
-        synchronized (cache) {
-            String name = cache.arrayTypeSignatures.get(type);
-            if (name == null) {
-                name = type.componentTypeName();
-                cache.arrayTypeSignatures.put(type, name);
-            }
-            return name;
-        }
+        return cached(cache, cache.arrayTypeSignatures, type, () -> type.componentTypeName());
     }
 
     // Members
 
     public static ReferenceType declaringTypeOf(TypeComponent member) {
         JdiCache cache = cache(member);
-        synchronized (cache) {
-            ReferenceType owner = cache.componentOwners.get(member);
-            if (owner == null) {
-                owner = member.declaringType();
-                cache.componentOwners.put(member, owner);
-            }
-            return owner;
-        }
+        return cached(cache, cache.componentOwners, member, () -> member.declaringType());
     }
 
     public static ReferenceType declaringType(TypeComponent member) {
@@ -293,15 +236,7 @@ public final class ArrayUtil {
             }
             member = location.method();
         }
-        JdiCache cache = cache(member);
-        synchronized (cache) {
-            String name = cache.memberNames.get(member);
-            if (name == null) {
-                name = member.name();
-                cache.memberNames.put(member, name);
-            }
-            return name;
-        }
+        return nameOf0(member);
     }
 
     public static String fieldName(Field field) {
@@ -314,26 +249,12 @@ public final class ArrayUtil {
 
     private static String nameOf0(TypeComponent member) {
         JdiCache cache = cache(member);
-        synchronized (cache) {
-            String name = cache.memberNames.get(member);
-            if (name == null) {
-                name = member.name();
-                cache.memberNames.put(member, name);
-            }
-            return name;
-        }
+        return cached(cache, cache.memberNames, member, () -> member.name());
     }
 
     public static String signatureOf(TypeComponent member) {
         JdiCache cache = cache(member);
-        synchronized (cache) {
-            String signature = cache.memberSignatures.get(member);
-            if (signature == null) {
-                signature = member.signature();
-                cache.memberSignatures.put(member, signature);
-            }
-            return signature;
-        }
+        return cached(cache, cache.memberSignatures, member, () -> member.signature());
     }
 
     public static String fieldSignature(Field field) {
@@ -361,14 +282,7 @@ public final class ArrayUtil {
 
     public static String modifiersOf(TypeComponent member) {
         JdiCache cache = cache(member);
-        synchronized (cache) {
-            String text = cache.memberDescriptions.get(member);
-            if (text == null) {
-                text = java.lang.reflect.Modifier.toString(member.modifiers());
-                cache.memberDescriptions.put(member, text);
-            }
-            return text;
-        }
+        return cached(cache, cache.memberDescriptions, member, () -> java.lang.reflect.Modifier.toString(member.modifiers()));
     }
 
     public static String modifiers(TypeComponent member) {
@@ -418,14 +332,7 @@ public final class ArrayUtil {
 
     public static String typeNameOf(Field field) {
         JdiCache cache = cache(field);
-        synchronized (cache) {
-            String name = cache.fieldSignatures.get(field);
-            if (name == null) {
-                name = field.typeName();
-                cache.fieldSignatures.put(field, name);
-            }
-            return name;
-        }
+        return cached(cache, cache.fieldSignatures, field, () -> field.typeName());
     }
 
     public static String fieldTypeName(Field field) {
@@ -434,14 +341,7 @@ public final class ArrayUtil {
 
     public static String describeField(Field field) {
         JdiCache cache = cache(field);
-        synchronized (cache) {
-            String text = cache.memberLabels.get(field);
-            if (text == null) {
-                text = typeName(declaringTypeOf(field)) + "." + fieldName(field);
-                cache.memberLabels.put(field, text);
-            }
-            return text;
-        }
+        return cached(cache, cache.memberLabels, field, () -> typeName(declaringTypeOf(field)) + "." + fieldName(field));
     }
 
     // Methods
@@ -452,26 +352,12 @@ public final class ArrayUtil {
 
     public static String signatureOf(Method method) {
         JdiCache cache = cache(method);
-        synchronized (cache) {
-            String signature = cache.methodSignatures.get(method);
-            if (signature == null) {
-                signature = method.signature();
-                cache.methodSignatures.put(method, signature);
-            }
-            return signature;
-        }
+        return cached(cache, cache.methodSignatures, method, () -> method.signature());
     }
 
     public static String returnTypeNameOf(Method method) {
         JdiCache cache = cache(method);
-        synchronized (cache) {
-            String name = cache.memberDisplayNames.get(method);
-            if (name == null) {
-                name = method.returnTypeName();
-                cache.memberDisplayNames.put(method, name);
-            }
-            return name;
-        }
+        return cached(cache, cache.memberDisplayNames, method, () -> method.returnTypeName());
     }
 
     public static Type returnTypeOf(Method method) throws ClassNotLoadedException {
