@@ -15,6 +15,7 @@ import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -97,7 +98,7 @@ public class ActionBar extends Application
   private ActionListener menuListener = event -> handleAction(event);
   private ActionListener toolsListener = event -> ActionRouter.dispatchCommand(event.getActionCommand(), getRootPanel(), true);
   private ActionListener recentListener = event -> ActionRouter.dispatchCommand(event.getActionCommand(), getRootPanel(), false);
-  private MenuModelObserver menuModelListener = menuItems -> rebuildMenu(menuItems);
+  private Consumer<BookmarkEntry[]> menuModelListener = menuItems -> rebuildMenu(menuItems);
   private Updatable lifecycleHook = () -> {};
   private long sequenceNumber = nextSequence();
   private EntryListDialog2 exportDialog;
@@ -1220,8 +1221,8 @@ public class ActionBar extends Application
     toolsMenu.addItem(strings[19], menuListener);
     insertIndex = toolsMenu.getMenuComponentCount();
     toolsMenu.addItem(strings[40], menuListener);
-    rebuildMenu(ActionRouter.getInstance().getMenuModel().getMenuItems());
-    ActionRouter.getInstance().getMenuModel().addListener(menuModelListener);
+    rebuildMenu(ActionRouter.getInstance().getMenuModel().getBookmarkEntries());
+    ActionRouter.getInstance().getMenuModel().addChangeListener(menuModelListener);
     return menus;
   }
 

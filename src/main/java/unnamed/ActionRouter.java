@@ -112,6 +112,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	final Map<ToolWindowBar, Integer> windowIndexes = new HashMap<>();
 	DocumentFrameManager frameManager;
 	final Map<Tool, ToolMenu> toolMenus = new LinkedHashMap<>();
+	final ToolLoader toolRegistry = new ToolLoader(ActionRouter::reportToolErrors, toolSources());
 
 	ExecutionContext activeProject;
 	Object currentData;
@@ -136,6 +137,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		createMenus();
 		setJMenuBar(menuBar);
 		createToolbar();
+		addToolMenus();
 		getContentPane().add(toolbar, BorderLayout.NORTH);
 		getContentPane().add(createPanes(), BorderLayout.CENTER);
 		getContentPane().add(statusLine, BorderLayout.SOUTH);
@@ -190,10 +192,6 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		final MnemonicMenu templates = new MnemonicMenu(0xffff, "Templates", 'T', null, false);
 		templates.setEnabled(false);
 		menuBar.add(templates);
-
-		final MnemonicMenu tools = new MnemonicMenu(0xffff, "Tools", 'o', null, false);
-		tools.setEnabled(false);
-		menuBar.add(tools);
 
 		final MnemonicMenu window = new MnemonicMenu(0xffff, "Window", 'W', null, false);
 		addItem(window, "Next Window", NEXT_WINDOW, KeyEvent.VK_F6, 0);
@@ -872,6 +870,84 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	}
 
 	// --- plug-in tools
+
+	/** The tool folder and the user's plug-in folder, each with the jars in it. */
+	static List<NamePair> toolSources() {
+		final List<NamePair> sources = new ArrayList<>();
+		for (final File dir : new File[] { AppDirectories.getToolsDir(), AppDirectories2.getPluginDir() }) {
+			if (dir == null || !dir.isDirectory()) {
+				continue;
+			}
+			sources.add(new NamePair(dir.getPath()));
+			final File[] jars = dir.listFiles((d, name) -> name.endsWith(".jar"));
+			if (jars != null) {
+				java.util.Arrays.sort(jars);
+				for (final File jar : jars) {
+					sources.add(new NamePair(jar.getPath()));
+				}
+			}
+		}
+		return sources;
+	}
+
+	static void reportToolErrors(final String[] lines) {
+		for (final String line : lines) {
+			ConsoleLog.logErrorLine(line);
+		}
+	}
+
+	/** One menu per plug-in tool, before the Window menu, and its buttons on the toolbar. */
+	private void addToolMenus() {
+		for (final Tool tool : toolRegistry.getTools()) {
+			try {
+				final ToolMenu toolMenu = new ToolMenu(tool, new ActionContextProvider(this));
+				toolMenus.put(tool, toolMenu);
+				menuBar.add(toolMenu.getMenu(), menuBar.getMenuCount() - 1);
+				for (final ToolbarButton button : toolMenu.getToolbarItems()) {
+					toolbar.add(button);
+				}
+				for (final ToolbarButton button : toolMenu.getProjectToolbarItems()) {
+					toolbar.add(button);
+				}
+			} catch (final ToolException e) {
+				reportToolErrors(new String[] { tool.getMenuName(), e.getMessage() });
+			}
+		}
+	}
+
+	public ToolLoader getToolRegistry() {
+		return toolRegistry;
+	}
+
+	/** What a tool's action works on: the file of the current editor window and the project it belongs to. */
+	ProjectContext createContext() {
+		final Application current = Application.getCurrent();
+		if (current instanceof EditorPane2) {
+			final File file = ((EditorPane2) current).getFile();
+			final ExecutionContext project = ExecutionContext.findFor(file);
+			return createContext(file, project == null ? activeProject : project, this);
+		}
+		return createContext(null, activeProject, this);
+	}
+
+	ProjectContext createToolbarContext() {
+		return createContext();
+	}
+
+	static ProjectContext createContext(final File active, final ExecutionContext project, final java.awt.Frame parent) {
+		List<solsavo.FileData> files = null;
+		List<solsavo.FileData> tests = null;
+		if (project != null) {
+			files = new ArrayList<>();
+			tests = new ArrayList<>();
+			for (final File file : project.getFiles()) {
+				(ExecutionContext.isTestFile(file, project) ? tests : files).add(new LanguageFileData(file));
+			}
+		}
+		return new ProjectContext(active == null ? null : new LanguageFileData(active), files, tests, project, parent,
+				ComponentUtil.getTabSize(), active == null ? java.nio.charset.Charset.defaultCharset()
+						: EditorPane2.getCharset(active));
+	}
 
 	/** Closes the tool's windows and takes its menu and toolbar buttons out of the window. */
 	public void closeTool(final Tool tool) {

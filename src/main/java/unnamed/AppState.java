@@ -228,6 +228,26 @@ public class AppState implements ValueChoice {
         return getDefaultCharset();
     }
 
+    /** The items of the text panes' font size menus; each item's first word is the size in points. */
+    public static String[] getFontSizeOptions() {
+        int[] sizes = {8, 9, 10, 11, 12, 13, 14, 16, 18, 20, 24};
+        String[] items = new String[sizes.length];
+        for (int i = 0; i < sizes.length; i++) {
+            items[i] = Integer.toString(sizes[i]);
+        }
+        return items;
+    }
+
+    /** The items of the font scale menus; each item's first word is the scale factor. */
+    public static String[] getFontScaleOptions() {
+        double[] scales = {0.5, 0.75, 1.0, 1.25, 1.5, 2.0};
+        String[] items = new String[scales.length];
+        for (int i = 0; i < scales.length; i++) {
+            items[i] = Double.toString(scales[i]);
+        }
+        return items;
+    }
+
     public void addListener(EventHandler listener) {
         registerListener(listener);
     }

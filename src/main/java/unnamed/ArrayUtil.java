@@ -431,7 +431,8 @@ public final class ArrayUtil {
     }
 
     public static String valueTypeName(Value value) {
-        return typeName(value.type());
+        Type type = value.type();
+        return type == null ? null : typeName(type);
     }
 
     public static String valueTypeNameOf(Value value) {

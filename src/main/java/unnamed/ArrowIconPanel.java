@@ -24,7 +24,7 @@ import solsavo.viewer.Sizes;
 class ArrowIconPanel extends JPanel {
 	final ColorLabelHost owner;
 
-	private ArrowIconPanel(ColorLabelHost host) {
+	ArrowIconPanel(ColorLabelHost host) {
 		super();
 		owner = host;
 	}

@@ -5,10 +5,10 @@ import javax.swing.border.Border;
 
 class BorderedScrollPane extends JScrollPane {
 
-   final Workspace workspace;
+   final ComponentModel workspace;
    final ViewState2 viewerData;
 
-   BorderedScrollPane(Workspace frame, ViewState2 data) {
+   BorderedScrollPane(ComponentModel frame, ViewState2 data) {
       workspace = frame;
       viewerData = data;
    }

@@ -4,12 +4,12 @@ import javax.swing.border.Border;
 
 class BorderlessTextField extends AccessibleTextField {
 
-  BorderlessTextField(ParentPanel parentPanel, String text, String accessibleName) {
+  BorderlessTextField(LabelValueGrid parentPanel, String text, String accessibleName) {
       this.parent = parentPanel;
       super(text, accessibleName);
   }
 
-  final ParentPanel parent;
+  final LabelValueGrid parent;
 
   @Override
   public void setBorder(Border b) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Checkable extends NodeProvider
+public interface Checkable extends ThreadTreeNode
 {
 	public boolean isReady();
 }

@@ -15,7 +15,7 @@ public class ChoicePanel {
 	private boolean updating;
 	private DebuggerView listener;
 	private TooltipList<String> list;
-	private HistoryListModel items = new HistoryListModel(null);
+	private HistoryListModel items = new HistoryListModel();
 	private CardLayout cardLayout;
 	private DefaultListModel<String> messageModel;
 	private JPanel cardPanel;

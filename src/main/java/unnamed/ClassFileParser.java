@@ -91,6 +91,84 @@ final class ClassFileParser {
 		}
 	}
 
+	/**
+	 * Returns the first source line at or after line where the class file at path has code, looking only at the
+	 * methods named method (all methods when method is null); -1 if there is none or the file can't be read.
+	 */
+	static int resolvePosition(String path, String method, int line) {
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
+			if (in.readInt() != MAGIC) {
+				return -1;
+			}
+			in.readUnsignedShort();
+			in.readUnsignedShort();
+			int count = in.readUnsignedShort();
+			String[] utf8 = new String[count];
+			for (int i = 1; i < count; i++) {
+				int tag = in.readUnsignedByte();
+				switch (tag) {
+					case 1 -> utf8[i] = in.readUTF();
+					case 7, 8, 16, 19, 20 -> in.readUnsignedShort();
+					case 15 -> {
+						in.readUnsignedByte();
+						in.readUnsignedShort();
+					}
+					case 3, 4, 9, 10, 11, 12, 17, 18 -> in.readInt();
+					case 5, 6 -> {
+						in.readLong();
+						i++;
+					}
+					default -> {
+						return -1;
+					}
+				}
+			}
+			in.skipBytes(6);
+			in.skipBytes(2 * in.readUnsignedShort());
+			skipMembers(in);
+			int best = -1;
+			int methodCount = in.readUnsignedShort();
+			for (int m = 0; m < methodCount; m++) {
+				in.readUnsignedShort();
+				String name = utf8[in.readUnsignedShort()];
+				boolean wanted = method == null || method.equals(name);
+				in.readUnsignedShort();
+				int attributes = in.readUnsignedShort();
+				for (int a = 0; a < attributes; a++) {
+					String attribute = utf8[in.readUnsignedShort()];
+					int length = in.readInt();
+					if (!wanted || !"Code".equals(attribute)) {
+						in.skipBytes(length);
+						continue;
+					}
+					in.skipBytes(4);
+					in.skipBytes(in.readInt());
+					in.skipBytes(8 * in.readUnsignedShort());
+					int codeAttributes = in.readUnsignedShort();
+					for (int c = 0; c < codeAttributes; c++) {
+						String codeAttribute = utf8[in.readUnsignedShort()];
+						int codeLength = in.readInt();
+						if (!"LineNumberTable".equals(codeAttribute)) {
+							in.skipBytes(codeLength);
+							continue;
+						}
+						int entries = in.readUnsignedShort();
+						for (int e = 0; e < entries; e++) {
+							in.readUnsignedShort();
+							int entryLine = in.readUnsignedShort();
+							if (entryLine >= line && (best < 0 || entryLine < best)) {
+								best = entryLine;
+							}
+						}
+					}
+				}
+			}
+			return best;
+		} catch (IOException | RuntimeException e) {
+			return -1;
+		}
+	}
+
 	private static void skipMembers(DataInputStream in) throws IOException {
 		int count = in.readUnsignedShort();
 		for (int i = 0; i < count; i++) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Task listener that updates the router's panels on completion
-class ClosePanelListener implements TaskListener {
+class ClosePanelListener implements EventHandler {
     final ActionRouter router;
 
     ClosePanelListener(final ActionRouter router) {

@@ -8,10 +8,10 @@ import java.awt.event.ComponentListener;
  * Forwards component events to the frame UI's handler.
  */
 class ComponentForwarder extends ClickHandler2 implements ComponentListener {
-	final ResizeTarget target;
+	final DebugTree target;
 	final FrameUI frameUI;
 
-	ComponentForwarder(final ResizeTarget target) {
+	ComponentForwarder(final DebugTree target) {
 		this.target = target;
 		this.frameUI = null;
 	}
@@ -23,7 +23,7 @@ class ComponentForwarder extends ClickHandler2 implements ComponentListener {
 
 	@Override
 	public void onClick(Component component, int x, int y) {
-		target.resize(x, y);
+		target.showContextMenu(x, y);
 	}
     @Override
     public void componentHidden(ComponentEvent e) {frameUI.getHandler().componentHidden(e);}

@@ -23,4 +23,31 @@ public interface DataNode {
      * the top).
      */
     String formatName(String parentName, DataNode child);
+
+    /**
+     * Whether the row's value is primitive or an object.
+     */
+    ValueKind getValueKind();
+
+    /**
+     * What the array window of the row is changed under (its position is read and set under it).
+     */
+    Object getSelf();
+
+    /**
+     * The index of the first array element the row shows.
+     */
+    int getPosition();
+
+    void setPosition(int position);
+
+    /**
+     * The number of elements of the row's array (0 for other values).
+     */
+    int getIndentLevel();
+
+    /**
+     * The number of array elements the row shows at once.
+     */
+    int getMaxDepth();
 }

@@ -132,6 +132,39 @@ public class DataNodeImpl implements DataNode {
     }
 
     @Override
+    public ValueKind getValueKind() {
+        return node != null && node.value instanceof com.sun.jdi.PrimitiveValue ? ValueKind.PRIMITIVE : ValueKind.OBJECT;
+    }
+
+    @Override
+    public Object getSelf() {
+        return node != null ? node : this;
+    }
+
+    @Override
+    public int getPosition() {
+        return node == null ? 0 : node.startIndex;
+    }
+
+    @Override
+    public void setPosition(int position) {
+        if (node != null) {
+            node.startIndex = Math.max(0, Math.min(position, getIndentLevel()));
+        }
+    }
+
+    @Override
+    public int getIndentLevel() {
+        return node != null && node.value instanceof com.sun.jdi.ArrayReference
+            ? ArrayUtil.length((com.sun.jdi.ArrayReference)node.value) : 0;
+    }
+
+    @Override
+    public int getMaxDepth() {
+        return node != null && node.limit > 0 ? Math.min(node.limit, getIndentLevel()) : getIndentLevel();
+    }
+
+    @Override
     public String toString() {
         StringBuilder text = new StringBuilder();
         if (expression != null) {

@@ -387,6 +387,17 @@ public class DebugController {
         return frame == null ? null : new JdiDebugContext(frame, this);
     }
 
+    /**
+     * Makes frame the current one (another frame of the stopped thread, or another suspended
+     * thread) and builds the variables tree for it.
+     */
+    public void selectFrame(FrameContext frame) {
+        synchronized (lock) {
+            currentFrame = frame;
+        }
+        refreshSession();
+    }
+
     public SuspendState getSuspendState() {
         synchronized (lock) {
             return suspendState;
@@ -1095,6 +1106,9 @@ public class DebugController {
                 }
                 boolean open = Boolean.TRUE.equals(expanded.get(view.dataNode.getComment()));
                 GenericTreeNode<DataNode> child = node.createChild(view.dataNode, view.isExpandable(), open);
+                if (open && old instanceof DataNodeImpl) {
+                    view.dataNode.takeChildren((DataNodeImpl)old);
+                }
                 if (open) {
                     view.populateChildren(child, filterable, leaf);
                 } else if (view.isExpandable() && view.populateChildren(null, filterable, leaf)) {

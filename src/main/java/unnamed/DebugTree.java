@@ -211,13 +211,13 @@ public class DebugTree extends ToolTipTree {
         }
     }
 
-    private void onTreeCollapsed(TreeExpansionEvent e) {
+    void onTreeCollapsed(TreeExpansionEvent e) {
         if (updating) return;
         ((GenericTreeNode<?>) e.getPath().getLastPathComponent()).setSelectable(false);
         currentNode = rootHolder.copy();
     }
 
-    private void onTreeWillExpand(TreeExpansionEvent e) throws ExpandVetoException {
+    void onTreeWillExpand(TreeExpansionEvent e) throws ExpandVetoException {
         if (updating) return;
         if (source == null) return;
         GenericTreeNode<DataNode> ui = asNode((GenericTreeNode<?>) e.getPath().getLastPathComponent());

@@ -13,7 +13,7 @@ import solsavo.viewer.jgrdi.Value;
 public class DebugValueViewer extends SubViewer {
     private static PriorityData defaults = new PriorityData(false, true);
     private ReportedSource core;
-    private Workspace panel;
+    private ComponentModel panel;
 
     @SuppressWarnings("unchecked")
     public DebugValueViewer(Viewer viewer, ViewerInitData viewerInitData) {
@@ -29,7 +29,7 @@ public class DebugValueViewer extends SubViewer {
         super.closed();
 
         if (panel != null) {
-            Workspace finish = panel;
+            ComponentModel finish = panel;
             SwingUtilities.invokeLater(() -> finish.setCallbacks((ViewerCallbacks) null));
         }
     }
@@ -37,7 +37,7 @@ public class DebugValueViewer extends SubViewer {
     @Override
     public JComponent getComponent() {
         if (panel == null) {
-            panel = new Workspace(core.getRootNode(), true, false, true, null);
+            panel = new ComponentModel(core.getRootNode(), true, false, true, null);
             panel.initialize(core, null, null, true, null, true);
         }
         return panel;

@@ -46,9 +46,9 @@ public class DragSupport {
 			new HashMap<Integer,CursorCache>();
 	
 	static{
-		UiRefresher.addPostUpdater(new Runnable(){
+		UiRefresher.addPostUpdater(new Updatable(){
 			@Override
-			public void run(){
+			public void update(){
 				cursorCache = new HashMap<Integer, CursorCache>();
 			}
 		});
@@ -403,7 +403,7 @@ public class DragSupport {
 
 		if(kind == CursorKind.BY_NAME ||
 		   kind == CursorKind.TEXT){
-			graphics.setColor(theme.deriveColor(Colors.WHITE));
+			graphics.setColor(theme.deriveColor(theme.getNamedColor(Colors.WHITE)));
 		}
 		else{
 			graphics.setColor(shadeColor);
@@ -415,7 +415,7 @@ public class DragSupport {
 			graphics.setColor(shadeColor);
 		}
 		else{
-			graphics.setColor(theme.deriveColor(Colors.BLACK));
+			graphics.setColor(theme.deriveColor(theme.getNamedColor(Colors.BLACK)));
 		}
 
 		graphics.drawRect(0, 0, actualSize - 1, actualSize - 1);

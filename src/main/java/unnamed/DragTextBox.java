@@ -81,7 +81,7 @@ class DragTextBox extends DragTextBoxBase
 		((JComponent)getContentPane()).setOpaque(false);
 		
 		popupMenu = new ActionPopupMenu<>(new Object[] { 
-			menuLabels[3], getDisplayText(), menuLabels[4]
+			menuLabels[3], getTransparentToggle(), menuLabels[4]
 		}, (ActionEvent e) -> {
 			String command = e.getActionCommand();
 			if (command.equals(menuLabels[0]))
@@ -109,7 +109,7 @@ class DragTextBox extends DragTextBoxBase
 	}
 
 	@Override
-	public Insets getLabelInsets()
+	public Insets getAnchorInsets()
 	{
 		if((popup == null) || (NotePopup.getLabel(popup) == null))
 			return new Insets(0, 0, 0, 0);
@@ -122,7 +122,7 @@ class DragTextBox extends DragTextBoxBase
 	@Override
 	public TextBounds getTextBounds()
 	{
-		return new TextBounds(NotePopup.getText(popup), isFloating());
+		return new TextBounds(NotePopup.getText(popup), isTransparent());
 	}
 
 	@Override
@@ -134,7 +134,7 @@ class DragTextBox extends DragTextBoxBase
 	}
 
 	@Override
-	public void showMenu(ActionEvent e)
+	public void onAnchorAction(ActionEvent e)
 	{
 		Component button = (Component)e.getSource();
 		Dimension sz = button.getSize();

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
@@ -29,6 +30,7 @@ public abstract class DragTextBoxBase extends JInternalFrame implements Anchor.A
 
    public DragTextBoxBase(ComponentModel cm) {
       this.componentModel = cm;
+      super();
    }
 
    public void saveBounds() {
@@ -102,6 +104,16 @@ public abstract class DragTextBoxBase extends JInternalFrame implements Anchor.A
    }
 
    public abstract void onAnchorAction(ActionEvent event);
+
+   public abstract TextBounds getTextBounds();
+
+   public abstract DragHandler getDragHandler();
+
+   public abstract boolean canDrag();
+
+   public JLabel getIconLabel() {
+      return this.getAnchorUi().getIconLabel();
+   }
 
    public boolean isAnchorEnabled() {
       return false;
@@ -195,7 +207,7 @@ public abstract class DragTextBoxBase extends JInternalFrame implements Anchor.A
    }
 
    public void setAnchorTitle(String title) {
-      this.getAnchorUi().setTitleText(title);
+      this.getAnchorUi().setTitle(title);
    }
 
    public void updateUI() {

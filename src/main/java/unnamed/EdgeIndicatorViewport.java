@@ -26,7 +26,7 @@ public class EdgeIndicatorViewport extends JViewport {
         this.addChangeListener(e -> {
             if (target.isHidden()) return;
             if (target.isSelected()) return;
-            if (ViewStates.isReady(ColorLabelHost.stateOf(target))) return;
+            if (ViewState2.isReady(ColorLabelHost.stateOf(target))) return;
             Component view = getView();
             int viewportWidth = getWidth();
             int viewportHeight = getHeight();
@@ -91,7 +91,7 @@ public class EdgeIndicatorViewport extends JViewport {
     public void paintEdges(Graphics g) {
         if (target.isHidden()) return;
         if (target.isSelected()) return;
-        if (ViewStates.isReady(ColorLabelHost.stateOf(target))) return;
+        if (ViewState2.isReady(ColorLabelHost.stateOf(target))) return;
         Component view = getView();
         int viewportWidth = getWidth();
         int viewportHeight = getHeight();

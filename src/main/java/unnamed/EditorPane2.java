@@ -166,6 +166,21 @@ public class EditorPane2 extends Application {
 		}
 	}
 
+	private static final java.util.Map<File, String> compilerEnvironments = new java.util.HashMap<>();
+
+	/** The compiler environment a tool set for the file: its JDK home and class path; null if none was set. */
+	public static String getCompilerEnvironment(File f) {
+		synchronized (compilerEnvironments) {
+			return compilerEnvironments.get(f.getAbsoluteFile());
+		}
+	}
+
+	public static void setCompilerEnvironment(File f, String javaHome, String classpath) {
+		synchronized (compilerEnvironments) {
+			compilerEnvironments.put(f.getAbsoluteFile(), javaHome + File.pathSeparator + classpath);
+		}
+	}
+
 	/** The charset of an open editor of the file, else the one its bytes decode in (UTF-8 or the default). */
 	public static Charset getCharset(File f) {
 		EditorPane2 editor = findOpen(f);
@@ -402,6 +417,11 @@ public class EditorPane2 extends Application {
 
 	public String getPath() {
 		return file.getAbsolutePath();
+	}
+
+	/** What a tool's action works on from this editor: its file and the project the file belongs to. */
+	public ProjectContext getActionContext() {
+		return ActionRouter.createContext(file, ExecutionContext.findFor(file), ActionRouter.getMainFrame());
 	}
 
 	public Charset getCharset() {

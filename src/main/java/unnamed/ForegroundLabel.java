@@ -11,6 +11,7 @@ class ForegroundLabel extends JLabel
 	ForegroundLabel(ColorLabelHost host)
 	{
 		this.host = host;
+		super();
 	}
 
 	@Override

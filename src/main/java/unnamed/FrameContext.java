@@ -85,4 +85,23 @@ public class FrameContext {
     public ReferenceType getReferenceType() {
         return location == null ? null : location.declaringType();
     }
+
+    /**
+     * The frame as a line of a stack trace: type.method(source:line).
+     */
+    @Override
+    public String toString() {
+        if (location == null) {
+            return "";
+        }
+        String source;
+        try {
+            source = location.sourceName();
+        } catch (com.sun.jdi.AbsentInformationException e) {
+            source = null;
+        }
+        int line = location.lineNumber();
+        return location.declaringType().name() + "." + location.method().name() + "("
+            + (source == null ? "" : source + (line >= 0 ? ":" + line : "")) + ")";
+    }
 }

@@ -18,8 +18,8 @@ class FrameSelectionListener extends InternalFrameAdapter
 	{
 		// The selected frame changes only when it differs, so repeated activation does not set it
 		// again.
-		if (ColorLabelHost.getFrame(host) != host.model.selectedFrame) {
-			ComponentModel.setSelectedFrame(host.model, ColorLabelHost.getFrame(host));
+		if (ColorLabelHost.getFrame(host) != host.owner.selectedFrame) {
+			ComponentModel.setSelectedFrame(host.owner, ColorLabelHost.getFrame(host));
 		}
 	}
 	@Override
@@ -27,8 +27,8 @@ class FrameSelectionListener extends InternalFrameAdapter
 	{
 		// Clears the selection only if this frame still holds it, so a selection another frame
 		// made first is kept.
-		if (ColorLabelHost.getFrame(host) == host.model.selectedFrame) {
-			ComponentModel.setSelectedFrame(host.model, null);
+		if (ColorLabelHost.getFrame(host) == host.owner.selectedFrame) {
+			ComponentModel.setSelectedFrame(host.owner, null);
 		}
 	}
 }

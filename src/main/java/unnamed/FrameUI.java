@@ -181,19 +181,19 @@ public class FrameUI extends InternalFrameUI {
      * and the title label.
      */
     protected JComponent createNorthPane(JInternalFrame w) {
-    	if (iFrame.isUndecorated()) {
+    	if (iFrame.isAnchorLocked()) {
     		return null;
     	}
-    	TitleBarPanel flee;
+    	FormPanel flee;
     	flee = new DoubleWidthPanel(this, 0.5);
     	flee.setVisible(iFrame.isSelected());
     	flee.setOpaque(false);
     	
     	JButton uiPh = new ScalableButton(null, IconLoader.getIcon(IconKind.MENU), lookupStrings[1]);
     	uiPh.setMargin(new Insets(0, 0, 0, 0));
-    	uiPh.addActionListener(event -> iFrame.showMenu(event));
+    	uiPh.addActionListener(event -> iFrame.onAnchorAction(event));
     	
-    	if (iFrame.hasDragHandle()) {
+    	if (iFrame.canDrag()) {
     		Icon icon = null;
     		if (iconLabel != null) {
     			icon = iconLabel.getIcon();
@@ -206,7 +206,7 @@ public class FrameUI extends InternalFrameUI {
     		iconLabel.setToolTipText(lookupStrings[0]);
     		flee.add(iconLabel, 768);
 
-    		new DragSupport(iconLabel, point -> iFrame.getDragData());
+    		new DragSupport(iconLabel, point -> iFrame.getAnchorTarget());
     	}
 
     	titleLabel = new EllipsisLabel(title);
@@ -273,7 +273,7 @@ public class FrameUI extends InternalFrameUI {
     	propertyListener = createPropertyChangeListener();
     	iFrame.addPropertyChangeListener(propertyListener);
     	
-    	if (!iFrame.isUndecorated()) {
+    	if (!iFrame.isAnchorLocked()) {
     		addMouseListeners((JComponent)iFrame);
     	}
     	glassPaneListener = createGlassPaneDispatcher();
@@ -324,7 +324,7 @@ public class FrameUI extends InternalFrameUI {
     		return;
     	}
     	if (mouseHandler instanceof MouseHandler) {
-    		((MouseHandler)(mouseHandler)).refresh();
+    		((MouseHandler)(mouseHandler)).endDragging();
     	}
     }
     /**
@@ -354,10 +354,10 @@ public class FrameUI extends InternalFrameUI {
     		iFrame.getGlassPane().removeMouseMotionListener(glassPaneListener);
     		glassPaneListener = null;
     	}
-    	if (!iFrame.isUndecorated()) {
+    	if (!iFrame.isAnchorLocked()) {
     		removeMouseListeners((JComponent)iFrame);
-    		if (iFrame.getInnerComponent() != null) {
-    			removeMouseListeners(iFrame.getInnerComponent());
+    		if (iFrame.getAnchorPanel() != null) {
+    			removeMouseListeners(iFrame.getAnchorPanel());
     		}
     	}
     	iFrame.removePropertyChangeListener(propertyListener);
@@ -431,7 +431,7 @@ public class FrameUI extends InternalFrameUI {
     final FrameHandler getHandler() {
     	
     	if (handler == null)
-    		handler = new FrameHandler(this, null);
+    		handler = new FrameHandler(this);
     	
     	return handler;
     }
@@ -489,8 +489,8 @@ public class FrameUI extends InternalFrameUI {
     	if (!isResizable && !isDragging) {
     		Cursor c = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
     		iFrame.setCursor(c);
-    		if (iFrame.getInnerComponent() != null) {
-    			iFrame.getInnerComponent().setCursor(c);
+    		if (iFrame.getAnchorPanel() != null) {
+    			iFrame.getAnchorPanel().setCursor(c);
     		}
     	}
     }
@@ -546,6 +546,9 @@ public class FrameUI extends InternalFrameUI {
         if (iconLabel != null) {
             iconLabel.setIcon(icon);
         }
+    }
+    JLabel getIconLabel() {
+    	return iconLabel;
     }
     private JLabel iconLabel;
 	private String title = " ";

@@ -106,6 +106,9 @@ public abstract class GenericTreeNode<T> {
      * user object.
      */
     public void applyUpdate(GenericTreeNode<T> fresh, TreeSyncListener<? super T> listener) {
+        if (fresh == null) {
+            fresh = newNode(userObject, allowsChildren, selectable);
+        }
         selectable = fresh.selectable;
         syncChildren(fresh, listener);
     }
@@ -137,6 +140,16 @@ public abstract class GenericTreeNode<T> {
             if (sync != null) {
                 sync.onChildInserted(this, i, child);
             }
+        }
+    }
+
+    /**
+     * Gives this node and each node below it, parents before children.
+     */
+    public void forEachNode(java.util.function.Consumer<GenericTreeNode<T>> action) {
+        action.accept(this);
+        for (GenericTreeNode<T> child : new ArrayList<GenericTreeNode<T>>(children)) {
+            child.forEachNode(action);
         }
     }
 

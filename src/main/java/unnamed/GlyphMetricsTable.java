@@ -36,8 +36,8 @@ class GlyphMetricsTable extends RenderNode {
         this.descents = new int[CharCodec.styleCount];
         this.heights = new int[CharCodec.styleCount];
 
-        GraphicsConfiguration graphicsConfig = FontSpec.getConfiguration(fSpec);
-        this.scale = FontSpec.isUnitScale(fSpec)
+        GraphicsConfiguration graphicsConfig = FontSpec.getConfig(fSpec);
+        this.scale = FontSpec.getFlag(fSpec)
             ? 1
             : ComponentUtil.getPixelScale(graphicsConfig)
         ;
@@ -47,7 +47,7 @@ class GlyphMetricsTable extends RenderNode {
         int fontSize = FontSpec.getSize(fSpec) * this.scale;
 
         for (int i = 0; i < CharCodec.styleCount; i++) {
-            this.fonts[i] = new Font(FontSpec.getFamily(fSpec),
+            this.fonts[i] = new Font(FontSpec.getName(fSpec),
                 ((i & 2) != 0
                     ? Font.BOLD
                     : Font.PLAIN

@@ -6,13 +6,13 @@ import javax.swing.border.Border;
 
 class HeightMatchedTextField extends AccessibleTextField {
 
-  HeightMatchedTextField(FilterRow filterRow, String defaultText, ParentPanel parentPanel) {
+  HeightMatchedTextField(FilterRow filterRow, String defaultText, FilterPanel parentPanel) {
       this.row = filterRow;
       this.parent = parentPanel;
       super(defaultText);
   }
 
-  final ParentPanel parent;
+  final FilterPanel parent;
   final FilterRow row;
 
   @Override

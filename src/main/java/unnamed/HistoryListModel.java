@@ -5,19 +5,19 @@ import java.util.List;
 import javax.swing.AbstractListModel;
 
 class HistoryListModel extends AbstractListModel<String> {
-public List<? extends HistoryEntry> getItems() {return items;}
+public List<? extends FrameContext> getItems() {return items;}
 @Override public String getElementAt(int i) {
   if (items==null || i>=items.size()) return ""+(getSize()-i)+strings[0];
   else return ""+(getSize()-i)+strings[1]+items.get(i);
 }
 @Override public int getSize() {return items==null? 0 : items.size();}
-public void setItems(List<? extends HistoryEntry> items) {
+public void setItems(List<? extends FrameContext> items) {
   this.items = items;
   if (this.items!=null) fireContentsChanged(this,0,this.items.size()-1);
   else fireContentsChanged(this,0,-1);
 }
-private HistoryListModel() {}
-private List<? extends HistoryEntry> items;
+HistoryListModel() {}
+private List<? extends FrameContext> items;
 private static final String[] strings;
 // Decodes the packed string table.
 static {

@@ -21,7 +21,7 @@ class LayoutDesktopPane extends JDesktopPane
 	// Creates the desktop pane.
 	LayoutDesktopPane(ComponentModel model)
 	{
-		super(); this.model = model;
+		this.model = model; super();
 	}
 
 	// Delegates layout to the model.

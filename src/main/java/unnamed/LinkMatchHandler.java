@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 // Link matcher that shows a notice for the matched text
-class LinkMatchHandler implements LinkMatcher {
+class LinkMatchHandler implements RegexReplacer {
     final ActionRouter router;
 
     LinkMatchHandler(final ActionRouter router) {
@@ -30,7 +30,7 @@ class LinkMatchHandler implements LinkMatcher {
     }
 
     @Override
-    public String handleMatch(final MatchResult match) {
+    public String replace(final MatchResult match) {
         String lineNumStr = null;
 
         if (match.groupCount() == 1) {

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 // Link matcher whose matches are opened through the router
-class LinkPatternProvider implements LinkMatcher {
+class LinkPatternProvider implements RegexReplacer {
     final ActionRouter router;
 
     LinkPatternProvider(final ActionRouter router) {
@@ -30,7 +30,7 @@ class LinkPatternProvider implements LinkMatcher {
     }
 
     @Override
-    public String handleMatch(final MatchResult match) {
+    public String replace(final MatchResult match) {
         if (router.activeProcess != null) {
             return null;
 

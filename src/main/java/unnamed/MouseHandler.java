@@ -95,7 +95,7 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 		}
 		Point p = SwingUtilities.convertPoint((Component) event.getSource(),
 				event.getX(), event.getY(), null);
-		final DockModel dk = frameUi.iFrame.getDockModel();
+		final DockModel dk = frameUi.iFrame.getAnchorSource();
 		
 		// Positive deltaX means the mouse moved left, and positive deltaY means it moved up.
 		int deltaX = pressX - p.x;
@@ -107,7 +107,7 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 		Point newLoc = new Point();
 		Point newSize = new Point();
 		Insets i = frameUi.iFrame.getInsets();
-        Insets ui = frameUi.iFrame.getUiInsets();
+        Insets ui = frameUi.iFrame.getAnchorInsets();
         
 		if (frameUi.isDragging) {
 			// Moving stops while maximized or once button 1 is no longer held.
@@ -143,7 +143,7 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 			}
 
 			frameUi.getDesktopManager2().dragFrame(frameUi.iFrame, newLoc.x, newLoc.y);
-			frameUi.iFrame.boundsChanged();
+			frameUi.iFrame.revalidateOwner();
 			return;
 		}
 
@@ -383,7 +383,7 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 		default:
 			return;
 		}
-		frameUi.iFrame.beforeResize();
+		frameUi.iFrame.saveBounds();
 		// Repeated after the switch because snapping in adjustPoint can push the top or left past
 		// its limit.
 		if (newLoc.y + ui.top - 5 < 0) {
@@ -395,7 +395,7 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 
 		frameUi.getDesktopManager2().resizeFrame(frameUi.iFrame, newLoc.x, newLoc.y, newSize.x,
 				newSize.y);
-		frameUi.iFrame.boundsChanged();
+		frameUi.iFrame.revalidateOwner();
 	}
 
 	@Override
@@ -428,8 +428,8 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
             frameUi.iFrame.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 
             return;
-        } else if (event.getSource() == frameUi.iFrame.getDragHandle()) {
-            frameUi.iFrame.getDragHandle().setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
+        } else if (event.getSource() == frameUi.iFrame.getAnchorPanel()) {
+            frameUi.iFrame.getAnchorPanel().setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 
             return;
         }
@@ -510,7 +510,7 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 		}
 
 		if (event.getSource() == frameUi.getNorthPane()
-				|| event.getSource() == frameUi.iFrame.getDragHandle()) {
+				|| event.getSource() == frameUi.iFrame.getAnchorPanel()) {
 			// The visible glass pane carries the cursor across the whole window while the mouse is
 			// outside the frame.
 			Container c = frameUi.iFrame.getTopLevelAncestor();
@@ -525,7 +525,7 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 
 			frameUi.isDragging = true;
 
-			frameUi.iFrame.startInteraction();
+			frameUi.iFrame.setHighlighted(true);
 			return;
 		}
         if (!frameUi.iFrame.isResizable()) {
@@ -632,7 +632,7 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 
 		frameUi.isResizable = true;
 
-		frameUi.iFrame.startInteraction();
+		frameUi.iFrame.setHighlighted(true);
 		// The listener is added only for resizes and is removed in endDragging.
 		Window w = SwingUtilities.getWindowAncestor(frameUi.iFrame);
 		if( w!=null ) {
@@ -678,15 +678,15 @@ public class MouseHandler extends MouseInputAdapter implements SwingConstants {
 
 		// NONE means the gesture was a move.
 		if (resizeEdge == NONE) {
-			frameUi.iFrame.endInteraction();
+			frameUi.iFrame.setHighlighted(false);
 			frameUi.getDesktopManager2().endDraggingFrame(frameUi.iFrame);
 
 			frameUi.isDragging = false;
 		} else {
-			frameUi.iFrame.endInteraction();
+			frameUi.iFrame.setHighlighted(false);
 			frameUi.getDesktopManager2().endResizingFrame(frameUi.iFrame);
 
-			frameUi.iFrame.resizeFinished();
+			frameUi.iFrame.restoreBounds();
 			frameUi.isResizable = false;
 
 			frameUi.resetCursor();

@@ -83,7 +83,7 @@ class NoteEditor {
 							NotePopup.getLabel(note).setText(text);
 							NotePopup.getFrame(note).pack();
 							if (changed) {
-								model.markModified();
+								model.markChanged();
 							}
 						}
 

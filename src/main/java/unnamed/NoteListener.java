@@ -4,10 +4,10 @@ import solsavo.viewer.OnOffBorder;
 
 @SuppressWarnings("serial")
 class NoteListener extends OnOffBorder {
-    final Workspace workspace;
+    final ComponentModel workspace;
     final NotePopup notePopup;
 
-    NoteListener(NotePopup notePopup, Workspace workspace) {
+    NoteListener(NotePopup notePopup, ComponentModel workspace) {
         super();
         this.notePopup = notePopup;
         this.workspace = workspace;

@@ -33,20 +33,20 @@ class NotePopup {
 		}
 
 		frame.getContentPane().add(label);
-		frame.setContentVisible(visible);
+		frame.setTransparent(visible);
 		frame.pack();
 		model0.desktop.add(frame);
 		frame.validate();
 
 		Point labelPos = SwingUtilities.convertPoint(label, 0, 0, frame);
 		if (snap) {
-			if (model0.snapToGrid) {
-				model0.grid.snap(location, 0, 0);
+			if (model0.dockEnabled) {
+				model0.dockModel.adjustPoint(location, 0, 0);
 			}
 		}
 
 		Point position = new Point(location.x - labelPos.x, location.y - labelPos.y);
-		Insets insets = frame.getFrameInsets();
+		Insets insets = frame.getAnchorInsets();
 		position.x = Math.max(5 - insets.left, position.x);
 		position.y = Math.max(2 - insets.top, position.y);
 		frame.setLocation(position);

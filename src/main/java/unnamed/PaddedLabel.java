@@ -113,7 +113,7 @@ class PaddedLabel extends JLabel
 	@Override
 	public boolean isOpaque()
 	{
-		return !NotePopup.getFrame(notePopup).isFloating() ||
+		return !NotePopup.getFrame(notePopup).isTransparent() ||
 			NotePopup.getFrame(notePopup).isOpaque();
 	}
 	

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Task listener that syncs the router with the current application state on completion
-class PollingTask implements TaskListener {
+class PollingTask implements EventHandler {
     final ActionRouter router;
 
     PollingTask(final ActionRouter router) {

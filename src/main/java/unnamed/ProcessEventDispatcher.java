@@ -17,21 +17,21 @@ class ProcessEventDispatcher implements DebugListener {
 
   @Override
   public void busyStateChanged(FileReadResult file) {
-    DebugController session = file.getSession();
+    DebugController session = file.getTypedSource();
     SwingUtilities.invokeLater(
         () -> {
           if (session != host.debugSession) return;
-          host.setBusy(file.isBinary());
+          host.setStepFiltering(file.isBinary());
         });
   }
 
   @Override
   public void debugDone(FileReadResult file) {
-    DebugController session = file.getSession();
+    DebugController session = file.getTypedSource();
     SwingUtilities.invokeLater(
         () -> {
           if (session != host.debugSession) return;
-          host.setDebuggerView((DebuggerView) null);
+          host.setSession((DebuggerView) null);
         });
   }
 

@@ -50,7 +50,41 @@ public class ProcessLauncher {
 		}
 	}
 
+	private static final ProcessLauncher instance = new ProcessLauncher();
+
+	private final List<Process> running = new ArrayList<>();
+
+	private final List<Process> stopped = new ArrayList<>();
+
 	private ProcessLauncher() {
+	}
+
+	public static ProcessLauncher getInstance() {
+		return instance;
+	}
+
+	/** Whether a command started here still runs. */
+	public boolean isRunning() {
+		synchronized (running) {
+			running.removeIf(p -> !p.isAlive());
+			return !running.isEmpty();
+		}
+	}
+
+	/** With false, stops every command started here that still runs. */
+	public void setRunning(boolean run) {
+		if (run) {
+			return;
+		}
+		List<Process> stopping;
+		synchronized (running) {
+			stopping = new ArrayList<>(running);
+			stopped.addAll(running);
+			running.clear();
+		}
+		for (Process p : stopping) {
+			p.destroy();
+		}
 	}
 
 	/** Checks that the class files of the sources in workingDir (or the project's) are not older than the sources. */
@@ -128,6 +162,9 @@ public class ProcessLauncher {
 			MessageDialog.showError(null, dialogTitle + ": " + ExceptionMessages.getErrorMessage(e));
 			return;
 		}
+		synchronized (instance.running) {
+			instance.running.add(process);
+		}
 		setHighlighted(highlightable, true);
 		File scriptFile = script;
 		Thread reader = new Thread(() -> {
@@ -147,6 +184,10 @@ public class ProcessLauncher {
 				process.destroy();
 				aborted = true;
 			} finally {
+				synchronized (instance.running) {
+					instance.running.remove(process);
+					aborted |= instance.stopped.remove(process);
+				}
 				if (scriptFile != null) {
 					scriptFile.delete();
 				}

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Collection;
 
 public class SearchSession extends TypedSourceEvent {
-    private transient GenericTreeNode<NodeProvider> matches;
+    private transient GenericTreeNode<ThreadTreeNode> matches;
     private Collection<? extends Checkable> rules;
-    private transient NodeProvider current;
-    private MatchOptions options;
+    private transient ThreadTreeNode current;
+    private UpdateKind options;
     private boolean recursive;
 
-    public SearchSession(DebugController debugSession, GenericTreeNode<NodeProvider> matches, Collection<? extends Checkable> rules, NodeProvider current, MatchOptions options, boolean recursive) {
+    public SearchSession(DebugController debugSession, GenericTreeNode<ThreadTreeNode> matches, Collection<? extends Checkable> rules, ThreadTreeNode current, UpdateKind options, boolean recursive) {
         super(debugSession);
         this.matches = matches;
         this.rules = rules;
@@ -22,15 +22,15 @@ public class SearchSession extends TypedSourceEvent {
         return this.rules;
     }
 
-    public MatchOptions getOptions() {
+    public UpdateKind getOptions() {
         return this.options;
     }
 
-    public GenericTreeNode<NodeProvider> getMatches() {
+    public GenericTreeNode<ThreadTreeNode> getMatches() {
         return this.matches;
     }
 
-    public NodeProvider getCurrent() {
+    public ThreadTreeNode getCurrent() {
         return this.current;
     }
 

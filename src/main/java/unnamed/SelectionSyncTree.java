@@ -12,8 +12,8 @@ import javax.swing.tree.TreeSelectionModel;
 
 public class SelectionSyncTree extends ToolTipTree {
 
-    private Map<NodeProvider, GenericTreeNode<NodeProvider>> nodeMap = new HashMap<>();
-    private SwingTreeNode<NodeProvider> rootNode = new SwingTreeNode<>(null, null, true, true);
+    private Map<ThreadTreeNode, GenericTreeNode<ThreadTreeNode>> nodeMap = new HashMap<>();
+    private SwingTreeNode<ThreadTreeNode> rootNode = new SwingTreeNode<>(null, null, true, true);
     private DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
     private DebuggerView source;
     private boolean updatingSelection;
@@ -28,7 +28,7 @@ public class SelectionSyncTree extends ToolTipTree {
         setModel(treeModel);
         setRowHeight(0);
         setScrollsOnExpand(false);
-        setCellRenderer(new ThreadTreeCellRenderer(null));
+        setCellRenderer(new ThreadTreeCellRenderer());
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         setRootVisible(false);
         setShowsRootHandles(true);
@@ -49,7 +49,7 @@ public class SelectionSyncTree extends ToolTipTree {
             // replace the current tree contents with empty ones
             rebuilding = true;
             nodeMap = new HashMap<>();
-            TreeModelUpdater<NodeProvider> updater = new TreeModelUpdater<>(treeModel, this, null, nodeMap);
+            TreeModelUpdater<ThreadTreeNode> updater = new TreeModelUpdater<>(treeModel, this, null, nodeMap);
             rootNode.applyUpdate(null, updater);
             rebuilding = false;
         }
@@ -58,7 +58,7 @@ public class SelectionSyncTree extends ToolTipTree {
     private void handleUpdate(SearchSession update) {
         if (source == null) return;
         UpdateKind kind = update.getOptions();
-        Collection<NodeProvider> modified = update.getRules();
+        Collection<? extends Checkable> modified = update.getRules();
         if (kind == UpdateKind.STATE) {
             rootNode.forEachNode(treeNode -> {
                 // refresh the nodes whose state changed
@@ -70,7 +70,7 @@ public class SelectionSyncTree extends ToolTipTree {
         // keep selection changes made here from being reported back to the source
         updatingSelection = true;
         if (kind == UpdateKind.SELECTION) {
-            NodeProvider newSelection = update.getCurrent();
+            ThreadTreeNode newSelection = update.getCurrent();
             Object oldSelection = null;
             TreePath oldSelectionPath = getSelectionPath();
             if (oldSelectionPath != null)
@@ -80,7 +80,7 @@ public class SelectionSyncTree extends ToolTipTree {
             } else if (newSelection == null) {
                 clearSelection();
             } else {
-                GenericTreeNode<NodeProvider> treeNode = nodeMap.get(newSelection); // null if not in the current tree
+                GenericTreeNode<ThreadTreeNode> treeNode = nodeMap.get(newSelection); // null if not in the current tree
                 if (treeNode != null) {
                     TreePath requestedSelectionPath = new TreePath(treeModel.getPathToRoot((TreeNode) treeNode));
                     expandPath(requestedSelectionPath.getParentPath());
@@ -91,7 +91,7 @@ public class SelectionSyncTree extends ToolTipTree {
         } else if (kind == UpdateKind.THREADS) {
             rebuilding = true;
             nodeMap = new HashMap<>();
-            TreeModelUpdater<NodeProvider> updater = new TreeModelUpdater<>(treeModel, this, update.getRules(), nodeMap);
+            TreeModelUpdater<ThreadTreeNode> updater = new TreeModelUpdater<>(treeModel, this, update.getRules(), nodeMap);
             rootNode.applyUpdate(update.getMatches(), updater);
             rebuilding = false;
         }
@@ -104,10 +104,10 @@ public class SelectionSyncTree extends ToolTipTree {
     private void fireSelection() {
         if (updatingSelection) return;
         if (source == null) return;
-        NodeProvider newSelection = null;
+        ThreadTreeNode newSelection = null;
         TreePath selectedPath = getSelectionPath();
         if (selectedPath != null)
-            newSelection = ((GenericTreeNode<NodeProvider>) selectedPath.getLastPathComponent()).getUserObject();
+            newSelection = ((GenericTreeNode<ThreadTreeNode>) selectedPath.getLastPathComponent()).getUserObject();
         source.selectItem(newSelection);
     }
 

@@ -55,8 +55,8 @@ class SliderCellEditor extends JPanel implements TreeCellEditor {
 			valueLabel.setText("" + pos);
 			TreePath path = tree.getSelectionPath();
 			if (path != null) {
-				DebugTreeNode node;
-				node = DebugTree.asNode((DebugTreeNode) path.getLastPathComponent());
+				GenericTreeNode<DataNode> node;
+				node = DebugTree.asNode((GenericTreeNode<?>) path.getLastPathComponent());
 				handler.mergeNodes(node, node.copy(), editListener, true, false);
 			}
 		});
@@ -99,7 +99,7 @@ class SliderCellEditor extends JPanel implements TreeCellEditor {
 			node = ((DefaultMutableTreeNode) value).getUserObject();
 		}
 		else
-			node = ((DebugTreeNode) value).getUserObject();
+			node = ((GenericTreeNode<?>) value).getUserObject();
 		if (node instanceof DataNode) {
 			range = (DataNode) node;
 			slider.setMinimum(0);
@@ -121,7 +121,7 @@ class SliderCellEditor extends JPanel implements TreeCellEditor {
 			value = ((DefaultMutableTreeNode) node).getUserObject();
 		}
 		else
-			value = ((DebugTreeNode) node).getUserObject();
+			value = ((GenericTreeNode<?>) node).getUserObject();
 		if (!(value instanceof DataNode)) {
 			return false;
 		}

@@ -185,7 +185,7 @@ public final class SourceFileUtils {
             path = path + pkg.replace('.', File.separatorChar) + File.separator;
         }
         path = path + simpleName + strings[4];
-        return PathResolver.resolvePosition(path, suffix, line);
+        return ClassFileParser.resolvePosition(path, suffix, line);
     }
 
     public static String stripPackageSuffix(String dir, String pkg) {

@@ -7,16 +7,16 @@ import solsavo.JgrTreeCellRenderer;
  */
 class ThreadTreeCellRenderer extends JgrTreeCellRenderer {
 
-  private ThreadTreeCellRenderer() {
+  ThreadTreeCellRenderer() {
   }
 
   @Override
   public void setupComponent(Object value, boolean selected,
       boolean expanded, boolean leaf) {
-    NodeProvider provider = null;
+    ThreadTreeNode provider = null;
 
     if (value != null) {
-      provider = (NodeProvider) ((GenericTreeNode) value).getUserObject();
+      provider = (ThreadTreeNode) ((GenericTreeNode) value).getUserObject();
     } // if
 
     if (provider == null) {

@@ -44,14 +44,14 @@ public class ToolbarHost extends JPanel implements LocationListener {
    private FormPanel bottomToolbar;
    private DebugTree breakpointList;
    private ComponentHost2 watchPanel;
-   private TreeFormPanel callStackView;
+   private LabelValueGrid callStackView;
    private SelectionSyncTree threadView;
    private ChoicePanel sourcePanel;
    DebuggerView debugSession;
    private boolean stepFiltering;
    private transient DebugListener sessionListener = new ProcessEventDispatcher(this);
    private transient ChangeEventListener executionListener = session -> {
-      Owner2 owner = session.getOwner();
+      DebugController owner = session.getTypedSource();
       SwingUtilities.invokeLater(() -> {
          if (owner != debugSession) {
             return;
@@ -60,7 +60,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
       });
    };
    private transient StateListener5 stateListener = threadEvent -> {
-      Owner2 owner = threadEvent.getOwner();
+      DebugController owner = threadEvent.getTypedSource();
       SwingUtilities.invokeLater(() -> {
          if (owner != debugSession) {
             return;
@@ -162,7 +162,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
       panel.setLayout(new BorderLayout());
       panel.add(pane2, STRINGS[35]);
       pane1.addTab(STRINGS[93], panel);
-      this.callStackView = new TreeFormPanel();
+      this.callStackView = new LabelValueGrid();
       pane1.addTab(STRINGS[110], new JScrollPane(this.callStackView));
       this.controlPanel = new JPanel(false);
       this.controlPanel.setLayout(new BorderLayout());
@@ -632,7 +632,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
 
    public void onSelectionChanged(SearchSession search) {
       if (search.getOptions() == UpdateKind.SELECTION) {
-         NodeProvider current = search.getCurrent();
+         ThreadTreeNode current = search.getCurrent();
          if (current == null) {
             this.selectionState = STATE_SUSPENDED | STATE_RUNNING;
          } else if (current instanceof Checkable) {
@@ -892,7 +892,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
 
       this.debugSession = session;
       this.threadView.setSource(session);
-      this.sourcePanel.setDebugger(session);
+      this.sourcePanel.setView(session);
       this.breakpointList.setSource(session);
       this.watchPanel.setSelectionHost(session);
       this.callStackView.setDataSource(session);

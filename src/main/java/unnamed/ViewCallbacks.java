@@ -81,14 +81,14 @@ class ViewCallbacks implements ScopeHost {
 
    @Override
    public void setSubviewerVisible(boolean visible) {
-      ScaledIcon replacement = ScaledIcon.create(visible ? IconType.SHOW_SUBVIEWER_ACTIVE : IconType.SHOW_SUBVIEWER, 10);
+      NodeIcon replacement = NodeIcon.create(visible ? IconKind2.SHOW_SUBVIEWER_ACTIVE : IconKind2.SHOW_SUBVIEWER, 10);
       this.actionBar.leftSubviewerBar.addItem(replacement);
-      replacement = ScaledIcon.create(visible ? IconType.HIDE_SUBVIEWER_ACTIVE : IconType.HIDE_SUBVIEWER, 10);
+      replacement = NodeIcon.create(visible ? IconKind2.HIDE_SUBVIEWER_ACTIVE : IconKind2.HIDE_SUBVIEWER, 10);
       this.actionBar.leftSubviewerBar.removeItem(replacement);
       this.actionBar.leftSubviewerBar.repaint();
-      replacement = ScaledIcon.create(visible ? IconType.SHOW_SUBVIEWER_ACTIVE : IconType.SHOW_SUBVIEWER, 10);
+      replacement = NodeIcon.create(visible ? IconKind2.SHOW_SUBVIEWER_ACTIVE : IconKind2.SHOW_SUBVIEWER, 10);
       this.actionBar.rightSubviewerBar.addItem(replacement);
-      replacement = ScaledIcon.create(visible ? IconType.HIDE_SUBVIEWER_ACTIVE : IconType.HIDE_SUBVIEWER, 10);
+      replacement = NodeIcon.create(visible ? IconKind2.HIDE_SUBVIEWER_ACTIVE : IconKind2.HIDE_SUBVIEWER, 10);
       this.actionBar.rightSubviewerBar.removeItem(replacement);
       this.actionBar.rightSubviewerBar.repaint();
    }

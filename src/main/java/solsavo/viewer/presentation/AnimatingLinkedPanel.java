@@ -24,13 +24,13 @@ class AnimatingLinkedPanel extends JPanel implements ViewerDefaultSize
 	@Override
 	public void paintComponent(Graphics g)
 	{
-		AnimatingLinkedView.preparePaint();
+		AnimatingLinkedView.refreshColors();
 		
-		linkedView.paintMainView(g, this, linkedView.mainViewState);
+		linkedView.paintMainView(g, this, linkedView.currentState);
 	}
 	
 	
-	private AnimatingLinkedPanel(AnimatingLinkedView linkedView)
+	AnimatingLinkedPanel(AnimatingLinkedView linkedView)
 	{
 		this.linkedView = linkedView;
 	}

@@ -151,7 +151,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
   
   static void refreshColors()
   {
-    final int theme = Theme.getInstance().getThemeId();
+    final int theme = Theme.getInstance().getStateFlags();
     if(theme == AnimatingLinkedView.lastTheme)
       return;
     AnimatingLinkedView.lastTheme = theme;
@@ -250,7 +250,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
   @Override
   public JPanel createGui()
   {
-    panel = new AnimatingLinkedPanel(this, null);
+    panel = new AnimatingLinkedPanel(this);
     panel.addMouseListener(new AnimatingViewMouseListener(this));
     panel.setOpaque(false);
     ValueDragger.createValueDragger(panel,initData,point -> createDragData(point));
@@ -312,7 +312,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
   
   protected abstract PresentationElement getPe(final NodeData<N> nd);
 
-  protected boolean isVertical()
+  protected boolean usesVerticalLabels()
   {
     return showVertical();
   }
@@ -360,7 +360,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
       int trh = panel.getHeight();
       int fieldsHeight = pe.getFieldsAreaHeight();
       String labelchtxt = labels.length > 1?AnimatingLinkedView.stringTable[10]:AnimatingLinkedView.stringTable[1]+topLabel;
-      if(isVertical())
+      if(usesVerticalLabels())
       {
         if(fieldsHeight > 0)
           fieldsHeight += pe.getMargin();
@@ -373,7 +373,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
       g2.setStroke(savedStroke);
       final int labelBaseline = (int)(linePos+fm.getAscent()+2+.5);
       final int labelWidth = ComponentUtil.stringWidth(labelchtxt,fm,g2);
-      if(isVertical())
+      if(usesVerticalLabels())
       {
         final AffineTransform oldTrx = g2.getTransform();
         final int transY = fieldsHeight +(labels.length > 1 ? (trh+labelWidth)/2 : trh-pe.getMargin());
@@ -412,7 +412,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
         g2.setColor(bgBlueColor);
       else
         g2.setColor(fgColor);
-      if(isVertical())
+      if(usesVerticalLabels())
       {
         /* If this is a list visualizer, locate the label over the
            box rather than over the arrow. */
@@ -456,7 +456,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
       else
       {
         final double offs = pe.getEdge()%2/2.0;
-        if(isVertical())
+        if(usesVerticalLabels())
         {
           xPos = (int)rr.getCenterX()+offs;
           /* If this isn't animating and the target of the arrow is roughly
@@ -558,7 +558,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
       pe.paintElement(g2,getNodeRect(nodeData,animState),backgroundColor == null? Drawing.getColor(Colors.VIEWER_BG) : backgroundColor,colors,highlightColor,outlined,selposts2,nullposts2,posts2,postcolors2,finaull,label,null,0);
     }
     
-    final List<FieldData> fieldsData = mainData.getFieldsData();
+    final List<PresentationElement.FieldInfo> fieldsData = mainData.getFieldsData();
     if(null != fieldsData)
     {
       /* Draw fields. */
@@ -605,7 +605,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
     String de = null;
     if(type == SelectionType.FIELD)
     {
-      final List<FieldData> fd = data.getFieldsData();
+      final List<PresentationElement.FieldInfo> fd = data.getFieldsData();
       if(fd != null && idx < fd.size())
       {
         final BasicFieldData fd2 = (BasicFieldData)fd.get(idx);
@@ -745,7 +745,7 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
     this.panel.repaint();
   }
   
-  private void updateSelection(final MouseEvent me, final AnimatingLinkedView<T, N, S>.State ns)
+  void updateSelection(final MouseEvent me, final AnimatingLinkedView<T, N, S>.State ns)
   {
     if(getPe(null) == null)
       return;
@@ -830,12 +830,12 @@ public abstract class AnimatingLinkedView<T extends PresentationView.Settings,N 
   
   private void fillFields(final Value value, final solsavo.viewer.jgrdi.Type type, final DebugContext ctx, final S mainData)
   {
-    List<FieldData> fields = null;
+    List<PresentationElement.FieldInfo> fields = null;
     List<NodeData<N>> targets = null;
     final List<String> dispFields = getDisplayFields();
     if(dispFields != null && dispFields.size() > 0)
     {
-      fields = new ArrayList<FieldData>(dispFields.size());
+      fields = new ArrayList<PresentationElement.FieldInfo>(dispFields.size());
       targets = new ArrayList<NodeData<N>>(dispFields.size());
       for(final String it : dispFields)
       {

@@ -7,7 +7,7 @@ class AnimatingViewMouseListener extends MouseAdapter
 {
 	public void mousePressed(MouseEvent e)
 	{
-		AnimatingLinkedView.handleMousePress(linkedView, e, linkedView.mainViewState);
+		linkedView.updateSelection(e, linkedView.currentState);
 	}
 
 

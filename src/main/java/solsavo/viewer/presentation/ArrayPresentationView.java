@@ -22,7 +22,7 @@ class ArrayPresentationView
   private String className;
   public GenericLinkedView.ArrayStructureType arrayStructure;
   private static Map<String, PresentationView.Settings> settingsByClass;
-  private static final String[] decodedStrings;
+  static final String[] decodedStrings;
   
   ArrayPresentationView(ViewerCreateData cd, GenericLinkedView.ArrayStructureType as, String className, List<String> displayFields)
   {
@@ -36,15 +36,8 @@ class ArrayPresentationView
   public boolean elementUsed(Value object, Value value, int elementNum, DebugContext context)
     throws ViewerException
   {
-    try
-    {
-      if (GenericLinkedView.isBlank(this.arrayStructure.elementUsedExpression)) {
-        return true;
-      }
-    }
-    catch (ViewerException ex)
-    {
-      throw propagate(ex);
+    if (GenericLinkedView.isBlank(this.arrayStructure.elementUsedExpression)) {
+      return true;
     }
     NameToValue[] args = { new NameToValue(decodedStrings[4], object), new NameToValue(decodedStrings[9], context.createPrimitiveValue(decodedStrings[5], "" + elementNum)) };
     try
@@ -68,15 +61,8 @@ class ArrayPresentationView
   public String getElementText(Value object, Value value, int elementNum, DebugContext context)
     throws ViewerException
   {
-    try
-    {
-      if (GenericLinkedView.isBlank(this.arrayStructure.elementTextExpression)) {
-        return super.getElementText(object, value, elementNum, context);
-      }
-    }
-    catch (ViewerException ex)
-    {
-      throw propagate(ex);
+    if (GenericLinkedView.isBlank(this.arrayStructure.elementTextExpression)) {
+      return super.getElementText(object, value, elementNum, context);
     }
     NameToValue[] args = { new NameToValue(decodedStrings[0], object), new NameToValue(decodedStrings[3], context.createPrimitiveValue(decodedStrings[6], "" + elementNum)), new NameToValue(decodedStrings[10], value) };
     try
@@ -94,28 +80,21 @@ class ArrayPresentationView
   public List<IndexItem> getIndexes(Value object, String indexExpressions, List<IndexItem> oldItems, ViewerUpdateData vud, DebugContext context)
     throws ViewerException
   {
-    try
+    if (this.arrayStructure.indexExpressions.length() > 0)
     {
-      if (this.arrayStructure.indexExpressions.length() > 0)
-      {
-        if (!this.arrayStructure.indexExpressions.equals(indexExpressions)) {
-          vud.changeIndexes(indexExpressions = this.arrayStructure.indexExpressions);
-        }
-        this.arrayStructure.indexExpressions = "";
+      if (!this.arrayStructure.indexExpressions.equals(indexExpressions)) {
+        vud.changeIndexes(indexExpressions = this.arrayStructure.indexExpressions);
       }
-      if (indexExpressions == null) {
-        return null;
-      }
-      List<IndexItem> newItems = IndexItem.evalIndexExpressions(indexExpressions, oldItems, context);
-      if (newItems.size() == 0) {
-        return null;
-      }
-      return newItems;
+      this.arrayStructure.indexExpressions = "";
     }
-    catch (ViewerException ex)
-    {
-      throw propagate(ex);
+    if (indexExpressions == null) {
+      return null;
     }
+    List<IndexItem> newItems = IndexItem.evalIndexExpressions(indexExpressions, oldItems, context);
+    if (newItems.size() == 0) {
+      return null;
+    }
+    return newItems;
   }
   
   @Override

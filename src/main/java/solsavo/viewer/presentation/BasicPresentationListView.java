@@ -619,7 +619,7 @@ public abstract class BasicPresentationListView extends PresentationView<Present
    }
 
 
-   private Rectangle getElementRect(int i)
+   Rectangle getElementRect(int i)
    {
       int animateBar = createAnimateBar();
 
@@ -676,7 +676,7 @@ public abstract class BasicPresentationListView extends PresentationView<Present
    }
 
 
-   private void paintElements(Graphics g)
+   void paintElements(Graphics g)
    {
       if(elementPainter == null)
       {
@@ -1178,7 +1178,7 @@ public abstract class BasicPresentationListView extends PresentationView<Present
       }
    }
 
-   private static final String[] messages = new String[3]; static { String s = ""; int x = 0; int y = 12; int z = -1; while(true) { messages[x++] = xorDecode(84, toKeyChars(s.substring(++z, z + y))); if((z += y) >= s.length()) { break; } y = s.charAt(z); } }
+   private static final String[] messages = new String[3]; static { java.util.Arrays.fill(messages, ""); String s = ""; int x = 0; int y = 12; int z = -1; while(s.length() > 0) { messages[x++] = xorDecode(84, toKeyChars(s.substring(++z, z + y))); if((z += y) >= s.length()) { break; } y = s.charAt(z); } }
 
    private static char[] toKeyChars(String s) { char[] ch = s.toCharArray(); if(ch.length == 1) { ch[0] ^= 9; } return ch; }
 

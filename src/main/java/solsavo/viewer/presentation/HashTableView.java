@@ -25,7 +25,7 @@ class HashTableView extends SimpleLinkedHashView {
     // class variables
 
     // private constant attributes
-    private static final String[] STRINGS;
+    static final String[] STRINGS;
     // private constant attributes
 
     HashTableView(ViewerCreateData viewerCreateData,
@@ -60,7 +60,7 @@ class HashTableView extends SimpleLinkedHashView {
                     values
             ).getValue();
         } catch (ViewerException e) {
-            setError(STRINGS[4] + ExceptionMessages.getMessage(e));
+            setError(STRINGS[4] + ExceptionMessages.getErrorMessage(e));
             return context.createNullValue();
         }
     }
@@ -77,7 +77,7 @@ class HashTableView extends SimpleLinkedHashView {
                     values
             ).getValue().toInt(context);
         } catch (ViewerException e) {
-            setError(STRINGS[15] + ExceptionMessages.getMessage(e));
+            setError(STRINGS[15] + ExceptionMessages.getErrorMessage(e));
             return 0;
         }
     }
@@ -95,7 +95,7 @@ class HashTableView extends SimpleLinkedHashView {
                     values
             ).getValue();
         } catch (ViewerException e) {
-            setError(STRINGS[6] + ExceptionMessages.getMessage(e));
+            setError(STRINGS[6] + ExceptionMessages.getErrorMessage(e));
             return context.createNullValue();
         }
     }
@@ -123,7 +123,7 @@ class HashTableView extends SimpleLinkedHashView {
                     values
             ).getValue();
         } catch (ViewerException e) {
-            setError(STRINGS[3] + ExceptionMessages.getMessage(e));
+            setError(STRINGS[3] + ExceptionMessages.getErrorMessage(e));
             return context.createNullValue();
         }
     }
@@ -143,7 +143,7 @@ class HashTableView extends SimpleLinkedHashView {
                               DebugContext context)
             throws ViewerException {
 
-        if (GenericLinkedView.isEmptyExpression(structure.valueExpression[index])) {
+        if (GenericLinkedView.isBlank(structure.valueExpression[index])) {
             return context.createPrimitiveValue(STRINGS[0], "");
         }
 
@@ -157,7 +157,7 @@ class HashTableView extends SimpleLinkedHashView {
                     values
             ).getValue();
         } catch (ViewerException e) {
-            setError(STRINGS[2] + ExceptionMessages.getMessage(e));
+            setError(STRINGS[2] + ExceptionMessages.getErrorMessage(e));
             return context.createPrimitiveValue(STRINGS[12], "");
         }
     }
@@ -168,7 +168,7 @@ class HashTableView extends SimpleLinkedHashView {
             throws ViewerException {
 
         if (index < structure.textExpression.length
-            && !GenericLinkedView.isEmptyExpression(structure.textExpression[index])) {
+            && !GenericLinkedView.isBlank(structure.textExpression[index])) {
             NameToValue[] values = new NameToValue[] {
                     new NameToValue(STRINGS[9], collection),
                     new NameToValue(STRINGS[8], node),
@@ -180,7 +180,7 @@ class HashTableView extends SimpleLinkedHashView {
                         values
                 ).getValue().toString(context);
             } catch (ViewerException e) {
-                setError(STRINGS[11] + ExceptionMessages.getMessage(e));
+                setError(STRINGS[11] + ExceptionMessages.getErrorMessage(e));
                 return super.getNodeValueText(collection, node, value, index, context);
             }
         }

@@ -5,10 +5,10 @@ class IndexTriple {
 	int second;
 	int third;
 
-	private IndexTriple() {
+	IndexTriple() {
 	}
 
-	IndexTriple(BinaryTreeAccess access) {
+	IndexTriple(ConstructorMarker access) {
 		this();
 	}
 }

@@ -12,26 +12,26 @@ class LHNodeIterator
 
 	LHNodeIterator(SimpleLinkedHashView.LHStructData structData) {
 		this.structData = structData;
-		if (LHNodeIterator.this.structData.bucketNodes.size() > 0
-				&& (LHNodeIterator.this.structData.bucketNodes.get(0).size() == 0
-				|| LHNodeIterator.this.structData.bucketNodes.get(0).get(0).size() == 0)
+		if (LHNodeIterator.this.structData.rows.size() > 0
+				&& (LHNodeIterator.this.structData.rows.get(0).size() == 0
+				|| LHNodeIterator.this.structData.rows.get(0).get(0).size() == 0)
 				&& hasNext()) {
 			advance();
 		}
 	}
 
 	public boolean hasNext() {
-		if (LHNodeIterator.this.outerIndex >= LHNodeIterator.this.structData.bucketNodes.size()) {
+		if (LHNodeIterator.this.outerIndex >= LHNodeIterator.this.structData.rows.size()) {
 			return false;
-		} else if (LHNodeIterator.this.structData.bucketNodes.get(LHNodeIterator.this.outerIndex).size() > 0) {
+		} else if (LHNodeIterator.this.structData.rows.get(LHNodeIterator.this.outerIndex).size() > 0) {
 			return true;
 		} else {
 			int i = LHNodeIterator.this.outerIndex;
-			while (i < LHNodeIterator.this.structData.bucketNodes.size()
-					&& LHNodeIterator.this.structData.bucketNodes.get(i).size() == 0) {
+			while (i < LHNodeIterator.this.structData.rows.size()
+					&& LHNodeIterator.this.structData.rows.get(i).size() == 0) {
 				++i;
 			}
-			return i < LHNodeIterator.this.structData.bucketNodes.size();
+			return i < LHNodeIterator.this.structData.rows.size();
 		}
 	}
 
@@ -39,7 +39,7 @@ class LHNodeIterator
 		if (!hasNext()) {
 			throw new NoSuchElementException();
 		}
-		NodeData<SimpleLinkedHashView.LHNodeLoc> entry = LHNodeIterator.this.structData.bucketNodes.get(LHNodeIterator.this.outerIndex).get(LHNodeIterator.this.middleIndex).get(LHNodeIterator.this.innerIndex);
+		NodeData<SimpleLinkedHashView.LHNodeLoc> entry = LHNodeIterator.this.structData.rows.get(LHNodeIterator.this.outerIndex).get(LHNodeIterator.this.middleIndex).get(LHNodeIterator.this.innerIndex);
 		advance();
 		return entry;
 	}
@@ -51,19 +51,19 @@ class LHNodeIterator
 	// Moves to the next node, skipping empty outer and middle lists.
 	private void advance() {
 		LHNodeIterator.this.innerIndex++;
-		if (LHNodeIterator.this.structData.bucketNodes.get(LHNodeIterator.this.outerIndex).size() == 0) {
+		if (LHNodeIterator.this.structData.rows.get(LHNodeIterator.this.outerIndex).size() == 0) {
 			LHNodeIterator.this.innerIndex = 0;
 			LHNodeIterator.this.middleIndex = 0;
-			while (LHNodeIterator.this.structData.bucketNodes.get(LHNodeIterator.this.outerIndex).size() == 0) {
+			while (LHNodeIterator.this.structData.rows.get(LHNodeIterator.this.outerIndex).size() == 0) {
 				LHNodeIterator.this.outerIndex++;
 			}
 		}
-		while (LHNodeIterator.this.outerIndex < LHNodeIterator.this.structData.bucketNodes.size()
-				&& LHNodeIterator.this.innerIndex >= LHNodeIterator.this.structData.bucketNodes.get(LHNodeIterator.this.outerIndex).get(LHNodeIterator.this.middleIndex).size()) {
+		while (LHNodeIterator.this.outerIndex < LHNodeIterator.this.structData.rows.size()
+				&& LHNodeIterator.this.innerIndex >= LHNodeIterator.this.structData.rows.get(LHNodeIterator.this.outerIndex).get(LHNodeIterator.this.middleIndex).size()) {
 			LHNodeIterator.this.middleIndex++;
 			LHNodeIterator.this.innerIndex = 0;
-			while (LHNodeIterator.this.outerIndex < LHNodeIterator.this.structData.bucketNodes.size()
-					&& LHNodeIterator.this.middleIndex >= LHNodeIterator.this.structData.bucketNodes.get(LHNodeIterator.this.outerIndex).size()) {
+			while (LHNodeIterator.this.outerIndex < LHNodeIterator.this.structData.rows.size()
+					&& LHNodeIterator.this.middleIndex >= LHNodeIterator.this.structData.rows.get(LHNodeIterator.this.outerIndex).size()) {
 				LHNodeIterator.this.outerIndex++;
 				LHNodeIterator.this.middleIndex = 0;
 			}

@@ -8,14 +8,14 @@ class LayoutCache {
 	private int[] offsets;
 	private Dimension[] sizes;
 
-	private LayoutCache() {
+	LayoutCache() {
 	}
 
 	static Dimension[] getSizes(LayoutCache cache) {
 		return cache.sizes;
 	}
 
-	LayoutCache(BinaryTreeAccess access) {
+	LayoutCache(ConstructorMarker access) {
 		this();
 	}
 

@@ -22,7 +22,7 @@ class LinkedListPresentationView
   public GenericLinkedView.ListStructureType listStructure;
   private String nodeType;
   private static Map<String, PresentationView.Settings> settingsByClass;
-  private static final String[] decodedStrings;
+  static final String[] decodedStrings;
   
   LinkedListPresentationView(ViewerCreateData cd, GenericLinkedView.ListStructureType ls, String className, String nodeType, List<String> displayFields)
   {
@@ -43,15 +43,8 @@ class LinkedListPresentationView
   public Value getFirst(Value parentObject, DebugContext context)
     throws ViewerException
   {
-    try
-    {
-      if (GenericLinkedView.isBlank(this.listStructure.wrapperExpression)) {
-        return parentObject;
-      }
-    }
-    catch (ViewerException ex)
-    {
-      throw propagate(ex);
+    if (GenericLinkedView.isBlank(this.listStructure.wrapperExpression)) {
+      return parentObject;
     }
     NameToValue[] args = { new NameToValue(decodedStrings[1], parentObject) };
     try
@@ -126,15 +119,8 @@ class LinkedListPresentationView
   public Value getNodeValue(Value parentObject, Value nodeObject, int index, DebugContext context)
     throws ViewerException
   {
-    try
-    {
-      if (GenericLinkedView.isBlank(this.listStructure.valueExpression[index])) {
-        return context.createPrimitiveValue(decodedStrings[4], "");
-      }
-    }
-    catch (ViewerException ex)
-    {
-      throw propagate(ex);
+    if (GenericLinkedView.isBlank(this.listStructure.valueExpression[index])) {
+      return context.createPrimitiveValue(decodedStrings[4], "");
     }
     NameToValue[] args = { new NameToValue(decodedStrings[1], parentObject), new NameToValue(decodedStrings[0], nodeObject) };
     try
@@ -152,15 +138,8 @@ class LinkedListPresentationView
   public String getNodeValueText(Value parentObject, Value nodeObject, Value value, int valueNum, DebugContext context)
     throws ViewerException
   {
-    try
-    {
-      if ((this.listStructure.textExpression.length <= valueNum) || (GenericLinkedView.isBlank(this.listStructure.textExpression[valueNum]))) {
-        return super.getNodeValueText(parentObject, nodeObject, value, valueNum, context);
-      }
-    }
-    catch (ViewerException ex)
-    {
-      throw propagate(ex);
+    if ((this.listStructure.textExpression.length <= valueNum) || (GenericLinkedView.isBlank(this.listStructure.textExpression[valueNum]))) {
+      return super.getNodeValueText(parentObject, nodeObject, value, valueNum, context);
     }
     NameToValue[] args = { new NameToValue(decodedStrings[7], parentObject), new NameToValue(decodedStrings[11], nodeObject), new NameToValue(decodedStrings[3], value) };
     try
@@ -190,15 +169,8 @@ class LinkedListPresentationView
   public Value getPrevious(Value firstNode, Value nextNode, DebugContext context)
     throws ViewerException
   {
-    try
-    {
-      if (GenericLinkedView.isBlank(this.listStructure.backwardLinkExpression)) {
-        return null;
-      }
-    }
-    catch (ViewerException ex)
-    {
-      throw propagate(ex);
+    if (GenericLinkedView.isBlank(this.listStructure.backwardLinkExpression)) {
+      return null;
     }
     NameToValue[] args = { new NameToValue(decodedStrings[1], firstNode), new NameToValue(decodedStrings[0], nextNode) };
     try

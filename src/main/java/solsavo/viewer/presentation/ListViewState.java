@@ -39,7 +39,7 @@ class ListViewState
 	private BasicPresentationListView.ElementData[] elements;
 	
 	
-	private ListViewState()
+	ListViewState()
 	{
 	}
 
@@ -47,7 +47,7 @@ class ListViewState
 	/**
 	 * Returns the given view state's index items list.
 	 */
-	static List getIndexItems(ListViewState listViewState)
+	static List<IndexItem> getIndexItems(ListViewState listViewState)
 	{
 		return listViewState.indexItems;
 	}

@@ -16,7 +16,7 @@ class NodeLayout {
 	private NodeLayout firstChild;
 	private int order;
 
-	private NodeLayout() {
+	NodeLayout() {
 	}
 
 	static NodeLayout getLeftChild(NodeLayout layout) {
@@ -61,7 +61,7 @@ class NodeLayout {
 		return layout.next;
 	}
 
-	NodeLayout(BinaryTreeAccess access) {
+	NodeLayout(ConstructorMarker access) {
 		this();
 	}
 

@@ -21,7 +21,7 @@ final class PositionKey {
 				+ PositionKey.this.row;
 	}
 
-	PositionKey(PresentationAccess access) {
+	PositionKey(ConstructorMarker access) {
 		this();
 	}
 

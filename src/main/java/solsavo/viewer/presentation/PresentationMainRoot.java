@@ -9,7 +9,7 @@ class PresentationMainRoot extends PresentationView.MainRoot {
 		this.presentationView = presentationView;
 	}
 
-	PresentationMainRoot(PresentationView presentationView, ClickHandler2 tag) {
+	PresentationMainRoot(PresentationView presentationView, ConstructorMarker tag) {
 		this(presentationView);
 	}
 

@@ -172,12 +172,13 @@ public abstract class PresentationNodeView extends ViewerRoot {
 	// Splits the packed source into length-prefixed chunks and decodes each.
 	private static String[] decodeLabels() {
 		String[] strings = new String[2];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String src = "";
 		int length = src.length();
 		char chunk = 4;
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			strings[count++] = decodeString(122,
 					toKeyChars(src.substring(pos, pos + chunk)));

@@ -44,7 +44,7 @@ class PresentationState {
 		return state.value = value;
 	}
 
-	PresentationState(StateAccessTag tag) {
+	PresentationState(ConstructorMarker tag) {
 		this();
 	}
 

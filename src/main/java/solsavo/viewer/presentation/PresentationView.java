@@ -796,10 +796,10 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
         // root panel, containing the view panel and the overflow label
 
         if (customPanel) {
-            rootPanel = new CustomRootPanel(this, null);
+            rootPanel = new PresentationMainRoot(this, null);
         }
         else {
-            rootPanel = new DefaultRootPanel(this, null);
+            rootPanel = new ScrollableMainRoot(this, null);
         }
 
         rootPanel.setOpaque(false);
@@ -826,8 +826,8 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
 
         // error panel
 
-        errorPanel = new TrackingScrollablePanel(null);
-        errorPanel.setBorder(Theme.current().getPanelBorder());
+        errorPanel = new TrackingScrollablePanel();
+        errorPanel.setBorder(Theme.getInstance().getDefaultBorder());
 
         errorArea = new AccessibleTextArea(1, 25, strings[48]);
         errorArea.setEditable(false);
@@ -849,7 +849,7 @@ public abstract class PresentationView<T extends PresentationView.Settings> impl
         // size limit panel
 
         sizeLimitPanel = new FormPanel();
-        sizeLimitPanel.setBorder(Theme.current().getPanelBorder());
+        sizeLimitPanel.setBorder(Theme.getInstance().getDefaultBorder());
 
         sizeLimitArea = new AccessibleTextArea(strings[0]);
         sizeLimitArea.setEditable(false);

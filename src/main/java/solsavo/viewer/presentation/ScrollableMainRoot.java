@@ -45,7 +45,7 @@ class ScrollableMainRoot extends PresentationView.MainRoot
 				orientation, direection);
 	}
 
-	ScrollableMainRoot(PresentationView presentationView, ClickHandler2 tag) {
+	ScrollableMainRoot(PresentationView presentationView, ConstructorMarker tag) {
 		this(presentationView);
 	}
 

@@ -702,7 +702,7 @@ public abstract class SimpleBinaryTreeView
     }
     g2.setFont(scaleFont(mainPanel.getFont()));
     Color bgColor = Drawing.getColor(Colors.BG_GREEN);
-    paintStateBackground(state,g2,bgColor);
+    paintNodes(state,g2,bgColor);
     Rectangle rootRect = computeNodeRect(1,null,state,true);
 
     paintLabels(state,g2,viewData.labels,viewData.allNodes,viewData.errorMessage,rootRect.y,
@@ -710,7 +710,7 @@ public abstract class SimpleBinaryTreeView
 
     if (viewData.arrayData != null)
     {
-      paintArrayArea(presentation,g2);
+      paintEmptyArray(presentation,g2);
     }
 
     // now draw the links between the nodes.
@@ -818,7 +818,7 @@ public abstract class SimpleBinaryTreeView
 
     // links to the dummy node or to hidden nodes are drawn as arrows
     Composite defaultComposite = g2.getComposite();
-    Composite newComposite = getHighlightComposite();
+    Composite newComposite = getFadedComposite();
     for (Iterator<NodeData<BTNodeLoc>> nodes = viewData.getNodeIterator(); nodes.hasNext(); )
     {
       NodeData<BTNodeLoc> node = nodes.next();
@@ -954,7 +954,7 @@ public abstract class SimpleBinaryTreeView
     BTVSettings defSettings = getDefaultSettings();
     if (settings.showCompact != defSettings.showCompact)
     {
-      XmlUtil.writeBoolean(doc,element,STRINGS[9],settings.showCompact);
+      XmlUtil.appendBoolean(doc,element,STRINGS[9],settings.showCompact);
       return true;
     }
     else
@@ -990,7 +990,7 @@ public abstract class SimpleBinaryTreeView
       {
         if (!lae.isContextError())
         {
-          updateData.errorMessage = ExceptionMessages.getMessage(lae);
+          updateData.errorMessage = ExceptionMessages.getErrorMessage(lae);
         }
       }
       if (variables != null)
@@ -1281,7 +1281,7 @@ public abstract class SimpleBinaryTreeView
   private void separateContours(NodeLayout node)
   {
     NodeLayout leftRebuild = NodeLayout.getLeftChild(node);
-    NodeLayout rightRebuild = NodeLayout.getLeftNeighbor(leftRebuild);
+    NodeLayout rightRebuild = NodeLayout.getFirstChild(leftRebuild);
     int curDepth = 1;
     double padding = 0.1;
     while (leftRebuild != null && rightRebuild != null)
@@ -1330,7 +1330,7 @@ public abstract class SimpleBinaryTreeView
       }
       if (leftRebuild != null)
       {
-        rightRebuild = NodeLayout.getLeftNeighbor(leftRebuild);
+        rightRebuild = NodeLayout.getFirstChild(leftRebuild);
       }
     }
   }
@@ -1847,7 +1847,7 @@ public abstract class SimpleBinaryTreeView
   private void assignPositions(NodeLayout root,NodeLayout[] packer,NodeData<BTNodeLoc> rootNode)
   {
     // remember the previous node at the same depth
-    NodeLayout.setLeftNeighbor(root, packer[NodeLayout.getDepth(root)]);
+    NodeLayout.setFirstChild(root, packer[NodeLayout.getDepth(root)]);
     packer[NodeLayout.getDepth(root)] = root;
     if (NodeLayout.getPrevious(root) != null)
     {
@@ -1954,7 +1954,7 @@ public abstract class SimpleBinaryTreeView
    * @return the rectangle to draw the label in
    */
   @Override
-  protected Rectangle getLabelRect(int rowNumber,Rectangle2D drawMetrics,
+  protected Rectangle getElementRect(int rowNumber,Rectangle2D drawMetrics,
     AnimatingLinkedView<BTVSettings,BTNodeLoc,BTStructData>.State state)
   {
     double height = drawMetrics.getHeight();
@@ -1991,14 +1991,14 @@ public abstract class SimpleBinaryTreeView
    * @return the fill color of this node, or null for the default.
    */
   @Override
-  protected Color getFillColor(NodeData<BTNodeLoc> nodeData)
+  protected Color nodeColor(NodeData<BTNodeLoc> nodeData)
   {
     Integer index = TraversalState.getIndex(nodeData.getLocation().ni);
     return (index == null) ? null : new Color(index);
   }
 
   @Override
-  protected boolean isAlternateView()
+  protected boolean usesVerticalLabels()
   {
     return false;
   }
@@ -2014,7 +2014,7 @@ public abstract class SimpleBinaryTreeView
     BTVSettings settings = getSettings();
     try
     {
-      settings.showCompact = XmlUtil.readBoolean(el,STRINGS[1],false,
+      settings.showCompact = XmlUtil.getBooleanOrDefault(el,STRINGS[1],false,
         settings.showCompact);
     }
     catch (XmlException valueEx)

@@ -483,7 +483,7 @@ public abstract class SimpleLinkedHashView
         boolean animating = ls.getAnimationStep() > 0;
 
         g2d.setFont(scaleFont(panel.getFont()));
-        paintBase(ls, g2d, Drawing.getColor(Colors.BG_GREEN));
+        paintNodes(ls, g2d, Drawing.getColor(Colors.BG_GREEN));
 
         // Draw indices.
         List<List<List<NodeData<LHNodeLoc>>>> rows = data.rows;
@@ -505,12 +505,12 @@ public abstract class SimpleLinkedHashView
                         r2 = elementPresentation.getNodeRect(locateNode(0, i, 0, ls));
                     }
                 }
-                paintIndex(indexPresentation, g2d, locateNode(0, i, -1, ls, true), false, list.size() == 0, String.valueOf(i), r, r2);
+                paintHashElement(indexPresentation, g2d, locateNode(0, i, -1, ls, true), false, list.size() == 0, String.valueOf(i), r, r2);
             }
         }
 
         Rectangle currentFirstRow = locateCurrentNode(1, 0, 0, ls);
-        paintRowLabels(ls, g2d, data.rowNames, data.rootNodes, data.warning, currentFirstRow.y, elementPresentation);
+        paintLabels(ls, g2d, data.rowNames, data.rootNodes, data.warning, currentFirstRow.y, elementPresentation);
 
         // Without outlines, arrow ends are moved in by the edge width.
         int offset = 0;
@@ -617,7 +617,7 @@ public abstract class SimpleLinkedHashView
                             ? r2.getMaxY() - offset
                             : r2.getMinY() + offset;
                 }
-                g2d.setComposite(getLinkComposite());
+                g2d.setComposite(getFadedComposite());
                 PaintUtil.drawArrow(g2d, source.x, source.y,
                         edge.x2, edge.y2,
                         elementPresentation.getEdge(),
@@ -630,7 +630,7 @@ public abstract class SimpleLinkedHashView
 
         // Paint the link source square.
         if (!data.cyclic) {
-            elementPresentation.paintSquare(g2d, getNodeStyle((NodeData<LHNodeLoc>) null), sourceLV.x, sourceLV.y, data.cyclic);
+            elementPresentation.paintSquare(g2d, nodeColor((NodeData<LHNodeLoc>) null), sourceLV.x, sourceLV.y, data.cyclic);
         }
 
         // Draw the arrow from the link source to the first index.
@@ -909,7 +909,7 @@ public abstract class SimpleLinkedHashView
     }
 
     @Override
-    protected Rectangle getLabelBounds(int row, Rectangle2D rect, AnimatingLinkedView<PresentationView.Settings, SimpleLinkedHashView.LHNodeLoc, SimpleLinkedHashView.LHStructData>.State ls) {
+    protected Rectangle getElementRect(int row, Rectangle2D rect, AnimatingLinkedView<PresentationView.Settings, SimpleLinkedHashView.LHNodeLoc, SimpleLinkedHashView.LHStructData>.State ls) {
         int height = (int) (rect.getHeight() + 0.5);
         int centerY;
         if (row == 0) {
@@ -955,7 +955,7 @@ public abstract class SimpleLinkedHashView
     }
 
     @Override
-    protected NodeData<LHNodeLoc> getNodeAt(LHNodeLoc loc, LHStructData data) {
+    protected NodeData<LHNodeLoc> findNodeData(LHNodeLoc loc, LHStructData data) {
         List<List<List<NodeData<LHNodeLoc>>>> mats = data.rows;
         if (loc.row >= mats.size()) {
             return null;

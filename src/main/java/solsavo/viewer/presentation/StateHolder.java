@@ -10,7 +10,7 @@ final class StateHolder {
 		return holder.state;
 	}
 
-	StateHolder(PresentationAccess access) {
+	StateHolder(ConstructorMarker access) {
 		this();
 	}
 

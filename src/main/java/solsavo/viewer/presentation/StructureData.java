@@ -7,7 +7,7 @@ import java.util.Map;
 
 public abstract class StructureData<D extends NodeData<?>> {
 
-	private List<BasicFieldData> fieldsData;
+	private List<PresentationElement.FieldInfo> fieldsData;
 	private List<D> fieldTargets;
 	private Map<Object, D> nodeDataMap;
 
@@ -19,7 +19,7 @@ public abstract class StructureData<D extends NodeData<?>> {
 		nodeDataMap.put(node, nodeData);
 	}
 
-	public List<BasicFieldData> getFieldsData() {
+	public List<PresentationElement.FieldInfo> getFieldsData() {
 		return fieldsData;
 	}
 
@@ -37,7 +37,7 @@ public abstract class StructureData<D extends NodeData<?>> {
 		return true;
 	}
 
-	public void setFieldsData(List<BasicFieldData> fieldsData,
+	public void setFieldsData(List<PresentationElement.FieldInfo> fieldsData,
 			List<D> fieldTargets) {
 		this.fieldsData = fieldsData;
 		this.fieldTargets = fieldTargets;

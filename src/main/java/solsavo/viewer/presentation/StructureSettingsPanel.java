@@ -24,7 +24,6 @@ import javax.swing.event.ChangeListener;
 
 import solsavo.tool.SolsaVoDialog;
 import solsavo.viewer.presentation.GenericLinkedView.StructureType;
-import solsavo.viewer.presentation.GenericLinkedView.StructureTypeOption;
 
 import unnamed.ComponentUtil;
 import unnamed.EditorPane;
@@ -90,7 +89,7 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 			
 			// Set the flag that the structure fields have been modified from the default
 			linkedView.currentStructure.fieldsMod |= linkedView.structureOptions.size() == 0 || 
-				GenericLinkedView.sameDisplayFields(linkedView.structureOptions.get(0).structureType.displayFields, 
+				!GenericLinkedView.sameDisplayFields(linkedView.structureOptions.get(0).structureType.displayFields, 
 				                                    linkedView.currentStructure.displayFields);
 			
 			if (cmd.equals(labels[10]))
@@ -134,8 +133,8 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 	 *        <code>list</code> then the option will be pre-selected.
 	 * @param allFields List of fields available for selection.
 	 */
-	public void setStructureOptions(List<StructureTypeOption> list, StructureType curStruct, 
-		                            List<FieldInfo> allFields)
+	public void setStructureOptions(List<StructureTypeBox> list, StructureType curStruct, 
+		                            List<NamedFlag> allFields)
 	{
 		this.linkedView.structureOptions = list;
 		
@@ -143,7 +142,7 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 		int typeIndex = -1;
 		for (int i = 0; i < linkedView.structureOptions.size(); i++)
 		{
-			StructureTypeOption option = linkedView.structureOptions.get(i);
+			StructureTypeBox option = linkedView.structureOptions.get(i);
 			if (option.structureType.equals(curStruct))
 				typeIndex = i;
 			
@@ -247,8 +246,8 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 				if (ignoreItemChange)
 					return;
 
-				ViewHandler handler = ComponentUtil.getSelected(handlerCombo);
-				selectStructure(handler.createStructure(), false);
+				StructureTypeProvider handler = ComponentUtil.getSelected(handlerCombo);
+				selectStructure(handler.getStructureType(), false);
 
 				settingsPanel.removeAll();
 				settingsPanel.add(structureType.getSettingsPanel());
@@ -284,8 +283,8 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 		// Pass the current structure to its handler before switching
 		if (structureType != null)
 		{
-			ViewHandler handler = linkedView.getHandler(structureType);
-			handler.storeSettings(structureType);
+			StructureTypeProvider handler = linkedView.getHandler(structureType);
+			handler.setStructureType(structureType);
 		}
 
 		structureType = struct;
@@ -313,7 +312,7 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 
 	private JPanel settingsPanel;
 	private JComboBox<String> structureTypeCombo;
-	private JComboBox<ViewHandler> handlerCombo;
+	private JComboBox<StructureTypeProvider> handlerCombo;
 	private boolean ignoreItemChange;
 	private boolean ignoreSelection;		// Set 'true' when a program selection occurs
 
@@ -327,6 +326,7 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 	private static String[] initLabels()			// Decrypt string literals
 	{
 		String[] ret = new String[15];
+		java.util.Arrays.fill(ret, "");
 		int index = 0;
 		String data = "";
 		int length = "".length();
@@ -334,7 +334,7 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 		int pos = -1;
 		
 		nextGroup:
-		while (true)
+		while (length > 0)
 		{
 			int key = 47;
 			pos++;
@@ -374,6 +374,7 @@ class StructureSettingsPanel extends FormPanel implements ActionListener
 				part = 0;
 			}
 		}
+		return ret;
 	}
 
 	private static String decodeLabel(int key, char[] chs)

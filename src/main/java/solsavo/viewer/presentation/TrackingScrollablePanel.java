@@ -38,7 +38,7 @@ class TrackingScrollablePanel extends FormPanel implements Scrollable
 		return 1;
 	}
 
-	private TrackingScrollablePanel()
+	TrackingScrollablePanel()
 	{
 	}
 }

@@ -6,7 +6,7 @@ class TraversalState {
 	private boolean found;
 	private Integer index;
 
-	private TraversalState() {
+	TraversalState() {
 	}
 
 	static NodeEntry getStartEntry(TraversalState state) {
@@ -21,7 +21,7 @@ class TraversalState {
 		return state.found;
 	}
 
-	TraversalState(BinaryTreeAccess access) {
+	TraversalState(ConstructorMarker access) {
 		this();
 	}
 

@@ -31,7 +31,7 @@ class ViewState {
 		return state.items;
 	}
 
-	ViewState(PresentationAccess access) {
+	ViewState(ConstructorMarker access) {
 		this();
 	}
 

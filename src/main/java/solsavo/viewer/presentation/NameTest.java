@@ -1,0 +1,7 @@
+package solsavo.viewer.presentation;
+
+public interface NameTest {
+
+	boolean matches(String name);
+
+}

@@ -1,0 +1,8 @@
+package solsavo.viewer.presentation;
+
+public enum SelectionType {
+	NONE,
+	CONTAINER,
+	VALUE,
+	FIELD
+}

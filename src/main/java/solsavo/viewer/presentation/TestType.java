@@ -1,0 +1,7 @@
+package solsavo.viewer.presentation;
+
+public enum TestType {
+	SW,
+	C,
+	EQ
+}

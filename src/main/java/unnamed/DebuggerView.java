@@ -1,0 +1,524 @@
+package unnamed;
+
+import com.sun.jdi.IncompatibleThreadStateException;
+import com.sun.jdi.ObjectCollectedException;
+import com.sun.jdi.ThreadReference;
+import com.sun.jdi.VMDisconnectedException;
+import com.sun.jdi.VirtualMachine;
+import com.sun.jdi.connect.IllegalConnectorArgumentsException;
+import com.sun.jdi.connect.VMStartException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The debug session as the debugger window sees it: the session's stops, runs and end become
+ * the threads tree (ChangeEventListener), the call stack (ValueListener2), the thread mode
+ * (StateListener5), the busy state and messages (DebugListener), and the watch rows
+ * (NodeVisitor). Selecting a thread or a frame in the window makes it the current frame.
+ */
+public class DebuggerView extends DebugController {
+
+    private final List<DebugListener> debugListeners = new CopyOnWriteArrayList<DebugListener>();
+    private final List<ChangeEventListener> frameListeners = new CopyOnWriteArrayList<ChangeEventListener>();
+    private final List<StateListener5> stateListeners = new CopyOnWriteArrayList<StateListener5>();
+    private final List<ValueListener2> valueListeners = new CopyOnWriteArrayList<ValueListener2>();
+
+    private final Map<ThreadReference, ThreadNode> threadNodes = new HashMap<ThreadReference, ThreadNode>();
+    private final Map<NodeVisitor, PendingExpressionNode> watches = new LinkedHashMap<NodeVisitor, PendingExpressionNode>();
+    private GenericTreeNode<ThreadTreeNode> threadTree;
+    private ThreadNode currentThread;
+    private List<FrameContext> frames = Collections.emptyList();
+    private int frameIndex = -1;
+    private boolean multiThreaded;
+
+    public DebuggerView() {
+        addSessionListener(new SessionListener() {
+            @Override
+            public void stopped(DebugController controller, FrameContext frame, SuspendState reason) {
+                onStopped(frame);
+            }
+
+            @Override
+            public void ended(DebugController controller) {
+                onEnded();
+            }
+
+            @Override
+            public void message(DebugController controller, String text) {
+                FileReadResult event = new FileReadResult(DebuggerView.this, false, text);
+                for (DebugListener listener : debugListeners) {
+                    listener.message(event);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void launch(String mainClass, String options) throws IOException, VMStartException,
+            IllegalConnectorArgumentsException {
+        super.launch(mainClass, options);
+        fireStart();
+    }
+
+    @Override
+    public String attach(String host, int port, long timeoutMillis) throws InterruptedException {
+        String error = super.attach(host, port, timeoutMillis);
+        if (error == null) {
+            fireStart();
+        } else {
+            FileReadResult event = new FileReadResult(this, false, error);
+            for (DebugListener listener : debugListeners) {
+                listener.error(event);
+            }
+        }
+        return error;
+    }
+
+    /**
+     * Lets the target run (also for a step): the window shows it busy, the threads as running
+     * and the call stack as not usable.
+     */
+    @Override
+    public void resume() {
+        super.resume();
+        synchronized (this) {
+            frameIndex = -1;
+        }
+        fireBusy(true);
+        fireThreads(UpdateKind.STATE);
+        fireStack(false);
+    }
+
+    public boolean isRunning() {
+        return getVirtualMachine() != null && !isEnded() && getCurrentFrame() == null;
+    }
+
+    public boolean isReady() {
+        return getVirtualMachine() != null && !isEnded();
+    }
+
+    // Listeners
+
+    public void addDebugListener(DebugListener listener) {
+        debugListeners.add(listener);
+    }
+
+    public void removeDebugListener(DebugListener listener) {
+        debugListeners.remove(listener);
+    }
+
+    public void removeListener(DebugListener listener) {
+        removeDebugListener(listener);
+    }
+
+    public void addFrameListener(ChangeEventListener listener) {
+        frameListeners.add(listener);
+    }
+
+    public void removeFrameListener(ChangeEventListener listener) {
+        frameListeners.remove(listener);
+    }
+
+    public void addStateListener(StateListener5 listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeStateListener(StateListener5 listener) {
+        stateListeners.remove(listener);
+    }
+
+    public void addValueListener(ValueListener2 listener) {
+        valueListeners.add(listener);
+    }
+
+    public void removeValueListener(ValueListener2 listener) {
+        valueListeners.remove(listener);
+    }
+
+    /**
+     * Sends the present state to the listeners, as after a stop.
+     */
+    public void flush() {
+        fireBusy(isRunning());
+        fireThreads(UpdateKind.THREADS);
+        fireThreads(UpdateKind.SELECTION);
+        fireStack(true);
+    }
+
+    // The window's choices
+
+    /**
+     * The frame chosen in the call stack list becomes the current frame.
+     */
+    public void setItems(List<? extends FrameContext> items, int index) {
+        if (items == null || index < 0 || index >= items.size()) {
+            return;
+        }
+        synchronized (this) {
+            if (items != frames || index == frameIndex) {
+                return;
+            }
+            frameIndex = index;
+        }
+        selectFrame(items.get(index));
+        refreshWatches();
+        fireStack(false);
+    }
+
+    /**
+     * The thread chosen in the threads tree becomes the current thread, its top frame the
+     * current frame, where the thread is suspended.
+     */
+    public void selectItem(ThreadTreeNode node) {
+        if (!(node instanceof ThreadNode) || node == currentThread) {
+            return;
+        }
+        ThreadReference thread = ((ThreadNode)node).getThread();
+        try {
+            if (!thread.isSuspended() || thread.frameCount() == 0) {
+                return;
+            }
+        } catch (IncompatibleThreadStateException | ObjectCollectedException | VMDisconnectedException e) {
+            return;
+        }
+        synchronized (this) {
+            currentThread = (ThreadNode)node;
+        }
+        FrameContext frame = new FrameContext(thread, 0);
+        selectFrame(frame);
+        loadFrames(frame);
+        refreshWatches();
+        fireThreads(UpdateKind.SELECTION);
+        fireStack(true);
+    }
+
+    /**
+     * The row of the variables tree that holds the rows of the current frame, or null while the
+     * target runs.
+     */
+    public DataNode getRootNode() {
+        SwingTreeNode<DataNode> root = getVariablesTree();
+        return root == null ? null : root.getUserObject();
+    }
+
+    public boolean isSuspended() {
+        return getCurrentFrame() != null;
+    }
+
+    /**
+     * Loads the rows below copy (a copy of target, a row of a variables tree that shows this
+     * view) on the debugger thread, the whole tree where root, and hands both to listener. A row
+     * loaded while expanded stays expanded when the tree is built again at the next stop.
+     */
+    public void mergeNodes(GenericTreeNode<DataNode> target, GenericTreeNode<DataNode> copy, NodeListListener listener,
+            boolean reload, boolean root) {
+        queue(context -> {
+            if (root) {
+                copyTree(copy, getVariablesTree());
+            } else if (copy.getUserObject() instanceof DataNodeImpl && ((DataNodeImpl)copy.getUserObject()).getNode() != null) {
+                VariableView view = ((DataNodeImpl)copy.getUserObject()).getNode();
+                if (reload) {
+                    view.refresh();
+                    copy.setUserObject(view.dataNode);
+                }
+                view.populateChildren(copy, false, false);
+                GenericTreeNode<DataNode> same = findRow(getVariablesTree(), target);
+                if (same != null) {
+                    same.setSelectable(copy.isSelectable());
+                }
+            }
+            listener.nodesLoaded(target, copy);
+            return true;
+        });
+    }
+
+    /**
+     * Makes snapshot (a copy of a shown variables tree) the variables tree of the current frame.
+     */
+    public void setNodes(GenericTreeNode<DataNode> snapshot, boolean reload) {
+        if (reload) {
+            refreshSession();
+        }
+        copyTree(snapshot, getVariablesTree());
+    }
+
+    private static void copyTree(GenericTreeNode<DataNode> target, GenericTreeNode<DataNode> source) {
+        target.removeAllChildren();
+        if (source == null) {
+            return;
+        }
+        target.setUserObject(source.getUserObject());
+        for (int i = 0; i < source.getChildCount(); i++) {
+            target.addChild(source.getChildAt2(i).copy());
+        }
+    }
+
+    /**
+     * The row of tree at the place of row in its own tree, by the expressions of the rows above.
+     */
+    private static GenericTreeNode<DataNode> findRow(GenericTreeNode<DataNode> tree, GenericTreeNode<DataNode> row) {
+        List<String> path = new ArrayList<String>();
+        for (GenericTreeNode<DataNode> node = row; node.getParentNode() != null; node = node.getParentNode()) {
+            path.add(0, node.getUserObject() == null ? null : node.getUserObject().getComment());
+        }
+        GenericTreeNode<DataNode> node = tree;
+        for (String comment : path) {
+            GenericTreeNode<DataNode> next = null;
+            for (int i = 0; node != null && i < node.getChildCount(); i++) {
+                DataNode child = node.getChildAt2(i).getUserObject();
+                if (child != null && java.util.Objects.equals(child.getComment(), comment)) {
+                    next = node.getChildAt2(i);
+                    break;
+                }
+            }
+            node = next;
+        }
+        return node;
+    }
+
+    /**
+     * Builds the variables tree and the watch rows again.
+     */
+    public void resetState() {
+        refreshAll();
+        refreshWatches();
+    }
+
+    /**
+     * Evaluates expression as the watch of visitor (replacing its former expression), now where
+     * the target is stopped and again at each stop; visitor is given the watch row each time.
+     */
+    public void search(String expression, NodeVisitor visitor) {
+        PendingExpressionNode watch = new PendingExpressionNode(this, expression);
+        synchronized (watches) {
+            watches.put(visitor, watch);
+        }
+        evaluate(watch, visitor);
+    }
+
+    /**
+     * Gives callback a description of the target VM and its threads.
+     */
+    public void setRoot(TextCallback callback) {
+        VirtualMachine vm = getVirtualMachine();
+        if (vm == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        try {
+            text.append(vm.description());
+            for (ThreadReference thread : getThreads()) {
+                text.append('\n').append(ArrayUtil.threadName(thread));
+            }
+        } catch (VMDisconnectedException e) {
+            text.append('\n').append(ExceptionMessages.getErrorMessage(e));
+        }
+        callback.accept(text.toString());
+    }
+
+    // Session events
+
+    private void onStopped(FrameContext frame) {
+        ThreadNode node;
+        synchronized (this) {
+            node = threadNodes.get(frame.getThread());
+            if (node == null) {
+                node = new ThreadNode(frame.getThread());
+                threadNodes.put(frame.getThread(), node);
+            }
+            currentThread = node;
+        }
+        loadFrames(frame);
+        refreshWatches();
+        fireBusy(false);
+        fireThreads(UpdateKind.THREADS);
+        fireThreads(UpdateKind.SELECTION);
+        fireStack(true);
+        boolean several = countThreads() > 1;
+        if (several != multiThreaded) {
+            multiThreaded = several;
+            ThreadModeEvent event = new ThreadModeEvent(this, several);
+            for (StateListener5 listener : stateListeners) {
+                listener.threadModeChanged(event);
+            }
+        }
+    }
+
+    private void onEnded() {
+        synchronized (this) {
+            threadTree = null;
+            currentThread = null;
+            frames = Collections.emptyList();
+            frameIndex = -1;
+            threadNodes.clear();
+        }
+        SearchSession update = new SearchSession(this, null, Collections.<Checkable>emptyList(), null,
+            UpdateKind.THREADS, false);
+        for (ChangeEventListener listener : frameListeners) {
+            listener.threadsChanged(update);
+        }
+        ViewState state = new ViewState(null, true, -1, false, null);
+        for (ValueListener2 listener : valueListeners) {
+            listener.stackChanged(state);
+        }
+        FileReadResult event = new FileReadResult(this, false, null);
+        for (DebugListener listener : debugListeners) {
+            listener.debugDone(event);
+        }
+    }
+
+    private void fireStart() {
+        FileReadResult event = new FileReadResult(this, true, null);
+        for (DebugListener listener : debugListeners) {
+            listener.onStart(event);
+        }
+    }
+
+    private void fireBusy(boolean busy) {
+        FileReadResult event = new FileReadResult(this, busy, null);
+        for (DebugListener listener : debugListeners) {
+            listener.busyStateChanged(event);
+        }
+    }
+
+    private void fireThreads(UpdateKind kind) {
+        if (getVirtualMachine() == null || isEnded()) {
+            return;
+        }
+        GenericTreeNode<ThreadTreeNode> tree;
+        List<Checkable> states;
+        ThreadNode current;
+        try {
+            tree = kind == UpdateKind.SELECTION && threadTree != null ? threadTree : buildThreadTree();
+        } catch (VMDisconnectedException e) {
+            return;
+        }
+        synchronized (this) {
+            threadTree = tree;
+            states = new ArrayList<Checkable>(threadNodes.values());
+            current = currentThread;
+        }
+        SearchSession update = new SearchSession(this, tree, states, current, kind, getCurrentFrame() == null);
+        for (ChangeEventListener listener : frameListeners) {
+            listener.threadsChanged(update);
+        }
+    }
+
+    private void fireStack(boolean newItems) {
+        ViewState state;
+        synchronized (this) {
+            boolean stopped = getCurrentFrame() != null;
+            state = new ViewState(frames, newItems, stopped ? frameIndex : -1, stopped, null);
+        }
+        for (ValueListener2 listener : valueListeners) {
+            listener.stackChanged(state);
+        }
+    }
+
+    // Threads, frames and watches
+
+    private GenericTreeNode<ThreadTreeNode> buildThreadTree() {
+        SwingTreeNode<ThreadTreeNode> root = new SwingTreeNode<ThreadTreeNode>(null, null, true, true);
+        Map<ThreadTreeNode, GenericTreeNode<ThreadTreeNode>> groups = new HashMap<ThreadTreeNode, GenericTreeNode<ThreadTreeNode>>();
+        FrameContext frame = getCurrentFrame();
+        Map<ThreadReference, ThreadGroupNode> threads = getThreadGroups();
+        synchronized (this) {
+            threadNodes.keySet().retainAll(threads.keySet());
+            for (Map.Entry<ThreadReference, ThreadGroupNode> entry : threads.entrySet()) {
+                ThreadReference thread = entry.getKey();
+                ThreadNode node = threadNodes.get(thread);
+                if (node == null) {
+                    node = new ThreadNode(thread);
+                    threadNodes.put(thread, node);
+                }
+                boolean stoppedHere = frame != null && thread.equals(frame.getThread());
+                int suspendCount;
+                boolean atBreakpoint;
+                try {
+                    suspendCount = thread.suspendCount();
+                    atBreakpoint = thread.isAtBreakpoint();
+                } catch (ObjectCollectedException e) {
+                    continue;
+                }
+                node.update(entry.getValue(), new Counter(suspendCount), stoppedHere ? getSuspendState() : null,
+                    atBreakpoint, node == currentThread);
+                GenericTreeNode<ThreadTreeNode> parent = groupNode(root, entry.getValue(), groups);
+                parent.addChild(parent.createChild(node, false, false));
+            }
+        }
+        return root;
+    }
+
+    private static GenericTreeNode<ThreadTreeNode> groupNode(GenericTreeNode<ThreadTreeNode> root, ThreadTreeNode group,
+            Map<ThreadTreeNode, GenericTreeNode<ThreadTreeNode>> groups) {
+        if (group == null) {
+            return root;
+        }
+        GenericTreeNode<ThreadTreeNode> node = groups.get(group);
+        if (node == null) {
+            GenericTreeNode<ThreadTreeNode> parent = groupNode(root, group.getParent(), groups);
+            node = parent.createChild(group, true, true);
+            parent.addChild(node);
+            groups.put(group, node);
+        }
+        return node;
+    }
+
+    private int countThreads() {
+        int count = 0;
+        try {
+            for (ThreadReference thread : getThreads()) {
+                if (thread.threadGroup() != null && thread.threadGroup().parent() != null) {
+                    count++;
+                }
+            }
+        } catch (VMDisconnectedException | ObjectCollectedException e) {
+            return count;
+        }
+        return count;
+    }
+
+    private void loadFrames(FrameContext current) {
+        List<FrameContext> list = new ArrayList<FrameContext>();
+        ThreadReference thread = current.getThread();
+        try {
+            int count = thread.frameCount();
+            for (int i = 0; i < count; i++) {
+                list.add(i == current.getFrameIndex() ? current : new FrameContext(thread, i));
+            }
+        } catch (IncompatibleThreadStateException | ObjectCollectedException | VMDisconnectedException e) {
+            list.clear();
+        }
+        synchronized (this) {
+            frames = list;
+            frameIndex = list.isEmpty() ? -1 : current.getFrameIndex();
+        }
+    }
+
+    private void refreshWatches() {
+        Map<NodeVisitor, PendingExpressionNode> all;
+        synchronized (watches) {
+            all = new LinkedHashMap<NodeVisitor, PendingExpressionNode>(watches);
+        }
+        for (Map.Entry<NodeVisitor, PendingExpressionNode> entry : all.entrySet()) {
+            evaluate(entry.getValue(), entry.getKey());
+        }
+    }
+
+    private void evaluate(PendingExpressionNode watch, NodeVisitor visitor) {
+        if (getCurrentFrame() != null) {
+            watch.refresh();
+        } else if (watch.dataNode == null) {
+            watch.buildNode(ThemeColor.NOT_APPLICABLE, false, false, false, null, null, null, null, null, false, null,
+                null, ReferenceOwner.CLASS);
+        }
+        visitor.visit(watch.dataNode);
+    }
+}

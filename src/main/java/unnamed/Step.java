@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Step {
+    void apply(boolean[][] bitmap, RenderState state);
+}
