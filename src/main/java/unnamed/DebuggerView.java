@@ -513,12 +513,16 @@ public class DebuggerView extends DebugController {
     }
 
     private void evaluate(PendingExpressionNode watch, NodeVisitor visitor) {
-        if (getCurrentFrame() != null) {
-            watch.refresh();
-        } else if (watch.dataNode == null) {
-            watch.buildNode(ThemeColor.NOT_APPLICABLE, false, false, false, null, null, null, null, null, false, null,
-                null, ReferenceOwner.CLASS);
+        DataNode row;
+        synchronized (watch) {
+            if (getCurrentFrame() != null) {
+                watch.refresh();
+            } else if (watch.dataNode == null) {
+                watch.buildNode(ThemeColor.NOT_APPLICABLE, false, false, false, null, null, null, null, null, false,
+                    null, null, ReferenceOwner.CLASS);
+            }
+            row = watch.dataNode;
         }
-        visitor.visit(watch.dataNode);
+        visitor.visit(row);
     }
 }

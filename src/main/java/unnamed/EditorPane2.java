@@ -187,6 +187,12 @@ public class EditorPane2 extends Application {
 		return editor != null ? editor.charset : charsetOf(f);
 	}
 
+	/** The charset of an open editor of the file; null if none is open. */
+	public static Charset storedCharset(File f) {
+		EditorPane2 editor = findOpen(f);
+		return editor != null ? editor.charset : null;
+	}
+
 	public static Charset charsetOf(File f) {
 		try {
 			byte[] bytes = Files.readAllBytes(f.toPath());

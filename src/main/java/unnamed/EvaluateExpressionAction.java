@@ -8,13 +8,13 @@ class EvaluateExpressionAction implements ContextFilter {
 
     final DataNode value;
     final String expression;
-    final ValueNotifier notifier;
+    final TextCallback notifier;
 
     /*******************************************************************************************************************
      * Constructs an evaluate expression action.
      */
     EvaluateExpressionAction(DebugController controller, DataNode value, String expression,
-            ValueNotifier notifier) {
+            TextCallback notifier) {
         this.controller = controller;
         this.value = value;
         this.expression = expression;
@@ -26,7 +26,7 @@ class EvaluateExpressionAction implements ContextFilter {
      */
     @Override
     public boolean accept(DebugContext context) {
-        StackFrame2 frame = controller.getCurrentFrame();
+        FrameContext frame = controller.getCurrentFrame();
         if (frame == null) {
             return false;
         }
@@ -35,7 +35,7 @@ class EvaluateExpressionAction implements ContextFilter {
         }
 
         String message = controller.evaluate(value, expression);
-        notifier.notifyResult(message);
+        notifier.accept(message);
         return true;
     }
 

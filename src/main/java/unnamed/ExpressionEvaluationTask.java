@@ -20,7 +20,7 @@ class ExpressionEvaluationTask implements ContextFilter {
    @Override
    public boolean accept(DebugContext context) {
 
-      StackFrame2 stackFrame = controller.getCurrentFrame();
+      FrameContext stackFrame = controller.getCurrentFrame();
       if (stackFrame == null) return false;
 
       if (controller.findThread(stackFrame.getThread()) != null) return false;

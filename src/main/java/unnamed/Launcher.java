@@ -384,7 +384,7 @@ public class Launcher extends SolsaVoDialog {
       Set<String> filePrefixes = new HashSet<>();
       filePrefixes.add(prefix);
       for (File packageFile : packageFiles) {
-         String shortPath = FileBuffer.getRelativeName(packageFile);
+         String shortPath = EditorPane2.getPackageName(packageFile.getPath());
          filePrefixes.add(FileListing.prefixedName(packageFile, shortPath)
                + '.');
       }
@@ -675,7 +675,7 @@ public class Launcher extends SolsaVoDialog {
          }
          else if (StringEscapes.endsWithIgnoreCase(fullPath, _str(92))) {
             parentPath = SourceFileUtils.getSourceRoot(file,
-               FileBuffer.detectEncoding(file));
+               EditorPane2.getCharset(file));
          }
          else if (StringEscapes.endsWithIgnoreCase(fullPath, _str(37))) {
             parentPath = stripClassPath(file, fullPath);

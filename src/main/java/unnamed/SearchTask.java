@@ -30,7 +30,7 @@ public class SearchTask extends Thread {
         for (File file : files) {
             FileSettings fileSettings = new FileSettings(null);
             FileSettings.setFile(fileSettings, file);
-            FileSettings.setCharset(fileSettings, FileBuffer.storedCharset(file));
+            FileSettings.setCharset(fileSettings, EditorPane2.storedCharset(file));
             this.files.add(fileSettings);
         }
     }
@@ -47,7 +47,7 @@ public class SearchTask extends Thread {
             File file = FileSettings.getFile(fileSettings);
             Charset fileCharset = FileSettings.getCharset(fileSettings);
             if (fileCharset == null) {
-                fileCharset = FileDialogs.detectCharset(file);
+                fileCharset = EditorPane2.charsetOf(file);
             }
             Charset charset = fileCharset;
             if (charset == null) {

@@ -243,6 +243,44 @@ class DebuggerViewTest {
     }
 
     @Test
+    void endOfTheProgramEmptiesThreadsAndCallStackAndIsReported() throws Exception {
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AtomicReference<SelectionSyncTree> threads = new AtomicReference<>();
+        AtomicReference<ChoicePanel> stack = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            threads.set(new SelectionSyncTree());
+            stack.set(new ChoicePanel());
+        });
+        view = new DebuggerView();
+        view.addDebugListener(new DebugListener() {
+            public void onStart(FileReadResult event) { events.add("start"); }
+            public void busyStateChanged(FileReadResult event) { events.add(event.isBinary() ? "busy" : "stopped"); }
+            public void debugDone(FileReadResult event) { events.add("done"); }
+            public void error(FileReadResult event) { events.add("error"); }
+            public void message(FileReadResult event) { events.add("message"); }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            threads.get().setSource(view);
+            stack.get().setView(view);
+        });
+        view.launch("Prog", "-cp " + classes);
+        view.setLineBreakpoint("Prog.java", lineOf("return local;"), true);
+        view.resume();
+        assertNotNull(view.waitForStop(0, WAIT));
+        JTree tree = threads.get();
+        @SuppressWarnings("unchecked")
+        JList<String> frames = find((Container)stack.get().getComponent(), JList.class);
+        waitUntil(() -> threadRow(tree, "main") != null && frames.getModel().getSize() == 2);
+        assertFalse(view.isRunning());
+
+        view.resume();
+        waitUntil(() -> events.contains("done"));
+        waitUntil(() -> tree.getModel().getChildCount(tree.getModel().getRoot()) == 0 && frames.getModel().getSize() == 0);
+        assertEquals(Arrays.asList("start", "busy", "stopped", "busy", "done"), events);
+        assertFalse(view.isReady());
+    }
+
+    @Test
     void watchIsEvaluatedAndFollowsTheSteps() throws Exception {
         stopInTwice();
         AtomicReference<DataNode> row = new AtomicReference<>();

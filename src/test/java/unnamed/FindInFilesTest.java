@@ -31,9 +31,7 @@ class FindInFilesTest {
         List<File> files = List.of(first.toFile(), second.toFile(), dir.resolve("other.txt").toFile());
 
         SearchOutput output = new SearchOutput();
-        SearchTask task = new SearchTask(files, new SearchSettings(0, false, false).compile("needle"), false, 0,
-                output, "needle", 2);
-        task.start();
+        SearchTask task = new SearchWorker(null, false, files).search("needle", new SearchSettings(0, false, false), output);
         task.join(10_000);
         assertTrue(output.isFinished());
 
