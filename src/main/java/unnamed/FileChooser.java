@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -171,7 +172,8 @@ public class FileChooser extends JFileChooser
 	/** The icon size for the file nodes: the height of a line of the list font. */
 	public int getNodeFlags()
 	{
-		return Math.max(16, getFontMetrics(getFont()).getHeight());
+		Font font = getFont();
+		return font == null ? 16 : Math.max(16, getFontMetrics(font).getHeight());
 	}
 
 	/** The extensions a filter stands for; the first one is the one added to a name without extension. */

@@ -128,4 +128,50 @@ public class ToolMenuContextTest {
 		});
 		assertEquals(List.of("7:UTF-8:false:true", "7:UTF-8:false:true", "7:UTF-8:false:true"), executed);
 	}
+
+	@Test
+	void toolActionRunsItsCommandThroughTheContext() throws Exception {
+		Path prog = Files.createTempDirectory(dir, "prog");
+		Path main = prog.resolve("Count.java");
+		Files.writeString(main, "public class Count { public static void main(String[] a) {"
+				+ " for (int i = 1; i <= a.length; i++) System.out.println(i + \"=\" + a[i - 1]); System.exit(a.length); } }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", prog.toString(), main.toString()));
+		String command = System.getProperty("java.home") + "/bin/java -cp " + prog + " Count x y";
+		compile(Map.of("RunTool", "public class RunTool implements solsavo.Tool {\n"
+				+ "  public RunTool(solsavo.tool.ToolCreateData data) { }\n"
+				+ "  public solsavo.tool.ToolAction[] getToolActions() {\n"
+				+ "    return new solsavo.tool.ToolAction[] { new solsavo.tool.AbstractToolAction(\"Run\", \"R\", \"run\",\n"
+				+ "        new unnamed.PinIcon(true), java.util.EnumSet.of(solsavo.tool.ToolAction.Flag.RUN)) {\n"
+				+ "      public void execute(solsavo.tool.ActionContext c, solsavo.tool.Highlightable h) {\n"
+				+ "        c.executeCommand(\"" + command + "\", solsavo.tool.ExecType.RUN, null, null, null, null, h,\n"
+				+ "            (ctx, state) -> unnamed.ToolMenuContextTest.executed.add(\"exit \" + state.getExitValue()),\n"
+				+ "            unnamed.ToolMenuContextTest.executed::add, \"Run\", null, null, null);\n"
+				+ "      }\n"
+				+ "    } };\n"
+				+ "  }\n" + TOOL_BODY + "}\n"));
+		List<Tool> tools = load();
+		ProjectContext context = new ProjectContext(null, null, null, null, null, 4, StandardCharsets.UTF_8);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				new ToolMenu(tools.get(0), new ContextProvider() {
+					@Override
+					public ActionContext getContext() {
+						return context;
+					}
+
+					@Override
+					public ActionContext getToolbarContext() {
+						return context;
+					}
+				}).getMenu().getItem(0).doClick();
+			}
+			catch (ToolException e) {
+				throw new AssertionError(e);
+			}
+		});
+		for (int i = 0; i < 300 && !executed.contains("exit 2"); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(List.of("1=x", "2=y", "exit 2"), executed);
+	}
 }
