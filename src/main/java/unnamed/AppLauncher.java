@@ -56,9 +56,6 @@ public class AppLauncher
                     continue;
                 }
 
-                nameComparator = Comparator.comparing(candidate ->  ClassCandidate.getName(candidate));
-                classInfoCache = new TwoLevelCache(100, 10_000);
-            
                 break;
 
             } while (true);
@@ -66,6 +63,8 @@ public class AppLauncher
             break;
 
         } while (true);
+        nameComparator = Comparator.comparing(candidate ->  ClassCandidate.getName(candidate));
+        classInfoCache = new TwoLevelCache(100, 10_000);
     }
     
     public static void launch(ExecutionContext context, EditorPane2 edPane, File activeNode,
@@ -117,7 +116,7 @@ public class AppLauncher
         anchor = null;
         if (mainFile == null) {
             if (activeNode != null) {
-                ExecutionContext.scanDirectory(activeNode, false, false, files, new Object[2], context);
+                ExecutionContext.collectClasses(activeNode, false, false, files, new Object[2], context);
                 for (File f: files) {
                     owners.put(f, activeNode);
                 }
@@ -127,7 +126,7 @@ public class AppLauncher
                 collectFiles(context, files, owners);
         }
         else {
-            ExecutionContext.scanDirectory(mainFile, false, false, files, new Object[2], context);
+            ExecutionContext.collectClasses(mainFile, false, false, files, new Object[2], context);
             for (File f: files) {
                 owners.put(f, mainFile);
             }
@@ -289,7 +288,7 @@ public class AppLauncher
         for (File dir: rootDirs)
         {
             temp = new ArrayList();
-            ExecutionContext.scanDirectory(dir, false, false, temp, comments, context);
+            ExecutionContext.collectClasses(dir, false, false, temp, comments, context);
             for (File f: temp) {
                 owners.put(f, dir);
                 files.add(f);

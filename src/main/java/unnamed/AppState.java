@@ -41,6 +41,15 @@ public class AppState implements ValueChoice {
     public static final XmlProperty[] singleProperties = settings;
     public static final XmlProperty[] tableProperties = createTableProperties();
     public static int formatCount;
+    public static final String[] categories = new String[0];
+    public static String[] schemeNames;
+    private static final String[] unitNames = new String[1];
+    public static final Unit[] fieldChoices;
+
+    static {
+        java.util.Arrays.fill(unitNames, "");
+        fieldChoices = new Unit[] {new Unit(unitNames[0], 1.0, 0.0)};
+    }
 
     private static AppState instance;
     private static final List<ChangeListener> lafListeners = new ArrayList<>();
@@ -53,6 +62,10 @@ public class AppState implements ValueChoice {
     public boolean[][] tableSelected;
     public SettingsDefaults defaultSource;
     public List<EventHandler> listeners;
+    public DialogOwner dialogOwner;
+    public boolean basicMode;
+    boolean advancedMode;
+    boolean expertMode;
     private int kind;
     private int mode;
     private String loadError;
@@ -84,10 +97,17 @@ public class AppState implements ValueChoice {
                 table[i] = new BooleanProperty(keys[i], elementNames[i], false, (char) 0, 0);
             } else if (i == 38 || i == 40 || i == 83 || (i >= 42 && i <= 65)) {
                 table[i] = new ColorProperty(keys[i], elementNames[i], 0, 0, 100, (char) 0, i == 38 || i == 40 || i >= 65 || i == 83 ? 0 : 2, 0);
+            } else if (i >= 11 && i <= 17) {
+                table[i] = new BooleanProperty(keys[i], elementNames[i], false, (char) 0, 0);
+            } else if (i == 21 || (i >= 23 && i <= 37) || i == 41 || i == 84 || i == 85) {
+                table[i] = new DoubleProperty(keys[i], elementNames[i], 0.0, (char) 0, 0, 0);
+                table[i].type = 1;
             } else {
                 table[i] = new StringProperty(keys[i], elementNames[i], "", (char) 0, 0, 0);
             }
         }
+        table[86].type = 1;
+        table[87].type = 4;
         return table;
     }
 
@@ -141,6 +161,32 @@ public class AppState implements ValueChoice {
                 fireNotify(i, String.valueOf(old), String.valueOf(newValues[i]));
             }
         }
+        end();
+    }
+
+    /** The font families the font settings offer. */
+    public static void loadSchemeNames() {
+        if (schemeNames == null) {
+            schemeNames = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+        }
+    }
+
+    /** The program's library folder and the user's plug-in folder; an entry is null where the folder is missing. */
+    public static File[] getFiles() {
+        return new File[] {AppDirectories.getLibDir(), AppDirectories.getPluginDir()};
+    }
+
+    public boolean isAdvancedMode() {
+        return advancedMode;
+    }
+
+    public boolean isExpertMode() {
+        return expertMode;
+    }
+
+    /** Values were stored by a settings page: the listeners are told once. */
+    public void setChangeState(int state) {
+        begin();
         end();
     }
 
@@ -482,5 +528,9 @@ public class AppState implements ValueChoice {
     @Override
     public String getHelp(int index) {
         return table[index].elementName;
+    }
+
+    public interface DialogOwner {
+        void setDialogShowing(boolean showing);
     }
 }

@@ -929,7 +929,7 @@ private void updateGradientPreviews() {
     }
     Integer level = (Integer) ((EditableValue) controls[65].getComponent()).getValue2();
     for (GradientSwatch swatch : swatches) {
-        swatch.setLevel(level);
+        swatch.setShade(level);
         swatch.repaint();
     }
 }

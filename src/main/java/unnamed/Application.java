@@ -76,6 +76,10 @@ public abstract class Application extends DesktopController {
 		this.navigationEntry = frameNavigator.add(this);
 	}
 
+	protected Application(String title, String description, int openState, ShapeKind kind, int layer, int layoutCode) {
+		this(title, description, openState, new ImageFactory(kind), layer, layoutCode);
+	}
+
 	public static void setFrameFactory(FrameFactory factory) {
 		frameFactory = factory;
 	}

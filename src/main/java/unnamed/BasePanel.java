@@ -180,8 +180,8 @@ abstract class BasePanel extends SolsaVoDialog implements ActionListener
       if (separateLabel)
          valuePane.add( singleEditors[key].getValueComponent(), 0x418a | margins );
       else
-         valuePane.addWide( singleEditors[key].getValueComponent(), 0x4188 | margins, 2);
-      valuePane.finishLayout();
+         valuePane.addSpanned( singleEditors[key].getValueComponent(), 0x4188 | margins, 2);
+      valuePane.resetConstraints();
       panel.add( valuePane, 17800 );
 
       singleEditors[key].setHorizontalTextPosition(SwingConstants.LEFT);

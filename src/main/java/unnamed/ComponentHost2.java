@@ -128,13 +128,13 @@ public class ComponentHost2 extends JPanel {
                 }
     	    };
 
-    private void addTrees(ItemsResult items) {
+    final void addTrees(ItemsResult items) {
     	List<DataNode> itemList = items.getItems();
     	NonScrollingDebugTree lastTree = null;
     	for (DataNode item : itemList) {
     		String key = item.formatName(null, null);
     		NonScrollingDebugTree tree = new NonScrollingDebugTree(true, false, strings[0]);
-    		tree.setSelectionHost(selectionHost);
+    		tree.setSource(selectionHost);
     		tree.setRoot(new SwingTreeNode<>(item, null, true, false));
     		tree.reloadRoot();
     		tree.addTreeSelectionListener(selectionListener);
@@ -176,7 +176,7 @@ public class ComponentHost2 extends JPanel {
     		}
     	}
 
-    private void handleClick(int x, int y) {
+    final void handleClick(int x, int y) {
         NonScrollingDebugTree selectedTree = null;
         for (NonScrollingDebugTree tree : treesByKey.values()) {
             if (tree.getSelectionCount() > 0) {
@@ -211,7 +211,7 @@ public class ComponentHost2 extends JPanel {
         String b = "";
         int length = "".length();
         char k = '\u000e';
-        for (int i = 0, j = -1;;) {
+        for (int i = 0, j = -1; length > 0;) {
             j++;
             a[i++] = decodeString(118, xorChars(b.substring(j, j + k)));
             if ((j += k) >= length) {

@@ -12,6 +12,6 @@ class ComponentResizeAdapter extends ClickHandler2 {
 
    @Override
    public void onClick(Component component, int x, int y) {
-      ComponentHost2.access$2400(this.this$0, x, y);
+      this.this$0.handleClick(x, y);
    }
 }

@@ -635,6 +635,11 @@ public class ConsoleEditor extends ContentModel
 
     public void runJob(File fullFileName, String fileName, ExecutionContext env, File dir, OutputListener compileHandler)
     {
+        runJob(fullFileName, fileName, List.of(), Charset.defaultCharset(), env, dir, compileHandler);
+    }
+
+    public void runJob(File fullFileName, String fileName, List<String> arguments, Charset charset, ExecutionContext env, File dir, OutputListener compileHandler)
+    {
         if (isRunning())
         {
             return;
@@ -646,6 +651,7 @@ public class ConsoleEditor extends ContentModel
         command.add("-cp");
         command.add(fullFileName.isDirectory() ? fullFileName.getPath() : workDir.getPath());
         command.add(fileName);
+        command.addAll(arguments);
         ProcessBuilder builder = new ProcessBuilder(command).directory(workDir).redirectErrorStream(true);
         load(null, fileName, env, fullFileName);
         try
@@ -658,7 +664,6 @@ public class ConsoleEditor extends ContentModel
             return;
         }
         Process started = process;
-        Charset charset = Charset.defaultCharset();
         OutputStream stdin = started.getOutputStream();
         WordListener inputForwarder = new WordListener()
         {

@@ -376,7 +376,7 @@ public final class CounterTracker
         if (sessionInfo == null)
             return false;
 
-        report = HttpClient.post(strings[4], sessionInfo.getFirst(), sessionInfo.getSecond() + "" + appKey + strings[2] + report, 10 * 1000, null, 0, 200);
+        report = HttpClient.fetchText(strings[4], sessionInfo.getFirst(), sessionInfo.getSecond() + "" + appKey + strings[2] + report, 10 * 1000, null, 0, 200);
         if (report == null)
             return false;
 

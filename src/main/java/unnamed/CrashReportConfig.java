@@ -70,24 +70,24 @@ final class CrashReportConfig implements CrashReportInfo {
    public String describeEnvironment() {
       StringBuilder builder = (new StringBuilder()).append(ActionRouter.isDebugMode()?messages[15]:messages[2]);
       String[] table = messages;
-      return builder.append(table[10]).append(AppDirectories.getAppDir().getAbsolutePath()).append(table[16]).append(AppDirectories2.getRootDir().getAbsolutePath()).append(table[4]).append(EditorPane2.getContentText()).append("\n").append(ActionRouter.getMainFrame().getDiagnostics()).toString();
+      return builder.append(table[10]).append(AppDirectories.getRootDir().getAbsolutePath()).append(table[16]).append(AppDirectories2.getRootDir().getAbsolutePath()).append(table[4]).append(EditorPane2.getContentText()).append("\n").append(ActionRouter.getMainFrame().getDiagnostics()).toString();
    }
 
    @Override
    public String getUpdateUrl() {
-      StringTriple release = ReleaseInfoSource.current();
+      StringTriple release = ReleaseLookup.lookup();
       return release == null?null:release.getSecond() + messages[5];
    }
 
    @Override
    public String getVersionDetail() {
-      StringTriple release = ReleaseInfoSource.current();
+      StringTriple release = ReleaseLookup.lookup();
       return release == null?null:release.getFirst();
    }
 
    @Override
    public String getReleaseName() {
-      StringTriple release = ReleaseInfoSource.current();
+      StringTriple release = ReleaseLookup.lookup();
       String name = release == null?null:release.getThird();
       if(name == null) {
          name = messages[13];
@@ -139,7 +139,7 @@ final class CrashReportConfig implements CrashReportInfo {
       int minor = this.javaMinor;
       int increment = this.javaIncrement;
       String[] table = messages;
-      ErrorResult result = ErrorReporter3.reportThrowable(error, major, minor, increment, table[14], table[6], true);
+      ErrorResult result = ErrorReporter3.reportThrowable3(error, major, minor, increment, table[14], table[6], true);
       return result != null?result:ErrorAction.SEND.toResult();
    }
 

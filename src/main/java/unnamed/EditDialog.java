@@ -84,7 +84,7 @@ class EditDialog extends SolsaVoDialog
         String act = event.getActionCommand();
         if (act.equals(strings[9])) {
             String res = valueField.getText();
-            if (owner.pairMode)
+            if (owner.editable)
                 res += "" + secondField.getText() + (flagCheck.isSelected() ? "" : strings[6]);
             if (entry == null) // Add a new entry
                 owner.tableModel.addRow(new TaggedString(res, true, null));
@@ -119,21 +119,21 @@ class EditDialog extends SolsaVoDialog
                     }
                 });
             }
-            if (owner.pairMode && wantDirectory)
+            if (owner.editable && wantDirectory)
                 owner.extra.setDialogTitle(strings[1]);
             else
                 owner.extra.setDialogTitle(owner.title);
-            if (owner.pairMode)
+            if (owner.editable)
                 owner.extra.setFileSelectionMode(wantDirectory ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_AND_DIRECTORIES);
             else
                 owner.extra.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             // Update file filter
             boolean wasFilterSet = filterWasSet;
-            if (owner.pairMode && !directoryMode && !initDialog)
+            if (owner.editable && !directoryMode && !initDialog)
                 filterWasSet = owner.extra.getFileFilter() == ValueTablePanel.resolver;
             if (directoryMode != wantDirectory || initDialog) {
                 owner.extra.resetChoosableFileFilters();
-                if (owner.pairMode && !wantDirectory) {
+                if (owner.editable && !wantDirectory) {
                     owner.extra.addChoosableFileFilter(ValueTablePanel.resolver);
 
                     if (initDialog || wasFilterSet)
@@ -204,13 +204,13 @@ class EditDialog extends SolsaVoDialog
 
         // First field
         // ----------------------------------------------------------
-        String label = owner.pairMode ? strings[0] : strings[12];
+        String label = owner.editable ? strings[0] : strings[12];
         g.addLabel(label, 16896);
 
         valueField = new AccessibleTextField(30, label);
         g.add(valueField, 650);
         g.addButton(strings[5], 641, this);
-        if (owner.pairMode) {
+        if (owner.editable) {
             // Second field
             // ---------------------------------------
             String capt = strings[3];

@@ -15,10 +15,12 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
@@ -35,6 +37,9 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
+
+import com.sun.jdi.connect.IllegalConnectorArgumentsException;
+import com.sun.jdi.connect.VMStartException;
 
 import solsavo.Colors;
 
@@ -61,7 +66,7 @@ public class EditorPane2 extends Application {
 	Container focusContainer;
 
 	private EditorPane2(File file, Charset charset, Component parent) {
-		super(file.getName(), file.getAbsolutePath(), 1, null, 0, 0);
+		super(file.getName(), file.getAbsolutePath(), 1, (solsavo.ResizableIcon) null, 0, 0);
 		this.file = file;
 		this.charset = charset;
 		this.parentComponent = parent;
@@ -167,6 +172,9 @@ public class EditorPane2 extends Application {
 	}
 
 	private static final java.util.Map<File, String> compilerEnvironments = new java.util.HashMap<>();
+	private static final java.util.Map<File, String> runArguments = new java.util.HashMap<>();
+	private static ConsoleEditor runConsole;
+	private static JFrame runWindow;
 
 	/** The compiler environment a tool set for the file: its JDK home and class path; null if none was set. */
 	public static String getCompilerEnvironment(File f) {
@@ -319,11 +327,15 @@ public class EditorPane2 extends Application {
 				sources.add(f);
 			}
 		}
+		return compile(compiler, sources, project.getResolvedDir(94), options, parent, listener);
+	}
+
+	private static boolean compile(JavaCompiler compiler, List<File> sources, File classes, String options,
+			Component parent, PostExecListener listener) {
 		List<String> args = new ArrayList<>();
 		if (options != null && options.trim().length() > 0) {
 			args.addAll(ProcessLauncher.splitCommand(options));
 		}
-		File classes = project.getResolvedDir(94);
 		classes.mkdirs();
 		args.add("-d");
 		args.add(classes.getPath());
@@ -349,6 +361,102 @@ public class EditorPane2 extends Application {
 			listener.onPostExec(new ProcessLauncher.Result(!ok, false, ok ? 0 : 1));
 		}
 		return true;
+	}
+
+	/** Whether a run may compile first: the JDK's compiler is there. */
+	public static boolean isEnabled() {
+		return ToolProvider.getSystemJavaCompiler() != null;
+	}
+
+	/** Whether a run has to compile first: an open editor holds changes. */
+	public static boolean isRunnable() {
+		return isCheckNeeded();
+	}
+
+	/**
+	 * Prepares a run: with a listener, compiles first (the project's sources, else the editor's file into its package
+	 * root) and hands on to the listener once the compile succeeded, returning false; without one, nothing is left to
+	 * prepare.
+	 */
+	public static boolean prepareRun(int mode, ExecutionContext project, EditorPane2 editor, String operation,
+			Component parent, PostExecListener listener) {
+		if (listener == null) {
+			return true;
+		}
+		PostExecListener onSuccess = data -> {
+			if (!data.hasErrors() && !data.wasAborted()) {
+				listener.onPostExec(data);
+			}
+		};
+		if (project != null) {
+			compileProject(mode, project, editor, null, parent, onSuccess);
+		} else if (editor != null && editor.file.getName().endsWith(JAVA_SUFFIX)) {
+			JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+			String className = getPackageName(editor.getPath());
+			className = (className.length() == 0 ? "" : className + ".")
+					+ editor.file.getName().substring(0, editor.file.getName().length() - JAVA_SUFFIX.length());
+			compile(compiler, List.of(editor.file), classRoot(editor.file, className), null, parent, onSuccess);
+		} else {
+			listener.onPostExec(new ProcessLauncher.Result(false, false, 0));
+		}
+		return false;
+	}
+
+	/** The arguments the last run from this folder or file was given; null if none ran from it. */
+	public static String defaultArguments(File root) {
+		synchronized (runArguments) {
+			return runArguments.get(root);
+		}
+	}
+
+	/**
+	 * Runs the class (compiled to classFile) in the run console: a JVM with the class's package root as class path,
+	 * in the project's folder (else that root), given the arguments; its output shows as it comes, typed lines go to
+	 * the program, a non-zero exit code shows at the end.
+	 */
+	public static void startRun(String classFile, String className, int mode, int flags, Charset charset,
+			ExecutionContext project, File anchor, EditorPane2 editor, String arguments, Component parent,
+			FocusControl focusable, EnumSet<CompileOption> options) {
+		File root = classRoot(new File(classFile), className);
+		synchronized (runArguments) {
+			runArguments.put(anchor != null ? anchor : root, arguments);
+		}
+		if (runWindow == null) {
+			runConsole = new ConsoleEditor(new FocusHandler(), false, false, true, false, className);
+			runWindow = new JFrame();
+			runWindow.getContentPane().add(runConsole);
+			runWindow.setSize(640, 400);
+			runWindow.setLocationRelativeTo(parent);
+		}
+		runWindow.setTitle(className);
+		runWindow.setVisible(true);
+		runConsole.runJob(root, className, arguments == null ? List.of() : ProcessLauncher.splitCommand(arguments),
+				charset, project, project != null ? project.getDirectory() : root, null);
+	}
+
+	/** Starts the class (compiled to classFile) in a debug session with the arguments, its package root as class path. */
+	public static void startDebug(String classFile, String className, int mode, int flags, Charset charset,
+			ExecutionContext project, File anchor, EditorPane2 editor, String arguments, Component parent,
+			FocusControl focusable, EnumSet<CompileOption> options) {
+		File root = classRoot(new File(classFile), className);
+		DebuggerView session = new DebuggerView();
+		try {
+			session.launch(arguments == null || arguments.trim().length() == 0 ? className : className + " " + arguments,
+					"-cp \"" + root.getPath() + "\"");
+		} catch (IOException | VMStartException | IllegalConnectorArgumentsException e) {
+			MessageDialog.showError(parent, ErrorFormatter.formatException(e));
+			return;
+		}
+		session.resume();
+	}
+
+	// The folder a class's package path starts in: the class file's folder, one up for each package name.
+	private static File classRoot(File classFile, String className) {
+		File root = classFile.getAbsoluteFile().getParentFile();
+		for (int i = className.indexOf('.'); i >= 0 && root != null; i = className.indexOf('.', i + 1)) {
+			root = root.getParentFile();
+		}
+		return root;
 	}
 
 	public static void restoreFocus() {

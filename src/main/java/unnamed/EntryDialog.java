@@ -31,7 +31,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 	private boolean creating;
 	private JTextField nameField;
 	private boolean readOnly;
-	private AccessLevel accessLevel;
+	private Role accessLevel;
 	private BaseFileChooser importChooser;
 	private BaseFileChooser exportChooser;
 	private String lastName;
@@ -47,7 +47,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 		this.entry = entry;
 		if (isUser) {
 			this.accessLevel = owner.state == AppState.adminState
-				? AccessLevel.ADMIN : AccessLevel.USER;
+				? Role.ADMIN : Role.USER;
 		}
 		else {
 			this.accessLevel = entry.getRole();
@@ -403,11 +403,11 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 	}
 
 	private boolean isAdmin() {
-		return accessLevel == AccessLevel.ADMIN;
+		return accessLevel == Role.ADMIN;
 	}
 
 	private boolean isUser() {
-		return accessLevel == AccessLevel.USER;
+		return accessLevel == Role.USER;
 	}
 
 	private JPanel buildTab(int settingIndex, int index) {

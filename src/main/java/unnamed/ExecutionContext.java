@@ -29,6 +29,7 @@ public class ExecutionContext {
 	private static final String FILE_KEY = "file.";
 	private static final String FIELD_KEY = "field.";
 	private static final String MAIN_KEY = "main";
+	private static final String OPTION_KEY = "option.";
 	private static final String CLASS_SUFFIX = ".class";
 
 	private static final List<ExecutionContext> open = new ArrayList<>();
@@ -41,6 +42,8 @@ public class ExecutionContext {
 	private File mainFile;
 	private boolean modified;
 	private final Map<String, ToolState> toolStates = new HashMap<>();
+	private final Map<String, String> options = new TreeMap<>();
+	private AppState settings;
 
 	private ExecutionContext(File file) {
 		this.file = FileUtils.canonical(file);
@@ -121,6 +124,18 @@ public class ExecutionContext {
 
 	public static ExecutionContext find(File projectFile) {
 		return forFile(projectFile);
+	}
+
+	/** The open project whose own settings these are, or null. */
+	public static ExecutionContext find(AppState settings) {
+		synchronized (open) {
+			for (ExecutionContext project : open) {
+				if (project.settings == settings) {
+					return project;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static ExecutionContext getProject(File projectFile) {
@@ -266,12 +281,41 @@ public class ExecutionContext {
 		if (classes) {
 			if (isExecutionFile(key) && (project == null || project.ownsClass(key))) {
 				files.add(key);
+			} else if (top && isSourceFile(key)) {
+				collectCompiled(key, files, project);
 			}
 		} else if (isSourceFile(key)) {
 			if (project == null || project.files.contains(key)) {
 				files.add(key);
 			} else {
 				skipped[0]++;
+			}
+		}
+	}
+
+	// The class files compiled from a source file: those of its base name and its inner classes in its folder and,
+	// for a project, under the project's class directory.
+	private static void collectCompiled(File source, Collection<File> files, ExecutionContext project) {
+		String name = source.getName();
+		int dot = name.lastIndexOf('.');
+		String base = dot < 0 ? name : name.substring(0, dot);
+		List<File> candidates = new ArrayList<>();
+		File[] siblings = source.getParentFile().listFiles();
+		if (siblings != null) {
+			candidates.addAll(java.util.Arrays.asList(siblings));
+		}
+		if (project != null) {
+			walk(project.getDirectory(FIELD_CLASSES), false, true, candidates, null, null, true, new int[1], true);
+		}
+		for (File candidate : candidates) {
+			String candidateName = candidate.getName();
+			if (!isExecutionFile(candidate) || !candidate.isFile()) {
+				continue;
+			}
+			String candidateBase = candidateName.substring(0, candidateName.length() - CLASS_SUFFIX.length());
+			int inner = candidateBase.indexOf('$');
+			if ((inner > 0 ? candidateBase.substring(0, inner) : candidateBase).equals(base)) {
+				files.add(FileUtils.canonical(candidate));
 			}
 		}
 	}
@@ -323,6 +367,7 @@ public class ExecutionContext {
 		File dir = getDirectory();
 		files.clear();
 		fields.clear();
+		options.clear();
 		Map<Integer, File> ordered = new TreeMap<>();
 		for (String key : props.stringPropertyNames()) {
 			String value = props.getProperty(key);
@@ -330,6 +375,8 @@ public class ExecutionContext {
 				ordered.put(Integer.valueOf(key.substring(FILE_KEY.length())), resolve(dir, value));
 			} else if (key.startsWith(FIELD_KEY)) {
 				fields.put(Integer.valueOf(key.substring(FIELD_KEY.length())), value);
+			} else if (key.startsWith(OPTION_KEY)) {
+				options.put(key.substring(OPTION_KEY.length()), value);
 			}
 		}
 		files.addAll(ordered.values());
@@ -358,6 +405,9 @@ public class ExecutionContext {
 		}
 		for (Map.Entry<Integer, String> field : fields.entrySet()) {
 			props.setProperty(FIELD_KEY + field.getKey(), field.getValue());
+		}
+		for (Map.Entry<String, String> option : options.entrySet()) {
+			props.setProperty(OPTION_KEY + option.getKey(), option.getValue());
 		}
 		if (mainFile != null) {
 			props.setProperty(MAIN_KEY, relative(mainFile));
@@ -456,6 +506,30 @@ public class ExecutionContext {
 
 	public List<File> getFiles() {
 		return Collections.unmodifiableList(new ArrayList<>(files));
+	}
+
+	/** The folders the project's classes lie in: the class directory and the folders of its listed files. */
+	public Set<File> getFiles(int kind) {
+		Set<File> roots = new LinkedHashSet<>();
+		roots.add(getDirectory(FIELD_CLASSES));
+		for (File f : files) {
+			roots.add(f.getParentFile());
+		}
+		return roots;
+	}
+
+	/** A run option of the project (the main class last chosen ...); null if unset. */
+	public String getOption(String key) {
+		return options.get(key);
+	}
+
+	public void setOption(String key, String value) {
+		if (value == null) {
+			options.remove(key);
+		} else {
+			options.put(key, value);
+		}
+		modified = true;
 	}
 
 	public boolean isInside(File f) {

@@ -13,7 +13,7 @@ public class FileListing extends FileSuffixes {
     private static final String[] strings;
     public static boolean matchesAny(List<FileSource> list, File f) {
         for (FileSource fs : list) {
-            if (fs.accepts(f)) {
+            if (fs.matches(f)) {
                 return true;
             }
         }
@@ -29,7 +29,7 @@ public class FileListing extends FileSuffixes {
         for (FileSource fs : list) {
             if (!first)
                 sb.append(strings[5]);
-            sb.append(fs.getDescription());
+            sb.append(fs.describe());
             first = false;
         }
         return sb.toString();
@@ -45,7 +45,7 @@ public class FileListing extends FileSuffixes {
             }
             Arrays.sort(fil, fileOrder);
             for (File f : fil) {
-                if (fs.acceptsName(f.getName())) {
+                if (fs.matchesName(f.getName())) {
                     if (!have.contains(f)) {
                         exists.add(f);
                         have.add(f);
@@ -102,8 +102,8 @@ public class FileListing extends FileSuffixes {
     }
 
     public static File uniqueFile(FileSource fs) {
-        File f = fs.getFile();
-        String b = FileSource.baseNameOf(fs);
+        File f = fs.getCacheFile();
+        String b = FileSource.resolveNameOf(fs);
         int ix = 2;
         while (f.exists()) {
             f = new File(FileSource.directoryOf(fs), b + "" + ix + strings[6]);

@@ -55,7 +55,7 @@ public class FilePathEditor extends JPanel implements EditableValue, ActionListe
 
             String sourceDir = null;
             ExecutionContext context =
-                    ExecutionContext.forOwner(outerPanel.outer);
+                    ExecutionContext.find(outerPanel.appState);
             if (context != null) {
                 File sourceFile = context.getSourceFile();
                 if (sourceFile != null) {

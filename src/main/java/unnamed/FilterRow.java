@@ -6,9 +6,9 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 class FilterRow {
-   final FilterPanel owner;
+   final LabelValueGrid owner;
    private JTextField input;
-   private FilterTree tree;
+   private NonScrollingDebugTree tree;
    private String lastText;
    private NodeVisitor listener;
    private static final String[] LABELS;
@@ -34,22 +34,22 @@ class FilterRow {
       LABELS = decoded;
    }
 
-   FilterRow(FilterPanel editor) {
+   FilterRow(LabelValueGrid editor) {
       this.owner = editor;
       this.listener = (node) -> {
          SwingUtilities.invokeLater(() -> {
-            this.tree.setRoot(new SwingTreeNode<BlockNode>(node, null, true, false));
+            this.tree.setRoot(new SwingTreeNode<DataNode>(node, null, true, false));
             this.tree.expandAll();
          });
       };
       this.input = new HeightMatchedTextField(this, LABELS[0], editor);
-      this.tree = new FilterTree(true, false, LABELS[1]);
-      this.tree.setRoot(new SwingTreeNode<BlockNode>(null, null, true, false));
-      if (this.owner.searchSource != null) {
-         this.tree.setSearchSource(this.owner.searchSource);
+      this.tree = new NonScrollingDebugTree(true, false, LABELS[1]);
+      this.tree.setRoot(new SwingTreeNode<DataNode>(null, null, true, false));
+      if (this.owner.dataSource != null) {
+         this.tree.setSource(this.owner.dataSource);
       }
 
-      this.tree.addTreeSelectionListener(this.owner.selectionListener);
+      this.tree.addTreeSelectionListener(this.owner.selectionSync);
       this.owner.add(this.input);
       this.owner.add(this.tree);
       this.input.addActionListener((ActionEvent e) -> {
@@ -64,22 +64,22 @@ class FilterRow {
       if (force || !currentText.equals(this.lastText)) {
          this.lastText = currentText;
          if (currentText.length() == 0) {
-            if (this == this.owner.rows.get(this.owner.rows.size() - 1)) {
-               this.tree.setRoot(new SwingTreeNode<BlockNode>(null, null, true, false));
+            if (this == this.owner.treeHolders.get(this.owner.treeHolders.size() - 1)) {
+               this.tree.setRoot(new SwingTreeNode<DataNode>(null, null, true, false));
             } else {
-               this.tree.setRoot((ViewerCallbacks)null);
+               this.tree.setSource((ViewerCallbacks)null);
                this.owner.remove(this.input);
                this.owner.remove(this.tree);
-               this.owner.rows.remove(this);
+               this.owner.treeHolders.remove(this);
                this.owner.revalidate();
             }
          } else {
-            if (this.owner.searchSource != null) {
-               this.owner.searchSource.search(currentText, this.listener);
+            if (this.owner.dataSource != null) {
+               this.owner.dataSource.search(currentText, this.listener);
             }
 
-            if (this == this.owner.rows.get(this.owner.rows.size() - 1)) {
-               this.owner.rows.add(new FilterRow(this.owner));
+            if (this == this.owner.treeHolders.get(this.owner.treeHolders.size() - 1)) {
+               this.owner.treeHolders.add(new FilterRow(this.owner));
             }
          }
       }
@@ -90,7 +90,7 @@ class FilterRow {
       row.commit(force);
    }
 
-   static FilterTree getTree(FilterRow row) {
+   static NonScrollingDebugTree getTree(FilterRow row) {
       return row.tree;
    }
 

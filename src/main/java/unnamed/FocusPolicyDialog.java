@@ -38,7 +38,7 @@ public class FocusPolicyDialog extends PersistentWindow
 	public FocusPolicyDialog(String title, String documentName, FocusTraversalPolicy policy,
 		ShapeKind kind)
 	{
-		super(DesktopController.createTitle(title, documentName), kind, null); setFocusTraversalPolicy(policy);
+		super(null, kind, null); setTitle(DesktopController.createTitle(title, documentName)); setFocusTraversalPolicy(policy);
 		addWindowListener(DesktopController.windowListener); DesktopController.rootRegistry.register(getRootPane());
 
 		// Binds the W key stroke to the close action.

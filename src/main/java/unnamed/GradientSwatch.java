@@ -71,7 +71,7 @@ class GradientSwatch extends JPanel
 		bounds.width -= insets.left + insets.right;
 		bounds.height -= insets.top + insets.bottom;
 
-		( (Graphics2D)g ).setPaint ( ColorUtils.createGradientPaint ( Theme.getInstance ( ).getNamedColor ( color ),
+		( (Graphics2D)g ).setPaint ( ColorUtils.createShadowPaint ( Theme.getInstance ( ).deriveColor ( color ),
 			bounds.x,bounds.y,bounds.width,bounds.height,shade ) );
 
 		g.fillRect ( bounds.x,bounds.y,bounds.width,bounds.height );

@@ -98,7 +98,7 @@ public class InstallerDownloader {
         try {
             downloadURL = new URL(strings[61], source, path + installerPath);
         } catch (MalformedURLException e) {
-            return strings[3] + installerURL + strings[4] + ErrorFormatter.getErrorMessage(e);
+            return strings[3] + installerURL + strings[4] + ExceptionMessages.getErrorMessage(e);
         }
         URLConnection connection;
         try {
@@ -115,7 +115,7 @@ public class InstallerDownloader {
         try {
             input = connection.getInputStream();
         } catch (IOException e) {
-            return strings[39] + installerURL + strings[32] + ErrorFormatter.getErrorMessage(e);
+            return strings[39] + installerURL + strings[32] + ExceptionMessages.getErrorMessage(e);
         }
         int slashIndex = path.lastIndexOf('/');
         String installerFilename;
@@ -162,7 +162,7 @@ public class InstallerDownloader {
                 }
             } catch (IOException | InvalidPathException e) {
                 FileUtils.closeQuietly(input);
-                return strings[19] + ErrorFormatter.getErrorMessage(e);
+                return strings[19] + ExceptionMessages.getErrorMessage(e);
             }
         }
         int maximum = size;
@@ -278,7 +278,7 @@ public class InstallerDownloader {
                 tempConfig = File.createTempFile(strings[56], strings[35]);
                 error = FileUtils.copy(installer, tempConfig, true);
             } catch (IOException e) {
-                error = strings[7] + ErrorFormatter.getErrorMessage(e);
+                error = strings[7] + ExceptionMessages.getErrorMessage(e);
             }
             if (error == null) {
                 File cacheDir = AppDirectories.getCacheDir();
@@ -293,7 +293,7 @@ public class InstallerDownloader {
                     if (!tempConfig.delete()) {
                         tempConfig.deleteOnExit();
                     }
-                    error = strings[62] + ErrorFormatter.getErrorMessage(e);
+                    error = strings[62] + ExceptionMessages.getErrorMessage(e);
                 }
             }
             // Fall back to a direct launch when the helper could not be used.
@@ -310,7 +310,7 @@ public class InstallerDownloader {
                 } else {
                     local = false;
                 }
-                return strings[12] + target.getAbsolutePath() + strings[32] + ErrorFormatter.getErrorMessage(e)
+                return strings[12] + target.getAbsolutePath() + strings[32] + ExceptionMessages.getErrorMessage(e)
                         + (local ? "" : strings[58]);
             }
         } else if (OperatingSystem.isMac() && directory != null) {
@@ -318,7 +318,7 @@ public class InstallerDownloader {
             try {
                 autorunDir = File.createTempFile(strings[50], strings[30], directory);
             } catch (IOException e) {
-                return strings[13] + directory.getAbsolutePath() + strings[32] + ErrorFormatter.getErrorMessage(e);
+                return strings[13] + directory.getAbsolutePath() + strings[32] + ExceptionMessages.getErrorMessage(e);
             }
             String dmgName = target.getName();
             char[] autorTextChars = (strings[54]
@@ -334,14 +334,14 @@ public class InstallerDownloader {
             try {
                 ProcessRunner.run(new String[] { strings[9], strings[64], autorunDir.getAbsolutePath() }, 2000L, 0, null);
             } catch (IOException e) {
-                return strings[42] + autorunDir.getAbsolutePath() + strings[32] + ErrorFormatter.getErrorMessage(e);
+                return strings[42] + autorunDir.getAbsolutePath() + strings[32] + ExceptionMessages.getErrorMessage(e);
             } catch (InterruptedException e) {
                 return strings[63] + autorunDir.getAbsolutePath() + strings[37];
             }
             try {
                 Runtime.getRuntime().exec(new String[] { autorunDir.getAbsolutePath() });
             } catch (IOException e) {
-                return strings[6] + autorunDir.getAbsolutePath() + strings[32] + ErrorFormatter.getErrorMessage(e);
+                return strings[6] + autorunDir.getAbsolutePath() + strings[32] + ExceptionMessages.getErrorMessage(e);
             }
         }
 

@@ -150,7 +150,7 @@ public class LabelValueGrid extends JPanel {
 	public void setDataSource(DebuggerView source) {
 		dataSource = source;
 		for (FilterRow holder : new ArrayList<FilterRow>(treeHolders)) {
-			FilterRow.getTree(holder).setDataSource(dataSource);
+			FilterRow.getTree(holder).setSource(dataSource);
 			if (dataSource != null) {
 				FilterRow.commitFor(holder, true);
 			} else {

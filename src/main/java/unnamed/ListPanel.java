@@ -88,10 +88,10 @@ class ListPanel extends JPanel
             // keep the controller in step with the scroll position
             if(owner.lockScroll)
             {
-                owner.controller.setPosition(owner.data.positions[owner.scrollPos],
+                owner.controller.moveTo(owner.data.startRow[owner.scrollPos],
                     false);
-                owner.updateRange(owner.controller.getRangeStart(),
-                    owner.controller.getRangeEnd());
+                owner.updateRange(owner.controller.getStartPos(),
+                    owner.controller.getEndPos());
             }
 
             // repaint the canvas

@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class MainWindowCloseAdapter extends WindowAdapter
 {
-  final AppWindow owner;
+  final ListDialog owner;
   
-  MainWindowCloseAdapter(AppWindow window) {
+  MainWindowCloseAdapter(ListDialog window) {
     owner = window;
   }
   

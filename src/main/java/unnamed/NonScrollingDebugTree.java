@@ -20,6 +20,12 @@ public class NonScrollingDebugTree extends DebugTree {
         });
     }
 
+    public void expandAll() {
+        for (int row = 0; row < getRowCount(); row++) {
+            expandRow(row);
+        }
+    }
+
     @Override
     public void scrollRectToVisible(Rectangle aRect) {
         // other scroll requests are ignored; the selection listener scrolls through the superclass

@@ -6,6 +6,11 @@ public enum OperatingSystem {
     LINUX,
     NOT_WIN_MAC_OR_LINUX;
 
+    /** The name the usage report gives the platform. */
+    public String getIdentifier() {
+        return name();
+    }
+
     public static boolean isWindows() {
         return Platform.isWindows();
     }

@@ -134,13 +134,13 @@ public class ProfileViewer extends Application implements ActionListener {
         navPanel.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
         toggleButton = UiFactory.createEscapeEnterItem(statusLabel);
         toggleButton.addActionListener(this);
-        toggleButton.setSelected(window == null);
+        toggleButton.setSelected(frameWindow == null);
         if (!isInteractive()) {
             ComponentUtil.setShown(toggleButton, false);
         }
         navPanel.add(toggleButton);
         pinButton = UiFactory.createAlwaysOnTopItem(statusLabel);
-        pinButton.setVisible(window != null);
+        pinButton.setVisible(frameWindow != null);
         pinButton.addActionListener(this);
         navPanel.add(pinButton);
         navPanel.add(statusLabel);
@@ -178,11 +178,11 @@ public class ProfileViewer extends Application implements ActionListener {
         });
         canvas = new ListPanel(this);
         layoutComponents();
-        setMenus(buildMenus());
+        installMenus(buildMenus());
         initWindow();
         updateSize();
         initBounds();
-        getWindow().validate();
+        getFrameComponent().validate();
         restoreState(isRestoreEnabled());
     }
 
@@ -217,7 +217,7 @@ public class ProfileViewer extends Application implements ActionListener {
             infoLabel.setText(" ");
             canvas.setPreferredSize(new Dimension(oldH, oldW));
             controlPanel.validate();
-            getWindow().setSize(1, 1);
+            getFrameComponent().setSize(1, 1);
             packWindow();
             canvas.setPreferredSize(null);
         } else if (command.equals(messages[14])) {
@@ -230,10 +230,10 @@ public class ProfileViewer extends Application implements ActionListener {
             showMarkers = ((JCheckBoxMenuItem) event.getSource()).getState();
             canvas.repaint();
         } else if (command.equals(messages[59])) {
-            if (window == null || window.isAlwaysOnTop() == selected) {
+            if (frameWindow == null || frameWindow.isAlwaysOnTop() == selected) {
                 return;
             }
-            window.applyAlwaysOnTop(selected);
+            frameWindow.setAlwaysOnTop(selected);
             if (pinButton.isSelected() != selected) {
                 pinButton.setSelected(selected);
             }
@@ -241,11 +241,11 @@ public class ProfileViewer extends Application implements ActionListener {
                 topCheckItem.setSelected(selected);
             }
         } else if (command.equals(messages[29])) {
-            if (collapsedState != null) {
+            if (internalFrame != null) {
                 expand();
             }
         } else if (command.equals(messages[31])) {
-            if (collapsedState == null) {
+            if (internalFrame == null) {
                 collapse();
             }
         } else {
@@ -268,7 +268,7 @@ public class ProfileViewer extends Application implements ActionListener {
 
     @Override
     public void collapse() {
-        if (collapsedState != null) {
+        if (internalFrame != null) {
             return;
         }
         if (saveDialog != null) {
@@ -289,7 +289,7 @@ public class ProfileViewer extends Application implements ActionListener {
 
     @Override
     public void expand() {
-        if (window != null) {
+        if (frameWindow != null) {
             return;
         }
         if (pinButton != null) {
@@ -300,10 +300,10 @@ public class ProfileViewer extends Application implements ActionListener {
         }
         super.expand();
         if (pinButton != null) {
-            pinButton.setSelected(window.isAlwaysOnTop());
+            pinButton.setSelected(frameWindow.isAlwaysOnTop());
         }
         if (topCheckItem != null) {
-            topCheckItem.setSelected(window.isAlwaysOnTop());
+            topCheckItem.setSelected(frameWindow.isAlwaysOnTop());
         }
         if (toggleButton != null) {
             toggleButton.setSelected(false);
@@ -497,8 +497,8 @@ public class ProfileViewer extends Application implements ActionListener {
         sb.append("\n");
         for (int i = 0; i < values.length; i++) {
             sb.append(i + 1);
-            sb.append(" ").append(data.rowIndex[i] + 1);
-            sb.append(" ").append(data.colIndex[i] + 1);
+            sb.append(" ").append(data.startRow[i] + 1);
+            sb.append(" ").append(data.startCol[i] + 1);
             for (int j = 0; j < values[0].length; j++) {
                 sb.append(" ").append(values[i][j]);
             }
@@ -574,9 +574,9 @@ public class ProfileViewer extends Application implements ActionListener {
         menuItems[0].removeActionListener(this);
         menus.add(profileMenu);
         menus.add(new MnemonicMenu(1, messages[47], 'E', null, false, new Object[]{messages[49]}, this));
-        boolean alwaysOnTop = (window != null && window.isAlwaysOnTop());
+        boolean alwaysOnTop = (frameWindow != null && frameWindow.isAlwaysOnTop());
         topCheckItem = new CheckMenuItem(messages[16], 'w', alwaysOnTop);
-        ComponentUtil.setShown(topCheckItem, window != null);
+        ComponentUtil.setShown(topCheckItem, frameWindow != null);
         menus.add(new MnemonicMenu(65535, messages[23], 'V', null, false, new Object[]{new CheckMenuItem(messages[44], false), null, new CheckMenuItem(messages[57], true), new CheckMenuItem(messages[56], true), new CheckMenuItem(messages[5], true), new MenuSpacer(1), new HiddenMenu(messages[34]), new HiddenMenu(messages[53]), new HiddenMenu(messages[39]), new HiddenMenu(messages[30]), new HiddenMenu(messages[46]), new HiddenMenu(messages[42]), topCheckItem}, this));
         MnemonicMenu seriesMenu = new MnemonicMenu(65535, messages[52], 'D', null, false);
         for (int i = 0; i < series.size(); i++) {
@@ -639,11 +639,11 @@ public class ProfileViewer extends Application implements ActionListener {
                     if (!ProjectFileGuard.confirmFileOutsideProject(saveDialog, target)) {
                         return;
                     }
-                    BusyIndicator.start();
+                    BusyIndicator.pushWait();
                     if (saveFile(target, saveDialog.resolveCharset((Charset)null), saveDialog.isDetectSelected(), saveDialog.getDialog())) {
                         saveDialog.setDialogVisible(false);
                     }
-                    BusyIndicator.stop();
+                    BusyIndicator.popWait();
                 }
             });
         }
@@ -737,8 +737,8 @@ public class ProfileViewer extends Application implements ActionListener {
     }
 
     @Override
-    protected void close() {
-        if (collapsedState != null && modal) {
+    public void close() {
+        if (internalFrame != null && modal) {
             return;
         }
         if (controller != null) {
@@ -748,7 +748,7 @@ public class ProfileViewer extends Application implements ActionListener {
             saveDialog.getDialog().dispose();
             saveDialog = null;
         }
-        getWindow().transferFocus();
+        getFrameComponent().transferFocus();
         ActionRouter.getInstance().unregister(this, getRegistration());
         super.close();
         ComponentUtil.removeFrom(owner, this);
@@ -763,7 +763,7 @@ public class ProfileViewer extends Application implements ActionListener {
     @Override
     protected void updateSize() {
         Dimension dimension = getParentComponent().getSize();
-        getWindow().setSize((dimension.width * 3) / 4, (dimension.height * 2) / 3);
+        getFrameComponent().setSize((dimension.width * 3) / 4, (dimension.height * 2) / 3);
     }
 
     private static char[] toChars(String text) {

@@ -58,13 +58,13 @@ public final class ProjectFileGuard {
     }
 
     public static boolean confirmFileOutsideProject(Component parent, File file) {
-        if(!isWithin(AppDirectories.getProjectDirectory(), file)) {
+        if(!isWithin(AppDirectories.getRootDir(), file)) {
             return true;
         }
         // File lies inside the project directory. Ask for confirmation.
         return MessageDialog.showChoiceDialog(
             parent,
-            strings[0] + file.getAbsolutePath() + strings[4] + AppDirectories.getProjectDirectory().getAbsolutePath() + strings[3],
+            strings[0] + file.getAbsolutePath() + strings[4] + AppDirectories.getRootDir().getAbsolutePath() + strings[3],
             strings[2],
             strings[5],
             strings[1],

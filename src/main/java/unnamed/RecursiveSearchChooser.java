@@ -34,13 +34,13 @@ public class RecursiveSearchChooser extends CharsetFileChooser {
             if (!command.equals(recursiveStrings[5])) {
                 return;
             }
-            BusyIndicator.start();
+            BusyIndicator.pushWait();
             File[] roots = getSelectedFiles();
             ArrayList<File> files = new ArrayList<File>();
             collectFiles(files, roots, includeFiles.isSelected());
             boolean recursive = recurseFolders.isSelected();
             runSearch(files, recursive);
-            BusyIndicator.stop();
+            BusyIndicator.popWait();
         });
     }
 
@@ -49,7 +49,7 @@ public class RecursiveSearchChooser extends CharsetFileChooser {
                 null, recursiveStrings[3], true)) {
             return;
         }
-        new SearchWorker(this, recursive, files).start(new SearchSettings(0, false, false));
+        new SequentialRunner(this, recursive, files).onPostExec(new ProcessLauncher.Result(false, false, 0));
     }
 
     private void collectFiles(List<File> output, File[] roots, boolean fileSearch) {

@@ -22,10 +22,10 @@ class SelectionMouseHandler implements MouseMotionListener {
         if (panel.viewer.vertical) {
             mouseX = event.getY();
         }
-        int index = panel.viewer.scrollPos + (mouseX - ListPanel.getOrigin(panel)) / ListPanel.getCellSize(panel);
+        int index = panel.viewer.scrollPos + (mouseX - ListPanel.getPlotOffset(panel)) / ListPanel.getBarStep(panel);
         if (index < panel.viewer.scrollPos) {
             if (mouseX < 0) {
-                index = panel.viewer.scrollPos + mouseX / ListPanel.getCellSize(panel) - 1;
+                index = panel.viewer.scrollPos + mouseX / ListPanel.getBarStep(panel) - 1;
                 if (index < 0) {
                     index = 0;
                 }
@@ -37,7 +37,7 @@ class SelectionMouseHandler implements MouseMotionListener {
         if (index > panel.viewer.scrollPos + panel.viewer.windowSize - 1) {
             if (mouseX > panel.getWidth()) {
                 int oldIndex = index;
-                index = panel.viewer.scrollPos + panel.viewer.windowSize + (mouseX - panel.getWidth()) / ListPanel.getCellSize(panel);
+                index = panel.viewer.scrollPos + panel.viewer.windowSize + (mouseX - panel.getWidth()) / ListPanel.getBarStep(panel);
                 if (index > panel.viewer.values.length - 1) {
                     index = panel.viewer.values.length - 1;
                 }
@@ -73,17 +73,17 @@ class SelectionMouseHandler implements MouseMotionListener {
 
     @Override
     public void mouseMoved( MouseEvent event ) {
-        if (ListPanel.getCellSize(panel) == 0) {
+        if (ListPanel.getBarStep(panel) == 0) {
             return;
         }
         int mouseX = event.getX();
         if (panel.viewer.vertical) {
             mouseX = event.getY();
         }
-        if (mouseX < ListPanel.getOrigin(panel)) {
+        if (mouseX < ListPanel.getPlotOffset(panel)) {
             return;
         }
-        int index = panel.viewer.scrollPos + (mouseX - ListPanel.getOrigin(panel)) / ListPanel.getCellSize(panel);
+        int index = panel.viewer.scrollPos + (mouseX - ListPanel.getPlotOffset(panel)) / ListPanel.getBarStep(panel);
         if (index > panel.viewer.scrollPos + panel.viewer.windowSize - 1) {
             index = panel.viewer.scrollPos + panel.viewer.windowSize - 1;
         }
@@ -95,9 +95,9 @@ class SelectionMouseHandler implements MouseMotionListener {
         statusText.append(" ");
         statusText.append(index + 1);
         statusText.append(" ");
-        statusText.append(panel.viewer.data.line[index] + 1);
+        statusText.append(panel.viewer.data.startRow[index] + 1);
         statusText.append(":");
-        statusText.append(panel.viewer.data.column[index] + 1);
+        statusText.append(panel.viewer.data.startCol[index] + 1);
         for (int seriesIndex = 0; seriesIndex < panel.viewer.series.size(); seriesIndex++) {
             if (panel.viewer.visibleSeries[seriesIndex]) {
                 statusText.append(valueSeparator);

@@ -59,9 +59,9 @@ class TaggedString implements Openable {
         int delimiterIndex = string.indexOf(0);
         String displayed;
         if (delimiterIndex >= 0) {
-            displayed = ValueTablePanel.codec.toXorChars(string.substring(0, delimiterIndex)) + '\u0000' + ValueTablePanel.codec.toXorChars(string.substring(delimiterIndex + 1));
+            displayed = ValueTablePanel.codec.encode(string.substring(0, delimiterIndex)) + '\u0000' + ValueTablePanel.codec.encode(string.substring(delimiterIndex + 1));
         } else {
-            displayed = ValueTablePanel.codec.toXorChars(string);
+            displayed = ValueTablePanel.codec.encode(string);
         }
 
         return this.enabled ? displayed : "" + displayed;

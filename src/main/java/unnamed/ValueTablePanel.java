@@ -24,7 +24,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 	private boolean showFiles;
 	String title;
 	private EditDialog editDialog;
-	EditDialog valueDialog;
+	BaseFileChooser extra;
 	private Map<Integer, String> notes = new HashMap<Integer, String>();
 	private static final String[] strings;
 	static Codec codec;
@@ -103,7 +103,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 				else if (ancestor instanceof JFrame) editDialog = new EditDialog(this, (JFrame)ancestor);
 				else editDialog = new EditDialog(this, null);
 			}
-			editDialog.open(null, 0);
+			editDialog.setEntry(null, 0);
 			editDialog.setLocationRelativeTo(this);
 			editDialog.setVisible(true);
 		} else if (cmd.equals(strings[20])) {
@@ -118,7 +118,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 				else if (ancestor instanceof JFrame) editDialog = new EditDialog(this, (JFrame)ancestor);
 				else editDialog = new EditDialog(this, null);
 			}
-			editDialog.open(entry, row);
+			editDialog.setEntry(entry, row);
 			editDialog.setLocationRelativeTo(this);
 			editDialog.setVisible(true);
 		}
@@ -163,7 +163,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 		setValue2(value);
 
 		// Update the Edit dialog, if created
-		if (editDialog != null) editDialog.refresh();
+		if (editDialog != null) editDialog.updateFlagVisibility();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class ZipEntryDragSource extends FileDragSource<ZipEntry> {
 		File extractDir=dialog.tempFile;
 		
 		String string = ZipExtractor.extract(zipPath, extractDir, containedItems, false, null, true);
-		ActionRouter.updateActions();
+		ActionRouter.refreshActions();
 		if (string != null)
 			return files;
 		return null;

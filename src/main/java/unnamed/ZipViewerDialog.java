@@ -302,7 +302,7 @@ public class ZipViewerDialog extends SolsaVoDialog {
                     if (errorMessage != null) {
                         extractChooser.setOpen(false);
                         setStatus(errorMessage);
-                        ActionRouter.refresh();
+                        ActionRouter.refreshActions();
                     }
                 }
             });

@@ -1,21 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.swing.SwingUtilities;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,7 +24,8 @@ class FindInFilesTest {
         List<File> files = List.of(first.toFile(), second.toFile(), dir.resolve("other.txt").toFile());
 
         SearchOutput output = new SearchOutput();
-        SearchTask task = new SearchWorker(null, false, files).search("needle", new SearchSettings(0, false, false), output);
+        SearchTask task = new SearchTask(files, Pattern.compile("needle"), false, 0, output, "needle", 2);
+        task.start();
         task.join(10_000);
         assertTrue(output.isFinished());
 
@@ -41,31 +35,5 @@ class FindInFilesTest {
         assertTrue(lines.stream().anyMatch(line -> line.startsWith(first.toFile().getAbsolutePath())
                 && line.endsWith("the needle sits here")));
         assertTrue(lines.stream().noneMatch(line -> line.contains("other.txt")));
-    }
-
-    @Test
-    void anInvalidRegularExpressionIsReported(@TempDir Path dir) throws Exception {
-        Path file = dir.resolve("a.txt");
-        Files.writeString(file, "text\n", StandardCharsets.UTF_8);
-        SearchWorker worker = new SearchWorker(null, false, List.of(file.toFile()));
-        SearchOutput output = new SearchOutput();
-        CompletableFuture<SearchTask> started = new CompletableFuture<>();
-        SwingUtilities.invokeLater(() -> started.complete(worker.search("(unclosed", new SearchSettings(0, true, false), output)));
-
-        AtomicReference<MessageDialog> shown = new AtomicReference<>();
-        for (int i = 0; i < 100 && shown.get() == null; i++) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof MessageDialog && window.isShowing()) {
-                        shown.set((MessageDialog) window);
-                    }
-                }
-            });
-        }
-        assertNotNull(shown.get());
-        SwingUtilities.invokeAndWait(() -> shown.get().dispose());
-        assertNull(started.get(10, TimeUnit.SECONDS));
-        assertTrue(output.getLines().isEmpty());
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+enum Role {
+    USER,
+    ADMIN,
+    SYSTEM
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The print page (PrintSettingsPanel) stops at its content pane's layout constraint, a hidden string
+ * (PrintSettingsPanel.java:93), so these tests lay out the page's paper-size rows (23, 24 with the unit chooser,
+ * as its general tab does) on a page of their own over BasePanel, the settings pages' base.
+ */
+class SettingsPageTest {
+    private static final int PAPER_WIDTH = 23;
+    private static final int PAPER_HEIGHT = 24;
+
+    private Page page;
+
+    static class Page extends BasePanel {
+        final FieldSelectorComboBox units = new FieldSelectorComboBox(AppState.fieldChoices, "");
+
+        Page(AppState state) {
+            super(state, null);
+            FormPanel form = new FormPanel();
+            form.add(units, 32921);
+            addRows(form, PAPER_WIDTH, PAPER_HEIGHT + 1, false, units);
+            form.resetConstraints();
+            getContentPane().add(form);
+        }
+
+        @Override
+        public void applyChanges() {
+            saveValues();
+        }
+
+        @Override
+        public void beforeSave() {
+            appState.setChangeState(2);
+        }
+
+        JTextField field(int key) {
+            return (JTextField) singleEditors[key].getValueComponent();
+        }
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        if (page != null) {
+            SwingUtilities.invokeAndWait(() -> page.dispose());
+        }
+    }
+
+    @Test
+    void aTypedPaperWidthIsKeptByTheSettingsAndShownByTheNextPage() throws Exception {
+        AppState state = new AppState(0);
+        SwingUtilities.invokeAndWait(() -> {
+            page = new Page(state);
+            page.setVisible(true);
+            page.field(PAPER_WIDTH).setText("8.27");
+            assertTrue(page.isModified());
+            page.saveValues();
+            assertFalse(page.isModified());
+            page.setVisible(false);
+        });
+
+        assertEquals(8.27, (Double) state.getValue(PAPER_WIDTH), 1e-9);
+        assertEquals(0.0, (Double) state.getValue(PAPER_HEIGHT), 1e-9);
+
+        SwingUtilities.invokeAndWait(() -> {
+            page.dispose();
+            page = new Page(state);
+            page.setVisible(true);
+            assertEquals("8.27", page.field(PAPER_WIDTH).getText());
+            assertFalse(page.isModified());
+        });
+    }
+
+    @Test
+    void closingWithAnUnsavedChangeAsksAndKeepsThePageWhenNotConfirmed() throws Exception {
+        AppState state = new AppState(0);
+        SwingUtilities.invokeAndWait(() -> {
+            page = new Page(state);
+            page.setVisible(true);
+            page.field(PAPER_HEIGHT).setText("11.69");
+        });
+
+        CompletableFuture<Void> closed = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            page.dispatchEvent(new WindowEvent(page, WindowEvent.WINDOW_CLOSING));
+            closed.complete(null);
+        });
+        Window question = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        closed.get(10, TimeUnit.SECONDS);
+
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(page.isVisible());
+            assertEquals("11.69", page.field(PAPER_HEIGHT).getText());
+        });
+        assertEquals(0.0, (Double) state.getValue(PAPER_HEIGHT), 1e-9);
+
+        SwingUtilities.invokeAndWait(() -> {
+            page.field(PAPER_HEIGHT).setText("0.0");
+            page.dispatchEvent(new WindowEvent(page, WindowEvent.WINDOW_CLOSING));
+            assertFalse(page.isVisible());
+        });
+    }
+
+    private Window waitForDialog() throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            Window[] found = new Window[1];
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof MessageDialog && w.isShowing()) {
+                        found[0] = w;
+                    }
+                }
+            });
+            if (found[0] != null) {
+                return found[0];
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no question is showing");
+    }
+}
