@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Callback2 {
 
-  void accept(CallbackItem item);
+  void accept(TextEvent item);
 }

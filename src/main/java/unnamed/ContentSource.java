@@ -1,8 +1,9 @@
 package unnamed;
 
+import java.io.Closeable;
 import java.nio.charset.Charset;
 
-public class ContentSource implements Closable
+public class ContentSource implements Closeable
 {
 	public AppState getHandler()
 	{

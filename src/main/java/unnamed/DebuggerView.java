@@ -37,17 +37,22 @@ public class DebuggerView extends DebugController {
     private List<FrameContext> frames = Collections.emptyList();
     private int frameIndex = -1;
     private boolean multiThreaded;
+    private final Object notifyLock = new Object();
 
     public DebuggerView() {
         addSessionListener(new SessionListener() {
             @Override
             public void stopped(DebugController controller, FrameContext frame, SuspendState reason) {
-                onStopped(frame);
+                synchronized (notifyLock) {
+                    onStopped(frame);
+                }
             }
 
             @Override
             public void ended(DebugController controller) {
-                onEnded();
+                synchronized (notifyLock) {
+                    onEnded();
+                }
             }
 
             @Override
@@ -87,13 +92,15 @@ public class DebuggerView extends DebugController {
      */
     @Override
     public void resume() {
-        super.resume();
-        synchronized (this) {
-            frameIndex = -1;
+        synchronized (notifyLock) {
+            super.resume();
+            synchronized (this) {
+                frameIndex = -1;
+            }
+            fireBusy(true);
+            fireThreads(UpdateKind.STATE);
+            fireStack(false);
         }
-        fireBusy(true);
-        fireThreads(UpdateKind.STATE);
-        fireStack(false);
     }
 
     public boolean isRunning() {

@@ -66,7 +66,7 @@ public class DialogWindow extends SolsaVoDialog
     tableModel = (RowMovableModel) table.getModel();
     table.getSelectionModel().addListSelectionListener(
         event -> updateButtons((PageEntry) table
-            .getSelectedItem()));
+            .getSelectedValue()));
     panel = new FormPanel();
     panel.add(new ViewportBackgroundScrollPane(this, table),
         542);

@@ -14,7 +14,7 @@ class LexerContext {
    private boolean active;
    private LexerState state;
 
-   private LexerContext() {
+   LexerContext() {
    }
 
    static int getLimit(LexerContext context) {
@@ -63,10 +63,6 @@ class LexerContext {
 
    static LexerState getState(LexerContext context) {
       return context.state;
-   }
-
-   LexerContext(DirectiveKindMap tag) {
-      this();
    }
 
    static char[] setChars(LexerContext context, char[] value) {

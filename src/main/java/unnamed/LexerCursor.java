@@ -8,7 +8,7 @@ class LexerCursor {
    private TokenReader token;
    private boolean flag;
 
-   private LexerCursor() {
+   LexerCursor() {
    }
 
    static char[] getChars(LexerCursor cursor) {
@@ -38,10 +38,6 @@ class LexerCursor {
 
    static TokenReader getToken(LexerCursor cursor) {
       return cursor.token;
-   }
-
-   LexerCursor(DirectiveKindMap tag) {
-      this();
    }
 
    static int setPos(LexerCursor cursor, int value) {

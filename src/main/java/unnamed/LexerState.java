@@ -6,15 +6,11 @@ class LexerState {
    private String text;
    private boolean flag;
 
-   private LexerState() {
+   LexerState() {
    }
 
    static boolean isFlag(LexerState state) {
       return state.flag;
-   }
-
-   LexerState(DirectiveKindMap tag) {
-      this();
    }
 
    static char[] setChars(LexerState state, char[] value) {

@@ -10,7 +10,7 @@ class MessagePanel {
 	final ComponentModel model;
 	private static final String[] messages;
 
-	private MessagePanel(ComponentModel model) {
+	MessagePanel(ComponentModel model) {
 		this.model = model;
 		this.textField = new AccessibleTextField(messages[3]);
 
@@ -91,10 +91,6 @@ class MessagePanel {
 		}
 
 		messages = array;
-	}
-
-	MessagePanel(ComponentModel model0, StopHandler objectFromMonitorEnter) {
-		this(model0);
 	}
 
 	private static char[] xorChars(String s) {

@@ -7,7 +7,7 @@ class PanelState {
 	private int offset;
 	private String title;
 
-	private PanelState() {
+	PanelState() {
 		super();
 	}
 
@@ -36,10 +36,6 @@ class PanelState {
 
 	static int getOffset(PanelState state) {
 		return state.offset;
-	}
-
-	PanelState(StopHandler objectFromMonitorEnter) {
-		this();
 	}
 
 }

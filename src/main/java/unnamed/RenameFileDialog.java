@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.Collections;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -106,7 +107,7 @@ public final class RenameFileDialog extends SolsaVoDialog {
                         MessageDialog.showNotice(this, strings[12] + oldFile.getAbsolutePath() + strings[4]);
                     }
                     else {
-                        FileDeleter.delete(oldFile);
+                        FileDeleter.fireFilesChanged(Collections.singletonList(file.getFile()), Collections.singletonList(oldFile));
                     }
                 }
                 dispose();

@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 class SortOption {
    private String label;
-   private Comparator<CodeItem> comparator;
+   private Comparator<MemberInfo2> comparator;
 
-   SortOption(String label, Comparator<CodeItem> comparator) {
+   SortOption(String label, Comparator<MemberInfo2> comparator) {
       this.label = label;
       this.comparator = comparator;
    }

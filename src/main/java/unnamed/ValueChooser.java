@@ -21,7 +21,7 @@ public class ValueChooser {
   }
 
   private static FileEntry2 show(List<? extends FileEntry2> fileEntries, boolean cancel, Component parent, Rectangle bound) {
-    ClickHandler2 dialogContent = new ClickHandler2();
+    FormPanel dialogContent = new FormPanel();
     boolean hasMarked = false;
     for (FileEntry2 entry : fileEntries) {
       if (entry.isMarked()) {
@@ -33,7 +33,7 @@ public class ValueChooser {
     dialogContent.addLabel(hasMarked ? strings[3] : strings[4], 32769);
 
     final DefaultListModel<FileEntry2> listModel = new DefaultListModel<FileEntry2>();
-    final JList valueList = new SelectionList(listModel, strings[5]);
+    final JList valueList = new TooltipList(listModel, strings[5]);
     valueList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     valueList.setVisibleRowCount(Math.min(fileEntries.size(), 10));
     SolsaVoDialog wrapperDialog;
@@ -48,7 +48,7 @@ public class ValueChooser {
       wrapperDialog = SolsaVoDialog.createDialog(parent, true);
     }
     final boolean[] doubleClicked = new boolean[1];
-    valueList.addMouseListener(new DoubleClickListener(doubleClicked, wrapperDialog));
+    valueList.addMouseListener(new DoubleClickHider(doubleClicked, wrapperDialog));
 
     dialogContent.add(new JScrollPane(valueList), 31);
 

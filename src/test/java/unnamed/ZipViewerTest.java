@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
@@ -54,11 +56,12 @@ class ZipViewerTest {
     private static ZipViewerDialog openViewer() throws Exception {
         AtomicReference<ZipViewerDialog> viewer = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
+            List<Window> before = Arrays.asList(Window.getWindows());
             try {
                 viewer.set(new ZipViewerDialog(null));
             } catch (IllegalArgumentException stoppedOnHiddenConstraint) {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof ZipViewerDialog) {
+                    if (window instanceof ZipViewerDialog && !before.contains(window)) {
                         viewer.set((ZipViewerDialog) window);
                     }
                 }
@@ -83,6 +86,21 @@ class ZipViewerTest {
             values.add((String) model.getValueAt(row, column));
         }
         return values;
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -155,6 +173,9 @@ class ZipViewerTest {
             });
         }
         assertNotNull(shown.get());
+        WrappedTextPanel message = find(shown.get().getContentPane(), WrappedTextPanel.class);
+        assertNotNull(message);
+        assertTrue(message.getText().contains(notZip.getPath()), message.getText());
         SwingUtilities.invokeAndWait(() -> shown.get().dispose());
         assertFalse(loaded.get(10, TimeUnit.SECONDS));
         assertEquals(0, dialog.table.getModel().getRowCount());

@@ -1,0 +1,9 @@
+package unnamed;
+
+enum PreprocessorDirective {
+    IFDEF,
+    IFNDEF,
+    IF,
+    ELIF,
+    ELSE
+}
