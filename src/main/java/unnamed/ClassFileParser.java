@@ -36,27 +36,10 @@ final class ClassFileParser {
 			in.readUnsignedShort();
 			in.readUnsignedShort();
 			int count = in.readUnsignedShort();
-			String[] utf8 = new String[count];
 			int[] classIndex = new int[count];
-			for (int i = 1; i < count; i++) {
-				int tag = in.readUnsignedByte();
-				switch (tag) {
-					case 1 -> utf8[i] = in.readUTF();
-					case 7 -> classIndex[i] = in.readUnsignedShort();
-					case 8, 16, 19, 20 -> in.readUnsignedShort();
-					case 15 -> {
-						in.readUnsignedByte();
-						in.readUnsignedShort();
-					}
-					case 3, 4, 9, 10, 11, 12, 17, 18 -> in.readInt();
-					case 5, 6 -> {
-						in.readLong();
-						i++;
-					}
-					default -> {
-						return null;
-					}
-				}
+			String[] utf8 = readConstants(in, classIndex);
+			if (utf8 == null) {
+				return null;
 			}
 			in.readUnsignedShort();
 			String name = utf8[classIndex[in.readUnsignedShort()]];
@@ -92,6 +75,35 @@ final class ClassFileParser {
 	}
 
 	/**
+	 * Reads the constant pool (its size is classIndex's length): the UTF-8 entries by index, and into classIndex the
+	 * name index of each class entry; null for an unknown entry.
+	 */
+	private static String[] readConstants(DataInputStream in, int[] classIndex) throws IOException {
+		String[] utf8 = new String[classIndex.length];
+		for (int i = 1; i < classIndex.length; i++) {
+			int tag = in.readUnsignedByte();
+			switch (tag) {
+				case 1 -> utf8[i] = in.readUTF();
+				case 7 -> classIndex[i] = in.readUnsignedShort();
+				case 8, 16, 19, 20 -> in.readUnsignedShort();
+				case 15 -> {
+					in.readUnsignedByte();
+					in.readUnsignedShort();
+				}
+				case 3, 4, 9, 10, 11, 12, 17, 18 -> in.readInt();
+				case 5, 6 -> {
+					in.readLong();
+					i++;
+				}
+				default -> {
+					return null;
+				}
+			}
+		}
+		return utf8;
+	}
+
+	/**
 	 * Returns the first source line at or after line where the class file at path has code, looking only at the
 	 * methods named method (all methods when method is null); -1 if there is none or the file can't be read.
 	 */
@@ -102,26 +114,9 @@ final class ClassFileParser {
 			}
 			in.readUnsignedShort();
 			in.readUnsignedShort();
-			int count = in.readUnsignedShort();
-			String[] utf8 = new String[count];
-			for (int i = 1; i < count; i++) {
-				int tag = in.readUnsignedByte();
-				switch (tag) {
-					case 1 -> utf8[i] = in.readUTF();
-					case 7, 8, 16, 19, 20 -> in.readUnsignedShort();
-					case 15 -> {
-						in.readUnsignedByte();
-						in.readUnsignedShort();
-					}
-					case 3, 4, 9, 10, 11, 12, 17, 18 -> in.readInt();
-					case 5, 6 -> {
-						in.readLong();
-						i++;
-					}
-					default -> {
-						return -1;
-					}
-				}
+			String[] utf8 = readConstants(in, new int[in.readUnsignedShort()]);
+			if (utf8 == null) {
+				return -1;
 			}
 			in.skipBytes(6);
 			in.skipBytes(2 * in.readUnsignedShort());

@@ -1,13 +1,18 @@
 package unnamed;
 
+import com.sun.jdi.ClassType;
 import com.sun.jdi.IncompatibleThreadStateException;
+import com.sun.jdi.InterfaceType;
 import com.sun.jdi.ObjectCollectedException;
+import com.sun.jdi.ReferenceType;
 import com.sun.jdi.ThreadReference;
 import com.sun.jdi.VMDisconnectedException;
 import com.sun.jdi.VirtualMachine;
 import com.sun.jdi.connect.IllegalConnectorArgumentsException;
 import com.sun.jdi.connect.VMStartException;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,18 +22,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.SwingUtilities;
+
+import solsavo.viewer.jgrdi.DebugContext;
+import solsavo.viewer.jgrdi.Type;
+import solsavo.viewer.jgrdi.Value;
+
 /**
  * The debug session as the debugger window sees it: the session's stops, runs and end become
  * the threads tree (ChangeEventListener), the call stack (ValueListener2), the thread mode
  * (StateListener5), the busy state and messages (DebugListener), and the watch rows
  * (NodeVisitor). Selecting a thread or a frame in the window makes it the current frame.
  */
-public class DebuggerView extends DebugController {
+public class DebuggerView extends DebugController implements ViewerCallbacks {
 
     private final List<DebugListener> debugListeners = new CopyOnWriteArrayList<DebugListener>();
     private final List<ChangeEventListener> frameListeners = new CopyOnWriteArrayList<ChangeEventListener>();
     private final List<StateListener5> stateListeners = new CopyOnWriteArrayList<StateListener5>();
     private final List<ValueListener2> valueListeners = new CopyOnWriteArrayList<ValueListener2>();
+    private final List<StateListener4> filters = new CopyOnWriteArrayList<StateListener4>();
+    private final List<ModelListener> itemListeners = new CopyOnWriteArrayList<ModelListener>();
+    private DropHandler4 workbench;
 
     private final Map<ThreadReference, ThreadNode> threadNodes = new HashMap<ThreadReference, ThreadNode>();
     private final Map<NodeVisitor, PendingExpressionNode> watches = new LinkedHashMap<NodeVisitor, PendingExpressionNode>();
@@ -176,6 +190,7 @@ public class DebuggerView extends DebugController {
         }
         selectFrame(items.get(index));
         refreshWatches();
+        fireAutoUpdate();
         fireStack(false);
     }
 
@@ -228,7 +243,7 @@ public class DebuggerView extends DebugController {
             boolean reload, boolean root) {
         queue(context -> {
             if (root) {
-                copyTree(copy, getVariablesTree());
+                copyTree(copy, workbenchRow(getVariablesTree(), copy.getUserObject()));
             } else if (copy.getUserObject() instanceof DataNodeImpl && ((DataNodeImpl)copy.getUserObject()).getNode() != null) {
                 VariableView view = ((DataNodeImpl)copy.getUserObject()).getNode();
                 if (reload) {
@@ -254,6 +269,23 @@ public class DebuggerView extends DebugController {
             refreshSession();
         }
         copyTree(snapshot, getVariablesTree());
+    }
+
+    /**
+     * The row of the variables tree that a tree with the workbench variable row at its root
+     * shows: that variable's row; for any other root the whole tree.
+     */
+    private static GenericTreeNode<DataNode> workbenchRow(GenericTreeNode<DataNode> tree, DataNode row) {
+        if (tree == null || row == null || !row.getFlags().contains(VariableFlag.IS_WORKBENCH)) {
+            return tree;
+        }
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            DataNode child = tree.getChildAt2(i).getUserObject();
+            if (child != null && java.util.Objects.equals(child.getComment(), row.getComment())) {
+                return tree.getChildAt2(i);
+            }
+        }
+        return null;
     }
 
     private static void copyTree(GenericTreeNode<DataNode> target, GenericTreeNode<DataNode> source) {
@@ -288,6 +320,218 @@ public class DebuggerView extends DebugController {
             node = next;
         }
         return node;
+    }
+
+    // The variables trees and viewers that show this session
+
+    public void addFilter(StateListener4 filter) {
+        filters.add(filter);
+    }
+
+    public void removeFilter(StateListener4 filter) {
+        filters.remove(filter);
+    }
+
+    /**
+     * Whether values can be put on the workbench and viewed: while a target VM is there.
+     */
+    public boolean isLoading() {
+        return isReady();
+    }
+
+    /**
+     * Whether values can be changed: the target is stopped and lets them be changed.
+     */
+    public boolean isShowing() {
+        VirtualMachine vm = getVirtualMachine();
+        return vm != null && isSuspended() && vm.canBeModified();
+    }
+
+    /**
+     * Builds the variables tree and the watches again and updates every tree and viewer.
+     */
+    public void refresh() {
+        resetState();
+        fireAutoUpdate();
+    }
+
+    /**
+     * Sets or clears the watchpoints of the field (all its instances where all) that node shows.
+     */
+    public void applyFlags(DataNode node, boolean set, boolean all, boolean second) {
+        setWatchpoints(node, set, all, second);
+    }
+
+    /**
+     * Sets the workbench that shows the values dragged out of a tree and dropped where nothing
+     * takes them.
+     */
+    public void setWorkbench(DropHandler4 workbench) {
+        this.workbench = workbench;
+    }
+
+    public void showAt(DebugValueInfo info, Point location) {
+        DropHandler4 target = workbench;
+        if (target == null || location == null) {
+            return;
+        }
+        Point point = new Point(location);
+        if (target instanceof Component) {
+            SwingUtilities.convertPointFromScreen(point, (Component)target);
+        }
+        target.dropAt(info, point);
+    }
+
+    /**
+     * The types a value declared as declaredType can be shown as: the type and its subtypes that
+     * the target has loaded; the value's own class (contextClass) is the chosen one.
+     */
+    public List<TypedNameEntry> findSubtypes(Type declaredType, Type contextClass) {
+        List<TypedNameEntry> choices = new ArrayList<TypedNameEntry>();
+        com.sun.jdi.Type declared = declaredType instanceof JdiType ? ((JdiType)declaredType).getJdiType() : null;
+        com.sun.jdi.Type chosen = contextClass instanceof JdiType ? ((JdiType)contextClass).getJdiType() : declared;
+        if (declared == null) {
+            return choices;
+        }
+        List<com.sun.jdi.Type> types = new ArrayList<com.sun.jdi.Type>();
+        types.add(declared);
+        try {
+            for (int i = 0; i < types.size(); i++) {
+                com.sun.jdi.Type type = types.get(i);
+                List<? extends ReferenceType> below = Collections.<ReferenceType>emptyList();
+                if (type instanceof ClassType) {
+                    below = ((ClassType)type).subclasses();
+                } else if (type instanceof InterfaceType) {
+                    List<ReferenceType> both = new ArrayList<ReferenceType>(((InterfaceType)type).subinterfaces());
+                    both.addAll(((InterfaceType)type).implementors());
+                    below = both;
+                }
+                for (ReferenceType sub : below) {
+                    if (!types.contains(sub)) {
+                        types.add(sub);
+                    }
+                }
+            }
+        } catch (ObjectCollectedException | VMDisconnectedException e) {
+            // The types found so far are the choices.
+        }
+        for (com.sun.jdi.Type type : types) {
+            choices.add(new TypedNameEntry(type.name(), type, ReferenceOwner.CLASS, type.equals(chosen)));
+        }
+        return choices;
+    }
+
+    /**
+     * A row of its own (outside the variables tree) for value, shown as the type of choice where
+     * one is given, else as type.
+     */
+    public DataNode createNode(Value value, Type type, Selectable choice, String expression, boolean needParen) {
+        ValueNode node = new ValueNode(this, value == null ? null : (com.sun.jdi.Value)value.getNativeValue(),
+            jdiType(type, choice), null, expression, needParen);
+        node.buildNode(ThemeColor.NOT_APPLICABLE, false, false, false, null, null, null, null, null, true, null,
+            null, ReferenceOwner.CLASS);
+        return node.dataNode;
+    }
+
+    /**
+     * Gives the row made by createNode a new value (and type) and builds it again.
+     */
+    public void setValue(DataNode node, Value value, Type type, Selectable choice) {
+        if (!(node instanceof DataNodeImpl) || !(((DataNodeImpl)node).getNode() instanceof ValueNode)) {
+            return;
+        }
+        ValueNode view = (ValueNode)((DataNodeImpl)node).getNode();
+        view.value = value == null ? null : (com.sun.jdi.Value)value.getNativeValue();
+        ValueNode.setDeclaredType(view, jdiType(type, choice));
+        view.refresh();
+    }
+
+    private static com.sun.jdi.Type jdiType(Type type, Selectable choice) {
+        if (choice instanceof TypedNameEntry) {
+            return ((TypedNameEntry)choice).getType();
+        }
+        return type instanceof JdiType ? ((JdiType)type).getJdiType() : null;
+    }
+
+    /**
+     * Runs handler with the debug context of the current frame on the debugger's thread.
+     */
+    public void setModel(DebugContextHandler handler) {
+        queue(context -> {
+            handler.handle(context);
+            return true;
+        });
+    }
+
+    public Value getNodeValue(DataNode node) {
+        if (!(node instanceof DataNodeImpl) || ((DataNodeImpl)node).getNode() == null) {
+            return null;
+        }
+        return new JdiValue(((DataNodeImpl)node).getNode().value);
+    }
+
+    // The workbench variables panel
+
+    public void addItemListener(ModelListener listener) {
+        itemListeners.add(listener);
+    }
+
+    public void removeItemListener(ModelListener listener) {
+        itemListeners.remove(listener);
+    }
+
+    /**
+     * A new workbench variable is shown in the workbench panel.
+     */
+    @Override
+    void addVariable(VariableRequest variable, String name) {
+        super.addVariable(variable, name);
+        variable.refresh();
+        ItemsResult items = new ItemsResult(this, Collections.<DataNode>singletonList(variable.dataNode));
+        for (ModelListener listener : itemListeners) {
+            listener.onAttach(items);
+        }
+    }
+
+    /**
+     * The workbench panel shows its variables again, as the variables tree has them now.
+     */
+    private void fireWorkbenchRows() {
+        GenericTreeNode<DataNode> tree = getVariablesTree();
+        List<DataNode> rows = new ArrayList<DataNode>();
+        for (int i = 0; tree != null && i < tree.getChildCount(); i++) {
+            DataNode row = tree.getChildAt2(i).getUserObject();
+            if (row != null && row.getFlags().contains(VariableFlag.IS_WORKBENCH)) {
+                rows.add(row);
+            }
+        }
+        if (rows.isEmpty()) {
+            return;
+        }
+        ItemsResult items = new ItemsResult(this, rows);
+        for (ModelListener listener : itemListeners) {
+            listener.onDetach(items);
+        }
+    }
+
+    /**
+     * Hands the debug context of the stop to every variables tree and viewer of this session.
+     */
+    private void fireAutoUpdate() {
+        final DebugContext context = getDebugContext();
+        if (context == null) {
+            return;
+        }
+        AutoUpdateEvent event = new AutoUpdateEvent(this) {
+            @Override
+            public DebugContext getDebugContext() {
+                return context;
+            }
+        };
+        for (StateListener4 filter : filters) {
+            filter.notifyChange(event);
+        }
+        fireWorkbenchRows();
     }
 
     /**
@@ -344,6 +588,7 @@ public class DebuggerView extends DebugController {
         }
         loadFrames(frame);
         refreshWatches();
+        fireAutoUpdate();
         fireBusy(false);
         fireThreads(UpdateKind.THREADS);
         fireThreads(UpdateKind.SELECTION);

@@ -3,19 +3,19 @@ package unnamed;
 import java.util.List;
 
 class ResultTuple {
-    private Expression2 result;
+    private ExprNode result;
     private TokenSpan start;
     private List<MultiElement> items;
     private TokenSpan end;
 
-    public ResultTuple(Expression2 result, TokenSpan start, List<MultiElement> items, TokenSpan end) {
+    public ResultTuple(ExprNode result, TokenSpan start, List<MultiElement> items, TokenSpan end) {
         this.result = result;
         this.start = start;
         this.items = items;
         this.end = end;
     }
 
-    static Expression2 getResult(ResultTuple t) {
+    static ExprNode getResult(ResultTuple t) {
         return t.result;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
@@ -22,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import solsavo.Tool;
+import solsavo.tool.ActionContext;
 
 /** Plug-in tools compiled into a folder, loaded by ToolLoader, their menus built by ToolMenu. */
 public class ToolLoaderTest {
@@ -91,27 +94,87 @@ public class ToolLoaderTest {
 	}
 
 	@Test
-	void loadsToolAndBuildsItsMenu() throws Exception {
+	void loadsToolBuildsMenuAndRunsActionWithProjectContext() throws Exception {
 		compile(Map.of("EchoTool", ECHO_TOOL));
 		List<Tool> tools = load();
 		assertEquals(1, tools.size());
 		assertTrue(reports.isEmpty(), reports.toString());
 
+		ProjectContext context = new ProjectContext(null, null, null, null, null, 7, StandardCharsets.UTF_8);
+		ContextProvider provider = new ContextProvider() {
+			@Override
+			public ActionContext getContext() {
+				return context;
+			}
+
+			@Override
+			public ActionContext getToolbarContext() {
+				return context;
+			}
+		};
 		SwingUtilities.invokeAndWait(() -> {
 			try {
-				ToolMenu menu = new ToolMenu(tools.get(0), null);
+				ToolMenu menu = new ToolMenu(tools.get(0), provider);
 				assertEquals("EchoTool", menu.getMenuName());
 				assertEquals(tools.get(0).getToolActions()[0].getMenuName(), menu.getMenu().getItem(0).getText());
 				assertEquals(1, menu.getToolbarItems().size());
 				assertTrue(menu.getProjectToolbarItems().isEmpty());
-				assertEquals(tools.get(0).getToolActions()[0].hasFlag(solsavo.tool.ToolAction.Flag.RUN),
-						menu.getRunAction() != null);
+				JMenuItem item = menu.getMenu().getItem(0);
+				item.doClick();
+				menu.getToolbarItems().get(0).doClick();
+				menu.run();
 			}
 			catch (ToolException e) {
 				throw new AssertionError(e);
 			}
 		});
-		assertTrue(executed.isEmpty());
+		assertEquals(List.of("7:UTF-8:false:true", "7:UTF-8:false:true", "7:UTF-8:false:true"), executed);
+	}
+
+	@Test
+	void toolActionRunsItsCommandThroughTheContext() throws Exception {
+		Path prog = Files.createTempDirectory(dir, "prog");
+		Path main = prog.resolve("Count.java");
+		Files.writeString(main, "public class Count { public static void main(String[] a) {"
+				+ " for (int i = 1; i <= a.length; i++) System.out.println(i + \"=\" + a[i - 1]); System.exit(a.length); } }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", prog.toString(), main.toString()));
+		String command = System.getProperty("java.home") + "/bin/java -cp " + prog + " Count x y";
+		compile(Map.of("RunTool", "public class RunTool implements solsavo.Tool {\n"
+				+ "  public RunTool(solsavo.tool.ToolCreateData data) { }\n"
+				+ "  public solsavo.tool.ToolAction[] getToolActions() {\n"
+				+ "    return new solsavo.tool.ToolAction[] { new solsavo.tool.AbstractToolAction(\"Run\", \"R\", \"run\",\n"
+				+ "        new unnamed.PinIcon(true), java.util.EnumSet.of(solsavo.tool.ToolAction.Flag.RUN)) {\n"
+				+ "      public void execute(solsavo.tool.ActionContext c, solsavo.tool.Highlightable h) {\n"
+				+ "        c.executeCommand(\"" + command + "\", solsavo.tool.ExecType.RUN, null, null, null, null, h,\n"
+				+ "            (ctx, state) -> unnamed.ToolLoaderTest.executed.add(\"exit \" + state.getExitValue()),\n"
+				+ "            unnamed.ToolLoaderTest.executed::add, \"Run\", null, null, null);\n"
+				+ "      }\n"
+				+ "    } };\n"
+				+ "  }\n" + TOOL_BODY + "}\n"));
+		List<Tool> tools = load();
+		ProjectContext context = new ProjectContext(null, null, null, null, null, 4, StandardCharsets.UTF_8);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				new ToolMenu(tools.get(0), new ContextProvider() {
+					@Override
+					public ActionContext getContext() {
+						return context;
+					}
+
+					@Override
+					public ActionContext getToolbarContext() {
+						return context;
+					}
+				}).getMenu().getItem(0).doClick();
+			}
+			catch (ToolException e) {
+				throw new AssertionError(e);
+			}
+		});
+		for (int i = 0; i < 300 && !executed.contains("exit 2"); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(List.of("1=x", "2=y", "exit 2"), executed);
 	}
 
 	@Test

@@ -6,9 +6,12 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
@@ -35,6 +38,7 @@ public class ComponentModel extends JPanel {
 	final LayoutDesktopPane desktop;
 	final JScrollPane viewPanel;
 	final List<NotePopup> notes = new ArrayList<>();
+	final Map<ReportedSource, ViewState2> viewStates = new HashMap<>();
 	final DragHandler handler;
 	DockModel dockModel;
 	boolean dockEnabled;
@@ -203,6 +207,32 @@ public class ComponentModel extends JPanel {
 		}
 		model.viewPanel.revalidate();
 		return true;
+	}
+
+	/**
+	 * Puts the viewer host source on the desktop in a viewer frame that shows its chosen viewer,
+	 * titled title (else the host's description).
+	 */
+	public void initialize(ReportedSource source, String path, String title, boolean expanded, JComponent header, boolean visible) {
+		ViewState2 viewState = new ViewState2((StopHandler)null);
+		ViewState2.setPath(viewState, path);
+		ViewState2.setTitle(viewState, title != null ? title : source.getDescription());
+		ViewState2.setExpanded(viewState, expanded);
+		ViewState2.setHeader(viewState, header);
+		ViewState2.setVisible(viewState, visible);
+		ViewState2.setViewers(viewState, source.getViewers());
+		ViewState2.setCurrent(viewState, source.getCurrentViewer());
+		viewStates.put(source, viewState);
+		ColorLabelHost frame = new ColorLabelHost(this, viewState);
+		frame.setAnchorTitle(ViewState2.getTitle(viewState));
+		ViewerEntry2 current = source.getCurrentViewer();
+		if (current != null) {
+			ViewState2.getScrollPane(viewState).setViewportView(current.getViewerData().getMainPanel());
+		}
+		frame.pack();
+		desktop.add(frame);
+		frame.setVisible(visible);
+		markChanged();
 	}
 
 	static void setSelectedFrame(ComponentModel model, JInternalFrame frame) {

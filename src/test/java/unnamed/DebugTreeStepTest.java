@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.jdi.ArrayType;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -129,5 +132,42 @@ class DebugTreeStepTest {
         SwingUtilities.invokeAndWait(() -> tree.expandPath(path));
         waitUntil(() -> tree.isExpanded(path) && cells.getChildCount() == 2);
         assertEquals("3", ((DataNodeImpl)cells.getChildAt2(0).getUserObject()).getValueText());
+    }
+
+    @Test
+    void workbenchVariableIsAnnouncedAndItsOwnTreeShowsItsRow() throws Exception {
+        view = new DebuggerView();
+        view.launch("Steps", "-cp " + classes);
+        view.setLineBreakpoint("Steps.java", SOURCE.indexOf("        count = count + 4;") + 1, true);
+        List<DataNode> attached = new CopyOnWriteArrayList<>();
+        List<String> updated = new CopyOnWriteArrayList<>();
+        view.addItemListener(new ModelListener() {
+            public void onAttach(ItemsResult items) { attached.addAll(items.getItems()); }
+            public void onDetach(ItemsResult items) { items.getItems().forEach(row -> updated.add(row.getComment())); }
+            public void onChange(ItemsResult items) { throw new AssertionError(items.getItems()); }
+        });
+        view.resume();
+        assertNotNull(view.waitForStop(0, WAIT));
+
+        ArrayType type = (ArrayType)view.getVirtualMachine().classesByName("int[]").get(0);
+        assertEquals("made", view.createArray(type, 4, "made", null, null));
+        assertEquals(1, attached.size());
+        assertEquals("made", attached.get(0).getComment());
+        assertTrue(attached.get(0).getFlags().contains(VariableFlag.IS_WORKBENCH));
+
+        GenericTreeNode<DataNode> own = new SwingTreeNode<DataNode>(attached.get(0), null, true, false);
+        AtomicReference<GenericTreeNode<DataNode>> loaded = new AtomicReference<>();
+        view.mergeNodes(own, own.copy(), (shown, fresh) -> loaded.set(fresh), false, true);
+        long deadline = System.currentTimeMillis() + WAIT;
+        while (loaded.get() == null) {
+            assertTrue(System.currentTimeMillis() < deadline, "timed out");
+            Thread.sleep(20);
+        }
+        assertEquals("made", loaded.get().getUserObject().getComment());
+
+        view.stepOver();
+        assertNotNull(view.waitForStop(1, WAIT));
+        waitUntil(() -> updated.contains("made"));
+        assertEquals(List.of("made"), updated);
     }
 }

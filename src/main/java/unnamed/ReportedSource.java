@@ -24,7 +24,8 @@ import solsavo.viewer.jgrdi.ValueAndType;
  * comes from an expression, and reports each change to its ViewerEventListeners (the workbench).
  */
 public class ReportedSource {
-    private static final List<Class<? extends Viewer>> viewerClasses = new CopyOnWriteArrayList<Class<? extends Viewer>>();
+    private static final List<Class<? extends Viewer>> viewerClasses = new CopyOnWriteArrayList<Class<? extends Viewer>>(
+            Collections.singletonList(solsavo.viewer.presentation.GenericLinkedView.class));
 
     private final List<ViewerEventListener> listeners = new CopyOnWriteArrayList<ViewerEventListener>();
     private final AutoUpdateListener autoUpdate = new AutoUpdateListener(this);
@@ -256,12 +257,6 @@ public class ReportedSource {
             }
             int priority = viewer.getPriority(priorityData);
             if (priority <= 0) {
-                if (kept != null) {
-                    if (kept == currentEntry) {
-                        clearViewer();
-                    }
-                    viewer.destroy();
-                }
                 continue;
             }
             if (kept == null) {
@@ -278,6 +273,14 @@ public class ReportedSource {
         }
         ViewerCreateState.clearState(createState);
         state = null;
+        for (ViewerEntry2 entry : viewers) {
+            if (!found.contains(entry)) {
+                if (entry == currentEntry) {
+                    clearViewer();
+                }
+                entry.getViewer().destroy();
+            }
+        }
         boolean changed = !found.equals(viewers);
         viewers = found;
         if (currentEntry == null && !found.isEmpty()) {

@@ -49,6 +49,7 @@ class ViewerHostTest {
         "    public static void main(String[] args) {",
         "        int[] cells = {5, 6};",
         "        String name = \"x\";",
+        "        int count = 4;",
         "        cells[1] = cells[0] * 3;",
         "        cells = new int[] {1, 2, 3};",
         "        System.out.println(cells[1] + name);",
@@ -61,6 +62,8 @@ class ViewerHostTest {
         final ViewerCreateData created;
         ViewerInitData init;
         volatile List<Integer> shown;
+        volatile String indexesSeen;
+        volatile String markIndexes;
 
         public ArrayTextViewer(ViewerCreateData created) {
             this.created = created;
@@ -94,6 +97,11 @@ class ViewerHostTest {
                 elements.add(element.toInt(context));
             }
             shown = elements;
+            indexesSeen = data.getIndexExpressions();
+            if (markIndexes != null) {
+                updateData.changeIndexes(markIndexes);
+                markIndexes = null;
+            }
         }
 
         @Override
@@ -203,24 +211,49 @@ class ViewerHostTest {
     }
 
     @Test
+    void indexExpressionsAViewerSetsComeBackInItsNextUpdateAndAStateChangeShowsItAgain() throws Exception {
+        ReportedSource.addViewerClass(ArrayTextViewer.class);
+        stopAt("        cells[1] = cells[0] * 3;");
+        DataNode cells = variable("cells");
+        List<String> moves = new CopyOnWriteArrayList<>();
+        ReportedSource host = new ReportedSource(view, cells, null, null, null, null, false, false, false, null, null,
+            null, new ViewerEventAdapter() {
+                @Override
+                public void onMove(ViewerUpdateEvent event) {
+                    moves.add(event.getTarget().getIndexes());
+                }
+            });
+        host.setValue(true, view.getNodeValue(cells), null, view.getDebugContext());
+        ArrayTextViewer shownIn = ArrayTextViewer.made.get(0);
+        assertNull(shownIn.indexesSeen);
+
+        shownIn.markIndexes = "i;j";
+        shownIn.init.stateChanged();
+        assertEquals("i;j", host.getIndexes());
+        waitFor(() -> moves.equals(List.of("i;j")));
+        shownIn.init.update();
+        assertEquals("i;j", shownIn.indexesSeen);
+    }
+
+    @Test
     void valueNoViewerTakesIsReported() throws Exception {
         ReportedSource.addViewerClass(ArrayTextViewer.class);
         stopAt("        cells[1] = cells[0] * 3;");
-        DataNode name = variable("name");
+        DataNode count = variable("count");
         List<String> reports = new CopyOnWriteArrayList<>();
-        ReportedSource host = new ReportedSource(view, name, null, null, null, null, false, false, false, null, null,
+        ReportedSource host = new ReportedSource(view, count, null, null, null, null, false, false, false, null, null,
             null, new ViewerEventAdapter() {
                 @Override
                 public void onUpdate(ViewerUpdateEvent event) {
                     reports.add(event.getText());
                 }
             });
-        host.setValue(true, view.getNodeValue(name), null, view.getDebugContext());
+        host.setValue(true, view.getNodeValue(count), null, view.getDebugContext());
 
         assertNull(host.getCurrentViewer());
         assertTrue(host.getViewers().isEmpty());
         assertTrue(host.hasError());
-        assertEquals(List.of("java.lang.String"), reports);
+        assertEquals(List.of("int"), reports);
         assertTrue(ArrayTextViewer.made.get(0).shown == null);
     }
 
