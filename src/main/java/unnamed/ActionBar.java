@@ -164,8 +164,8 @@ public class ActionBar extends Application
   ) {
     super(title, path, openState, ShapeKind.CANVAS, 1, layoutFlags);
     getSettings().setFlags(settingsValue);
-    if (mainWindow != null && (flags & 64) == 0) {
-      mainWindow.setPinned(true);
+    if (frameWindow != null && (flags & 64) == 0) {
+      frameWindow.setAlwaysOnTop(true);
     }
 
     viewerMode = false;
@@ -189,8 +189,8 @@ public class ActionBar extends Application
       loadInitialState();
     }
 
-    if (mainWindow != null && extendedState != 0) {
-      mainWindow.setExtendedState(extendedState);
+    if (frameWindow != null && extendedState != 0) {
+      frameWindow.setExtendedState(extendedState);
     }
 
     openDocuments.add(this);
@@ -214,8 +214,8 @@ public class ActionBar extends Application
       setFrameLocation(location);
     }
 
-    if (mainWindow != null) {
-      mainWindow.setPinned(true);
+    if (frameWindow != null) {
+      frameWindow.setAlwaysOnTop(true);
     }
 
     viewerMode = node != null || value != null || title != null;
@@ -247,7 +247,7 @@ public class ActionBar extends Application
     }
 
     applyDefaultSize();
-    if (location == null || mainWindow == null) {
+    if (location == null || frameWindow == null) {
       centerOnScreen();
     }
   }
@@ -282,8 +282,8 @@ public class ActionBar extends Application
 
   public static JFrame getFocusedFrame() {
     for (ActionBar doc : openDocuments) {
-      if (!doc.viewerMode && doc.mainWindow != null && doc.mainWindow.isFocused()) {
-        return doc.mainWindow;
+      if (!doc.viewerMode && doc.frameWindow != null && doc.frameWindow.isFocused()) {
+        return doc.frameWindow;
       }
     }
 
@@ -312,8 +312,8 @@ public class ActionBar extends Application
   public static ActionBar openOrCreate(ViewerCallbacks callbacks, File file, boolean allowCreate, Component component, List<FileSource> sources, ExecutionContext context, File fallback) {
     ActionBar existing = findByFile(file);
     if (existing != null) {
-      existing.setMinimized(false);
-      existing.bringToFront();
+      existing.setIconified(false);
+      existing.activateFrame();
       if (context != null) {
         existing.linkedFile = context.getSourceFile();
       }
@@ -352,11 +352,11 @@ public class ActionBar extends Application
     }
 
     if ((flags & 1) != 0) {
-      created.setMinimized(true);
+      created.setIconified(true);
     }
 
     if ((flags & 2) != 0) {
-      created.maximize();
+      created.maximizeFrame();
     }
 
     created.setRegistered(true);
@@ -399,7 +399,7 @@ public class ActionBar extends Application
     for (ActionBar doc : docs) {
       doc.editor.setCallbacks(callbacks);
       if (callbacks != null) {
-        ExecutionContext context = ActionRouter.getInstance().getActiveContext();
+        ExecutionContext context = ActionRouter.getInstance().getCurrentProject();
         doc.defaultFolders = ExecutionContext.createSources(
           context == null ? null : context.getFileOfKind(101),
           context == null ? null : context.getSourceFile().getParentFile(),
@@ -440,11 +440,11 @@ public class ActionBar extends Application
     } else {
       SaveChoice choice;
       if (documentFile != null && allowSave) {
-        JFrame frame = ownerFrame;
+        JFrame frame = getOwnerFrame();
         String message = strings[114];
         choice = MessageDialog.showSaveDiscardCancel(frame, message, strings[128]);
       } else {
-        choice = MessageDialog.confirmOk(ownerFrame, strings[34]) ? SaveChoice.DISCARD : SaveChoice.CANCEL;
+        choice = MessageDialog.confirmOk(getOwnerFrame(), strings[34]) ? SaveChoice.DISCARD : SaveChoice.CANCEL;
       }
 
       return choice == SaveChoice.SAVE ? saveToFile() : choice == SaveChoice.DISCARD;
@@ -453,7 +453,7 @@ public class ActionBar extends Application
 
   @Override
   public void minimize() {
-    if (subWindow != null) {
+    if (internalFrame != null) {
       return;
     }
 
@@ -476,7 +476,7 @@ public class ActionBar extends Application
 
   @Override
   public void restore() {
-    if (mainWindow != null) {
+    if (frameWindow != null) {
       return;
     }
 
@@ -490,7 +490,7 @@ public class ActionBar extends Application
     }
 
     super.restore();
-    mainWindow.setPinned(true);
+    frameWindow.setAlwaysOnTop(true);
     syncAlwaysOnTop();
     if (subviewerToggle != null) {
       subviewerToggle.setSelected(false);
@@ -557,7 +557,7 @@ public class ActionBar extends Application
       }
 
       if (MessageDialog.confirmAction(component, message, strings[81])) {
-        existing.close2();
+        existing.close(false);
         return false;
       }
 
@@ -600,22 +600,22 @@ public class ActionBar extends Application
 
       Dimension frameSize = XmlUtil.getDimension(root, strings[26], false);
       if (frameSize != null) {
-        Dimension screenSize = getWorkArea().getSize();
+        Dimension screenSize = getDesktopBounds().getSize();
         frameSize.width = Math.min(frameSize.width, screenSize.width);
         frameSize.width = Math.max(frameSize.width, minimumSize.width);
         frameSize.height = Math.min(frameSize.height, screenSize.height);
         frameSize.height = Math.max(frameSize.height, minimumSize.height);
       }
 
-      if (mainWindow != null && subBody != null) {
-        mainWindow.resizeTo(subBody.width, subBody.height);
-      } else if (subWindow != null && mainBody != null) {
-        subWindow.resizeTo(mainBody.width, mainBody.height);
+      if (frameWindow != null && subBody != null) {
+        frameWindow.resizeTo(subBody.width, subBody.height);
+      } else if (internalFrame != null && mainBody != null) {
+        internalFrame.resizeTo(mainBody.width, mainBody.height);
       } else if (frameSize != null) {
-        if (mainWindow != null) {
-          mainWindow.resizeTo(frameSize.width, frameSize.height);
-        } else if (subWindow != null) {
-          subWindow.resizeTo(frameSize.width, frameSize.height);
+        if (frameWindow != null) {
+          frameWindow.resizeTo(frameSize.width, frameSize.height);
+        } else if (internalFrame != null) {
+          internalFrame.resizeTo(frameSize.width, frameSize.height);
         }
       }
 
@@ -720,7 +720,7 @@ public class ActionBar extends Application
     }
 
     DockMode dockMode = getDockMode();
-    if (subWindow != null && dockMode == DockMode.SINGLE) {
+    if (internalFrame != null && dockMode == DockMode.SINGLE) {
       contentPanel.remove(mainToolBar);
     } else if (contentPanel != null && !contentPanel.isAncestorOf(mainToolBar)) {
       mainToolBar.updateUI();
@@ -733,13 +733,13 @@ public class ActionBar extends Application
   }
 
   private void showSaveAsDialog() {
-    if (saveAsDialog != null && saveAsDialog.getDialog().getOwner() != ownerFrame) {
+    if (saveAsDialog != null && saveAsDialog.getDialog().getOwner() != getOwnerFrame()) {
       saveAsDialog.getDialog().dispose();
       saveAsDialog = null;
     }
 
     if (saveAsDialog == null) {
-      saveAsDialog = new BaseFileChooser(DialogType.SAVE, ownerFrame, strings[78], EnumSet.noneOf(ChooserFlag.class));
+      saveAsDialog = new BaseFileChooser(DialogType.SAVE, getOwnerFrame(), strings[78], EnumSet.noneOf(ChooserFlag.class));
       saveAsDialog.addChoosableFileFilter(FileSuffixes.getInstance());
       saveAsDialog.finishSetup();
       saveAsDialog.setFileFilter(FileSuffixes.getInstance());
@@ -954,7 +954,7 @@ public class ActionBar extends Application
       }
     }
 
-    ExecutionContext context = ActionRouter.getInstance().getActiveContext();
+    ExecutionContext context = ActionRouter.getInstance().getCurrentProject();
     if (context != null) {
       List<FileSource> sources = ExecutionContext.createSources(
         context.getFileOfKind(101),
@@ -1007,7 +1007,7 @@ public class ActionBar extends Application
       selected = ((AbstractButton)event.getSource()).isSelected();
     }
 
-    if (command.equals(strings[82]) && subWindow == null) {
+    if (command.equals(strings[82]) && internalFrame == null) {
       showOpenDialog();
     } else if (command.equals(strings[72])) {
       if (documentFile == null) {
@@ -1030,11 +1030,11 @@ public class ActionBar extends Application
     } else if (command.equals(strings[4])) {
       close(true);
     } else if (command.equalsIgnoreCase(strings[140])) {
-      if (mainWindow == null || mainWindow.isAlwaysOnTop() == selected) {
+      if (frameWindow == null || frameWindow.isAlwaysOnTop() == selected) {
         return;
       }
 
-      mainWindow.setPinned(selected);
+      frameWindow.setAlwaysOnTop(selected);
       syncAlwaysOnTop();
     } else if (command.equals(strings[16])) {
       toggleSubviewer();
@@ -1063,7 +1063,7 @@ public class ActionBar extends Application
       editor.repaint();
     } else if (command.equals(strings[67])) {
       ValueChooser.showChooser(
-        ownerFrame,
+        getOwnerFrame(),
         editor.getCurrentValue(),
         strings[123],
         100,
@@ -1089,11 +1089,11 @@ public class ActionBar extends Application
       );
       doc.setRegistered(true);
     } else if (command.equals(strings[25])) {
-      if (subWindow != null) {
+      if (internalFrame != null) {
         restore();
       }
     } else if (command.equals(strings[21])) {
-      if (subWindow == null) {
+      if (internalFrame == null) {
         minimize();
       }
     } else if (!command.equals(strings[52]) && !command.equals(strings[108])) {
@@ -1158,9 +1158,9 @@ public class ActionBar extends Application
         menuListener
       )
     );
-    boolean onTop = mainWindow != null && mainWindow.isAlwaysOnTop();
+    boolean onTop = frameWindow != null && frameWindow.isAlwaysOnTop();
     alwaysOnTopMenuItem = new CheckMenuItem(ActionBar.strings[64], 'w', onTop);
-    ComponentUtil.setVisibility(alwaysOnTopMenuItem, mainWindow != null);
+    ComponentUtil.setVisibility(alwaysOnTopMenuItem, frameWindow != null);
     CheckMenuItem lineNumbersItem = new CheckMenuItem(strings[47], editor.isShowLineNumbers());
     CheckMenuItem wordWrapItem = new CheckMenuItem(strings[142], editor.isWordWrap());
     JMenu viewMenu = new MnemonicMenu(65535, strings[129], '\u0000', null, false, new Object[]{lineNumbersItem, wordWrapItem, strings[112]}, menuListener);
@@ -1227,13 +1227,13 @@ public class ActionBar extends Application
   }
 
   private void showOpenDialog() {
-    if (openDialog != null && openDialog.getDialog().getOwner() != ownerFrame) {
+    if (openDialog != null && openDialog.getDialog().getOwner() != getOwnerFrame()) {
       openDialog.getDialog().dispose();
       openDialog = null;
     }
 
     if (openDialog == null) {
-      openDialog = new BaseFileChooser(DialogType.OPEN, ownerFrame, strings[6], EnumSet.noneOf(ChooserFlag.class));
+      openDialog = new BaseFileChooser(DialogType.OPEN, getOwnerFrame(), strings[6], EnumSet.noneOf(ChooserFlag.class));
       openDialog.addChoosableFileFilter(FileSuffixes.getInstance());
       openDialog.finishSetup();
       openDialog.setFileFilter(FileSuffixes.getInstance());
@@ -1272,13 +1272,13 @@ public class ActionBar extends Application
   }
 
   private void showSaveDialog() {
-    if (saveDialog != null && saveDialog.getDialog().getOwner() != ownerFrame) {
+    if (saveDialog != null && saveDialog.getDialog().getOwner() != getOwnerFrame()) {
       saveDialog.getDialog().dispose();
       saveDialog = null;
     }
 
     if (saveDialog == null) {
-      saveDialog = new BaseFileChooser(DialogType.SAVE, ownerFrame, strings[6], EnumSet.noneOf(ChooserFlag.class));
+      saveDialog = new BaseFileChooser(DialogType.SAVE, getOwnerFrame(), strings[6], EnumSet.noneOf(ChooserFlag.class));
       saveDialog.addChoosableFileFilter(FileSuffixes.getInstance());
       saveDialog.finishSetup();
       saveDialog.setFileFilter(FileSuffixes.getInstance());
@@ -1322,7 +1322,7 @@ public class ActionBar extends Application
     if (preferredFolders != null) {
       activeFolders = preferredFolders;
     } else if (editor.getSourceContext() != null) {
-      ExecutionContext context = ActionRouter.getInstance().getActiveContext();
+      ExecutionContext context = ActionRouter.getInstance().getCurrentProject();
       activeFolders = ExecutionContext.createSources(
         context == null ? null : context.getFileOfKind(101),
         context == null ? null : context.getSourceFile().getParentFile(),
@@ -1384,11 +1384,11 @@ public class ActionBar extends Application
   }
 
   private void syncAlwaysOnTop() {
-    if (mainWindow == null) {
+    if (frameWindow == null) {
       return;
     }
 
-    boolean onTop = mainWindow.isAlwaysOnTop();
+    boolean onTop = frameWindow.isAlwaysOnTop();
     if (onTopToggle != null && onTopToggle.isSelected() != onTop) {
       onTopToggle.setSelected(onTop);
     }
@@ -1400,7 +1400,7 @@ public class ActionBar extends Application
 
   private void showExportDialog() {
     if (exportDialog == null) {
-      exportDialog = new EntryListDialog2(ownerFrame, new ProjectNameBinding(this));
+      exportDialog = new EntryListDialog2(getOwnerFrame(), new ProjectNameBinding(this));
     }
 
     String myPath = documentPath;
@@ -1542,7 +1542,7 @@ public class ActionBar extends Application
 
   @Override
   protected void applyDefaultSize() {
-    Dimension size = getWorkArea().getSize();
+    Dimension size = getDesktopBounds().getSize();
     int width;
     if (viewerMode) {
       width = size.width / 3;
@@ -1569,18 +1569,18 @@ public class ActionBar extends Application
       builder.append(isLocked() ? "" : "");
     }
 
-    builder.append(mainWindow == null ? '0' : '1');
-    builder.append(subWindow != null && subWindow.isMaximum() || subWindow == null && maximized ? '1' : '0');
+    builder.append(frameWindow == null ? '0' : '1');
+    builder.append(internalFrame != null && internalFrame.isMaximum() || internalFrame == null && maximized ? '1' : '0');
     builder.append(isInteractive() ? "" : "");
     builder.append(getLayoutCode());
     builder.append(IntReader.toHex(getSettings().getFlags(), 6));
     int extState = 0;
-    if (mainWindow != null) {
-      extState = mainWindow.getExtendedState();
+    if (frameWindow != null) {
+      extState = frameWindow.getExtendedState();
     }
 
     builder.append(IntReader.toHex(extState, 6));
-    boolean aot = mainWindow != null && mainWindow.isAlwaysOnTop();
+    boolean aot = frameWindow != null && frameWindow.isAlwaysOnTop();
     int pos = ActionRouter.getInstance().getWindowPosition(getSettings());
     if (pos != 0) {
       // Position and always-on-top flag packed into one digit.

@@ -196,6 +196,14 @@ public abstract class Application extends DesktopController {
 		return frameWindow;
 	}
 
+	/** The frame the window shows in: its own frame, else the main window that holds the desktop. */
+	JFrame getOwnerFrame() {
+		if (frameWindow != null || frameFactory == null) {
+			return frameWindow;
+		}
+		return frameFactory.createFrameWindow(host);
+	}
+
 	public int getLayoutCode() {
 		return layoutCode;
 	}

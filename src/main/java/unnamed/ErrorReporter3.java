@@ -223,7 +223,7 @@ private static ErrorResult reportAbstractMethod(final Throwable t, final String 
       }
     }
     if(!match && (t instanceof AbstractMethodError)) {
-      final int off=myTrace.indexOf(AccessChecker.__nameOf(ReportedSource.class));
+      final int off=myTrace.indexOf(AccessChecker.getClassName(ReportedSource.class));
       if (off>=0 && off<100) {match=true;}
     }
     if(!match) {return null;}

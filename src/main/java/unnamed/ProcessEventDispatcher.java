@@ -41,7 +41,7 @@ class ProcessEventDispatcher implements DebugListener {
       SwingUtilities.invokeAndWait(
           () -> {
             {
-              Container activeParent = ActionBar.getActiveContainer();
+              Container activeParent = ActionBar.getFocusedFrame();
               if (activeParent == null) {
                 activeParent = host;
               }
@@ -59,7 +59,7 @@ class ProcessEventDispatcher implements DebugListener {
       SwingUtilities.invokeAndWait(
           () -> {
             {
-              Container activeParent = ActionBar.getActiveContainer();
+              Container activeParent = ActionBar.getFocusedFrame();
               if (activeParent == null) {
                 activeParent = host;
               }

@@ -34,7 +34,7 @@ class ProjectHostContext implements TaskOutput
      @Override
      public JComponent getComponent()
      {
-         return ((JComponent)actionBar.frame.getContentPane());
+         return ((JComponent)actionBar.getContentPane());
      }
 
      @Override

@@ -10,7 +10,7 @@ ToggleEnabledButton(ActionBar actionBar, String text, String toolTip,
   super(text,toolTip,icon,index);
 }
 @Override public void setEnabled(boolean b) {
-  b = b && actionBar.actionTarget!=null;
+  b = b && actionBar.documentFile!=null;
   super.setEnabled(b);
 }
 }

@@ -34,27 +34,27 @@ public class ToolbarButton2 extends IconToggleButton implements ButtonState, Lev
     }
 
     @Override
-    public int getTabIndex() {
+    public int getCount() {
         return tabIndex;
     }
 
     @Override
-    public int getMode() {
+    public int getSortDirection() {
         return mode;
     }
 
     @Override
     public Font getFont() {
-        if (ToolbarPanel.probeButton == null) {
-            ToolbarPanel.probeButton = new JButton(probeText);
+        if (ToolbarPanel.sharedButton == null) {
+            ToolbarPanel.sharedButton = new JButton(probeText);
         }
-        Font font = ToolbarPanel.probeButton.getFont();
+        Font font = ToolbarPanel.sharedButton.getFont();
         if (font == null) return null;
-        return ToolbarPanel.getBest(font);
+        return ToolbarPanel.deriveSmallFont(font);
     }
 
     @Override
-    public boolean isPressed() {
+    public boolean isSortAscending() {
         return pressed;
     }
 
@@ -70,7 +70,7 @@ public class ToolbarButton2 extends IconToggleButton implements ButtonState, Lev
     }
 
     @Override
-    public int getDockIndex() {
+    public int getSortColumn() {
         return dockIndex;
     }
 
@@ -86,18 +86,18 @@ public class ToolbarButton2 extends IconToggleButton implements ButtonState, Lev
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setSortColumn(int mode) {
         this.mode = mode;
     }
 
     @Override
-    public void setPressed(boolean state) {
+    public void setSortAscending(boolean state) {
         pressed = state;
-        ToolbarPanel.applyMode(this, mode);
+        ToolbarPanel.applyMask(this, mode);
     }
 
     @Override
-    public void setFocusBlocked(boolean state) {
+    public void onVisibilityChanged(boolean state) {
         focusBlocked = state;
     }
 

@@ -115,7 +115,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
          String actionCommand = event.getActionCommand();
          boolean selected = false;
          if (event.getSource() instanceof ToolbarButton2) {
-            selected = ((ToolbarButton2)event.getSource()).isChecked();
+            selected = ((ToolbarButton2)event.getSource()).isOn();
          } else if (event.getSource() instanceof AbstractButton) {
             selected = ((AbstractButton)event.getSource()).isSelected();
          }
@@ -247,7 +247,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
                         File found = null;
 
                         for(File src : ctx.getSourceFiles(1)) {
-                           if (FileListing.prefixedName(src, EditorPane2.detectCharset(src)).equals(baseName)) {
+                           if (FileListing.prefixedName(src, EditorPane2.getPackageName(src.getPath())).equals(baseName)) {
                               found = src;
                               break;
                            }
@@ -1052,7 +1052,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
                         File found = null;
 
                         for(File src : ctx.getSourceFiles(1)) {
-                           if (FileListing.prefixedName(src, EditorPane2.detectCharset(src)).equals(baseName)) {
+                           if (FileListing.prefixedName(src, EditorPane2.getPackageName(src.getPath())).equals(baseName)) {
                               found = src;
                               break;
                            }
@@ -1126,7 +1126,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
                               File found = null;
 
                               for(File src : ctx.getSourceFiles(1)) {
-                                 if (FileListing.prefixedName(src, EditorPane2.detectCharset(src)).equals(baseName)) {
+                                 if (FileListing.prefixedName(src, EditorPane2.getPackageName(src.getPath())).equals(baseName)) {
                                     found = src;
                                     break;
                                  }

@@ -4,10 +4,10 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 
 class ViewCallbacks implements ScopeHost {
-   final MainWindow actionBar;
+   final ActionBar actionBar;
    private static final String SUFFIX = decode(35, toChars(""));
 
-   ViewCallbacks(MainWindow actionBar) {
+   ViewCallbacks(ActionBar actionBar) {
       this.actionBar = actionBar;
    }
 
@@ -42,7 +42,7 @@ class ViewCallbacks implements ScopeHost {
 
    @Override
    public String getTitle() {
-      return FileUtils.formatTitle(this.actionBar.currentFile, this.actionBar.currentDir, "", null);
+      return FileUtils.formatTitle(this.actionBar.documentPath, this.actionBar.documentFile, "", null);
    }
 
    @Override
@@ -57,16 +57,16 @@ class ViewCallbacks implements ScopeHost {
 
    @Override
    public void setStatusText(String text) {
-      if (this.actionBar.titleEnabled) {
-         if ((this.actionBar.titleText != null || text != null) && (this.actionBar.titleText == null || !this.actionBar.titleText.equals(text))) {
+      if (this.actionBar.viewerMode) {
+         if ((this.actionBar.titleOverride != null || text != null) && (this.actionBar.titleOverride == null || !this.actionBar.titleOverride.equals(text))) {
             // Long texts are cut down and marked with a suffix
             if (text != null && text.length() > 40) {
-               this.actionBar.titleText = text.substring(0, 36) + SUFFIX;
+               this.actionBar.titleOverride = text.substring(0, 36) + SUFFIX;
             } else {
-               this.actionBar.titleText = text;
+               this.actionBar.titleOverride = text;
             }
 
-            this.actionBar.updateTitle();
+            this.actionBar.restoreDefaultTitle();
          }
       }
    }

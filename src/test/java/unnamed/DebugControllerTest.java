@@ -11,14 +11,11 @@ import com.sun.jdi.ObjectReference;
 import com.sun.jdi.StackFrame;
 import com.sun.jdi.ThreadReference;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import javax.tools.JavaCompiler;
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -57,19 +54,11 @@ class DebugControllerTest {
 
     @BeforeAll
     static void compile() throws Exception {
-        Path source = classes.resolve("Target.java");
-        Files.write(source, Arrays.asList(SOURCE));
-        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
-        assertEquals(0, compiler.run(null, null, null, "-g", "-d", classes.toString(), source.toString()));
+        DebugTargets.compile(classes, "Target", Arrays.asList(SOURCE));
     }
 
     private static int lineOf(String text) {
-        for (int i = 0; i < SOURCE.length; i++) {
-            if (SOURCE[i].trim().equals(text)) {
-                return i + 1;
-            }
-        }
-        throw new IllegalArgumentException(text);
+        return DebugTargets.lineOf(Arrays.asList(SOURCE), text);
     }
 
     private void launch() throws Exception {

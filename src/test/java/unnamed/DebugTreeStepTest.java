@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.jdi.ArrayType;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -19,8 +18,6 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import javax.tools.JavaCompiler;
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -55,10 +52,7 @@ class DebugTreeStepTest {
 
     @BeforeAll
     static void compile() throws Exception {
-        Path source = classes.resolve("Steps.java");
-        Files.write(source, SOURCE);
-        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
-        assertEquals(0, compiler.run(null, null, null, "-g", "-d", classes.toString(), source.toString()));
+        DebugTargets.compile(classes, "Steps", SOURCE);
     }
 
     @AfterEach
@@ -69,16 +63,7 @@ class DebugTreeStepTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + WAIT;
-        while (true) {
-            AtomicReference<Boolean> met = new AtomicReference<>();
-            SwingUtilities.invokeAndWait(() -> met.set(condition.getAsBoolean()));
-            if (met.get()) {
-                return;
-            }
-            assertTrue(System.currentTimeMillis() < deadline, "timed out");
-            Thread.sleep(50);
-        }
+        DebugTargets.waitUntil(WAIT, condition);
     }
 
     private static GenericTreeNode<DataNode> row(DebugTree tree, String name) {

@@ -9,7 +9,6 @@ import com.sun.jdi.Value;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,10 +20,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
-import javax.tools.JavaCompiler;
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -62,19 +58,11 @@ class DebuggerViewTest {
 
     @BeforeAll
     static void compile() throws Exception {
-        Path source = classes.resolve("Prog.java");
-        Files.write(source, Arrays.asList(SOURCE));
-        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
-        assertEquals(0, compiler.run(null, null, null, "-g", "-d", classes.toString(), source.toString()));
+        DebugTargets.compile(classes, "Prog", Arrays.asList(SOURCE));
     }
 
     private static int lineOf(String text) {
-        for (int i = 0; i < SOURCE.length; i++) {
-            if (SOURCE[i].trim().equals(text)) {
-                return i + 1;
-            }
-        }
-        throw new IllegalArgumentException(text);
+        return DebugTargets.lineOf(Arrays.asList(SOURCE), text);
     }
 
     @AfterEach
@@ -93,16 +81,7 @@ class DebuggerViewTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + WAIT;
-        while (true) {
-            AtomicReference<Boolean> met = new AtomicReference<>();
-            SwingUtilities.invokeAndWait(() -> met.set(condition.getAsBoolean()));
-            if (met.get()) {
-                return;
-            }
-            assertTrue(System.currentTimeMillis() < deadline, "timed out");
-            Thread.sleep(50);
-        }
+        DebugTargets.waitUntil(WAIT, condition);
     }
 
     private static <T extends Component> T find(Container container, Class<T> type) {

@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.tools.JavaCompiler;
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,10 +47,7 @@ class VariablesTreeTest {
 
     @BeforeAll
     static void compile() throws Exception {
-        Path source = classes.resolve("Holder.java");
-        Files.write(source, Arrays.asList(SOURCE));
-        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
-        assertEquals(0, compiler.run(null, null, null, "-g", "-d", classes.toString(), source.toString()));
+        DebugTargets.compile(classes, "Holder", Arrays.asList(SOURCE));
     }
 
     @AfterEach
