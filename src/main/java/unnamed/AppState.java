@@ -63,6 +63,9 @@ public class AppState implements ValueChoice {
     public SettingsDefaults defaultSource;
     public List<EventHandler> listeners;
     public DialogOwner dialogOwner;
+    public BaseFileChooser schemeLoadDialog;
+    public BaseFileChooser schemeSaveDialog;
+    public int selectedScheme;
     public boolean basicMode;
     boolean advancedMode;
     boolean expertMode;

@@ -50,8 +50,8 @@ class AppearancePanel extends BasePanel {
     public ValueTablePanel schemeTable;
     public CardLayout cardLayout;
     public JPanel cardPanel;
-    public DetailTabs[] schemeEditors = new DetailTabs[AppState.schemeCount];
-    public EntryListPanel[] previews = new EntryListPanel[AppState.schemeCount];
+    public DetailTabs[] schemeEditors = new DetailTabs[AppState.formatCount];
+    public EntryListPanel[] previews = new EntryListPanel[AppState.formatCount];
 
     private AntialiasTextField[] fontSamples = new AntialiasTextField[4];
     private boolean fontUpdating;
@@ -68,11 +68,11 @@ class AppearancePanel extends BasePanel {
         }
         Object data = ((DataMenuItem) source).getData();
         if (data == null) {
-            suppressEvents = true;
+            loading = true;
             for (int i = 42; i < 66; i++) {
-                controls[i].setSelected(true);
+                singleEditors[i].setSelected(true);
             }
-            suppressEvents = false;
+            loading = false;
         } else if (data instanceof SchemeFile) {
             loadSchemeFile(((SchemeFile) data).getFile(), AppearancePanel.this);
         } else {
@@ -191,30 +191,30 @@ class AppearancePanel extends BasePanel {
 public void addSliderRow(int id, FormPanel gb, boolean slider, boolean dropdown) {
     FormPanel row = new FormPanel();
     row.addLabel(AppState.settings[id].label, 34048);
-    initSlider(id);
-    row.add(controls[id].getComponent(), 34058);
+    addEditor(id);
+    row.add(singleEditors[id].getValueComponent(), 34058);
     JLabel valueLabel = new JLabel(String.valueOf(((ColorProperty) AppState.settings[id]).lowerBound));
     row.add(valueLabel, 33921);
-    ((JSlider) controls[id].getComponent()).addChangeListener(new LabelChangeListener(valueLabel, slider));
+    ((JSlider) singleEditors[id].getValueComponent()).addChangeListener(new LabelChangeListener(valueLabel, slider));
     gb.add(row, 1930);
-    gb.add(controls[id], (dropdown ? 1 : 0) | 0x8000 | 0x80 | 0x400 | 0x200);
+    gb.add(singleEditors[id], (dropdown ? 1 : 0) | 0x8000 | 0x80 | 0x400 | 0x200);
     row.resetConstraints();
 }
 public JComponent buildEffectsPanel() {
     FormPanel gb = new FormPanel();
-    initControl(102);
+    addFieldEditor(102);
     gb.addLabel(AppState.settings[102].label, 34305);
-    gb.add(controls[102].getComponent(), 10);
-    gb.add(controls[102], 129);
-    initControl(103);
+    gb.add(singleEditors[102].getValueComponent(), 10);
+    gb.add(singleEditors[102], 129);
+    addFieldEditor(103);
     gb.addLabel(AppState.settings[103].label, 34305);
-    gb.add(controls[103].getComponent(), 10);
-    gb.add(controls[103], 129);
+    gb.add(singleEditors[103].getValueComponent(), 10);
+    gb.add(singleEditors[103], 129);
     if (Platform.isWindows()) {
-        initControl(104);
+        addFieldEditor(104);
         gb.addLabel(AppState.settings[104].label, 34305);
-        gb.add(controls[104].getComponent(), 10);
-        gb.add(controls[104], 129);
+        gb.add(singleEditors[104].getValueComponent(), 10);
+        gb.add(singleEditors[104], 129);
     }
     // Padding
     gb.addSpacer(25);
@@ -228,28 +228,28 @@ public void applyChanges() {
 }
 
 @Override
-public void addCustomCell(int settingIndex, int schemeIndex, int cellFlags) {
-    if (AppState.editorSpecs[settingIndex].kind == 3) {
-        ChangeNotifyingTextField field = new ChangeNotifyingTextField(AppearancePanel.this, cellFlags, false, schemeIndex, AppState.editorSpecs[settingIndex].key);
-        cellGrid[schemeIndex][settingIndex] = new CellComponent(field);
+public void addSizedTableCell(int settingIndex, int schemeIndex, int cellFlags) {
+    if (AppState.tableProperties[settingIndex].type == 3) {
+        ChangeNotifyingTextField field = new ChangeNotifyingTextField(AppearancePanel.this, cellFlags, false, schemeIndex, AppState.tableProperties[settingIndex].label);
+        tableEditors[schemeIndex][settingIndex] = new CellComponent(field);
     } else {
-        super.addCustomCell(settingIndex, schemeIndex, cellFlags);
+        super.addSizedTableCell(settingIndex, schemeIndex, cellFlags);
     }
 }
 
 public JPanel buildGeneralPanel() {
     FormPanel gb = new FormPanel();
-    addFieldRange(gb, 0, 11, true, null);
+    addRows(gb, 0, 11, true, null);
     FormPanel row = new FormPanel();
     row.addLabel(AppState.settings[40].label, 34048);
-    initSlider(40);
-    row.add(controls[40].getComponent(), 34058);
+    addEditor(40);
+    row.add(singleEditors[40].getValueComponent(), 34058);
     JLabel valueLabel = new JLabel(String.valueOf(((ColorProperty) AppState.settings[40]).lowerBound));
     row.add(valueLabel, 33921);
-    ((JSlider) controls[40].getComponent()).addChangeListener(new LabelChangeListener(valueLabel));
+    ((JSlider) singleEditors[40].getValueComponent()).addChangeListener(new LabelChangeListener(valueLabel));
     row.resetConstraints();
     gb.addSpanned(row, 16770, 6);
-    gb.add(controls[40], 32897);
+    gb.add(singleEditors[40], 32897);
     // Add padding
     gb.add(new JPanel(false), 1439);
     gb.resetConstraints();
@@ -258,10 +258,10 @@ public JPanel buildGeneralPanel() {
 public JComponent buildGridPanel() {
     FormPanel gb = new FormPanel();
     for (int i = 93; i <= 101; i++) {
-        initControl(i);
+        addFieldEditor(i);
         gb.addLabel(AppState.settings[i].label, 0x4000 | (i == 93 ? 512 : 0));
-        gb.add(controls[i].getComponent(), 0x8a | (i == 93 ? 512 : 0));
-        gb.add(controls[i], 0x81 | (i == 93 ? 512 : 0));
+        gb.add(singleEditors[i].getValueComponent(), 0x8a | (i == 93 ? 512 : 0));
+        gb.add(singleEditors[i], 0x81 | (i == 93 ? 512 : 0));
     }
     // Padding
     gb.addSpacer(25);
@@ -272,17 +272,17 @@ public JComponent buildGridPanel() {
 public void dispose() {
     super.dispose();
     // Free previews
-    for (int i = 0; i < AppState.schemeCount; i++) {
-        AppState.release(previews[i]);
+    for (int i = 0; i < AppState.formatCount; i++) {
+        AppState.removeRowListener(previews[i]);
     }
 }
 
 public JPanel buildSpacingPanel(int schemeIndex) {
     FormPanel gb = new FormPanel();
     gb.addLabel(strings[28], 523);
-    initCellRow(49, schemeIndex);
-    gb.add(cellGrid[schemeIndex][49].getComponent(), 33034);
-    gb.add(cellGrid[schemeIndex][49], 32897);
+    addTableCell(49, schemeIndex);
+    gb.add(tableEditors[schemeIndex][49].getValueComponent(), 33034);
+    gb.add(tableEditors[schemeIndex][49], 32897);
     gb.add(new JPanel(false), 1433);
     gb.resetConstraints();
     return gb;
@@ -290,12 +290,12 @@ public JPanel buildSpacingPanel(int schemeIndex) {
 
 public JComponent buildFieldsPanel(int schemeIndex) {
     FormPanel gb = new FormPanel();
-    addCustomCell(55, schemeIndex, 10);
+    addSizedTableCell(55, schemeIndex, 10);
     int headerFlag = 512;
     if (owner.isExtended()) {
-        gb.addLabel(AppState.editorSpecs[55].key, 17152);
-        gb.addSpanned(cellGrid[schemeIndex][55].getComponent(), 33674, 3);
-        gb.add(cellGrid[schemeIndex][55], 17025);
+        gb.addLabel(AppState.tableProperties[55].label, 17152);
+        gb.addSpanned(tableEditors[schemeIndex][55].getValueComponent(), 33674, 3);
+        gb.add(tableEditors[schemeIndex][55], 17025);
         headerFlag = 0;
     }
     if (schemeIndex == 3) {
@@ -304,18 +304,18 @@ public JComponent buildFieldsPanel(int schemeIndex) {
     gb.addLabel("", 0x4500 | headerFlag);
     gb.addLabel(strings[60], 0x480 | headerFlag, 2);
     gb.addLabel(strings[42], 0x481 | headerFlag);
-    for (int i = 0; i < AppState.fieldOffsets.length; i++) {
+    for (int i = 0; i < AppState.colorFieldIndices.length; i++) {
         // Fields at offsets 28 and 38 are only shown where the scheme supports all fields
-        if (TypeRegistry.hasAllFields(schemeIndex) || AppState.fieldOffsets[i] != 28 && AppState.fieldOffsets[i] != 38) {
-            int rowFlag = i < AppState.fieldOffsets.length - 1 ? 1024 : 0;
-            gb.addLabel(AppState.fieldLabels[i], 0x4100 | rowFlag);
-            int offset = AppState.fieldOffsets[i];
-            addCustomCell(offset + 3, schemeIndex, 10);
-            gb.add(cellGrid[schemeIndex][offset + 3].getComponent(), 0x818a | rowFlag);
-            gb.add(cellGrid[schemeIndex][offset + 3], 0x4080 | rowFlag);
-            addCustomCell(offset + 4, schemeIndex, 10);
-            gb.add(cellGrid[schemeIndex][offset + 4].getComponent(), 0x818a | rowFlag);
-            gb.add(cellGrid[schemeIndex][offset + 4], 0x4081 | rowFlag);
+        if (TypeRegistry.isErrorKind(schemeIndex) || AppState.colorFieldIndices[i] != 28 && AppState.colorFieldIndices[i] != 38) {
+            int rowFlag = i < AppState.colorFieldIndices.length - 1 ? 1024 : 0;
+            gb.addLabel(AppState.colorLabels[i], 0x4100 | rowFlag);
+            int offset = AppState.colorFieldIndices[i];
+            addSizedTableCell(offset + 3, schemeIndex, 10);
+            gb.add(tableEditors[schemeIndex][offset + 3].getValueComponent(), 0x818a | rowFlag);
+            gb.add(tableEditors[schemeIndex][offset + 3], 0x4080 | rowFlag);
+            addSizedTableCell(offset + 4, schemeIndex, 10);
+            gb.add(tableEditors[schemeIndex][offset + 4].getValueComponent(), 0x818a | rowFlag);
+            gb.add(tableEditors[schemeIndex][offset + 4], 0x4081 | rowFlag);
         }
     }
     gb.add(new JPanel(false), 1439);
@@ -331,17 +331,17 @@ public void showDialog() {
 public JPanel buildHistoryPanel(int schemeIndex) {
     FormPanel gb = new FormPanel();
     gb.addLabel(strings[31], 523);
-    gb.addLabel(AppState.editorSpecs[48].key, 34048);
-    initCellRow(48, schemeIndex);
-    gb.add(cellGrid[schemeIndex][48], 33929);
-    gb.add(new JScrollPane(cellGrid[schemeIndex][48].getComponent()), 32799);
+    gb.addLabel(AppState.tableProperties[48].label, 34048);
+    addTableCell(48, schemeIndex);
+    gb.add(tableEditors[schemeIndex][48], 33929);
+    gb.add(new JScrollPane(tableEditors[schemeIndex][48].getValueComponent()), 32799);
     gb.resetConstraints();
     return gb;
 }
 
 @Override
-public boolean isSchemeChanged() {
-    if (super.isSchemeChanged()) {
+public boolean isModified() {
+    if (super.isModified()) {
         return true;
     }
     if (!owner.isStandard() && !owner.isExtended()) {
@@ -353,14 +353,14 @@ public boolean isSchemeChanged() {
 public JPanel buildBasicPanelFor(int schemeIndex) {
     FormPanel gb = new FormPanel();
     gb.addLabel(strings[37], 523);
-    addCustomCell(59, schemeIndex, 10);
-    gb.addLabel(AppState.editorSpecs[59].key, 16896);
-    gb.add(cellGrid[schemeIndex][59].getComponent(), 33674);
-    gb.add(cellGrid[schemeIndex][59], 17025);
-    addCustomCell(60, schemeIndex, 10);
-    gb.addLabel(AppState.editorSpecs[60].key, 1547);
-    gb.addSpanned(cellGrid[schemeIndex][60].getComponent(), 266, 2);
-    gb.add(cellGrid[schemeIndex][60], 16513);
+    addSizedTableCell(59, schemeIndex, 10);
+    gb.addLabel(AppState.tableProperties[59].label, 16896);
+    gb.add(tableEditors[schemeIndex][59].getValueComponent(), 33674);
+    gb.add(tableEditors[schemeIndex][59], 17025);
+    addSizedTableCell(60, schemeIndex, 10);
+    gb.addLabel(AppState.tableProperties[60].label, 1547);
+    gb.addSpanned(tableEditors[schemeIndex][60].getValueComponent(), 266, 2);
+    gb.add(tableEditors[schemeIndex][60], 16513);
     // Padding
     gb.add(new JPanel(false), 1439);
     gb.resetConstraints();
@@ -371,7 +371,7 @@ public JPanel buildSchemeSelector() {
     String stateLabel = strings[14];
     gb.addLabel(stateLabel, 33296);
     schemeBox = new ComboBoxField<>(stateLabel);
-    for (int i = 0; i < AppState.schemeCount; i++) {
+    for (int i = 0; i < AppState.formatCount; i++) {
         schemeBox.addItem(TypeRegistry.getKey(i));
     }
     gb.add(schemeBox, 33433);
@@ -385,7 +385,7 @@ public JPanel buildSchemeCards(JComboBox<String> selector) {
     cardPanel.setLayout(cardLayout);
     selector.addItemListener(new SchemeCardListener(AppearancePanel.this, cardPanel, cardLayout));
     // Add panels for each scheme
-    for (int i = 0; i < AppState.schemeCount; i++) {
+    for (int i = 0; i < AppState.formatCount; i++) {
         schemeEditors[i] = new DetailTabs(AppearancePanel.this, i);
         cardPanel.add(schemeEditors[i], TypeRegistry.getKey(i));
     }
@@ -393,10 +393,10 @@ public JPanel buildSchemeCards(JComboBox<String> selector) {
 }
 
 public void applyEntry(String text, int schemeIndex) {
-    AppState.applyEntry(owner, text, cellGrid[schemeIndex]);
+    AppState.applySettings(owner, text, tableEditors[schemeIndex]);
 }
 @Override
-public void setActive(boolean visible) {
+public void setVisible(boolean visible) {
     // Select current scheme if activated
     if (visible) {
         if (schemeBox != null) {
@@ -407,7 +407,7 @@ public void setActive(boolean visible) {
     // Suppress preview updates while the values are loaded
     fontUpdating = true;
     gradientUpdating = true;
-    super.setActive(visible);
+    super.setVisible(visible);
     fontUpdating = false;
     gradientUpdating = false;
     // Refresh previews
@@ -426,8 +426,8 @@ public JComponent buildSchemeTabs(boolean extended) {
         setsDescription = strings[16];
     }
     gb.add(new LabelTextArea(setsDescription), 523);
-    initControl(90);
-    gb.add(controls[90].getComponent(), 32799);
+    addFieldEditor(90);
+    gb.add(singleEditors[90].getValueComponent(), 32799);
     gb.resetConstraints();
     subTabs.addTab(strings[10], gb);
     gb = new FormPanel();
@@ -438,17 +438,17 @@ public JComponent buildSchemeTabs(boolean extended) {
         baseSetDescription = strings[3];
     }
     gb.add(new LabelTextArea(baseSetDescription), 523);
-    initControl(91);
-    schemeTable = (ValueTablePanel) controls[91].getComponent();
-    gb.add(controls[91].getComponent(), 32799);
+    addFieldEditor(91);
+    schemeTable = (ValueTablePanel) singleEditors[91].getValueComponent();
+    gb.add(singleEditors[91].getValueComponent(), 32799);
     gb.resetConstraints();
     subTabs.addTab(strings[43], gb);
     if (!extended) {
         gb = new FormPanel();
         String tileConfigDescription = strings[5];
         gb.add(new LabelTextArea(tileConfigDescription), 523);
-        initControl(92);
-        gb.add(controls[92].getComponent(), 32799);
+        addFieldEditor(92);
+        gb.add(singleEditors[92].getValueComponent(), 32799);
         gb.resetConstraints();
         subTabs.addTab(strings[55], gb);
         iconSubTab = gb;
@@ -456,12 +456,12 @@ public JComponent buildSchemeTabs(boolean extended) {
     return iconPanel;
 }
 @Override
-public void storeSelectedIndex() {
+public void saveValues() {
     owner.selectedScheme = schemeBox.getSelectedIndex();
-    super.storeSelectedIndex();
+    super.saveValues();
 }
 @Override
-public void refreshPreviews() {
+public void onShown() {
     if (previews == null) {
         return;
     }
@@ -472,8 +472,8 @@ public void refreshPreviews() {
     }
 }
 @Override
-public void refreshScheme() {
-    owner.refresh(1);
+public void beforeSave() {
+    owner.setChangeState(1);
 }
 
 public void showGuiTab() {
@@ -501,15 +501,15 @@ public JPanel buildHelpPanel() {
     gb.add(new LabelTextArea(strings[23]), 523);
     gb.add(new LabelTextArea(strings[44]), 11);
     gb.addLabel(AppState.settings[89].label, 34048);
-    initControl(89);
-    gb.add(controls[89], 33929);
-    gb.add(new HalfWidthScrollPane(controls[89].getComponent()), 32799);
+    addFieldEditor(89);
+    gb.add(singleEditors[89], 33929);
+    gb.add(new HalfWidthScrollPane(singleEditors[89].getValueComponent()), 32799);
     gb.resetConstraints();
     return gb;
 }
 @Override
-public void reload() {
-    super.reload();
+public void reload(boolean inConstructor) {
+    super.reload(inConstructor);
     updateFontPreviews();
 }
 private JPanel buildSchemeButtons() {
@@ -605,9 +605,9 @@ private JPanel buildPreviewArea(Component parent) {
     FormPanel gb = new FormPanel();
     gb.addLabel(strings[59], 1280);
     previewScheme = new AppState(4);
-    previewScheme.setPreviewMode(3);
+    previewScheme.setMode(3);
     previewScheme.attachTo(owner);
-    previewScheme.addHandler(new ChangeHandler(AppearancePanel.this));
+    previewScheme.addListener(new ChangeHandler(AppearancePanel.this));
     previewPane = new EditorConstants(previewScheme, new RecordHandler(AppearancePanel.this), false, true, strings[18]);
     if (parent != null) {
         previewPane.setGraphicsConfig(parent.getGraphicsConfiguration());
@@ -633,22 +633,22 @@ private JPanel buildFontTab() {
     row.resetConstraints();
     gb.add(row, 16771);
     gb.addLabel(strings[61], 34313);
-    addFieldRange(gb, 66, 77, false, null);
+    addRows(gb, 66, 77, false, null);
     gb.addLabel(strings[49], 33801);
-    addFieldRange(gb, 77, 83, false, null);
+    addRows(gb, 77, 83, false, null);
     row = new FormPanel();
     row.addLabel(AppState.settings[88].label, 17936);
-    initControl(88);
-    row.add(controls[88].getComponent(), 18402);
-    row.add(controls[88], 18064);
-    initField(20);
-    row.add(controls[20].getComponent(), 17816);
-    row.add(controls[20], 17553);
+    addFieldEditor(88);
+    row.add(singleEditors[88].getValueComponent(), 18402);
+    row.add(singleEditors[88], 18064);
+    addLabel(20);
+    row.add(singleEditors[20].getValueComponent(), 17816);
+    row.add(singleEditors[20], 17553);
     FormPanel samples = new FormPanel();
     samples.addLabel(strings[56], 1536);
     for (int i = 0; i < 4; i++) {
         fontSamples[i] = (AntialiasTextField) samples.add(new AntialiasTextField(AppearancePanel.this,
-                fontNames[i], fontNames[i]), (i == 3 ? 1 : 0) | 0x4000 | 8 | 2 | 0x80 | 0x400 | 0x200);
+                labels[i], labels[i]), (i == 3 ? 1 : 0) | 0x4000 | 8 | 2 | 0x80 | 0x400 | 0x200);
     }
     samples.resetConstraints();
     row.add(samples, 395);
@@ -658,8 +658,8 @@ private JPanel buildFontTab() {
             updateFontPreviews();
         }
     };
-    ((ComboBox) controls[88].getComponent()).addItemListener(fontListener);
-    ((CheckBox) controls[20].getComponent()).addItemListener(fontListener);
+    ((ComboBox) singleEditors[88].getValueComponent()).addItemListener(fontListener);
+    ((CheckBox) singleEditors[20].getValueComponent()).addItemListener(fontListener);
     row.resetConstraints();
     gb.add(row, 16771);
     FormPanel sliders = new FormPanel();
@@ -679,17 +679,17 @@ private JPanel buildGuiTab(Component parent) {
     row.add(new JLabel(strings[20]), 33552);
     row.add(buildLafSelector(), 33305);
     gb.add(row, 17795);
-    initField(22);
+    addLabel(22);
     row = new FormPanel();
-    row.add(controls[22].getComponent(), 33040);
-    row.add(controls[22], 32921);
+    row.add(singleEditors[22].getValueComponent(), 33040);
+    row.add(singleEditors[22], 32921);
     row.resetConstraints();
     gb.add(row, 17795);
     gb.addLabel(strings[34], 33801);
-    addFieldRange(gb, 42, 56, false, null);
-    addFieldRange(gb, 63, 65, false, null);
+    addRows(gb, 42, 56, false, null);
+    addRows(gb, 63, 65, false, null);
     gb.addLabel(strings[27], 34313);
-    addFieldRange(gb, 56, 63, false, null);
+    addRows(gb, 56, 63, false, null);
     // Add color scheme preview
     gb.addAtGridX(buildPreviewArea(parent), 907,
             5, 0);
@@ -707,15 +707,15 @@ private JPanel buildGuiTab(Component parent) {
 private JPanel buildGradientPanel() {
     FormPanel gb = new FormPanel();
     gb.addLabel(AppState.settings[65].label, 1280);
-    initSlider(65);
-    gb.add(controls[65].getComponent(), 1314);
+    addEditor(65);
+    gb.add(singleEditors[65].getValueComponent(), 1314);
     JLabel fadeValue = new JLabel(String.valueOf(((ColorProperty) AppState.settings[65]).lowerBound));
     gb.add(fadeValue, 1152);
-    ((JSlider) controls[65].getComponent()).addChangeListener(
+    ((JSlider) singleEditors[65].getValueComponent()).addChangeListener(
                 new LabelChangeListener(fadeValue, false));
-    ((JSlider) controls[65].getComponent()).addChangeListener(event ->
+    ((JSlider) singleEditors[65].getValueComponent()).addChangeListener(event ->
             updateGradientPreviews());
-    gb.add(controls[65], 1152);
+    gb.add(singleEditors[65], 1152);
     gb.addLabel(strings[59], 1024);
     for (int i = 0; i < swatchColors.length; i++) {
         swatches[i] = (GradientSwatch) gb.add(new GradientSwatch(swatchColors[i]),
@@ -736,8 +736,8 @@ private void loadFromElement(Element element, int start, int end) throws XmlExce
         if (value == null) {
             continue;
         }
-        controls[i].setSelected(false);
-        controls[i].setValue2(value);
+        singleEditors[i].setSelected(false);
+        singleEditors[i].setUnselectedValue(value);
     }
 }
 
@@ -768,7 +768,7 @@ private boolean hasCustomScheme() {
         return false;
     }
     int activeScheme = schemeBox.getSelectedIndex();
-    String entry = (String) ((EditableValue) cellGrid[activeScheme][52].getComponent()).getValue2();
+    String entry = (String) ((EditableValue) tableEditors[activeScheme][52].getValueComponent()).getValue2();
     return entry != null && entry.contains(strings[7]);
 }
 private void showLoadDialog(Component owner) {
@@ -788,7 +788,7 @@ private void showLoadDialog(Component owner) {
             this.owner.schemeLoadDialog.setCurrentDirectory(cachedDir);
         } else {
             // Use default directory
-            this.owner.schemeLoadDialog.setCurrentDirectory(DefaultDirectory.get());
+            this.owner.schemeLoadDialog.setCurrentDirectory(DefaultDirectory.getCurrentFile());
         }
         // Add listeners
         this.owner.schemeLoadDialog.addActionListener(event -> {
@@ -831,7 +831,7 @@ private boolean loadSchemeFile(File file, Component owner) {
                 + strings[19] + error[0]);
         return false;
     }
-    suppressEvents = true;
+    loading = true;
     try {
         Element root = XmlUtil.getRootElement((Document) doc, strings[8]);
         // Load color scheme
@@ -839,10 +839,10 @@ private boolean loadSchemeFile(File file, Component owner) {
     } catch (XmlException ex) {
         MessageDialog.showError(owner, strings[0]
                 + file.getAbsolutePath()
-                + strings[15] + ExceptionMessages.describe(ex));
+                + strings[15] + ExceptionMessages.getErrorMessage(ex));
         return false;
     } finally {
-        suppressEvents = false;
+        loading = false;
     }
     return true;
 }
@@ -870,7 +870,7 @@ private void showSaveDialog(Component owner) {
             this.owner.schemeSaveDialog.setCurrentDirectory(cachedDir);
         } else {
             // Use default directory
-            this.owner.schemeSaveDialog.setCurrentDirectory(DefaultDirectory.get());
+            this.owner.schemeSaveDialog.setCurrentDirectory(DefaultDirectory.getCurrentFile());
         }
         // Add listeners
         this.owner.schemeSaveDialog.addActionListener(event -> {
@@ -901,7 +901,7 @@ private void showSaveDialog(Component owner) {
                 if (success) {
                     // Hide dialog
                     this.owner.schemeSaveDialog.setOpen(false);
-                    FileDeleter.deleteQuietly(selectedFile);
+                    FileDeleter.fireFileCreated(selectedFile);
                 }
             }
         });
@@ -909,11 +909,11 @@ private void showSaveDialog(Component owner) {
     this.owner.schemeSaveDialog.setOpen(true);
 }
 private void updateFontPreviews() {
-    if (fontUpdating || controls[88] == null) {
+    if (fontUpdating || singleEditors[88] == null) {
         return;
     }
-    String font = (String) ((EditableValue) controls[88].getComponent()).getValue2();
-    boolean antialias = ((BooleanValue3) ((CheckBox) controls[20].getComponent()).getValue2()).value;
+    String font = (String) ((EditableValue) singleEditors[88].getValueComponent()).getValue2();
+    boolean antialias = ((BooleanValue3) ((CheckBox) singleEditors[20].getValueComponent()).getValue2()).value;
     for (int i = 0; i < 4; i++) {
         fontSamples[i].antialias = antialias;
         fontSamples[i].setFont(new Font(font, ((i & 1) != 0 ? 1 : 0)
@@ -924,10 +924,10 @@ private void updateFontPreviews() {
 }
 
 private void updateGradientPreviews() {
-    if (gradientUpdating || controls[65] == null) {
+    if (gradientUpdating || singleEditors[65] == null) {
         return;
     }
-    Integer level = (Integer) ((EditableValue) controls[65].getComponent()).getValue2();
+    Integer level = (Integer) ((EditableValue) singleEditors[65].getValueComponent()).getValue2();
     for (GradientSwatch swatch : swatches) {
         swatch.setShade(level);
         swatch.repaint();
@@ -935,34 +935,34 @@ private void updateGradientPreviews() {
 }
 private void writeFieldsToXml(Document doc, Element parent, int start, int end) {
     for (int i = start; i < end; i++) {
-        if (controls[i] == null) {
+        if (singleEditors[i] == null) {
             continue;
         }
         AppState.settings[i].writeValue(doc, parent,
-                controls[i].getValue2());
+                singleEditors[i].getValue());
     }
 }
 private void applyToScheme() {
     for (int i = 42; i < 66; i++) {
-        if (controls[i] == null) {
+        if (singleEditors[i] == null) {
             continue;
         }
-        if (controls[i].isSelected()) {
-            if (owner.baseScheme != null) {
-                previewScheme.values[i] = owner.baseScheme.savedValues[i];
+        if (singleEditors[i].isSelected()) {
+            if (owner.defaultSource != null) {
+                previewScheme.singleValues[i] = owner.defaultSource.singleDefaults[i];
             } else {
-                previewScheme.values[i] = AppState.settings[i].value;
+                previewScheme.singleValues[i] = AppState.settings[i].defaultValue;
             }
         } else {
             // Get selected value
-            previewScheme.values[i] = controls[i].getValue2();
+            previewScheme.singleValues[i] = singleEditors[i].getValue();
         }
-        previewScheme.valueSet[i] = false;
+        previewScheme.singleSelected[i] = false;
     }
-    previewScheme.refresh(1);
+    previewScheme.setChangeState(1);
     if (previewScheme.listeners != null) {
         for (int i = 0; i < previewScheme.listeners.size(); i++) {
-            ((SchemeListener) previewScheme.listeners.get(i)).end();
+            ((EventHandler) previewScheme.listeners.get(i)).end();
         }
     }
 }

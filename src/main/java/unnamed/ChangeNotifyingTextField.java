@@ -14,11 +14,11 @@ public class ChangeNotifyingTextField extends LockableTextField {
   private int index;
 
   @Override
-  public void setValue(Object value) {
+  public void setValue2(Object value) {
       String oldValue = getText();
-      super.setValue(value);
+      super.setValue2(value);
       if (!oldValue.equals(value)) {
-          panel.previews[index].refresh();
+          panel.previews[index].selectCurrent();
       }
   }
 

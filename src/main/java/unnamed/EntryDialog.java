@@ -46,14 +46,14 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 		this.settingIndex = settingIndex;
 		this.entry = entry;
 		if (isUser) {
-			this.accessLevel = owner.state == AppState.adminState
+			this.accessLevel = owner.appState == AppState.adminState
 				? Role.ADMIN : Role.USER;
 		}
 		else {
 			this.accessLevel = entry.getRole();
 		}
 		boolean isReadWrite = AppDirectories2.isWritable()
-			&& owner.state == AppState.adminState;
+			&& owner.appState == AppState.adminState;
 		this.readOnly = isUser
 			|| (!isReadWrite && this.entry.isUser())
 			|| (isReadWrite && this.entry.isAdmin());
@@ -232,7 +232,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 				return;
 			}
 			String text = (String) object;
-			AppState.applySettings(owner.state,
+			AppState.applySettings(owner.appState,
 				GmlListUtil.unescape(text, 0, text.length()), entryFields);
 		}
 		else if (command.equals(strings[23])) {
@@ -278,7 +278,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 		StringBuilder data = new StringBuilder();
 		for (int index = 0; index < 73; index++) {
 			if (entryFields[index] != null) {
-				data.append(AppState.settings[index].key);
+				data.append(AppState.settings[index].label);
 				data.append(equalSign);
 				data.append(AppState.settings[index].typeCode);
 				data.append('0');
@@ -494,7 +494,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 						char[] buffer = contents.getBuffer();
 						int length = StringEscapes.normalizeNewlines(buffer,
 							contents.getLength());
-						AppState.applySettings(owner.state,
+						AppState.applySettings(owner.appState,
 							new String(buffer, 0, length), entryFields);
 						importChooser.setDialogVisible(false);
 					}
@@ -576,7 +576,7 @@ public class EntryDialog extends SolsaVoDialog implements ActionListener,
 		if (text == null) {
 			return;
 		}
-		AppState.applySettings(owner.state, text, entryFields);
+		AppState.applySettings(owner.appState, text, entryFields);
 	}
 
 	private JPanel buildExtraTab() {

@@ -64,11 +64,11 @@ public class EntryListPanel extends FormPanel implements RowListener, ActionList
 		add(new HalfWidthScrollPane(list), 542);
 		this.buttons = addButtonRow(strings[3], 1, this, 16401);
 
-		panel.refreshRow(52, row);
+		panel.addTableCell(52, row);
 		final FormPanel scheme = new FormPanel();
-		scheme.addLabel(AppState.labelTexts[52].text, 256);
-		scheme.add(panel.fields[row][52].getComponent(), 10);
-		scheme.add(panel.fields[row][52], 32897);
+		scheme.addLabel(AppState.tableProperties[52].label, 256);
+		scheme.add(panel.tableEditors[row][52].getValueComponent(), 10);
+		scheme.add(panel.tableEditors[row][52], 32897);
 		scheme.resetConstraints();
 
 		add(scheme, 11);
@@ -92,8 +92,8 @@ public class EntryListPanel extends FormPanel implements RowListener, ActionList
 
 		if (cmd.equals(strings[10])) {
 			// Put the selected entry into the scheme field
-			panel.fields[row][52].setSelected(false);
-			((EditableValue)panel.fields[row][52].getComponent()).setValue2(entry.toString());
+			panel.tableEditors[row][52].setSelected(false);
+			((EditableValue)panel.tableEditors[row][52].getValueComponent()).setValue2(entry.toString());
 		} else if (cmd.equals(strings[5])) {
 			// Remove the entry from the user or admin directory, after confirmation
 			if (entry.isUser() || entry.isAdmin()) {
@@ -118,7 +118,7 @@ public class EntryListPanel extends FormPanel implements RowListener, ActionList
 			}
 			if (name != null)
 				MessageDialog.showError(this, strings[6] + name);
-			else AppState.entriesChanged(row, this);
+			else AppState.notifyNamesChanged(row, this);
 		} else if (cmd.equals(strings[15])) {
 			new EntryDialog(panel, ActionRouter.current(), row, null, true).setVisible(true);
 		} else if (cmd.equals(strings[20])) {
@@ -129,31 +129,31 @@ public class EntryListPanel extends FormPanel implements RowListener, ActionList
 	}
 
 	@Override
-	public void onRowChanged(int row) {
+	public void indexChanged(int row) {
 		if (row != this.row) return;
 		AppState.loadPrincipals(row, model);
 		updateButtons(-1);
 	}
 
 	public void updateButtons(int selectedIndex) {
-		buttons.setActive(selectedIndex >= 0);
+		buttons.setButtonsEnabled(selectedIndex >= 0);
 		boolean busy = AppDirectories2.isCleared();
-		buttons.getButton(strings[15]).setEnabled(!busy);
+		buttons.findButton(strings[15]).setEnabled(!busy);
 
 		if (selectedIndex < 0) return;
 
-		buttons.getButton(strings[12]).setEnabled(!busy);
+		buttons.findButton(strings[12]).setEnabled(!busy);
 
 		// Set edit button text
-		boolean isUser = AppDirectories2.isWritable() && (this.panel.state == AppState.currentState);
+		boolean isUser = AppDirectories2.isWritable() && (this.panel.appState == AppState.currentState);
 		Principal entry = model.getElementAt(selectedIndex);
 		boolean editable = (entry.isUser() && !isUser) || (isUser && entry.isAdmin());
-		buttons.getButton(strings[14]).setEnabled(editable);
-		AbstractButton button = buttons.getButton(strings[7]);
-		if (button == null) button = buttons.getButton(strings[8]);
+		buttons.findButton(strings[14]).setEnabled(editable);
+		AbstractButton button = buttons.findButton(strings[7]);
+		if (button == null) button = buttons.findButton(strings[8]);
 		button.setText(editable ? strings[8] : strings[7]);
 
-		buttons.getButton(strings[4]).setEnabled(!entry.isUser() || !isUser);
+		buttons.findButton(strings[4]).setEnabled(!entry.isUser() || !isUser);
 	}
 
 	/**
@@ -162,14 +162,14 @@ public class EntryListPanel extends FormPanel implements RowListener, ActionList
 	 * the list
 	 */
 	public void selectCurrent() {
-		String name = (String)((EditableValue)panel.fields[row][52].getComponent()).getValue2();
+		String name = (String)((EditableValue)panel.tableEditors[row][52].getValueComponent()).getValue2();
 		Principal target = new Principal(name);
 		list.setSelectedValue(target, false);
 		if (target.equals(list.getSelectedValue()))
 			list.ensureIndexIsVisible(list.getSelectedIndex());
 
 		if (panel.schemeTable != null)
-			panel.schemeTable.refresh(AppearancePanel.isCustomScheme(panel));
+			panel.schemeTable.setExpanded(AppearancePanel.isCustomScheme(panel));
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class FileSelectDialog extends SolsaVoDialog {
         checkBox = new JCheckBox(strings[8], true);
         layoutHelper.add(checkBox, 9);
 
-        openButton = layoutHelper.addButtonGroup(strings[1], null, 523, actionListener).withTooltip(strings[2]);
+        openButton = layoutHelper.addButtonGroup(strings[1], null, 523, actionListener).findButton(strings[2]);
         openButton.setEnabled(false);
     }
 
@@ -151,8 +151,8 @@ public class FileSelectDialog extends SolsaVoDialog {
                 if (file == null) {
                     return;
                 }
-                file = CanonicalPaths.canonical(file);
-                if (ActionRouter.getInstance().validateFile(file, fileChooser2.getDialog(),
+                file = FileUtils.canonicalize(file);
+                if (ActionRouter.getInstance().openDocument(file, fileChooser2.getDialog(),
                     true, true, true,
                     true, false)) {
                     fileChooser2.setOpen(false);

@@ -318,7 +318,7 @@ public class NewProjectDialog extends SolsaVoDialog
 			setVisible(false);
 			RecentFiles.add(ProjectInfo.getFile(info));
 			ActionRouter app_main = ActionRouter.getInstance();
-			app_main.openProject(ProjectInfo.getFile(info), app_main, true, false,
+			app_main.openDocument(ProjectInfo.getFile(info), app_main, true, false,
 				true, true, true);
 			ExecutionContext projectNode = ExecutionContext.find(ProjectInfo.getFile(info));
 			if (projectNode != null)

@@ -4,7 +4,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.dnd.DropTargetEvent;
 
 final class Owner implements DropHandler {
 
@@ -18,7 +17,7 @@ final class Owner implements DropHandler {
             return true;
         }
 
-        return hasDropData(dtde);
+        return hasDropData(dtde.getCurrentDataFlavors());
     }
 
     @Override
@@ -31,10 +30,10 @@ final class Owner implements DropHandler {
             return true;
         }
 
-        return hasDropData(dtde);
+        return hasDropData(dtde.getCurrentDataFlavors());
     }
 
-    private boolean hasDropData(DropTargetEvent dte) {
-        return ClipboardHelper.getContents(ComponentUtil.getComponent(dte), EditorConstants.dropMode, null, true) != null;
+    private boolean hasDropData(DataFlavor[] flavors) {
+        return ClipboardHelper.readText(flavors, EditorConstants.dropMode, null, true) != null;
     }
 }

@@ -23,7 +23,7 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 	private HistoryComboBox pathBox;
 	private BaseFileChooser folderChooser;
 	private JComboBox<String> classBox;
-	private JComboBox<NamedItem> importBox, exportBox;
+	private JComboBox<NamedItem2> importBox, exportBox;
 	private JTextField numberField;
 
 	private String lastPath;
@@ -76,12 +76,12 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 
 		stPanel.addLabel(strings[2], 16640);
 		importBox = new ComboBoxField<>(strings[9]);
-		importBox.addItem(new NamedItem(""));
+		importBox.addItem(new NamedItem2(""));
 		stPanel.add(importBox, 11);
 
 		stPanel.addLabel(strings[23], 16640);
 		exportBox = new ComboBoxField<>(strings[24]);
-		exportBox.addItem(new NamedItem(""));
+		exportBox.addItem(new NamedItem2(""));
 		stPanel.add(exportBox, 11);
 
 		JPanel numberPanel = new JPanel(false);
@@ -163,7 +163,7 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 						strings[8], EnumSet.noneOf(ChooserFlag.class), null);
 					folderChooser.setDialogTitle(strings[11]);
 					folderChooser.getDialog().setModal(true);
-					folderChooser.setCurrentDirectory(DefaultDirectory.getDirectory());
+					folderChooser.setCurrentDirectory(DefaultDirectory.getCurrentFile());
 					folderChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					folderChooser.addActionListener(e ->
 					{
@@ -184,17 +184,17 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 		}
 	}
 
-	public static void fillCombo(JComboBox<NamedItem> combo, List<NamedItem> items)
+	public static void fillCombo(JComboBox<NamedItem2> combo, List<NamedItem2> items)
 	{
-		NamedItem lastChoice = ComponentUtil.getSelectedItem(combo);
+		NamedItem2 lastChoice = ComponentUtil.getSelectedItem(combo);
 
-		List<NamedItem> filledItems = new ArrayList<>();
-		filledItems.add(new NamedItem(""));
+		List<NamedItem2> filledItems = new ArrayList<>();
+		filledItems.add(new NamedItem2(""));
 		if (items != null)
 			filledItems.addAll(items);
 
 		combo.removeAllItems();
-		for (NamedItem i : filledItems)
+		for (NamedItem2 i : filledItems)
 			combo.addItem(i);
 
 		if (lastChoice != null && filledItems.contains(lastChoice))

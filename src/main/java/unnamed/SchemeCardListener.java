@@ -18,7 +18,7 @@ class SchemeCardListener extends CardSwitcher2
    {
       if (appearancePanel.schemeTable != null)
       {
-         appearancePanel.schemeTable.setActive(AppearancePanel.isCustomScheme(appearancePanel));
+         appearancePanel.schemeTable.setExpanded(AppearancePanel.isCustomScheme(appearancePanel));
       }
    }
 }
