@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -97,7 +94,7 @@ class EditorAndProjectTest {
 			editor.close(true);
 			return null;
 		});
-		JButton save = button(waitForDialog(), UIManager.getString("FileChooser.saveButtonText"));
+		JButton save = SwingTestUtil.button(waitForDialog(), UIManager.getString("FileChooser.saveButtonText"));
 		assertNotNull(save);
 		SwingUtilities.invokeAndWait(save::doClick);
 		closing.get(10, TimeUnit.SECONDS);
@@ -153,36 +150,6 @@ class EditorAndProjectTest {
 	}
 
 	private static MessageDialog waitForDialog() throws Exception {
-		long end = System.currentTimeMillis() + 10_000;
-		while (System.currentTimeMillis() < end) {
-			MessageDialog[] found = new MessageDialog[1];
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof MessageDialog && w.isShowing()) {
-						found[0] = (MessageDialog) w;
-					}
-				}
-			});
-			if (found[0] != null) {
-				return found[0];
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no message dialog is showing");
-	}
-
-	private static JButton button(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-				return (JButton) child;
-			}
-			if (child instanceof Container) {
-				JButton found = button((Container) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return SwingTestUtil.waitForWindow(MessageDialog.class, w -> true);
 	}
 }

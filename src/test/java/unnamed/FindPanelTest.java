@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -73,21 +72,6 @@ class FindPanelTest {
 	}
 
 	private static MessageDialog waitForDialog() throws Exception {
-		long end = System.currentTimeMillis() + 10_000;
-		while (System.currentTimeMillis() < end) {
-			MessageDialog[] found = new MessageDialog[1];
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof MessageDialog && w.isShowing()) {
-						found[0] = (MessageDialog) w;
-					}
-				}
-			});
-			if (found[0] != null) {
-				return found[0];
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no message dialog is showing");
+		return SwingTestUtil.waitForWindow(MessageDialog.class, w -> true);
 	}
 }

@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +41,7 @@ class MessageDialogTest {
 
         MessageDialog dialog = waitForDialog();
         assertEquals("Question", dialog.getTitle());
-        JButton replace = button(dialog, "Replace");
+        JButton replace = SwingTestUtil.button(dialog, "Replace");
         assertNotNull(replace);
         assertEquals("Keep", dialog.getRootPane().getDefaultButton().getText());
         SwingUtilities.invokeAndWait(replace::doClick);
@@ -56,7 +53,7 @@ class MessageDialogTest {
     void closingTheSaveQuestionCancels() throws Exception {
         CompletableFuture<SaveChoice> pressed = show(() ->
                 MessageDialog.showSaveDiscardCancel(owner, "The file has changed.", "Save"));
-        SwingUtilities.invokeAndWait(button(waitForDialog(), "Save")::doClick);
+        SwingUtilities.invokeAndWait(SwingTestUtil.button(waitForDialog(), "Save")::doClick);
         assertEquals(SaveChoice.SAVE, pressed.get(10, TimeUnit.SECONDS));
 
         CompletableFuture<SaveChoice> closed = show(() ->
@@ -80,36 +77,6 @@ class MessageDialogTest {
     }
 
     private MessageDialog waitForDialog() throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            MessageDialog[] found = new MessageDialog[1];
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : owner.getOwnedWindows()) {
-                    if (w instanceof MessageDialog && w.isShowing()) {
-                        found[0] = (MessageDialog) w;
-                    }
-                }
-            });
-            if (found[0] != null) {
-                return found[0];
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no message dialog is showing");
-    }
-
-    private static JButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-                return (JButton) child;
-            }
-            if (child instanceof Container) {
-                JButton found = button((Container) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SwingTestUtil.waitForWindow(MessageDialog.class, w -> w.getOwner() == owner);
     }
 }

@@ -117,21 +117,6 @@ class SettingsPageTest {
     }
 
     private Window waitForDialog() throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            Window[] found = new Window[1];
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof MessageDialog && w.isShowing()) {
-                        found[0] = w;
-                    }
-                }
-            });
-            if (found[0] != null) {
-                return found[0];
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no question is showing");
+        return SwingTestUtil.waitForWindow(MessageDialog.class, w -> true);
     }
 }

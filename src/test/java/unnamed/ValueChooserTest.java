@@ -3,10 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.List;
@@ -50,7 +47,7 @@ class ValueChooserTest {
         CompletableFuture<FileEntry2> chosen = open(true);
         JDialog dialog = waitForDialog();
         SwingUtilities.invokeAndWait(() -> {
-            JList<?> list = find(dialog.getContentPane(), JList.class);
+            JList<?> list = SwingTestUtil.find(dialog.getContentPane(), JList.class);
             list.setSelectedIndex(2);
             Rectangle cell = list.getCellBounds(2, 2);
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
@@ -72,7 +69,7 @@ class ValueChooserTest {
         CompletableFuture<FileEntry2> chosen = open(false);
         JDialog dialog = waitForDialog();
         SwingUtilities.invokeAndWait(() -> {
-            find(dialog.getContentPane(), JList.class).setSelectedIndex(1);
+            SwingTestUtil.find(dialog.getContentPane(), JList.class).setSelectedIndex(1);
             dialog.setVisible(false);
         });
         assertSame(entries.get(1), chosen.get(10, TimeUnit.SECONDS));
@@ -85,36 +82,6 @@ class ValueChooserTest {
     }
 
     private static JDialog waitForDialog() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            JDialog[] found = new JDialog[1];
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), JList.class) != null) {
-                        found[0] = (JDialog) w;
-                    }
-                }
-            });
-            if (found[0] != null) {
-                return found[0];
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no chooser dialog shown");
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T inner = find((Container) child, type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
+        return SwingTestUtil.waitForWindow(JDialog.class, w -> SwingTestUtil.find(w.getContentPane(), JList.class) != null);
     }
 }
