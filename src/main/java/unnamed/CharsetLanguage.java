@@ -17,48 +17,16 @@ public class CharsetLanguage extends LanguageBase {
     }
 
     @Override
-    public int match(ValueChoice choice, char[] text, char[] attributes, int start, int end, int blockContext,
-            int previousContext, ScanState scanState) {
-        source = text;
-        limit = end;
-        position = start;
-        line = 0;
+    boolean begin(int blockContext) {
         lineStart = true;
         includeArgument = false;
         inBlockComment = blockContext == 1;
-        boolean continued = inBlockComment;
-        while (position < limit && (attributes[position] & 0x200) != 0) {
-            position++;
-        }
-        int firstChange = -1;
-        int index = position;
-        Span2 token = new Span2();
-        int type;
-        while ((type = nextToken(token)) != TOKEN_END) {
-            for (; index < token.start; index++) {
-                firstChange = colour(attributes, index, 0, firstChange);
-            }
-            int colour = colourOf(type);
-            for (index = token.start; index <= token.end; index++) {
-                firstChange = colour(attributes, index, colour, firstChange);
-            }
-            if (!inBlockComment) {
-                attributes[token.end] |= 0x80;
-            }
-            if (continued) {
-                continued = false;
-            } else {
-                attributes[token.start] |= 0x40;
-            }
-        }
-        for (; index < end; index++) {
-            firstChange = colour(attributes, index, 0, firstChange);
-        }
-        source = null;
-        if (scanState != null) {
-            scanState.setFirstChange(firstChange);
-        }
-        return inBlockComment ? 1 : 0;
+        return inBlockComment;
+    }
+
+    @Override
+    boolean inBlockComment() {
+        return inBlockComment;
     }
 
     static int colourOf(int type) {

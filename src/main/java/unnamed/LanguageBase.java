@@ -32,7 +32,7 @@ public class LanguageBase implements MatchStep, ErrorReporter {
         limit = end;
         position = start;
         line = 0;
-        previousType = TOKEN_END;
+        boolean continued = begin(blockContext);
         while (position < limit && (attributes[position] & 0x200) != 0) {
             position++;
         }
@@ -48,8 +48,14 @@ public class LanguageBase implements MatchStep, ErrorReporter {
             for (index = token.start; index <= token.end; index++) {
                 firstChange = colour(attributes, index, colour, firstChange);
             }
-            attributes[token.end] |= 0x80;
-            attributes[token.start] |= 0x40;
+            if (!inBlockComment()) {
+                attributes[token.end] |= 0x80;
+            }
+            if (continued) {
+                continued = false;
+            } else {
+                attributes[token.start] |= 0x40;
+            }
         }
         for (; index < end; index++) {
             firstChange = colour(attributes, index, 0, firstChange);
@@ -58,7 +64,17 @@ public class LanguageBase implements MatchStep, ErrorReporter {
         if (scanState != null) {
             scanState.setFirstChange(firstChange);
         }
-        return 0;
+        return inBlockComment() ? 1 : 0;
+    }
+
+    /** Sets up a scan of text that starts in the given block context; true if it starts inside a block comment. */
+    boolean begin(int blockContext) {
+        previousType = TOKEN_END;
+        return false;
+    }
+
+    boolean inBlockComment() {
+        return false;
     }
 
     static int colour(char[] attributes, int index, int colour, int firstChange) {
