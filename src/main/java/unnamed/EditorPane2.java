@@ -189,7 +189,7 @@ public class EditorPane2 extends Application {
 		}
 	}
 
-	/** The charset of an open editor of the file, else the one its bytes decode in (UTF-8 or the default). */
+	/** The charset of an open editor of the file, else the one its bytes decode in (UTF-8, the default, else ISO-8859-1). */
 	public static Charset getCharset(File f) {
 		EditorPane2 editor = findOpen(f);
 		return editor != null ? editor.charset : charsetOf(f);
@@ -204,13 +204,22 @@ public class EditorPane2 extends Application {
 	public static Charset charsetOf(File f) {
 		try {
 			byte[] bytes = Files.readAllBytes(f.toPath());
-			StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-					.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes));
-			return StandardCharsets.UTF_8;
-		} catch (CharacterCodingException e) {
-			return AppState.getDefaultCharset();
+			Charset fallback = AppState.getDefaultCharset();
+			return decodes(bytes, StandardCharsets.UTF_8) ? StandardCharsets.UTF_8
+					: decodes(bytes, fallback) ? fallback : StandardCharsets.ISO_8859_1;
 		} catch (IOException e) {
 			return AppState.getDefaultCharset();
+		}
+	}
+
+	/** Whether the bytes are text in the charset; ISO-8859-1 takes every byte, so a file read in it saves unchanged. */
+	private static boolean decodes(byte[] bytes, Charset cs) {
+		try {
+			cs.newDecoder().onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT)
+					.decode(ByteBuffer.wrap(bytes));
+			return true;
+		} catch (CharacterCodingException e) {
+			return false;
 		}
 	}
 

@@ -247,7 +247,7 @@ public class JdiValue implements Value {
 
     @Override
     public boolean isObject() {
-        return value instanceof ObjectReference;
+        return value == null || value instanceof ObjectReference;
     }
 
     @Override

@@ -371,7 +371,7 @@ public class ReportedSource {
     }
 
     public boolean isObject() {
-        return value != null && value.isObject();
+        return value != null && value.isObject() && !value.isNull();
     }
 
     public boolean isContainer() {

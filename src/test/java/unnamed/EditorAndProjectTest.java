@@ -62,6 +62,21 @@ class EditorAndProjectTest {
 	}
 
 	@Test
+	void aFileThatIsNotUtf8IsSavedInTheBytesItWasReadIn() throws Exception {
+		File file = dir.resolve("Cafe.java").toFile();
+		Files.write(file.toPath(), "class Caf\u00e9 {}\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		EditorPane2 editor = onEdt(() -> EditorPane2.openFile(file.getPath(), -1, 0, null, 0L, -1));
+		assertEquals("class Caf\u00e9 {}\n", editor.getText());
+		onEdt(() -> {
+			editor.getTextPane().getDocument().insertString(0, "// \u00e0\n", null);
+			return null;
+		});
+		assertTrue(onEdt(editor::save));
+		assertEquals("// \u00e0\nclass Caf\u00e9 {}\n", new String(Files.readAllBytes(file.toPath()),
+			java.nio.charset.StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
 	void openingAMissingFileReportsItAndOpensNoEditor() throws Exception {
 		File missing = dir.resolve("Missing.java").toFile();
 		CompletableFuture<EditorPane2> opened = later(() -> EditorPane2.openFile(missing.getPath(), -1, 0, null, 0L, -1));

@@ -31,6 +31,7 @@ import solsavo.viewer.jgrdi.LocalVariable;
 import solsavo.viewer.jgrdi.Scope;
 import solsavo.viewer.jgrdi.Value;
 
+import unnamed.JdiValue;
 import unnamed.ViewerUpdateImpl;
 import unnamed.ViewerValue;
 
@@ -49,12 +50,16 @@ class PresentationViewsTest {
       @Override public int hashCode() { return System.identityHashCode(this); }
    }
 
+   /** A value of the debugged program; a null one as the debugger hands it (JdiValue over no JDI value). */
    static Value value(Object o) {
+      if (o == null) {
+         return new JdiValue(null);
+      }
       return (Value)Proxy.newProxyInstance(Value.class.getClassLoader(), new Class<?>[] {Value.class}, (p, m, a) -> {
          switch (m.getName()) {
-            case "isNull": return o == null;
-            case "isObject": return o == null || o instanceof Obj;
-            case "isPrimitive": return o != null && !(o instanceof Obj);
+            case "isNull": return false;
+            case "isObject": return o instanceof Obj;
+            case "isPrimitive": return !(o instanceof Obj);
             case "isArray": return false;
             case "getNativeValue": return o;
             case "toString": return a == null ? "Value(" + o + ")" : String.valueOf(o);
