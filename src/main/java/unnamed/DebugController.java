@@ -291,6 +291,8 @@ public class DebugController {
                     continue;
                 }
                 boolean resume = true;
+                LocatableEvent stopEvent = null;
+                SuspendState reason = null;
                 for (Event event : set) {
                     if (event instanceof VMStartEvent) {
                         resume = false;
@@ -301,15 +303,21 @@ public class DebugController {
                         classPrepared(((ClassPrepareEvent)event).referenceType());
                     } else if (event instanceof BreakpointEvent) {
                         resume = false;
-                        stop((LocatableEvent)event, SuspendState.BREAKPOINT);
+                        stopEvent = (LocatableEvent)event;
+                        reason = SuspendState.BREAKPOINT;
                     } else if (event instanceof StepEvent) {
                         vm.eventRequestManager().deleteEventRequest(event.request());
                         resume = false;
-                        stop((LocatableEvent)event, SuspendState.STEP);
+                        stopEvent = (LocatableEvent)event;
+                        reason = SuspendState.STEP;
                     } else if (event instanceof WatchpointEvent) {
                         resume = false;
-                        stop((LocatableEvent)event, SuspendState.WATCHPOINT);
+                        stopEvent = (LocatableEvent)event;
+                        reason = SuspendState.WATCHPOINT;
                     }
+                }
+                if (stopEvent != null) {
+                    stop(stopEvent, reason);
                 }
                 if (resume && running) {
                     set.resume();
@@ -539,7 +547,7 @@ public class DebugController {
         boolean loaded = false;
         for (ReferenceType type : vm.allClasses()) {
             if (isFromSource(type, source)) {
-                loaded = true;
+                loaded |= hasMethodAround(type, line);
                 addBreakpoint(type, source, line);
             }
         }
@@ -570,6 +578,25 @@ public class DebugController {
         }
     }
 
+    private static boolean hasMethodAround(ReferenceType type, int line) {
+        for (com.sun.jdi.Method method : type.methods()) {
+            int first = Integer.MAX_VALUE;
+            int last = Integer.MIN_VALUE;
+            try {
+                for (Location location : method.allLineLocations()) {
+                    first = Math.min(first, location.lineNumber());
+                    last = Math.max(last, location.lineNumber());
+                }
+            } catch (AbsentInformationException e) {
+                continue;
+            }
+            if (first <= line && line <= last) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void addBreakpoint(ReferenceType type, String source, int line) {
         List<Location> locations;
         try {
@@ -598,7 +625,7 @@ public class DebugController {
             for (Iterator<Map.Entry<Integer, List<BreakpointRequest>>> it = lines.entrySet().iterator(); it.hasNext();) {
                 Map.Entry<Integer, List<BreakpointRequest>> entry = it.next();
                 addBreakpoint(type, source, entry.getKey());
-                if (entry.getValue().isEmpty()) {
+                if (entry.getValue().isEmpty() && hasMethodAround(type, entry.getKey())) {
                     it.remove();
                     report(source + ":" + entry.getKey());
                 }
@@ -1084,10 +1111,12 @@ public class DebugController {
             before.put(old.getComment(), old);
         }
         Map<String, Boolean> expanded = new HashMap<String, Boolean>();
+        Map<String, GenericTreeNode<DataNode>> oldRows = new HashMap<String, GenericTreeNode<DataNode>>();
         for (int i = 0; i < node.getChildCount(); i++) {
             DataNode old = node.getChildAt2(i).getUserObject();
             if (old != null) {
                 expanded.put(old.getComment(), node.getChildAt2(i).isSelectable());
+                oldRows.put(old.getComment(), node.getChildAt2(i));
             }
         }
         node.removeAllChildren();
@@ -1110,6 +1139,10 @@ public class DebugController {
                     view.dataNode.takeChildren((DataNodeImpl)old);
                 }
                 if (open) {
+                    GenericTreeNode<DataNode> oldRow = oldRows.get(view.dataNode.getComment());
+                    for (int i = 0; i < oldRow.getChildCount(); i++) {
+                        child.addChild(oldRow.getChildAt2(i));
+                    }
                     view.populateChildren(child, filterable, leaf);
                 } else if (view.isExpandable() && view.populateChildren(null, filterable, leaf)) {
                     child.addChild(child.createChild(placeholder.dataNode, false, false));

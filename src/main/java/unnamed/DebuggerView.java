@@ -254,6 +254,9 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
                 GenericTreeNode<DataNode> same = findRow(getVariablesTree(), target);
                 if (same != null) {
                     same.setSelectable(copy.isSelectable());
+                    if (same.getUserObject() instanceof DataNodeImpl && ((DataNodeImpl)same.getUserObject()).getNode() == view) {
+                        copyTree(same, copy);
+                    }
                 }
             }
             listener.nodesLoaded(target, copy);

@@ -43,6 +43,12 @@ class DebugControllerTest {
         "    }",
         "    public static void main(String[] args) {",
         "        new Target().run();",
+        "        new Inner().twice(2);",
+        "    }",
+        "    static class Inner {",
+        "        int twice(int x) {",
+        "            return 2 * x;",
+        "        }",
         "    }",
         "}",
     };
@@ -100,6 +106,18 @@ class DebugControllerTest {
         ObjectReference self = stackFrame.thisObject();
         assertEquals(0, ((IntegerValue)self.getValue(self.referenceType().fieldByName("count"))).value());
         assertFalse(FrameChecks.lacksLocals(stackFrame));
+    }
+
+    @Test
+    void stopsInANestedClassLoadedAfterItsFile() throws Exception {
+        launch();
+        int line = lineOf("return 2 * x;");
+        controller.setLineBreakpoint("Target.java", line, true);
+        controller.resume();
+
+        FrameContext frame = controller.waitForStop(0, WAIT);
+        assertNotNull(frame);
+        assertEquals(line, frame.getLocation().lineNumber());
     }
 
     @Test

@@ -39,6 +39,7 @@ class DebugTreeStepTest {
         "    public static void main(String[] args) {",
         "        int count = 3;",
         "        int[] cells = {count, 0};",
+        "        int[][] grid = {cells};",
         "        count = count + 4;",
         "        cells[1] = count;",
         "        System.out.println(cells[1]);",
@@ -82,8 +83,8 @@ class DebugTreeStepTest {
         return row == null ? null : ((DataNodeImpl)row.getUserObject()).getValueText();
     }
 
-    @Test
-    void variablesTreeShowsTheNewValueAfterAStep() throws Exception {
+    /** Launches the program and shows its variables tree once it stops before count = count + 4. */
+    private DebugTree stoppedTree() throws Exception {
         view = new DebuggerView();
         view.launch("Steps", "-cp " + classes);
         view.setLineBreakpoint("Steps.java", SOURCE.indexOf("        count = count + 4;") + 1, true);
@@ -104,6 +105,12 @@ class DebugTreeStepTest {
         view.resume();
         assertNotNull(view.waitForStop(0, WAIT));
         waitUntil(() -> "3".equals(shown(tree, "count")));
+        return tree;
+    }
+
+    @Test
+    void variablesTreeShowsTheNewValueAfterAStep() throws Exception {
+        DebugTree tree = stoppedTree();
 
         view.stepOver();
         assertNotNull(view.waitForStop(1, WAIT));
@@ -117,6 +124,26 @@ class DebugTreeStepTest {
         SwingUtilities.invokeAndWait(() -> tree.expandPath(path));
         waitUntil(() -> tree.isExpanded(path) && cells.getChildCount() == 2);
         assertEquals("3", ((DataNodeImpl)cells.getChildAt2(0).getUserObject()).getValueText());
+    }
+
+    @Test
+    void rowExpandedInsideAnExpandedRowIsFilledAgainAfterAStep() throws Exception {
+        DebugTree tree = stoppedTree();
+        GenericTreeNode<DataNode> grid = row(tree, "grid");
+        TreePath gridPath = new TreePath(((DefaultTreeModel)tree.getModel()).getPathToRoot((TreeNode)grid));
+        SwingUtilities.invokeAndWait(() -> tree.expandPath(gridPath));
+        waitUntil(() -> tree.isExpanded(gridPath) && grid.getChildCount() == 1 && grid.getChildAt2(0).getUserObject().getComment() != null);
+        GenericTreeNode<DataNode> inner = grid.getChildAt2(0);
+        TreePath innerPath = gridPath.pathByAddingChild(inner);
+        SwingUtilities.invokeAndWait(() -> tree.expandPath(innerPath));
+        waitUntil(() -> tree.isExpanded(innerPath) && inner.getChildCount() == 2);
+
+        view.stepOver();
+        assertNotNull(view.waitForStop(1, WAIT));
+        waitUntil(() -> "7".equals(shown(tree, "count")));
+        GenericTreeNode<DataNode> innerAfter = row(tree, "grid").getChildAt2(0);
+        assertEquals(2, innerAfter.getChildCount());
+        assertEquals("3", ((DataNodeImpl)innerAfter.getChildAt2(0).getUserObject()).getValueText());
     }
 
     @Test

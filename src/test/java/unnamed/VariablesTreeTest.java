@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 import org.junit.jupiter.api.AfterEach;
@@ -140,6 +142,26 @@ class VariablesTreeTest {
         assertEquals("14", value(count));
         assertTrue(count.getUserObject().getFlags().contains(VariableFlag.CHANGED));
         assertFalse(child(self, "data").getUserObject().getFlags().contains(VariableFlag.CHANGED));
+    }
+
+    @Test
+    void marksTheChangedValueWhenAStepEndsOnABreakpoint() throws Exception {
+        GenericTreeNode<DataNode> root = stopAt(6);
+        controller.setLineBreakpoint("Holder.java", 7, true);
+        GenericTreeNode<DataNode> self = thisRow(root);
+
+        int stops = controller.getStopCount();
+        controller.stepOver();
+        assertNotNull(controller.waitForStop(stops, WAIT));
+        CountDownLatch handled = new CountDownLatch(1);
+        controller.queue(context -> {
+            handled.countDown();
+            return true;
+        });
+        assertTrue(handled.await(WAIT, TimeUnit.MILLISECONDS));
+        GenericTreeNode<DataNode> count = child(self, "count");
+        assertEquals("14", value(count));
+        assertTrue(count.getUserObject().getFlags().contains(VariableFlag.CHANGED));
     }
 
     @Test
