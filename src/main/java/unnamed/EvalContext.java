@@ -645,7 +645,8 @@ public class EvalContext {
     }
 
     String objectText(ObjectReference ref) throws EvalException {
-        Method toString = findMethod((ClassType) ref.referenceType(), "toString", "()Ljava/lang/String;");
+        Type type = ref instanceof ArrayReference ? findType(Object.class.getName()) : ref.referenceType();
+        Method toString = findMethod((ClassType) type, "toString", "()Ljava/lang/String;");
         Value text = invokeMethod(toString, EMPTY_ARGS, ref, false);
         return text == null ? null : ((StringReference) text).value();
     }
@@ -836,6 +837,9 @@ public class EvalContext {
         if (threadRef == null) {
             throw new EvalException(this, "no thread to invoke " + method.name() + " in");
         }
+        if (target == null && !method.isStatic()) {
+            throw new EvalException(this, nullMessage());
+        }
         Object setting = null;
         if (session != null) {
             String reason = session.isInvokeBlocked() ? "another invocation is under way" : session.checkCanInvoke(threadRef);
@@ -995,7 +999,7 @@ public class EvalContext {
     private AbstractExpression compileInitializer(ExprNode node, Type type) throws EvalException {
         if (!(node instanceof ArrayInitNode)) {
             AbstractExpression initializer = compileExpression(node);
-            checkAssignable(initializer.getType(), type);
+            checkAssignable(initializer, type);
             return initializer;
         }
         if (!(type instanceof ArrayType)) {
@@ -1016,18 +1020,29 @@ public class EvalContext {
                 items.add(compileArrayItems((ArrayInitNode) element, (ArrayType) component));
             } else {
                 AbstractExpression item = compileExpression(element);
-                checkAssignable(item.getType(), component);
+                checkAssignable(item, component);
                 items.add(item);
             }
         }
         return new DescriptorList(items, span(node));
     }
 
-    private void checkAssignable(Type from, Type to) throws EvalException {
-        if (!isAssignable(from, to)) {
+    private void checkAssignable(AbstractExpression value, Type to) throws EvalException {
+        Type from = value.getType();
+        if (!isAssignable(from, to) && !fitsAsConstant(value, to)) {
             throw new EvalException(this, "incompatible types: " + (from == null ? "null" : from.name())
                     + " cannot be converted to " + typeName(to));
         }
+    }
+
+    // A constant int expression whose value a byte, short or char holds may be assigned to it.
+    private boolean fitsAsConstant(AbstractExpression value, Type to) throws EvalException {
+        if (!value.isCacheable() || !(findType(value.getType()) instanceof IntegerType)
+                || !(to instanceof ByteType || to instanceof ShortType || to instanceof CharType)) {
+            return false;
+        }
+        int n = ((com.sun.jdi.PrimitiveValue) value.getValue().mirror()).intValue();
+        return to instanceof ByteType ? n == (byte) n : to instanceof ShortType ? n == (short) n : n == (char) n;
     }
 
     AbstractExpression compileExpression(ExprNode node) throws EvalException {
@@ -1474,7 +1489,7 @@ public class EvalContext {
                 throw new EvalException(this, "not a variable: " + text(node.getLeft()));
             }
             AbstractExpression value = compileExpression(node.getRight());
-            checkAssignable(value.getType(), target.getType());
+            checkAssignable(value, target.getType());
             return new AssignmentExpr(this, (AbstractNamedExpression) target, value, span);
         }
         boolean compound = operator.length() >= 2 && operator.endsWith("=") && !operator.equals("==")

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.jdi.BooleanValue;
+import com.sun.jdi.ByteValue;
 import com.sun.jdi.DoubleValue;
 import com.sun.jdi.IntegerValue;
 import com.sun.jdi.StringReference;
@@ -33,6 +34,7 @@ class ExpressionEvaluatorTest {
         "public class EvalTarget {",
         "    int count = 3;",
         "    int[] data = {3, 1, 4};",
+        "    EvalTarget none;",
         "    void run() {",
         "        int local = 7;",
         "        String word = \"ab\";",
@@ -61,7 +63,7 @@ class ExpressionEvaluatorTest {
         assertEquals(0, compiler.run(null, null, null, "-g", "-d", classes.toString(), source.toString()));
         controller = new DebugController();
         controller.launch("EvalTarget", "-cp " + classes);
-        controller.setLineBreakpoint("EvalTarget.java", 7, true);
+        controller.setLineBreakpoint("EvalTarget.java", 8, true);
         controller.resume();
         frame = controller.waitForStop(0, 15000);
         assertNotNull(frame);
@@ -105,6 +107,14 @@ class ExpressionEvaluatorTest {
     }
 
     @Test
+    void declaresAByteFromAConstantThatFitsIt() {
+        WorkbenchVariables variables = new WorkbenchVariables();
+        evaluate(variables, "byte small = 100;");
+        assertEquals(100, ((ByteValue) evaluate(variables, "small").getValue()).value());
+        assertInstanceOf(TaggedValue.class, value("byte big = 300;"));
+    }
+
+    @Test
     void readsFieldsAndCallsMethodsOfTheProgram() {
         assertEquals(4, ((IntegerValue) value("data[2]")).value());
         assertEquals(6, ((IntegerValue) value("twice(count)")).value());
@@ -119,5 +129,18 @@ class ExpressionEvaluatorTest {
         assertInstanceOf(TaggedValue.class, value("!local"));
         assertInstanceOf(TaggedValue.class, value("String t = local;"));
         assertInstanceOf(TaggedValue.class, value("word * 2"));
+    }
+
+    @Test
+    void concatenatesAnArrayAsItsObjectText() {
+        String text = ((StringReference) value("word + data")).value();
+        assertTrue(text.startsWith("ab[I@"), text);
+    }
+
+    @Test
+    void reportsAMethodCallOnNullAsTheFieldReadOnNull() {
+        TaggedValue field = assertInstanceOf(TaggedValue.class, value("none.count"));
+        TaggedValue call = assertInstanceOf(TaggedValue.class, value("none.twice(1)"));
+        assertEquals(field.getText(), call.getText());
     }
 }
