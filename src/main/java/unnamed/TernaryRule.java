@@ -13,7 +13,7 @@ class TernaryRule extends DepthExpression {
    ) throws ParseException {
       ExprNode first = analyzer.parseExpression(-1, packMode, false);
       ClassAnalyzer.access$3100(analyzer, 58, errorMessage, new int[0]);
-      ExprNode second = analyzer.parseExpression(this.getDepth() - 1, packMode, expectsValue);
+      ExprNode second = analyzer.parseExpression(this.getDepth(), packMode, expectsValue);
       return new TernaryNode(left, first, second);
    }
 

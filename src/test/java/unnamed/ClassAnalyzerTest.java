@@ -115,6 +115,14 @@ class ClassAnalyzerTest {
 	}
 
 	@Test
+	void conditionalNestsInItsElseBranch() throws ParseException {
+		String source = "a ? b : c ? d : e";
+		TernaryNode outer = assertInstanceOf(TernaryNode.class, expression(source));
+		assertEquals("b", text(source, outer.getFirst()));
+		assertEquals("c ? d : e", text(source, assertInstanceOf(TernaryNode.class, outer.getSecond())));
+	}
+
+	@Test
 	void parenthesesTellCastFromGrouping() throws ParseException {
 		String source = "(a + b) * (T) c";
 		ChainNode times = assertInstanceOf(ChainNode.class, expression(source));
