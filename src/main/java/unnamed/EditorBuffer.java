@@ -94,7 +94,13 @@ class EditorBuffer {
 		}
 		String expression = mode == ModeType.WORDS ? "\\b(?:" + regex + ")\\b" : regex.toString();
 		int options = (flags & 8) != 0 ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0;
-		Matcher matcher = Pattern.compile(expression, options).matcher(textPane.getText());
+		Matcher matcher;
+		try {
+			matcher = Pattern.compile(expression, options).matcher(textPane.getDocument().getText(0,
+					textPane.getDocument().getLength()));
+		} catch (BadLocationException e) {
+			throw new IllegalStateException(e);
+		}
 		while (matcher.find()) {
 			if (matcher.end() > matcher.start()) {
 				matches.add(new int[] { matcher.start(), matcher.end() });

@@ -583,7 +583,7 @@ public class EditorPane2 extends Application {
 	/** Writes the text to the file in its charset; reports a failure and returns false. */
 	public boolean save() {
 		try {
-			Files.write(file.toPath(), getText().getBytes(charset));
+			Files.write(file.toPath(), textPane.getText().getBytes(charset));
 		} catch (IOException e) {
 			MessageDialog.showError(textPane, ErrorFormatter.formatException(e));
 			return false;

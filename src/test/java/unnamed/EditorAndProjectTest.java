@@ -64,7 +64,7 @@ class EditorAndProjectTest {
 	@Test
 	void aFileThatIsNotUtf8IsSavedInTheBytesItWasReadIn() throws Exception {
 		File file = dir.resolve("Cafe.java").toFile();
-		Files.write(file.toPath(), "class Caf\u00e9 {}\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		Files.write(file.toPath(), "class Caf\u00e9 {}\r\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
 		EditorPane2 editor = onEdt(() -> EditorPane2.openFile(file.getPath(), -1, 0, null, 0L, -1));
 		assertEquals("class Caf\u00e9 {}\n", editor.getText());
 		onEdt(() -> {
@@ -72,7 +72,7 @@ class EditorAndProjectTest {
 			return null;
 		});
 		assertTrue(onEdt(editor::save));
-		assertEquals("// \u00e0\nclass Caf\u00e9 {}\n", new String(Files.readAllBytes(file.toPath()),
+		assertEquals("// \u00e0\r\nclass Caf\u00e9 {}\r\n", new String(Files.readAllBytes(file.toPath()),
 			java.nio.charset.StandardCharsets.ISO_8859_1));
 	}
 

@@ -54,6 +54,16 @@ class FindPanelTest {
 	}
 
 	@Test
+	void replaceAllInAFileWithWindowsLineEndingsReplacesTheMatches() throws Exception {
+		open("red\r\nred\r\n");
+		SwingUtilities.invokeAndWait(() -> {
+			char[][] patterns = EditorPane2.buildPatterns(editor, "red", ModeType.PHRASE, PatternKind.PLAIN_TEXT);
+			editor.buffer.replaceMatches(patterns, new int[] { 3 }, "blue".toCharArray(), 4, ModeType.PHRASE, 0);
+		});
+		assertEquals("blue\nblue\n", editor.getText());
+	}
+
+	@Test
 	void anInvalidRegularExpressionIsReported() throws Exception {
 		open("a(b\n");
 		CompletableFuture<char[][]> building = new CompletableFuture<>();
