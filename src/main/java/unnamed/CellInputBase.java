@@ -192,6 +192,12 @@ public class CellInputBase extends ContentView implements MouseListener, MouseMo
         {
             return false;
         }
+        if (!model.canEdit(model.selectionStartRow(), model.selectionStartCol()))
+        {
+            model.anchorRow = model.caretRow;
+            model.anchorColumn = model.caretColumn;
+            return false;
+        }
         boolean forward = model.anchorRow < model.caretRow || model.anchorRow == model.caretRow && model.anchorColumn <= model.caretColumn;
         if (forward)
         {

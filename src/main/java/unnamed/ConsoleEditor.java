@@ -741,6 +741,10 @@ public class ConsoleEditor extends ContentModel
                         }
                     }
                 }
+                if (compileHandler != null && lineText.length() > 0)
+                {
+                    compileHandler.processLine(lineText.toString());
+                }
                 int exitCode = started.waitFor();
                 SwingUtilities.invokeLater(() -> jobFinished(inputForwarder, exitCode));
             }

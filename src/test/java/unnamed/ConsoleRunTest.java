@@ -97,7 +97,7 @@ class ConsoleRunTest
         compile("Echo", "public class Echo { public static void main(String[] a) throws Exception {"
                 + " System.out.println(\"ready\");"
                 + " String line = new java.io.BufferedReader(new java.io.InputStreamReader(System.in)).readLine();"
-                + " System.out.println(\"got \" + line.length() + \" \" + line); } }");
+                + " System.out.print(\"got \" + line.length() + \" \" + line); } }");
         ConsoleEditor editor = openConsole();
         List<String> seen = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> editor.runJob(dir.toFile(), "Echo", null, dir.toFile(), seen::add));
@@ -147,6 +147,26 @@ class ConsoleRunTest
         waitFor(() -> contains(editor, "[z]"));
         List<String> lines = lines(editor);
         assertEquals(lines.indexOf("one") + 1, lines.indexOf("two: z"));
+    }
+
+    @Test
+    void typingOverASelectionThatReachesIntoTheOutputKeepsTheOutput() throws Exception
+    {
+        compile("Echo", "public class Echo { public static void main(String[] a) throws Exception {"
+                + " System.out.println(\"ready\");"
+                + " System.out.println(\"got \" + new java.io.BufferedReader(new java.io.InputStreamReader(System.in)).readLine()); } }");
+        ConsoleEditor editor = openConsole();
+        SwingUtilities.invokeAndWait(() -> editor.runJob(dir.toFile(), "Echo", null, dir.toFile(), null));
+        waitFor(() -> contains(editor, "ready"));
+        CellPanel panel = editor.cellInputs[0].panel;
+        SwingUtilities.invokeAndWait(() -> {
+            panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
+            panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+            panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x'));
+            panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        waitFor(() -> contains(editor, "got x"));
+        assertEquals(List.of("ready", "x", "got x"), lines(editor).subList(0, 3));
     }
 
     @Test
