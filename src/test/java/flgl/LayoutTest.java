@@ -212,6 +212,29 @@ class LayoutTest {
     }
 
     @Test
+    void draggingAnEdgeMovesItsBend() throws Exception {
+        Graph g = new Graph();
+        Node a = node(g, 0, 0);
+        Node b = node(g, 100, 0);
+        Edge e = new Edge(a, b, new DPoint3[] { new DPoint3(50, 60, 0) }, null);
+        g.insertEdge(e, false);
+        Layout layout = new Layout(g);
+        JComponent view = show(layout);
+        SwingUtilities.invokeAndWait(() -> {
+            ViewTransform vt = layout.getViewTransform(view);
+            JComponent overlay = ViewTransform.getOverlay(vt);
+            DPoint3 p = e.getBend(0);
+            p.transform(ViewTransform.getTransform(vt));
+            int x = (int) Math.round(p.x), y = (int) Math.round(p.y);
+            layout.mouseMode = 3;
+            layout.pressAt(x, y, 8, vt);
+            mouse(overlay, MouseEvent.MOUSE_DRAGGED, x + 20, y, MouseEvent.BUTTON1_DOWN_MASK);
+            mouse(overlay, MouseEvent.MOUSE_RELEASED, x + 20, y, 0);
+            assertEquals(50 + 20 / ViewTransform.getScale(vt), e.getBend(0).x, 1e-6);
+        });
+    }
+
+    @Test
     void copiedNodesAndTheirEdgeArePastedAsNewSelection() throws Exception {
         Graph g = new Graph();
         Node a = node(g, 0, 0);

@@ -5,14 +5,14 @@ package flgl.graph;
  */
 public class EdgeGlobalProperties implements Edge.GlobalProperties {
 
-    private int allowedActions = 0x1f;
+    private int allowedActions = Edge.ALL;
 
     public void allowActions(int a) {
 	allowedActions |= a;
     }
 
     public void disallowActions(int a) {
-	allowedActions &= (0x1f - a);
+	allowedActions &= (Edge.ALL - a);
     }
 
     public int getAllowedActions() {
