@@ -443,6 +443,12 @@ public class ClassAnalyzer {
 				}
 			} else {
 				parseTypeWith(false, false, false);
+				if (kindAt(0) == 274) {
+					do {
+						nextToken();
+						parseTypeWith(false, false, false);
+					} while (pendingClose == 0 && kindAt(0) == 38);
+				}
 			}
 		} while (pendingClose == 0 && kindAt(0) == 44 && nextToken() != null);
 		closeAngle();

@@ -281,7 +281,11 @@ public class EvalContext {
             }
         }
         if (from instanceof com.sun.jdi.InterfaceType && to instanceof com.sun.jdi.InterfaceType) {
-            return ((com.sun.jdi.InterfaceType) from).superinterfaces().contains(to);
+            for (com.sun.jdi.InterfaceType parent : ((com.sun.jdi.InterfaceType) from).superinterfaces()) {
+                if (parent.equals(to) || isAssignable(parent, to)) {
+                    return true;
+                }
+            }
         }
         return false;
     }
@@ -380,7 +384,7 @@ public class EvalContext {
     }
 
     TypedValue unwrap(TypedValue value) throws EvalException {
-        return unbox(value);
+        return value;
     }
 
     NumericValue evaluateOperand(TypedValue value) throws EvalException {
@@ -401,6 +405,11 @@ public class EvalContext {
     }
 
     TypedValue applyOperator(TypedValue left, TypedValue right, String operator) throws EvalException {
+        if (!operator.equals("==") && !operator.equals("!=") || left.mirror() instanceof com.sun.jdi.PrimitiveValue
+                || right.mirror() instanceof com.sun.jdi.PrimitiveValue) {
+            left = unbox(left);
+            right = unbox(right);
+        }
         Value l = left.mirror();
         Value r = right.mirror();
         boolean lp = l instanceof com.sun.jdi.PrimitiveValue;
@@ -851,6 +860,9 @@ public class EvalContext {
         int options = ObjectReference.INVOKE_SINGLE_THREADED | (nonVirtual ? ObjectReference.INVOKE_NONVIRTUAL : 0);
         try {
             if (target == null) {
+                if (method.declaringType() instanceof com.sun.jdi.InterfaceType) {
+                    return ((com.sun.jdi.InterfaceType) method.declaringType()).invokeMethod(threadRef, method, args, options);
+                }
                 return ((ClassType) method.declaringType()).invokeMethod(threadRef, method, args, options);
             }
             return target.invokeMethod(threadRef, method, args, options);
@@ -1400,6 +1412,7 @@ public class EvalContext {
     // The most specific method of the name whose parameters take the arguments.
     private Method selectMethod(ReferenceType type, String name, List<AbstractExpression> arguments) throws EvalException {
         Method best = null;
+        boolean bestStrict = false;
         for (Method method : type.methodsByName(name)) {
             List<Type> parameters;
             try {
@@ -1411,11 +1424,14 @@ public class EvalContext {
                 continue;
             }
             boolean applicable = true;
+            boolean strict = true;
             for (int i = 0; i < parameters.size() && applicable; i++) {
                 applicable = isAssignable(arguments.get(i).getType(), parameters.get(i));
+                strict &= arguments.get(i).getType() instanceof PrimitiveType == parameters.get(i) instanceof PrimitiveType;
             }
-            if (applicable && (best == null || moreSpecific(method, best))) {
+            if (applicable && (best == null || strict && !bestStrict || strict == bestStrict && moreSpecific(method, best))) {
                 best = method;
+                bestStrict = strict;
             }
         }
         if (best == null) {

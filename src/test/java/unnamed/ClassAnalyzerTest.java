@@ -218,4 +218,18 @@ class ClassAnalyzerTest {
 		ParseException error = assertThrows(ParseException.class, () -> analyzer(source, Map.of()).getItemList());
 		assertTrue(error.getMessage().startsWith("T.java:2:"), error.getMessage());
 	}
+
+	@Test
+	void constructorCallsOfThisAndSuperTakeArguments() throws ParseException {
+		for (int kind : new int[] { 297, 300 }) {
+			ExprNode call = analyzer("Q(a, b)", Map.of("Q", kind)).parseExpression(-1, ParseMode.VALUE, true);
+			assertEquals(2, assertInstanceOf(InvokeNode.class, call).getArguments().size());
+		}
+	}
+
+	@Test
+	void methodWithABoundedTypeParameterParses() throws ParseException {
+		String source = "Q1 A {\n  <T Q2 B & C> T f() { }\n}\n";
+		assertNotNull(analyzer(source, Map.of("Q1", 266, "Q2", 274)).getRoot());
+	}
 }

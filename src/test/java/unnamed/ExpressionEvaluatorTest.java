@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,6 +36,7 @@ class ExpressionEvaluatorTest {
         "    int count = 3;",
         "    int[] data = {3, 1, 4};",
         "    EvalTarget none;",
+        "    java.util.List<Integer> values = new java.util.ArrayList<>(java.util.List.of(5, 6));",
         "    void run() {",
         "        int local = 7;",
         "        String word = \"ab\";",
@@ -63,7 +65,7 @@ class ExpressionEvaluatorTest {
         assertEquals(0, compiler.run(null, null, null, "-g", "-d", classes.toString(), source.toString()));
         controller = new DebugController();
         controller.launch("EvalTarget", "-cp " + classes);
-        controller.setLineBreakpoint("EvalTarget.java", 8, true);
+        controller.setLineBreakpoint("EvalTarget.java", 9, true);
         controller.resume();
         frame = controller.waitForStop(0, 15000);
         assertNotNull(frame);
@@ -142,5 +144,30 @@ class ExpressionEvaluatorTest {
         TaggedValue field = assertInstanceOf(TaggedValue.class, value("none.count"));
         TaggedValue call = assertInstanceOf(TaggedValue.class, value("none.twice(1)"));
         assertEquals(field.getText(), call.getText());
+    }
+
+    @Test
+    void passesABoxedArgumentToTheOverloadThatTakesAnObject() {
+        WorkbenchVariables variables = new WorkbenchVariables();
+        evaluate(variables, "Integer five = count + 2;");
+        assertTrue(((BooleanValue) evaluate(variables, "values.remove(five)").getValue()).value());
+    }
+
+    @Test
+    void assignsAnInterfaceToAnIndirectSuperinterface() {
+        assertInstanceOf(com.sun.jdi.VoidValue.class, value("Iterable all = values;"));
+    }
+
+    @Test
+    void callsAStaticMethodOfAnInterface() {
+        assertEquals(0, ((IntegerValue) value("java.util.List.of().size()")).value());
+    }
+
+    @Test
+    void comparesTwoBoxedValuesAsReferences() {
+        WorkbenchVariables variables = new WorkbenchVariables();
+        evaluate(variables, "Integer first = count * 1000; Integer second = count * 1000;");
+        assertFalse(((BooleanValue) evaluate(variables, "first == second").getValue()).value());
+        assertTrue(((BooleanValue) evaluate(variables, "first == 3000").getValue()).value());
     }
 }
