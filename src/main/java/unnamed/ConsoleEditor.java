@@ -648,6 +648,8 @@ public class ConsoleEditor extends ContentModel
         String javaCommand = new File(new File(System.getProperty("java.home"), "bin"), "java").getPath();
         List<String> command = new ArrayList<>();
         command.add(javaCommand);
+        command.add("-Dstdout.encoding=" + charset.name());
+        command.add("-Dstderr.encoding=" + charset.name());
         command.add("-cp");
         command.add(fullFileName.isDirectory() ? fullFileName.getPath() : workDir.getPath());
         command.add(fileName);

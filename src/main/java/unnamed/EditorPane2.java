@@ -24,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
+import javax.tools.ForwardingJavaFileObject;
 import javax.tools.JavaCompiler;
 import javax.tools.JavaFileObject;
 import javax.tools.StandardJavaFileManager;
@@ -173,6 +174,7 @@ public class EditorPane2 extends Application {
 
 	private static final java.util.Map<File, String> compilerEnvironments = new java.util.HashMap<>();
 	private static final java.util.Map<File, String> runArguments = new java.util.HashMap<>();
+	private static boolean savedSinceCompile;
 	private static ConsoleEditor runConsole;
 	private static JFrame runWindow;
 
@@ -351,8 +353,20 @@ public class EditorPane2 extends Application {
 		DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
 		boolean ok;
 		try (StandardJavaFileManager files = compiler.getStandardFileManager(diagnostics, null, null)) {
-			ok = sources.isEmpty() || compiler.getTask(null, files, diagnostics, args, null,
-					files.getJavaFileObjectsFromFiles(sources)).call();
+			List<JavaFileObject> units = new ArrayList<>();
+			for (JavaFileObject unit : files.getJavaFileObjectsFromFiles(sources)) {
+				File f = new File(unit.toUri());
+				units.add(new ForwardingJavaFileObject<JavaFileObject>(unit) {
+					@Override
+					public CharSequence getCharContent(boolean ignoreEncodingErrors) throws IOException {
+						return readText(f, getCharset(f));
+					}
+				});
+			}
+			ok = sources.isEmpty() || compiler.getTask(null, files, diagnostics, args, null, units).call();
+			if (ok) {
+				savedSinceCompile = false;
+			}
 		} catch (IOException | RuntimeException e) {
 			MessageDialog.showError(parent, ExceptionMessages.getErrorMessage(e));
 			return false;
@@ -377,9 +391,9 @@ public class EditorPane2 extends Application {
 		return ToolProvider.getSystemJavaCompiler() != null;
 	}
 
-	/** Whether a run has to compile first: an open editor holds changes. */
+	/** Whether a run has to compile first: an open editor holds changes, or saved ones that were not compiled since. */
 	public static boolean isRunnable() {
-		return isCheckNeeded();
+		return isCheckNeeded() || savedSinceCompile;
 	}
 
 	/**
@@ -427,8 +441,16 @@ public class EditorPane2 extends Application {
 			ExecutionContext project, File anchor, EditorPane2 editor, String arguments, Component parent,
 			FocusControl focusable, EnumSet<CompileOption> options) {
 		File root = classRoot(new File(classFile), className);
+		File key = anchor != null || project == null ? anchor : project.getMainFile();
+		if (key == null && project != null) {
+			for (File dir : project.getFiles(1)) {
+				if (isUnder(new File(classFile), dir)) {
+					key = dir;
+				}
+			}
+		}
 		synchronized (runArguments) {
-			runArguments.put(anchor != null ? anchor : root, arguments);
+			runArguments.put(key != null ? key : root, arguments);
 		}
 		if (runWindow == null) {
 			runConsole = new ConsoleEditor(new FocusHandler(), false, false, true, false, className);
@@ -589,6 +611,7 @@ public class EditorPane2 extends Application {
 			return false;
 		}
 		modified = false;
+		savedSinceCompile = true;
 		updateTitle();
 		return true;
 	}

@@ -121,6 +121,78 @@ class AppLauncherRunTest {
 	}
 
 	@Test
+	void aProjectRunAfterTheEditorSavedAChangeRunsTheChangedProgram() throws Exception {
+		Path folder = Files.createDirectories(dir.resolve("saved"));
+		Path src = folder.resolve("Saved.java");
+		Files.writeString(src, "public class Saved { public static void main(String[] a) { System.out.println(\"sum old\"); } }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.toString(), src.toString()));
+		File projectFile = folder.resolve("t.prj").toFile();
+		assertTrue(ExecutionContext.create(projectFile, null, true, List.of()));
+		ExecutionContext project = ExecutionContext.fromFile(projectFile);
+		project.addFiles(List.of(src.toFile()));
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				EditorPane2 editor = EditorPane2.openFile(src.toString(), -1, 0, null, 0L, -1);
+				editor.setText(editor.getText().replace("sum old", "sum new"));
+				assertTrue(editor.save());
+				editor.close();
+			});
+			List<String> lines = run(() -> AppLauncher.launch(project, null, null, null, null,
+					EnumSet.noneOf(BuildOption.class), null, 0));
+			assertTrue(lines.contains("sum new"), lines.toString());
+		} finally {
+			project.close(null);
+		}
+	}
+
+	@Test
+	void aProjectRunWithoutArgumentsGetsTheArgumentsOfTheLastRun() throws Exception {
+		Path folder = Files.createDirectories(dir.resolve("again"));
+		Path src = folder.resolve("Again.java");
+		Files.writeString(src, "public class Again { public static void main(String[] a) {"
+				+ " System.out.println(\"sum \" + a.length); } }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.resolve("out").toString(),
+				src.toString()));
+		File projectFile = folder.resolve("r.prj").toFile();
+		assertTrue(ExecutionContext.create(projectFile, null, true, List.of(new FieldValue(94, "out"))));
+		ExecutionContext project = ExecutionContext.fromFile(projectFile);
+		project.addFiles(List.of(src.toFile()));
+		project.setMainFile(src.toFile());
+		try {
+			assertTrue(run(() -> AppLauncher.launch(project, null, null, null, null,
+					EnumSet.noneOf(BuildOption.class), "x y", 0)).contains("sum 2"));
+			List<String> lines = run(() -> AppLauncher.launch(project, null, null, null, null,
+					EnumSet.noneOf(BuildOption.class), null, 0));
+			assertTrue(lines.contains("sum 2"), lines.toString());
+		} finally {
+			project.close(null);
+		}
+	}
+
+	@Test
+	void aProjectWithoutMainFileRunsAPackagedClassAgainWithTheLastArguments() throws Exception {
+		Path folder = Files.createDirectories(dir.resolve("pk/app"));
+		Path src = folder.resolve("Go.java");
+		Files.writeString(src, "package app; public class Go { public static void main(String[] a) {"
+				+ " System.out.println(\"sum \" + a.length); } }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.resolve("pk").toString(),
+				src.toString()));
+		File projectFile = dir.resolve("pk/s.prj").toFile();
+		assertTrue(ExecutionContext.create(projectFile, null, true, List.of()));
+		ExecutionContext project = ExecutionContext.fromFile(projectFile);
+		project.addFiles(List.of(src.toFile()));
+		try {
+			assertTrue(run(() -> AppLauncher.launch(project, null, null, null, null,
+					EnumSet.noneOf(BuildOption.class), "x y", 0)).contains("sum 2"));
+			List<String> lines = run(() -> AppLauncher.launch(project, null, null, null, null,
+					EnumSet.noneOf(BuildOption.class), null, 0));
+			assertTrue(lines.contains("sum 2"), lines.toString());
+		} finally {
+			project.close(null);
+		}
+	}
+
+	@Test
 	void aChosenFileWithoutMainClassRunsTheProjectsOnlyMainClass() throws Exception {
 		Path folder = Files.createDirectories(dir.resolve("two"));
 		Path helper = folder.resolve("Helper.java");
@@ -141,6 +213,18 @@ class AppLauncherRunTest {
 		} finally {
 			project.close(null);
 		}
+	}
+
+	@Test
+	void theOutputOfAProgramWhoseSourceIsNotUtf8ShowsInTheConsole() throws Exception {
+		Path src = Files.createDirectories(dir.resolve("latin")).resolve("Cafe.java");
+		Files.write(src, "public class Cafe { public static void main(String[] a) { System.out.println(\"sum caf\u00e9\"); } }"
+				.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-encoding", "ISO-8859-1", "-d",
+				src.getParent().toString(), src.toString()));
+		List<String> lines = run(() -> AppLauncher.launch(null, null, src.toFile(), null, null,
+				EnumSet.noneOf(BuildOption.class), null, 0));
+		assertTrue(lines.contains("sum caf\u00e9"), lines.toString());
 	}
 
 	@Test

@@ -77,6 +77,23 @@ class EditorAndProjectTest {
 	}
 
 	@Test
+	void aProjectSourceThatIsNotUtf8CompilesInTheCharsetItIsReadIn() throws Exception {
+		File projectFile = dir.resolve("latin").resolve("latin" + ExecutionContext.getExtension()).toFile();
+		assertTrue(ExecutionContext.create(projectFile, null, false, List.of(new FieldValue(94, "out"))));
+		ExecutionContext project = ExecutionContext.fromFile(projectFile);
+		File source = dir.resolve("latin").resolve("Menu.java").toFile();
+		Files.write(source.toPath(), "public class Menu { public static String dish = \"caf\u00e9\"; }\n"
+				.getBytes(StandardCharsets.ISO_8859_1));
+		project.addFiles(List.of(source));
+		assertTrue(EditorPane2.compileProject(3, project, null, null, null, null));
+		project.close(null);
+		try (java.net.URLClassLoader loader = new java.net.URLClassLoader(
+				new java.net.URL[] { dir.resolve("latin/out").toUri().toURL() })) {
+			assertEquals("caf\u00e9", loader.loadClass("Menu").getField("dish").get(null));
+		}
+	}
+
+	@Test
 	void openingAMissingFileReportsItAndOpensNoEditor() throws Exception {
 		File missing = dir.resolve("Missing.java").toFile();
 		CompletableFuture<EditorPane2> opened = later(() -> EditorPane2.openFile(missing.getPath(), -1, 0, null, 0L, -1));
