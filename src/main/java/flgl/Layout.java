@@ -269,7 +269,7 @@ public class Layout {
 	/**
 	 * Recomputes the bounds of the visible nodes and bends, and the scroll range of every view.
 	 */
-	void updateExtents() {
+	public void updateExtents() {
 		double x0 = Double.MAX_VALUE, y0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
 		for(NodeIterator it = new NodeIterator(this); it.hasNext(); ) {
 			Node n = it.next();

@@ -205,14 +205,36 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 	public ClassInfo readClassFile(File file) throws IOException
 	{
 		try (InputStream in = new FileInputStream(file)) {
-			ClassInfo info = readClass(new DataInputStream(in));
+			String[] sourceName = new String[1];
+			ClassInfo info = readClass(new DataInputStream(in), sourceName);
 			info.classPathEntry = new RelativeFile(file, baseDirectory);
 			info.classModified = file.lastModified();
+			File source = sourceName[0] == null ? null : findSource(file, info.className, sourceName[0]);
+			if (source != null) {
+				info.sourcePath = new RelativeFile(source, baseDirectory);
+				info.sourceModified = source.lastModified();
+			}
 			return info;
 		}
 	}
 
-	private ClassInfo readClass(DataInputStream in) throws IOException
+	/**
+	 * The source a class file was compiled from: in the package's folder under the project's source
+	 * folder, else beside the class file; null if it is in neither.
+	 */
+	private File findSource(File classFile, String className, String sourceName)
+	{
+		String folder = className.substring(0, Math.max(className.lastIndexOf('.'), 0)).replace('.', File.separatorChar);
+		if (sourceRoot != null) {
+			File source = new File(new File(sourceRoot.getSourceDirectory(), folder), sourceName);
+			if (source.isFile())
+				return source;
+		}
+		File source = new File(classFile.getAbsoluteFile().getParentFile(), sourceName);
+		return source.isFile() ? source : null;
+	}
+
+	private ClassInfo readClass(DataInputStream in, String[] sourceName) throws IOException
 	{
 		if (in.readInt() != 0xCAFEBABE)
 			throw new IOException();
@@ -265,7 +287,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 				int access = in.readUnsignedShort();
 				String name = (String)pool[in.readUnsignedShort()];
 				String descriptor = (String)pool[in.readUnsignedShort()];
-				String signature = readAttributes(in, pool);
+				String signature = readAttributes(in, pool, null);
 				if ((access & 0x1000) != 0)
 					continue;
 				ClassEntry entry = new ClassEntry(this, name, descriptor, info.className, access, signature);
@@ -274,7 +296,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 					constructors.add(entry);
 			}
 		}
-		info.generic = readAttributes(in, pool);
+		info.generic = readAttributes(in, pool, sourceName);
 		if (info.generic != null && info.generic.startsWith("<")) {
 			TypeParameterTable table = TypeParameterTable.parse(info.generic);
 			if (table != null)
@@ -285,9 +307,10 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 	}
 
 	/**
-	 * Skips a table of attributes, and returns the value of its Signature attribute, if any.
+	 * Skips a table of attributes, and returns the value of its Signature attribute, if any; the
+	 * value of a SourceFile attribute goes into sourceName, where given.
 	 */
-	private static String readAttributes(DataInputStream in, Object[] pool) throws IOException
+	private static String readAttributes(DataInputStream in, Object[] pool, String[] sourceName) throws IOException
 	{
 		String signature = null;
 		int count = in.readUnsignedShort();
@@ -296,6 +319,9 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			int length = in.readInt();
 			if ("Signature".equals(name) && length == 2) {
 				signature = (String)pool[in.readUnsignedShort()];
+			}
+			else if ("SourceFile".equals(name) && length == 2 && sourceName != null) {
+				sourceName[0] = (String)pool[in.readUnsignedShort()];
 			}
 			else {
 				in.readFully(new byte[length]);
@@ -419,6 +445,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			position(root);
 		if (legend != null)
 			legend.setPosition(-H_SPACING, 0);
+		layout.updateExtents();
 		layout.unselectItems();
 	}
 
@@ -560,6 +587,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 				scalePanel.adjustScale(0);
 				break;
 		}
+		scalePanel.setScale(scalePanel.getValue());
 	}
 
 	/**

@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import flgl.ScaleControlPanel;
+import flgl.ScrollControl;
+import flgl.ScrollElement;
 import flgl.graph.Edge;
 import flgl.graph.Graph;
 import flgl.graph.Node;
+import flgl.util.ExpFmt;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
@@ -36,7 +41,8 @@ class GraphViewTest
 	{
 		List<String> args = new ArrayList<>(List.of("-d", dir.toString()));
 		for (int i = 0; i < sources.length; i += 2) {
-			Path file = dir.resolve(sources[i] + ".java");
+			Path file = dir.resolve("p").resolve(sources[i] + ".java");
+			Files.createDirectories(file.getParent());
 			Files.writeString(file, sources[i + 1]);
 			args.add(file.toString());
 		}
@@ -102,6 +108,47 @@ class GraphViewTest
 			assertEquals(2, inherited);
 			frame.dispose();
 		});
+	}
+
+	@Test
+	void classReadFromClassFileKnowsItsSourceForTheDoubleClick() throws Exception
+	{
+		List<File> classes = compile("Leaf", "package p; public class Leaf { }");
+		GraphView view = new GraphView(null, dir.toFile(), "diagram");
+		view.showClasses(classes);
+		ClassInfo info = view.classInfos.get("p.Leaf");
+		assertNotNull(info.sourcePath);
+		assertEquals(dir.resolve("p").resolve("Leaf.java").toFile().getAbsoluteFile(), info.sourcePath.getAbsoluteFile());
+	}
+
+	@Test
+	void arrangedDiagramSetsTheScrollRange() throws Exception
+	{
+		List<File> classes = compile(
+			"Top", "package p; public class Top { }",
+			"Mid", "package p; public class Mid extends Top { }",
+			"Low", "package p; public class Low extends Mid { }");
+		GraphView view = new GraphView(null, dir.toFile(), "diagram");
+		double[] range = new double[2];
+		view.getLayout().addScrollControl(new ScrollControl() {
+			public void connect(ScrollElement element) { }
+			public void setPosition(double x, double y) { }
+			public void setSize(double width, double height, double viewWidth, double viewHeight) { range[0] = width; range[1] = height; }
+		}, view.canvas);
+		view.showClasses(classes);
+		double span = view.classInfos.get("p.Top").node.getY() - view.classInfos.get("p.Low").node.getY();
+		assertTrue(span > 0);
+		assertTrue(range[1] >= span, range[1] + " < " + span);
+	}
+
+	@Test
+	void zoomKeyShowsTheNewScaleInTheReadout() throws Exception
+	{
+		GraphView view = new GraphView(null, dir.toFile(), "diagram");
+		view.handleCommand(Command.UP);
+		assertEquals(1.2, view.getLayout().getScale(view.canvas), 1e-9);
+		JLabel readout = SwingTestUtil.find(SwingTestUtil.find(view.getComponent(), ScaleControlPanel.class), JLabel.class);
+		assertTrue(readout.getText().endsWith(ExpFmt.format(1.2, 6)), readout.getText());
 	}
 
 	@Test
