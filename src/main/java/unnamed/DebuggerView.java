@@ -271,6 +271,15 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
         if (reload) {
             refreshSession();
         }
+        DataNode row = snapshot.getUserObject();
+        if (row instanceof DataNodeImpl && ((DataNodeImpl)row).getNode() instanceof PendingExpressionNode) {
+            VariableView watch = ((DataNodeImpl)row).getNode();
+            snapshot.setUserObject(watch.dataNode);
+            if (snapshot.getChildCount() > 0) {
+                watch.populateChildren(snapshot, false, false);
+            }
+            return;
+        }
         copyTree(snapshot, getVariablesTree());
     }
 

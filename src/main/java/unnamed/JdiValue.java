@@ -365,6 +365,13 @@ public class JdiValue implements Value {
     @Override
     public String toString(DebugContext context) throws ViewerException {
         try {
+            if (value instanceof ObjectReference && !(value instanceof StringReference) && !isArray()) {
+                ObjectReference object = (ObjectReference)value;
+                com.sun.jdi.Method method = ((ClassType)object.referenceType()).concreteMethodByName("toString",
+                    "()Ljava/lang/String;");
+                return new JdiValue(((JdiDebugContext)context).invokeMethod(null, object, method,
+                    new ArrayList<com.sun.jdi.Value>(), false)).getValueString();
+            }
             return getValueString();
         } catch (VMDisconnectedException | VMOutOfMemoryException | ObjectCollectedException e) {
             throw new ViewerException(ExceptionMessages.getErrorMessage(e), e);

@@ -272,6 +272,21 @@ class DebuggerViewTest {
     }
 
     @Test
+    void watchRowShownInATreeIsStillTheWatchAfterAStep() throws Exception {
+        stopInTwice();
+        AtomicReference<DataNode> row = new AtomicReference<>();
+        view.search("local + 1", row::set);
+        GenericTreeNode<DataNode> shown = new SwingTreeNode<DataNode>(row.get(), null, true, false);
+
+        view.stepOver();
+        assertNotNull(view.waitForStop(1, WAIT));
+        waitUntil(() -> "15".equals(((DataNodeImpl)row.get()).getValueText()));
+        GenericTreeNode<DataNode> snapshot = shown.copy();
+        view.setNodes(snapshot, false);
+        assertEquals("15", valueOf(snapshot));
+    }
+
+    @Test
     void watchOnAnUnknownNameShowsTheEvaluatorsError() throws Exception {
         stopInTwice();
         AtomicReference<DataNode> row = new AtomicReference<>();

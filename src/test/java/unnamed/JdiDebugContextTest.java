@@ -42,7 +42,7 @@ class JdiDebugContextTest {
         "    int count = 5;",
         "    String name = \"box\";",
         "    void run(int[] data) {",
-        "        ViewTarget other = this;",
+        "        ViewTarget other = this; Object pair = java.util.List.of(count, 1);",
         "        count = data.length;",
         "    }",
         "    public static void main(String[] args) {",
@@ -116,6 +116,12 @@ class JdiDebugContextTest {
         assertEquals("box", other.getFieldValue(context, name).toString(context));
         assertEquals(5, other.getFieldValue(context, "count").toInt(context));
         assertEquals(9, context.getContextClass().getFieldValue(context, "total").toInt(context));
+    }
+
+    @Test
+    void objectTextIsTheProgramsOwnToString() throws Exception {
+        DebugContext context = controller.getDebugContext();
+        assertEquals("[5, 1]", context.getValue(local(context, "pair")).toString(context));
     }
 
     @Test
