@@ -191,8 +191,8 @@ public final class GmlListUtil {
         return decodeArray(text, start, length);
     }
 
-    public static String[] splitSegments(String text, int start, int length) {
-        return decodeArray(text, start, length);
+    public static String[] splitSegments(String text, int start, int end) {
+        return decodeArray(text, start, end - start);
     }
 
     public static String toStringList(String[] items) {
