@@ -540,7 +540,7 @@ public class DebugController {
             lines = new HashMap<Integer, List<BreakpointRequest>>();
             breakpoints.put(source, lines);
         }
-        if (lines.containsKey(line)) {
+        if (lines.containsKey(line) && !lines.get(line).isEmpty()) {
             return;
         }
         lines.put(line, new ArrayList<BreakpointRequest>());
@@ -552,9 +552,7 @@ public class DebugController {
             }
         }
         if (loaded && lines.get(line).isEmpty()) {
-            lines.remove(line);
             report(source + ":" + line);
-            return;
         }
         if (!sourcePrepareRequests.containsKey(source)) {
             ClassPrepareRequest request = vm.eventRequestManager().createClassPrepareRequest();
@@ -626,7 +624,6 @@ public class DebugController {
                 Map.Entry<Integer, List<BreakpointRequest>> entry = it.next();
                 addBreakpoint(type, source, entry.getKey());
                 if (entry.getValue().isEmpty() && hasMethodAround(type, entry.getKey())) {
-                    it.remove();
                     report(source + ":" + entry.getKey());
                 }
             }
@@ -811,7 +808,16 @@ public class DebugController {
                 disabled.add(request);
             }
         }
+        setClassPreparePolicy(EventRequest.SUSPEND_NONE);
         return disabled;
+    }
+
+    private void setClassPreparePolicy(int policy) {
+        for (ClassPrepareRequest request : vm.eventRequestManager().classPrepareRequests()) {
+            request.disable();
+            request.setSuspendPolicy(policy);
+            request.enable();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -824,6 +830,7 @@ public class DebugController {
                 // Deleted meanwhile.
             }
         }
+        setClassPreparePolicy(EventRequest.SUSPEND_ALL);
     }
 
     /**

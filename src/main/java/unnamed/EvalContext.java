@@ -258,7 +258,8 @@ public class EvalContext {
             Type box = findType(classNameOf(from));
             return box != null && isAssignable(box, to);
         }
-        if (to.name().equals(Object.class.getName())) {
+        if (to.name().equals(Object.class.getName()) || from instanceof ArrayType
+                && (to.name().equals(Cloneable.class.getName()) || to.name().equals(java.io.Serializable.class.getName()))) {
             return true;
         }
         if (from instanceof ClassType) {
@@ -275,7 +276,9 @@ public class EvalContext {
         }
         if (from instanceof ArrayType && to instanceof ArrayType) {
             try {
-                return isAssignable(((ArrayType) from).componentType(), ((ArrayType) to).componentType());
+                Type component = ((ArrayType) from).componentType();
+                Type target = ((ArrayType) to).componentType();
+                return !(component instanceof PrimitiveType || target instanceof PrimitiveType) && isAssignable(component, target);
             } catch (ClassNotLoadedException e) {
                 return false;
             }
@@ -1062,7 +1065,7 @@ public class EvalContext {
             return compileExpression(((DelegatingNode) node).getDelegate());
         }
         if (node instanceof EmptyLeafNode) {
-            return compileLiteral((TokenSpan) node.getStart());
+            return compileLiteral((TokenSpan) node.getStart(), false);
         }
         if (node instanceof LeafNode) {
             return compileName(text(node.getStart()), span(node));
@@ -1163,13 +1166,13 @@ public class EvalContext {
         }
     }
 
-    private AbstractExpression compileLiteral(TokenSpan token) throws EvalException {
+    private AbstractExpression compileLiteral(TokenSpan token, boolean negated) throws EvalException {
         String text = text(token);
         Value value;
         try {
             switch (token.kind) {
                 case 309:
-                    value = numberLiteral(text.replace("_", ""));
+                    value = numberLiteral(text.replace("_", ""), negated);
                     break;
                 case 310:
                     value = vm.mirrorOf(Boolean.parseBoolean(text));
@@ -1193,7 +1196,7 @@ public class EvalContext {
         return literal;
     }
 
-    private Value numberLiteral(String text) {
+    private Value numberLiteral(String text, boolean negated) {
         String lower = text.toLowerCase();
         boolean hex = lower.startsWith("0x");
         char last = lower.charAt(lower.length() - 1);
@@ -1217,10 +1220,11 @@ public class EvalContext {
             digits = digits.substring(1);
         }
         if (isLong) {
-            return vm.mirrorOf(Long.parseUnsignedLong(digits, radix));
+            return vm.mirrorOf(radix != 10 ? Long.parseUnsignedLong(digits, radix)
+                : negated ? -Long.parseLong("-" + digits) : Long.parseLong(digits));
         }
         long parsed = Long.parseLong(digits, radix);
-        if (radix == 10 ? parsed > Integer.MAX_VALUE + 1L : parsed > 0xFFFFFFFFL) {
+        if (radix == 10 ? parsed > Integer.MAX_VALUE + (negated ? 1L : 0L) : parsed > 0xFFFFFFFFL) {
             throw new NumberFormatException(text);
         }
         return vm.mirrorOf((int) parsed);
@@ -1458,7 +1462,8 @@ public class EvalContext {
 
     private AbstractExpression compileUnary(ScopedNode node) throws EvalException {
         String operator = text(node.getScope());
-        AbstractExpression operand = compileExpression(node.getBody());
+        AbstractExpression operand = operator.equals("-") && node.getBody() instanceof EmptyLeafNode
+                ? compileLiteral((TokenSpan) node.getBody().getStart(), true) : compileExpression(node.getBody());
         Span2 span = span(node);
         switch (operator) {
             case "!": {

@@ -44,6 +44,11 @@ class DebugControllerTest {
         "    public static void main(String[] args) {",
         "        new Target().run();",
         "        new Inner().twice(2);",
+        "        new Runnable() {",
+        "            public void run() {",
+        "                System.out.println(args.length);",
+        "            }",
+        "        }.run();",
         "    }",
         "    static class Inner {",
         "        int twice(int x) {",
@@ -121,6 +126,18 @@ class DebugControllerTest {
     }
 
     @Test
+    void stopsInAnAnonymousClassLoadedAfterItsFile() throws Exception {
+        launch();
+        int line = lineOf("System.out.println(args.length);");
+        controller.setLineBreakpoint("Target.java", line, true);
+        controller.resume();
+
+        FrameContext frame = controller.waitForStop(0, WAIT);
+        assertNotNull(frame);
+        assertEquals(line, frame.getLocation().lineNumber());
+    }
+
+    @Test
     void stepsOverALine() throws Exception {
         launch();
         int line = lineOf("int local = 7;");
@@ -173,6 +190,31 @@ class DebugControllerTest {
         }
         assertNull(((ThreadGroupNode)top).getGroup().parent());
         assertTrue(ArrayUtil.isSuspended(frame.getThread()));
+    }
+
+    @Test
+    void loadingAClassWithAPendingBreakpointAtAStopDoesNotHang() throws Exception {
+        launch();
+        controller.setLineBreakpoint("Target.java", lineOf("count++;"), true);
+        controller.setLineBreakpoint("Target.java", lineOf("return 2 * x;"), true);
+        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        controller.addSessionListener(new DebugController.SessionListener() {
+            public void stopped(DebugController session, FrameContext frame, SuspendState reason) {
+                session.findClass("Target$Inner", frame.getThread());
+                loaded.countDown();
+            }
+            public void ended(DebugController session) { }
+            public void message(DebugController session, String text) { }
+        });
+        controller.resume();
+        assertNotNull(controller.waitForStop(0, WAIT));
+        assertTrue(loaded.await(WAIT, java.util.concurrent.TimeUnit.MILLISECONDS));
+        DebugTargets.waitUntil(WAIT, () -> controller.hasLineBreakpoint("Target.java", lineOf("return 2 * x;")));
+
+        controller.resume();
+        FrameContext frame = controller.waitForStop(1, WAIT);
+        assertNotNull(frame);
+        assertEquals(lineOf("return 2 * x;"), frame.getLocation().lineNumber());
     }
 
     @Test

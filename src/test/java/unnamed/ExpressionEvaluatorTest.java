@@ -100,6 +100,14 @@ class ExpressionEvaluatorTest {
     }
 
     @Test
+    void takesTheLargestLiteralsOnlyAfterAMinus() {
+        assertEquals(Integer.MIN_VALUE, ((IntegerValue) value("-2147483648")).value());
+        assertEquals(Long.MIN_VALUE, ((com.sun.jdi.LongValue) value("-9223372036854775808L")).value());
+        assertInstanceOf(TaggedValue.class, value("2147483648"));
+        assertInstanceOf(TaggedValue.class, value("9223372036854775808L"));
+    }
+
+    @Test
     void keepsVariablesAcrossEntries() {
         WorkbenchVariables variables = new WorkbenchVariables();
         assertTrue(evaluate(variables, "String s = word + 1; Integer n = local + 1;").getValue() instanceof com.sun.jdi.VoidValue);
@@ -156,6 +164,13 @@ class ExpressionEvaluatorTest {
     @Test
     void assignsAnInterfaceToAnIndirectSuperinterface() {
         assertInstanceOf(com.sun.jdi.VoidValue.class, value("Iterable all = values;"));
+    }
+
+    @Test
+    void assignsAnArrayToCloneableAndSerializableButAnIntArrayToNoObjectArray() {
+        assertInstanceOf(com.sun.jdi.VoidValue.class, value("Cloneable copyable = data;"));
+        assertInstanceOf(com.sun.jdi.VoidValue.class, value("java.io.Serializable stored = data;"));
+        assertInstanceOf(TaggedValue.class, value("Object[] objects = data;"));
     }
 
     @Test
