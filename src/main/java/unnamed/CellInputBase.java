@@ -261,7 +261,10 @@ public class CellInputBase extends ContentView implements MouseListener, MouseMo
                 event.consume();
                 return;
             case KeyEvent.VK_ENTER:
-                acceptCandidate(false, false, false, true);
+                if (model.isEditable())
+                {
+                    acceptCandidate(false, false, false, true);
+                }
                 event.consume();
                 return;
             case KeyEvent.VK_BACK_SPACE:

@@ -179,5 +179,11 @@ class ConsoleRunTest
         List<String> lines = lines(editor);
         assertEquals("42", lines.get(lines.indexOf("bad") + 1));
         assertFalse(editor.isEditable());
+
+        // Enter in the finished, read-only console adds nothing
+        CellPanel panel = editor.cellInputs[0].panel;
+        SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(
+                new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+        assertEquals(lines, lines(editor));
     }
 }
