@@ -77,6 +77,8 @@ public class AppState implements ValueChoice {
         this(settings, names[1]);
         this.kind = kind;
         AppState global = getInstance();
+        singleValues = global.singleValues.clone();
+        java.util.Arrays.fill(singleSelected, true);
         defaultSource = new SettingsDefaults(global.singleValues, global.tableValues);
         global.registerListener(new RelayListener(this));
     }
@@ -212,7 +214,7 @@ public class AppState implements ValueChoice {
     public void setValue(int index, Object value) {
         Object old = singleValues[index];
         singleValues[index] = value;
-        singleSelected[index] = true;
+        singleSelected[index] = false;
         begin();
         fireNotify(index, String.valueOf(old), String.valueOf(value));
         end();
@@ -347,7 +349,7 @@ public class AppState implements ValueChoice {
     }
 
     static void notify(AppState state, int index, String oldText, String newText) {
-        if (!state.singleSelected[index]) {
+        if (state.singleSelected[index]) {
             state.singleValues[index] = getInstance().singleValues[index];
         }
         state.fireNotify(index, oldText, newText);

@@ -66,6 +66,7 @@ class SettingsPageTest {
         SwingUtilities.invokeAndWait(() -> {
             page = new Page(state);
             page.setVisible(true);
+            page.singleEditors[PAPER_WIDTH].setSelected(false);
             page.field(PAPER_WIDTH).setText("8.27");
             assertTrue(page.isModified());
             page.saveValues();
@@ -91,6 +92,7 @@ class SettingsPageTest {
         SwingUtilities.invokeAndWait(() -> {
             page = new Page(state);
             page.setVisible(true);
+            page.singleEditors[PAPER_HEIGHT].setSelected(false);
             page.field(PAPER_HEIGHT).setText("11.69");
         });
 
@@ -111,9 +113,35 @@ class SettingsPageTest {
 
         SwingUtilities.invokeAndWait(() -> {
             page.field(PAPER_HEIGHT).setText("0.0");
+            page.singleEditors[PAPER_HEIGHT].setSelected(true);
             page.dispatchEvent(new WindowEvent(page, WindowEvent.WINDOW_CLOSING));
             assertFalse(page.isVisible());
         });
+    }
+
+    @Test
+    void aProjectKeepsItsOwnValueAndFollowsTheGlobalWhereItUsesTheDefault() throws Exception {
+        AppState global = AppState.getInstance();
+        Object width = global.getValue(PAPER_WIDTH);
+        Object height = global.getValue(PAPER_HEIGHT);
+        AppState project = new AppState(0);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                page = new Page(project);
+                page.setVisible(true);
+                page.singleEditors[PAPER_WIDTH].setSelected(false);
+                page.field(PAPER_WIDTH).setText("8.27");
+                page.saveValues();
+            });
+            global.setValue(PAPER_WIDTH, 5.5);
+            global.setValue(PAPER_HEIGHT, 9.5);
+            assertEquals(8.27, (Double) project.getValue(PAPER_WIDTH), 1e-9);
+            assertEquals(9.5, (Double) project.getValue(PAPER_HEIGHT), 1e-9);
+        } finally {
+            project.close();
+            global.setValue(PAPER_WIDTH, width);
+            global.setValue(PAPER_HEIGHT, height);
+        }
     }
 
     private Window waitForDialog() throws Exception {
