@@ -201,7 +201,17 @@ final class Exporter {
     StringBuilder wrapped = new StringBuilder(text.length() + 16);
     List<Integer> starts = new ArrayList<>();
     for (int i = 0; i < count; i++) {
-      String line = lines[i].replace("\t", "    ");
+      StringBuilder expanded = new StringBuilder();
+      for (char c : lines[i].toCharArray()) {
+        if (c == '\t') {
+          do {
+            expanded.append(' ');
+          } while (expanded.length() % ComponentUtil.getTabSize() != 0);
+        } else {
+          expanded.append(c);
+        }
+      }
+      String line = expanded.toString();
       while (TextPrinter.isWrapEnabled(printer) && line.length() > 1 && metrics.stringWidth(line) > area.getWidth()) {
         int fit = 1;
         while (fit < line.length() && metrics.stringWidth(line.substring(0, fit + 1)) <= area.getWidth()) {

@@ -70,4 +70,14 @@ class TextPrinterTest {
             assertTrue(lines[i].endsWith(" "), lines[i]);
         }
     }
+
+    @Test
+    void tabsAreExpandedToTheNextTabStop(@TempDir Path dir) throws Exception {
+        TextPrinter printer = Exporter.createPrinter("a\tb\nabc\tb\n", new Font(Font.MONOSPACED, Font.PLAIN, 10), 30,
+                true, false, null, null);
+        File txt = dir.resolve("tabs.txt").toFile();
+        assertTrue(Exporter.exportText(printer, new PageFormat(), txt, StandardCharsets.UTF_8));
+        String[] lines = Files.readString(txt.toPath()).split("\n");
+        assertEquals(lines[0].lastIndexOf('b'), lines[1].lastIndexOf('b'));
+    }
 }
