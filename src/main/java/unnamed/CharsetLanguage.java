@@ -194,7 +194,7 @@ public class CharsetLanguage extends LanguageBase {
             char previous = position > 0 ? source[position - 1] : ' ';
             boolean exponentSign = (c == '+' || c == '-')
                     && (hex ? previous == 'p' || previous == 'P' : previous == 'e' || previous == 'E');
-            if (exponentSign || Character.isLetterOrDigit(c) || c == '.') {
+            if (exponentSign || Character.isLetterOrDigit(c) || c == '.' || (c == '\'' && Character.isLetterOrDigit(peek(1)))) {
                 position++;
             } else {
                 return;

@@ -87,4 +87,13 @@ class SyntaxColouringTest {
         assertKind(second, colours, "y", IDENTIFIER);
         assertKind(second, colour(language, second, 0), "still", IDENTIFIER);
     }
+
+    @Test
+    void cppDigitSeparatorsStayInTheNumber() {
+        String cpp = "n = 1'000'000; m = 2'5; k";
+        char[] colours = colour(new CppLanguage(null), cpp, 0);
+        assertKind(cpp, colours, "1'000'000", NUMBER);
+        assertKind(cpp, colours, "2'5", NUMBER);
+        assertKind(cpp, colours, "k", IDENTIFIER);
+    }
 }
