@@ -372,8 +372,8 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			Map<String, List<ClassEntry>> used = new LinkedHashMap<String, List<ClassEntry>>();
 			for (ClassEntry entry : info.interfaces) {
 				for (String name : referencedClasses(ClassEntry.descriptorOf(entry))) {
-					if (!name.equals(info.className) && classInfos.containsKey(name)
-							&& (classInfos.get(name).accessFlags & EXTERNAL) == 0)
+					if (!name.equals(info.className) && !name.equals(info.superName) && !info.interfaceNames.contains(name)
+							&& classInfos.containsKey(name) && (classInfos.get(name).accessFlags & EXTERNAL) == 0)
 						used.computeIfAbsent(name, k -> new ArrayList<ClassEntry>()).add(entry);
 				}
 			}

@@ -70,9 +70,17 @@ class GraphViewTest
 		List<File> classes = compile(
 			"Shape", "package p; public interface Shape { double area(); }",
 			"Base", "package p; public abstract class Base implements Shape { protected int size; }",
-			"Circle", "package p; public class Circle extends Base { private Shape inner; public double area() { return size; } }");
+			"Circle", "package p; public class Circle extends Base { private Shape inner; Base parent; public double area() { return size; } }");
 		GraphView view = new GraphView(null, dir.toFile(), "diagram");
-		view.showClasses(classes);
+		List<Throwable> reported = new java.util.ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+		Thread.currentThread().setUncaughtExceptionHandler((t, e) -> reported.add(e));
+		try {
+			view.showClasses(classes);
+		} finally {
+			Thread.currentThread().setUncaughtExceptionHandler(handler);
+		}
+		assertEquals(List.of(), reported);
 
 		Graph graph = view.getLayout().getGraph();
 		ClassNode shape = view.classInfos.get("p.Shape").node;
