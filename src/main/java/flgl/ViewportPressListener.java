@@ -23,8 +23,10 @@ public void mouseReleased(MouseEvent evt) {
 	scroller.dragging = false;
 	if(scroller.pressed) {
 		scroller.pressed = false;
-		if(scroller.scrollElement != null)
+		if(scroller.scrollElement != null) {
 			scroller.scrollElement.setAdjusting(false);
+			scroller.scrollElement.setPosition(scroller.xOffset, scroller.yOffset, scroller);
+			}
 		}
 	}
 }
