@@ -294,7 +294,7 @@ public class ExecutionContext {
 	}
 
 	// The class files compiled from a source file: those of its base name and its inner classes in its folder and,
-	// for a project, under the project's class directory.
+	// for a project, in the folder of its package under the project's class directory.
 	private static void collectCompiled(File source, Collection<File> files, ExecutionContext project) {
 		String name = source.getName();
 		int dot = name.lastIndexOf('.');
@@ -305,7 +305,11 @@ public class ExecutionContext {
 			candidates.addAll(java.util.Arrays.asList(siblings));
 		}
 		if (project != null) {
-			walk(project.getDirectory(FIELD_CLASSES), false, true, candidates, null, null, true, new int[1], true);
+			File[] compiled = new File(project.getDirectory(FIELD_CLASSES),
+					EditorPane2.getPackageName(source.getPath()).replace('.', File.separatorChar)).listFiles();
+			if (compiled != null) {
+				candidates.addAll(java.util.Arrays.asList(compiled));
+			}
 		}
 		for (File candidate : candidates) {
 			String candidateName = candidate.getName();

@@ -216,6 +216,31 @@ class AppLauncherRunTest {
 	}
 
 	@Test
+	void aSourceRunsItsOwnClassNotTheSameNamedClassOfAnotherPackage() throws Exception {
+		Path src = Files.createDirectories(dir.resolve("pp/src"));
+		List<String> args = new ArrayList<>(List.of("-d", dir.resolve("pp/out").toString()));
+		for (String pkg : new String[] { "a", "b" }) {
+			Path file = Files.createDirectories(src.resolve(pkg)).resolve("Main.java");
+			Files.writeString(file, "package " + pkg + "; public class Main { public static void main(String[] x) {"
+					+ " System.out.println(\"sum " + pkg + "\"); } }");
+			args.add(file.toString());
+		}
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+		File projectFile = dir.resolve("pp/m.prj").toFile();
+		assertTrue(ExecutionContext.create(projectFile, null, true, List.of(new FieldValue(94, "out"))));
+		ExecutionContext project = ExecutionContext.fromFile(projectFile);
+		File chosen = src.resolve("b/Main.java").toFile();
+		project.addFiles(List.of(src.resolve("a/Main.java").toFile(), chosen));
+		try {
+			List<String> lines = run(() -> AppLauncher.launch(project, null, chosen, null, null,
+					EnumSet.noneOf(BuildOption.class), null, 0));
+			assertTrue(lines.contains("sum b"), lines.toString());
+		} finally {
+			project.close(null);
+		}
+	}
+
+	@Test
 	void theOutputOfAProgramWhoseSourceIsNotUtf8ShowsInTheConsole() throws Exception {
 		Path src = Files.createDirectories(dir.resolve("latin")).resolve("Cafe.java");
 		Files.write(src, "public class Cafe { public static void main(String[] a) { System.out.println(\"sum caf\u00e9\"); } }"
