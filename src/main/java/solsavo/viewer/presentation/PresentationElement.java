@@ -353,15 +353,17 @@ public class PresentationElement {
 			return;
 		}
 		cross = 2 * border;
+		int key = keyExtent > 0 ? keyExtent + border : 0;
+		int index = indexExtent > 0 ? indexExtent + 2 * getPointerLen() : 0;
 		if (vertical()) {
-			elementWidth = nodeWidth + cross;
+			elementWidth = key + nodeWidth + index + cross;
 			elementHeight = nodeHeight + margin;
-			nodeX = border;
+			nodeX = key + border;
 			nodeY = reversed() ? margin : 0;
 		}
 		else {
 			elementWidth = nodeWidth + margin;
-			elementHeight = nodeHeight + cross;
+			elementHeight = nodeHeight + key + index + cross;
 			nodeX = reversed() ? margin : 0;
 			nodeY = border;
 		}
@@ -817,10 +819,10 @@ public class PresentationElement {
 	private void paintKey(Graphics2D g2, FontMetrics fm, String key, Rectangle node) {
 		g2.setColor(Drawing.getColor(Colors.FG_SUBDUED));
 		int width = ComponentUtil.stringWidth(key, fm, g2);
-		if (is(LIST) && vertical()) {
+		if (vertical() && !is(TREE)) {
 			g2.drawString(key, node.x - border - width, node.y + (node.height - fontHeight) / 2 + ascent);
 		}
-		else if (is(LIST)) {
+		else if (!is(TREE)) {
 			g2.drawString(key, (int)(node.getCenterX() - width / 2.0), (int)node.getMaxY() + ascent);
 		}
 		else {

@@ -232,8 +232,10 @@ public abstract class SimpleLinkedListView
         }
         g.setFont(scaleFont(panel.getFont()));
         LLStructData data = ls.getCurrentData();
+        String lastLabel = getLastLabel();
+        int keyExtent = lastLabel == null ? 0 : showVertical() ? g.getFontMetrics().stringWidth(lastLabel) : g.getFontMetrics().getHeight();
         elementPresentation = new PresentationElement();
-        elementPresentation.configure(g, data.rowNames, backLinks ? 2 : 1, getValueCount(), data.getFieldsData(), null, 0, 0,
+        elementPresentation.configure(g, data.rowNames, backLinks ? 2 : 1, getValueCount(), data.getFieldsData(), null, keyExtent, 0,
                 PresentationElement.LIST
                         | (showVertical() ? PresentationElement.VERTICAL : 0)
                         | (valuesAreObjects() ? PresentationElement.OBJECTS : 0)

@@ -124,7 +124,7 @@ public abstract class SimplePresentationArrayView extends PresentationView<Prese
 			Value value = getValue(object, i, context);
 			boolean used = elementUsed(object, value, i, context);
 			String text = value.isNull() ? null : getElementText(object, value, i, context);
-			items[i] = new ItemSlot(value, text, used, value.isObject());
+			items[i] = new ItemSlot(value, text, used, value.isObject() && !value.isNull());
 			objects |= value.isObject() && !value.isNull();
 			ItemSlot[] before = old == null ? null : ViewState.getItems(old);
 			items[i].changed = before != null && !updateData.isReset()

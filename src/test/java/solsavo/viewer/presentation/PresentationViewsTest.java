@@ -19,13 +19,16 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import solsavo.Drawing;
 import solsavo.viewer.Anchor;
+import solsavo.viewer.IndexItem;
 import solsavo.viewer.LabelHorzPosition;
 import solsavo.viewer.LabelVertPosition;
 import solsavo.viewer.SubviewerPosition;
 import solsavo.viewer.ViewerCreateData;
 import solsavo.viewer.ViewerInfo;
 import solsavo.viewer.ViewerInitData;
+import solsavo.viewer.ViewerUpdateData;
 import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.LocalVariable;
 import solsavo.viewer.jgrdi.Scope;
@@ -229,6 +232,67 @@ class PresentationViewsTest {
       assertEquals(0, view.currentState.getNumAnimationSteps(), "nothing moved");
    }
 
+   static class Array extends SimplePresentationArrayView {
+      Array() { super(createData(false), true); }
+      public int getSize(Value v, DebugContext c) { return ((Obj[])field(v, "data")).length; }
+      public Value getValue(Value v, int i, DebugContext c) { return value(((Obj[])field(v, "data"))[i]); }
+      public boolean elementUsed(Value v, Value e, int i, DebugContext c) { return true; }
+      public List<IndexItem> getIndexes(Value v, String e, List<IndexItem> old, ViewerUpdateData u, DebugContext c) { return null; }
+      public PresentationView.Settings getPerClassSettings() { return new PresentationView.Settings(); }
+      public void getInfo(ViewerInfo info) { }
+   }
+
+   /** Updates the array view over the elements, lays it out in a frame and paints it. */
+   static BufferedImage paint(Array view, Obj[] elements) throws Exception {
+      SwingUtilities.invokeAndWait(() -> view.build(new Host(), null));
+      view.update(new ViewerValue(value(new Obj().set("data", elements)), null, null, null), new ViewerUpdateImpl(false, false), context());
+      JFrame[] frame = new JFrame[1];
+      JPanel[] panel = new JPanel[1];
+      BufferedImage image = new BufferedImage(500, 400, BufferedImage.TYPE_INT_ARGB);
+      try {
+         SwingUtilities.invokeAndWait(() -> {
+            panel[0] = view.createGui();
+            frame[0] = new JFrame();
+            frame[0].add(panel[0]);
+            frame[0].setSize(500, 400);
+            frame[0].setVisible(true);
+            view.configure();
+            panel[0].paint(image.getGraphics());
+         });
+      }
+      finally {
+         SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+      }
+      return image;
+   }
+
+   @Test
+   void aNullSlotOfAnObjectArrayIsNotPaintedAsAnObject() throws Exception {
+      Array view = new Array();
+      BufferedImage image = paint(view, new Obj[] {new Obj(), null});
+      Rectangle empty = view.getElementRect(1, 2);
+      assertNotEquals(Drawing.getObjColor(0).getRGB(), image.getRGB((int)empty.getCenterX(), (int)empty.getCenterY()), "null slot drawn as an object");
+   }
+
+   @Test
+   void aVerticalArrayShowsEachIndexBesideItsElement() throws Exception {
+      Array view = new Array() {
+         public PresentationView.Settings getPerClassSettings() { PresentationView.Settings s = new PresentationView.Settings(); s.showVertical = true; return s; }
+      };
+      BufferedImage image = paint(view, new Obj[] {new Obj(), new Obj(), new Obj()});
+      int key = Drawing.getColor(solsavo.Colors.FG_SUBDUED).getRGB();
+      for (int i = 0; i < 3; i++) {
+         Rectangle r = view.getElementRect(i, 3);
+         boolean found = false;
+         for (int x = r.x; x < r.getMaxX(); x++) {
+            for (int y = r.y + 2; y < r.getMaxY() - 2; y++) {
+               found |= image.getRGB(x, y) == key;
+            }
+         }
+         assertTrue(found, "index " + i + " within its element " + r);
+      }
+   }
+
    static Obj entry(int key, Obj next) {
       return new Obj().set("key", key).set("next", next);
    }
@@ -262,6 +326,29 @@ class PresentationViewsTest {
       }
       finally {
          SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+      }
+   }
+   static class LinkedList extends SimpleLinkedListView {
+      LinkedList() { super(createData(false), 0, new String[] {"key"}, 1); }
+      public Value getFirst(Value v, DebugContext c) { return value(field(v, "head")); }
+      public Value getNext(Value v, Value node, DebugContext c) { return value(field(node, "next")); }
+      public Value getPrevious(Value v, Value node, DebugContext c) { return value(field(node, "prev")); }
+      public Value getLast(Value v, DebugContext c) { return value(field(v, "tail")); }
+      public Value getNodeValue(Value v, Value node, int i, DebugContext c) { return value(field(node, "key")); }
+      public String getFirstNodeField() { return "head"; }
+      public String getLastLabel() { return "tail"; }
+      public PresentationView.Settings getPerClassSettings() { PresentationView.Settings s = new PresentationView.Settings(); s.showVertical = true; return s; }
+      public void getInfo(ViewerInfo info) { }
+   }
+
+   @Test
+   void aVerticalListShowsTheLastLabelInsideTheView() throws Exception {
+      Obj last = entry(3, null);
+      JFrame[] frame = new JFrame[1];
+      BufferedImage image = show(new LinkedList(), new Obj().set("head", entry(1, entry(2, last))).set("tail", last), frame);
+      SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+      for (int y = 0; y < image.getHeight(); y++) {
+         assertEquals(0, image.getRGB(0, y) >>> 24, "painted on the left edge at " + y);
       }
    }
 }
