@@ -144,9 +144,10 @@ public final class ComponentUtil {
 
     // ---- components and groups
 
-    /** Enables the component and, for a container, everything in it. */
+    /** Enables and shows (or disables and hides) the component and, for a container, everything in it. */
     public static void setEnabled(Component component, boolean enabled) {
         component.setEnabled(enabled);
+        component.setVisible(enabled);
         if (component instanceof java.awt.Container) {
             for (Component child : ((java.awt.Container) component).getComponents()) {
                 setEnabled(child, enabled);
