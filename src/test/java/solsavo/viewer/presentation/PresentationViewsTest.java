@@ -156,6 +156,11 @@ class PresentationViewsTest {
          AnimatingLinkedView<?, N, S> view, Obj structure, JFrame[] frame) throws Exception {
       SwingUtilities.invokeAndWait(() -> view.build(new Host(), null));
       view.update(new ViewerValue(value(structure), null, null, null), new ViewerUpdateImpl(false, false), context());
+      return paintInFrame(view, frame);
+   }
+
+   /** Shows the view's panel in a frame, lays it out and paints it. */
+   static BufferedImage paintInFrame(PresentationView<?> view, JFrame[] frame) throws Exception {
       JPanel[] panel = new JPanel[1];
       SwingUtilities.invokeAndWait(() -> {
          panel[0] = view.createGui();
@@ -247,23 +252,12 @@ class PresentationViewsTest {
       SwingUtilities.invokeAndWait(() -> view.build(new Host(), null));
       view.update(new ViewerValue(value(new Obj().set("data", elements)), null, null, null), new ViewerUpdateImpl(false, false), context());
       JFrame[] frame = new JFrame[1];
-      JPanel[] panel = new JPanel[1];
-      BufferedImage image = new BufferedImage(500, 400, BufferedImage.TYPE_INT_ARGB);
       try {
-         SwingUtilities.invokeAndWait(() -> {
-            panel[0] = view.createGui();
-            frame[0] = new JFrame();
-            frame[0].add(panel[0]);
-            frame[0].setSize(500, 400);
-            frame[0].setVisible(true);
-            view.configure();
-            panel[0].paint(image.getGraphics());
-         });
+         return paintInFrame(view, frame);
       }
       finally {
          SwingUtilities.invokeAndWait(() -> frame[0].dispose());
       }
-      return image;
    }
 
    @Test
