@@ -114,7 +114,7 @@ public class TextContents {
 
     public void stripBom() {
         if (length > 0 && buffer[0] == '\uFEFF') {
-            System.arraycopy(buffer, 1, buffer, 0, --length);
+            buffer = java.util.Arrays.copyOfRange(buffer, 1, length--);
         }
     }
 

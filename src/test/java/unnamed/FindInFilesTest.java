@@ -36,4 +36,18 @@ class FindInFilesTest {
                 && line.endsWith("the needle sits here")));
         assertTrue(lines.stream().noneMatch(line -> line.contains("other.txt")));
     }
+
+    @Test
+    void aMatchOnTheLastLineOfAFileWithAByteOrderMarkShowsThatLine(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("bom.txt");
+        Files.writeString(file, "\uFEFFthe needle", StandardCharsets.UTF_8);
+
+        SearchOutput output = new SearchOutput();
+        SearchTask task = new SearchTask(List.of(file.toFile()), Pattern.compile("needle"), true, 0, output, "needle", 1);
+        task.start();
+        task.join(10_000);
+
+        String match = output.getLines().get(0);
+        assertTrue(match.startsWith(file.toFile().getAbsolutePath()) && match.endsWith("the needle"), match);
+    }
 }
