@@ -167,10 +167,12 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
      * Sends the present state to the listeners, as after a stop.
      */
     public void flush() {
-        fireBusy(isRunning());
-        fireThreads(UpdateKind.THREADS);
-        fireThreads(UpdateKind.SELECTION);
-        fireStack(true);
+        synchronized (notifyLock) {
+            fireBusy(isRunning());
+            fireThreads(UpdateKind.THREADS);
+            fireThreads(UpdateKind.SELECTION);
+            fireStack(true);
+        }
     }
 
     // The window's choices

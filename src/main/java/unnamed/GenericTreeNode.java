@@ -135,11 +135,13 @@ public abstract class GenericTreeNode<T> {
             }
         }
         for (int i = common; i < fresh.children.size(); i++) {
-            GenericTreeNode<T> child = fresh.children.get(i).copy();
+            GenericTreeNode<T> source = fresh.children.get(i);
+            GenericTreeNode<T> child = newNode(source.userObject, source.allowsChildren, source.selectable);
             addChild(child);
             if (sync != null) {
                 sync.onChildInserted(this, i, child);
             }
+            child.syncChildren(source, listener);
         }
     }
 
