@@ -28,8 +28,27 @@ class AppLauncherRunTest {
 		Path src = folder.resolve(name + ".java");
 		Files.writeString(src, "package " + pkg + "; public class " + name + " { public static void main(String[] a) { "
 				+ body + " } }");
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), src.toString()));
+		javac("-d", dir, src);
 		return src.toFile();
+	}
+
+	private static void javac(Object... args) {
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+				java.util.Arrays.stream(args).map(String::valueOf).toArray(String[]::new)));
+	}
+
+	// A new project in projectFile holding the files; classDir (relative) is its class folder when not null.
+	private static ExecutionContext project(Path projectFile, String classDir, File... files) {
+		assertTrue(ExecutionContext.create(projectFile.toFile(), null, true,
+				classDir == null ? List.<FieldValue>of() : List.of(new FieldValue(94, classDir))));
+		ExecutionContext project = ExecutionContext.fromFile(projectFile.toFile());
+		project.addFiles(List.of(files));
+		return project;
+	}
+
+	// Launches as the run menu does: the project or null, the chosen file or null, the arguments or null.
+	private List<String> launch(ExecutionContext project, File file, String args) throws Exception {
+		return run(() -> AppLauncher.launch(project, null, file, null, null, EnumSet.noneOf(BuildOption.class), args, 0));
 	}
 
 	private static ConsoleEditor findConsole(Container c) {
@@ -92,8 +111,7 @@ class AppLauncherRunTest {
 	void runsTheClassOfTheChosenSourceWithItsArgumentsAndShowsItsOutput() throws Exception {
 		File source = compile("demo", "Adder", "int s = 0; for (String x : a) s += Integer.parseInt(x);"
 				+ " System.out.println(\"sum \" + s + \" of \" + a.length);");
-		List<String> lines = run(() -> AppLauncher.launch(null, null, source, null, null,
-				EnumSet.noneOf(BuildOption.class), "2 3 4", 0));
+		List<String> lines = launch(null, source, "2 3 4");
 		assertTrue(lines.contains("sum 9 of 3"), lines.toString());
 		assertTrue(lines.stream().noneMatch(l -> l.trim().matches("-?\\d+")), lines.toString());
 	}
@@ -104,16 +122,11 @@ class AppLauncherRunTest {
 		Path src = folder.resolve("Where.java");
 		Files.writeString(src, "public class Where { public static void main(String[] a) throws Exception {"
 				+ " System.out.println(\"sum \" + new java.io.File(\".\").getCanonicalFile().getName()); } }");
-		Path classes = folder.resolve("out");
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), src.toString()));
-		File projectFile = folder.resolve("p.prj").toFile();
-		assertTrue(ExecutionContext.create(projectFile, null, true, List.of(new FieldValue(94, "out"))));
-		ExecutionContext project = ExecutionContext.fromFile(projectFile);
-		project.addFiles(List.of(src.toFile()));
+		javac("-d", folder.resolve("out"), src);
+		ExecutionContext project = project(folder.resolve("p.prj"), "out", src.toFile());
 		project.setMainFile(src.toFile());
 		try {
-			List<String> lines = run(() -> AppLauncher.launch(project, null, null, null, null,
-					EnumSet.noneOf(BuildOption.class), null, 0));
+			List<String> lines = launch(project, null, null);
 			assertTrue(lines.contains("sum proj"), lines.toString());
 		} finally {
 			project.close(null);
@@ -125,11 +138,8 @@ class AppLauncherRunTest {
 		Path folder = Files.createDirectories(dir.resolve("saved"));
 		Path src = folder.resolve("Saved.java");
 		Files.writeString(src, "public class Saved { public static void main(String[] a) { System.out.println(\"sum old\"); } }");
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.toString(), src.toString()));
-		File projectFile = folder.resolve("t.prj").toFile();
-		assertTrue(ExecutionContext.create(projectFile, null, true, List.of()));
-		ExecutionContext project = ExecutionContext.fromFile(projectFile);
-		project.addFiles(List.of(src.toFile()));
+		javac("-d", folder, src);
+		ExecutionContext project = project(folder.resolve("t.prj"), null, src.toFile());
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				EditorPane2 editor = EditorPane2.openFile(src.toString(), -1, 0, null, 0L, -1);
@@ -137,9 +147,19 @@ class AppLauncherRunTest {
 				assertTrue(editor.save());
 				editor.close();
 			});
-			List<String> lines = run(() -> AppLauncher.launch(project, null, null, null, null,
-					EnumSet.noneOf(BuildOption.class), null, 0));
+			List<String> lines = launch(project, null, null);
 			assertTrue(lines.contains("sum new"), lines.toString());
+		} finally {
+			project.close(null);
+		}
+	}
+
+	// Runs the project with two arguments, then without: the second run gets the first one's arguments again.
+	private void runTwiceRemembersTheArguments(ExecutionContext project) throws Exception {
+		try {
+			assertTrue(launch(project, null, "x y").contains("sum 2"));
+			List<String> lines = launch(project, null, null);
+			assertTrue(lines.contains("sum 2"), lines.toString());
 		} finally {
 			project.close(null);
 		}
@@ -151,45 +171,19 @@ class AppLauncherRunTest {
 		Path src = folder.resolve("Again.java");
 		Files.writeString(src, "public class Again { public static void main(String[] a) {"
 				+ " System.out.println(\"sum \" + a.length); } }");
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.resolve("out").toString(),
-				src.toString()));
-		File projectFile = folder.resolve("r.prj").toFile();
-		assertTrue(ExecutionContext.create(projectFile, null, true, List.of(new FieldValue(94, "out"))));
-		ExecutionContext project = ExecutionContext.fromFile(projectFile);
-		project.addFiles(List.of(src.toFile()));
+		javac("-d", folder.resolve("out"), src);
+		ExecutionContext project = project(folder.resolve("r.prj"), "out", src.toFile());
 		project.setMainFile(src.toFile());
-		try {
-			assertTrue(run(() -> AppLauncher.launch(project, null, null, null, null,
-					EnumSet.noneOf(BuildOption.class), "x y", 0)).contains("sum 2"));
-			List<String> lines = run(() -> AppLauncher.launch(project, null, null, null, null,
-					EnumSet.noneOf(BuildOption.class), null, 0));
-			assertTrue(lines.contains("sum 2"), lines.toString());
-		} finally {
-			project.close(null);
-		}
+		runTwiceRemembersTheArguments(project);
 	}
 
 	@Test
 	void aProjectWithoutMainFileRunsAPackagedClassAgainWithTheLastArguments() throws Exception {
-		Path folder = Files.createDirectories(dir.resolve("pk/app"));
-		Path src = folder.resolve("Go.java");
+		Path src = Files.createDirectories(dir.resolve("pk/app")).resolve("Go.java");
 		Files.writeString(src, "package app; public class Go { public static void main(String[] a) {"
 				+ " System.out.println(\"sum \" + a.length); } }");
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.resolve("pk").toString(),
-				src.toString()));
-		File projectFile = dir.resolve("pk/s.prj").toFile();
-		assertTrue(ExecutionContext.create(projectFile, null, true, List.of()));
-		ExecutionContext project = ExecutionContext.fromFile(projectFile);
-		project.addFiles(List.of(src.toFile()));
-		try {
-			assertTrue(run(() -> AppLauncher.launch(project, null, null, null, null,
-					EnumSet.noneOf(BuildOption.class), "x y", 0)).contains("sum 2"));
-			List<String> lines = run(() -> AppLauncher.launch(project, null, null, null, null,
-					EnumSet.noneOf(BuildOption.class), null, 0));
-			assertTrue(lines.contains("sum 2"), lines.toString());
-		} finally {
-			project.close(null);
-		}
+		javac("-d", dir.resolve("pk"), src);
+		runTwiceRemembersTheArguments(project(dir.resolve("pk/s.prj"), null, src.toFile()));
 	}
 
 	@Test
@@ -200,15 +194,10 @@ class AppLauncherRunTest {
 		Path app = folder.resolve("App.java");
 		Files.writeString(app, "public class App { public static void main(String[] a) {"
 				+ " System.out.println(\"sum \" + Helper.twice(21)); } }");
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.toString(),
-				helper.toString(), app.toString()));
-		File projectFile = folder.resolve("q.prj").toFile();
-		assertTrue(ExecutionContext.create(projectFile, null, true, List.of()));
-		ExecutionContext project = ExecutionContext.fromFile(projectFile);
-		project.addFiles(List.of(helper.toFile(), app.toFile()));
+		javac("-d", folder, helper, app);
+		ExecutionContext project = project(folder.resolve("q.prj"), null, helper.toFile(), app.toFile());
 		try {
-			List<String> lines = run(() -> AppLauncher.launch(project, null, helper.toFile(), null, null,
-					EnumSet.noneOf(BuildOption.class), null, 0));
+			List<String> lines = launch(project, helper.toFile(), null);
 			assertTrue(lines.contains("sum 42"), lines.toString());
 		} finally {
 			project.close(null);
@@ -218,22 +207,18 @@ class AppLauncherRunTest {
 	@Test
 	void aSourceRunsItsOwnClassNotTheSameNamedClassOfAnotherPackage() throws Exception {
 		Path src = Files.createDirectories(dir.resolve("pp/src"));
-		List<String> args = new ArrayList<>(List.of("-d", dir.resolve("pp/out").toString()));
+		List<Object> args = new ArrayList<>(List.of("-d", dir.resolve("pp/out")));
 		for (String pkg : new String[] { "a", "b" }) {
 			Path file = Files.createDirectories(src.resolve(pkg)).resolve("Main.java");
 			Files.writeString(file, "package " + pkg + "; public class Main { public static void main(String[] x) {"
 					+ " System.out.println(\"sum " + pkg + "\"); } }");
-			args.add(file.toString());
+			args.add(file);
 		}
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
-		File projectFile = dir.resolve("pp/m.prj").toFile();
-		assertTrue(ExecutionContext.create(projectFile, null, true, List.of(new FieldValue(94, "out"))));
-		ExecutionContext project = ExecutionContext.fromFile(projectFile);
+		javac(args.toArray());
 		File chosen = src.resolve("b/Main.java").toFile();
-		project.addFiles(List.of(src.resolve("a/Main.java").toFile(), chosen));
+		ExecutionContext project = project(dir.resolve("pp/m.prj"), "out", src.resolve("a/Main.java").toFile(), chosen);
 		try {
-			List<String> lines = run(() -> AppLauncher.launch(project, null, chosen, null, null,
-					EnumSet.noneOf(BuildOption.class), null, 0));
+			List<String> lines = launch(project, chosen, null);
 			assertTrue(lines.contains("sum b"), lines.toString());
 		} finally {
 			project.close(null);
@@ -245,18 +230,15 @@ class AppLauncherRunTest {
 		Path src = Files.createDirectories(dir.resolve("latin")).resolve("Cafe.java");
 		Files.write(src, "public class Cafe { public static void main(String[] a) { System.out.println(\"sum caf\u00e9\"); } }"
 				.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-encoding", "ISO-8859-1", "-d",
-				src.getParent().toString(), src.toString()));
-		List<String> lines = run(() -> AppLauncher.launch(null, null, src.toFile(), null, null,
-				EnumSet.noneOf(BuildOption.class), null, 0));
+		javac("-encoding", "ISO-8859-1", "-d", src.getParent(), src);
+		List<String> lines = launch(null, src.toFile(), null);
 		assertTrue(lines.contains("sum caf\u00e9"), lines.toString());
 	}
 
 	@Test
 	void aProgramThatExitsWithAnErrorShowsItsExitCode() throws Exception {
 		File source = compile("fail", "Quitter", "System.out.println(\"sum \" + a.length); System.exit(3 + a.length);");
-		List<String> lines = run(() -> AppLauncher.launch(null, null, source, null, null,
-				EnumSet.noneOf(BuildOption.class), "x y", 0));
+		List<String> lines = launch(null, source, "x y");
 		assertTrue(lines.contains("sum 2"), lines.toString());
 		assertTrue(lines.contains("5"), lines.toString());
 	}

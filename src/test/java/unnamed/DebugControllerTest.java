@@ -77,6 +77,16 @@ class DebugControllerTest {
         controller.launch("Target", "-cp " + classes);
     }
 
+    // Launches the target with a breakpoint on the line that reads text and waits for the first stop there.
+    private FrameContext stopAt(String text) throws Exception {
+        launch();
+        controller.setLineBreakpoint("Target.java", lineOf(text), true);
+        controller.resume();
+        FrameContext frame = controller.waitForStop(0, WAIT);
+        assertNotNull(frame);
+        return frame;
+    }
+
     @AfterEach
     void kill() {
         if (controller != null) {
@@ -96,13 +106,8 @@ class DebugControllerTest {
 
     @Test
     void stopsAtLineBreakpointWithLocalsAndThis() throws Exception {
-        launch();
         int line = lineOf("count = local * 2;");
-        controller.setLineBreakpoint("Target.java", line, true);
-        controller.resume();
-
-        FrameContext frame = controller.waitForStop(0, WAIT);
-        assertNotNull(frame);
+        FrameContext frame = stopAt("count = local * 2;");
         assertEquals(SuspendState.BREAKPOINT, controller.getSuspendState());
         assertEquals(line, frame.getLocation().lineNumber());
         assertEquals("run", frame.getMethod().name());
@@ -115,36 +120,19 @@ class DebugControllerTest {
 
     @Test
     void stopsInANestedClassLoadedAfterItsFile() throws Exception {
-        launch();
-        int line = lineOf("return 2 * x;");
-        controller.setLineBreakpoint("Target.java", line, true);
-        controller.resume();
-
-        FrameContext frame = controller.waitForStop(0, WAIT);
-        assertNotNull(frame);
-        assertEquals(line, frame.getLocation().lineNumber());
+        assertEquals(lineOf("return 2 * x;"), stopAt("return 2 * x;").getLocation().lineNumber());
     }
 
     @Test
     void stopsInAnAnonymousClassLoadedAfterItsFile() throws Exception {
-        launch();
-        int line = lineOf("System.out.println(args.length);");
-        controller.setLineBreakpoint("Target.java", line, true);
-        controller.resume();
-
-        FrameContext frame = controller.waitForStop(0, WAIT);
-        assertNotNull(frame);
-        assertEquals(line, frame.getLocation().lineNumber());
+        String text = "System.out.println(args.length);";
+        assertEquals(lineOf(text), stopAt(text).getLocation().lineNumber());
     }
 
     @Test
     void stepsOverALine() throws Exception {
-        launch();
         int line = lineOf("int local = 7;");
-        controller.setLineBreakpoint("Target.java", line, true);
-        controller.resume();
-        assertNotNull(controller.waitForStop(0, WAIT));
-
+        stopAt("int local = 7;");
         int stops = controller.getStopCount();
         controller.stepOver();
         FrameContext frame = controller.waitForStop(stops, WAIT);
@@ -174,11 +162,7 @@ class DebugControllerTest {
 
     @Test
     void listsThreadsWithTheirGroups() throws Exception {
-        launch();
-        controller.setLineBreakpoint("Target.java", lineOf("int local = 7;"), true);
-        controller.resume();
-        FrameContext frame = controller.waitForStop(0, WAIT);
-        assertNotNull(frame);
+        FrameContext frame = stopAt("int local = 7;");
 
         Map<ThreadReference, ThreadGroupNode> threads = controller.getThreadGroups();
         assertTrue(threads.containsKey(frame.getThread()));
