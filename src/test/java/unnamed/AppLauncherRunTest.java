@@ -125,12 +125,7 @@ class AppLauncherRunTest {
 		javac("-d", folder.resolve("out"), src);
 		ExecutionContext project = project(folder.resolve("p.prj"), "out", src.toFile());
 		project.setMainFile(src.toFile());
-		try {
-			List<String> lines = launch(project, null, null);
-			assertTrue(lines.contains("sum proj"), lines.toString());
-		} finally {
-			project.close(null);
-		}
+		assertRunPrints(project, null, "sum proj");
 	}
 
 	@Test
@@ -140,26 +135,26 @@ class AppLauncherRunTest {
 		Files.writeString(src, "public class Saved { public static void main(String[] a) { System.out.println(\"sum old\"); } }");
 		javac("-d", folder, src);
 		ExecutionContext project = project(folder.resolve("t.prj"), null, src.toFile());
-		try {
-			SwingUtilities.invokeAndWait(() -> {
-				EditorPane2 editor = EditorPane2.openFile(src.toString(), -1, 0, null, 0L, -1);
-				editor.setText(editor.getText().replace("sum old", "sum new"));
-				assertTrue(editor.save());
-				editor.close();
-			});
-			List<String> lines = launch(project, null, null);
-			assertTrue(lines.contains("sum new"), lines.toString());
-		} finally {
-			project.close(null);
-		}
+		SwingUtilities.invokeAndWait(() -> {
+			EditorPane2 editor = EditorPane2.openFile(src.toString(), -1, 0, null, 0L, -1);
+			editor.setText(editor.getText().replace("sum old", "sum new"));
+			assertTrue(editor.save());
+			editor.close();
+		});
+		assertRunPrints(project, null, "sum new");
 	}
 
 	// Runs the project with two arguments, then without: the second run gets the first one's arguments again.
 	private void runTwiceRemembersTheArguments(ExecutionContext project) throws Exception {
+		assertTrue(launch(project, null, "x y").contains("sum 2"));
+		assertRunPrints(project, null, "sum 2");
+	}
+
+	// Launches the project (and the chosen file) without arguments, checks an output line and closes the project.
+	private void assertRunPrints(ExecutionContext project, File file, String expected) throws Exception {
 		try {
-			assertTrue(launch(project, null, "x y").contains("sum 2"));
-			List<String> lines = launch(project, null, null);
-			assertTrue(lines.contains("sum 2"), lines.toString());
+			List<String> lines = launch(project, file, null);
+			assertTrue(lines.contains(expected), lines.toString());
 		} finally {
 			project.close(null);
 		}
@@ -196,12 +191,7 @@ class AppLauncherRunTest {
 				+ " System.out.println(\"sum \" + Helper.twice(21)); } }");
 		javac("-d", folder, helper, app);
 		ExecutionContext project = project(folder.resolve("q.prj"), null, helper.toFile(), app.toFile());
-		try {
-			List<String> lines = launch(project, helper.toFile(), null);
-			assertTrue(lines.contains("sum 42"), lines.toString());
-		} finally {
-			project.close(null);
-		}
+		assertRunPrints(project, helper.toFile(), "sum 42");
 	}
 
 	@Test
@@ -217,12 +207,7 @@ class AppLauncherRunTest {
 		javac(args.toArray());
 		File chosen = src.resolve("b/Main.java").toFile();
 		ExecutionContext project = project(dir.resolve("pp/m.prj"), "out", src.resolve("a/Main.java").toFile(), chosen);
-		try {
-			List<String> lines = launch(project, chosen, null);
-			assertTrue(lines.contains("sum b"), lines.toString());
-		} finally {
-			project.close(null);
-		}
+		assertRunPrints(project, chosen, "sum b");
 	}
 
 	@Test
