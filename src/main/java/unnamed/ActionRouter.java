@@ -159,6 +159,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		addItem(file, "New Project...", NEW_PROJECT, 0, 0).setEnabled(false);
 		addItem(file, "Open Project...", OPEN_PROJECT, 0, 0);
 		addItem(file, "Close Project", CLOSE_PROJECT, 0, 0);
+		addItem(file, "Create Jar...", JAR_CREATOR, 0, 0);
 		file.addSeparator();
 		addItem(file, "Open...", OPEN_FILE, KeyEvent.VK_O, ComponentUtil.MENU_SHORTCUT_MASK);
 		addItem(file, "Save All", SAVE_ALL, KeyEvent.VK_S, ComponentUtil.MENU_SHORTCUT_MASK);
@@ -347,6 +348,9 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			if (activeProject != null) {
 				closeProject(activeProject, true, false);
 			}
+			return true;
+		case JAR_CREATOR:
+			openJarCreator();
 			return true;
 		case OPEN_FILE:
 			chooseFiles();
@@ -984,6 +988,15 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				editor.close();
 				openFile(moved);
 			}
+		}
+	}
+
+	static final String JAR_CREATOR = "jar-creator";
+
+	/** Opens the jar creator on the active project. */
+	void openJarCreator() {
+		if (activeProject != null) {
+			new Launcher(this, activeProject.getFile(), activeProject).setVisible(true);
 		}
 	}
 }

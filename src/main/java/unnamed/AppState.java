@@ -538,4 +538,13 @@ public class AppState implements ValueChoice {
     public interface DialogOwner {
         void setDialogShowing(boolean showing);
     }
+
+    /** Whether the compiler for files of the given kind can be used (the JDK's compiler for Java sources). */
+    public boolean isAvailable(int kind, Component parent) {
+        return EditorPane2.isEnabled();
+    }
+
+    public String getMessage(int index) {
+        return getString(index);
+    }
 }

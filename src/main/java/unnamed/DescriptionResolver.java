@@ -8,6 +8,6 @@ final class DescriptionResolver extends ResolverBase {
 	@Override
 	public String resolve(boolean enabled, BuildConfig buildConfig, PathExpander ctx) {
 		if (enabled) return null;
-		return ctx.description;
+		return ctx.jarDirs;
 	}
 }

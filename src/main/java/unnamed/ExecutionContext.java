@@ -649,4 +649,97 @@ public class ExecutionContext {
 	public String toString() {
 		return getDisplayName();
 	}
+
+	/** The jar files the project lists and its class directory: what its classes need on the class path. */
+	public Set<File> getDependencies() {
+		Set<File> result = new LinkedHashSet<>();
+		result.add(getDirectory(FIELD_CLASSES));
+		for (File f : files) {
+			if (isJar(f)) {
+				result.add(f);
+			}
+		}
+		return result;
+	}
+
+	/** The project's source directory and the folders of the source files it lists. */
+	public Set<File> getSources() {
+		Set<File> result = new LinkedHashSet<>();
+		result.add(getSourceDirectory());
+		for (File f : files) {
+			if (isSourceFile(f) && !isJar(f)) {
+				result.add(f.getParentFile());
+			}
+		}
+		return result;
+	}
+
+	public String getPathString() {
+		return file.getAbsolutePath();
+	}
+
+	/**
+	 * The project's files of the kinds set in mask: 1 the source files it lists, 2 the class files compiled from them,
+	 * 4 the jar files it lists.
+	 */
+	public Set<File> getFilesOfKind(int mask) {
+		Set<File> result = new LinkedHashSet<>();
+		for (File f : files) {
+			boolean jar = isJar(f);
+			if ((mask & 1) != 0 && isSourceFile(f) && !jar || (mask & 4) != 0 && jar) {
+				result.add(f);
+			}
+		}
+		if ((mask & 2) != 0) {
+			for (File f : getClassAndJarFiles()) {
+				if (isExecutionFile(f)) {
+					result.add(f);
+				}
+			}
+		}
+		return result;
+	}
+
+	/** The files beside the project file that it does not list (no class, project or hidden files). */
+	public Set<File> getExtraFiles() {
+		Set<File> result = new LinkedHashSet<>();
+		File[] children = getDirectory().listFiles();
+		if (children != null) {
+			java.util.Arrays.sort(children);
+			for (File child : children) {
+				File f = FileUtils.canonical(child);
+				if (isSourceFile(f) && !files.contains(f)) {
+					result.add(f);
+				}
+			}
+		}
+		return result;
+	}
+
+	private static boolean isJar(File f) {
+		return f.getName().toLowerCase().endsWith(".jar");
+	}
+
+	public File getFileByKind(int fieldId) {
+		return getConfiguredDir(fieldId);
+	}
+
+	/** The project's own settings, or the program's. */
+	public AppState getContext() {
+		return settings != null ? settings : AppState.getInstance();
+	}
+
+	/** Writes the project file if it changed; false if that fails. */
+	public boolean prepareSave() {
+		if (!modified) {
+			return true;
+		}
+		try {
+			save();
+			return true;
+		} catch (IOException e) {
+			MessageDialog.showError(null, ErrorFormatter.formatException(e));
+			return false;
+		}
+	}
 }

@@ -237,4 +237,15 @@ public class ProcessLauncher {
 		}
 		return words;
 	}
+
+	/**
+	 * Before an action on saved files: saves the changed editors; with ask, first asks whether to go on with the
+	 * action (title, action). False if the user declines or a save fails.
+	 */
+	public static boolean showConfirm(int kind, java.awt.Component owner, String title, String action, boolean ask) {
+		if (ask && !MessageDialog.confirmAction(owner, title, action)) {
+			return false;
+		}
+		return EditorPane2.confirmSave(false);
+	}
 }

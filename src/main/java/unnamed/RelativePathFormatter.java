@@ -15,7 +15,7 @@ final class RelativePathFormatter extends OutputNamer {
     if (shouldReturnNull) {
       return null;
     } else {
-      return PathExpander.resolveFilename( baseDir != null, fld.targetPath, baseDir, false);
+      return PathExpander.resolveFilename( baseDir != null, fld.pathPrefix, baseDir, false);
     }
   }
 }

@@ -15,7 +15,7 @@ final class StoredFieldFormatter extends OutputNamer {
     if (shouldReturnNull) {
       return null;
     } else {
-      return fld.storedValue;
+      return fld.pathSuffix;
     }
   }
 }
