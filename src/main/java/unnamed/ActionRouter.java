@@ -996,7 +996,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	/** Opens the jar creator on the active project. */
 	void openJarCreator() {
 		if (activeProject != null) {
-			new Launcher(this, activeProject.getFile(), activeProject).setVisible(true);
+			new Launcher(this, activeProject.getDirectory(), activeProject).setVisible(true);
 		}
 	}
 }
