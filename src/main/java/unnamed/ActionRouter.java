@@ -162,6 +162,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		file.addSeparator();
 		addItem(file, "Open...", OPEN_FILE, KeyEvent.VK_O, ComponentUtil.MENU_SHORTCUT_MASK);
 		addItem(file, "Save All", SAVE_ALL, KeyEvent.VK_S, ComponentUtil.MENU_SHORTCUT_MASK);
+		addItem(file, "Find in Files...", FIND_IN_FILES, 0, 0);
 		file.addSeparator();
 		addItem(file, "Exit", EXIT, KeyEvent.VK_Q, ComponentUtil.MENU_SHORTCUT_MASK);
 		menuBar.add(file);
@@ -353,6 +354,9 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			return true;
 		case SAVE_ALL:
 			saveAll();
+			return true;
+		case FIND_IN_FILES:
+			findInFiles();
 			return true;
 		case EXIT:
 			exitApplication();
@@ -985,5 +989,88 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				openFile(moved);
 			}
 		}
+	}
+
+	// --- find in files
+
+	static final String FIND_IN_FILES = "find-in-files";
+
+	/** Opens the options of a find in files; the search starts when they are approved, its results in an output pane. */
+	private void findInFiles() {
+		final SearchOptionsChooser chooser = new SearchOptionsChooser(this);
+		chooser.finishSetup();
+		chooser.addActionListener(e -> {
+			if (!JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
+				return;
+			}
+			final SearchOutput output = new SearchOutput();
+			try {
+				startSearch(chooser, output);
+			} catch (final java.util.regex.PatternSyntaxException ex) {
+				MessageDialog.showError(chooser, ex.getMessage());
+				return;
+			}
+			chooser.setOpen(false);
+			outputPanes.addTab(chooser.getFileNameText(), new JScrollPane(output));
+			outputPanes.setSelectedIndex(outputPanes.getTabCount() - 1);
+			updatePanels(treePanel.isVisible(), true);
+		});
+		chooser.setOpen(true);
+	}
+
+	/** Starts a search with the chooser's options in the files under its selected file or folder. */
+	static SearchTask startSearch(final SearchOptionsChooser chooser, final SearchOutput output) {
+		File root = chooser.getSelectedFile();
+		if (root == null) {
+			root = chooser.getCurrentDirectory();
+		}
+		final SearchTask task = startSearch(root, chooser.getFileNameText(), chooser.isMatchCase(), chooser.isWholeWord(),
+				chooser.isRegexEnabled(), chooser.isHiddenIncluded(),
+				chooser.getScope() == SearchOptionsChooser.SCOPE_ANY ? null : chooser.getFileFilter(),
+				chooser.getSizeLimit(), output);
+		chooser.clearFileName();
+		return task;
+	}
+
+	/**
+	 * Starts a search for the text, or with regular expressions for the expression (a PatternSyntaxException if it
+	 * does not compile), in the files under the root that the filter (all where null) and the hidden choice let in.
+	 */
+	static SearchTask startSearch(final File root, final String text, final boolean matchCase, final boolean wholeWord,
+			final boolean regex, final boolean hiddenIncluded, final javax.swing.filechooser.FileFilter filter,
+			final int maxMatches, final SearchOutput output) {
+		String expression = regex ? text : Pattern.quote(text);
+		if (wholeWord) {
+			expression = "\\b(?:" + expression + ")\\b";
+		}
+		final Pattern pattern = Pattern.compile(expression,
+				matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+		final List<File> files = new ArrayList<>();
+		final int folders = collectSearchFiles(root, hiddenIncluded, filter, files);
+		final SearchTask task = new SearchTask(files, pattern, true, maxMatches, output, text, folders);
+		task.start();
+		return task;
+	}
+
+	/** Adds the files under the file or folder that the options let in; returns the folders it went through. */
+	private static int collectSearchFiles(final File file, final boolean hiddenIncluded,
+			final javax.swing.filechooser.FileFilter filter, final List<File> files) {
+		if (!file.isDirectory()) {
+			if (filter == null || filter.accept(file)) {
+				files.add(file);
+			}
+			return 0;
+		}
+		final File[] children = file.listFiles();
+		int folders = 1;
+		if (children != null) {
+			java.util.Arrays.sort(children);
+			for (final File child : children) {
+				if (hiddenIncluded || !child.isHidden()) {
+					folders += collectSearchFiles(child, hiddenIncluded, filter, files);
+				}
+			}
+		}
+		return folders;
 	}
 }

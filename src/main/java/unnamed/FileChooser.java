@@ -301,4 +301,11 @@ public class FileChooser extends JFileChooser
 			content.add(bar, BorderLayout.SOUTH);
 		}
 	}
+
+	/** Called as the chooser's window shows or hides; on hiding, the folder it shows becomes the next chooser's. */
+	public void onVisibilityChanged(boolean visible)
+	{
+		if (!visible && getCurrentDirectory() != null)
+			DefaultDirectory.setCurrentFile(getCurrentDirectory());
+	}
 }

@@ -42,6 +42,7 @@ class FileChooserDialog extends SolsaVoDialog implements Locatable2 {
                     : getOwner(), chooser.placement);
         }
         this.firstShow = false;
+        chooser.onVisibilityChanged(boo);
         super.setVisible(boo);
     }
 
@@ -71,6 +72,7 @@ class FileChooserDialog extends SolsaVoDialog implements Locatable2 {
                     : getOwner(), chooser.placement);
         }
         this.firstShow = false;
+        chooser.onVisibilityChanged(true);
         super.setVisible(true);
     }
 

@@ -17,7 +17,7 @@ public class SearchOptionsChooser extends CharsetFileChooser {
     private JCheckBox regexBox;
     private JCheckBox hiddenFilesBox;
     private JComboBox<String> sizeLimitCombo;
-    private JComboBox<ScopeItem> scopeCombo;
+    private JComboBox<ScopeChoice> scopeCombo;
 
     public SearchOptionsChooser(Component owner) {
         super(DialogType.SEARCH, owner, null, null, null,
@@ -28,9 +28,9 @@ public class SearchOptionsChooser extends CharsetFileChooser {
         fileNameCombo = new HistoryComboBox(true, searchStrings[7]);
         builder.add(new ZeroWidthPanel(fileNameCombo), 33819);
         builder.addLabel(searchStrings[10], 34329);
-        scopeCombo = new ComboBoxField<ScopeItem>(searchStrings[6]);
-        scopeCombo.addItem(new ScopeItem(SCOPE_ANY, searchStrings[1]));
-        scopeCombo.addItem(new ScopeItem(SCOPE_ONLY, searchStrings[4]));
+        scopeCombo = new ComboBoxField<ScopeChoice>(searchStrings[6]);
+        scopeCombo.addItem(new ScopeChoice(SCOPE_ANY, searchStrings[1]));
+        scopeCombo.addItem(new ScopeChoice(SCOPE_ONLY, searchStrings[4]));
         builder.add(scopeCombo, 32793);
         matchCaseBox = new JCheckBox(searchStrings[5], true);
         builder.add(matchCaseBox, 33817);
