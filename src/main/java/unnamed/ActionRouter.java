@@ -1073,4 +1073,21 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		}
 		return folders;
 	}
+
+	// --- what the crash report, the console panels, the profile viewer and the plug-ins ask of the main window
+
+	/** The main window's state for a crash report: the Java and system it runs on, its memory, look and project. */
+	public String getDiagnostics() {
+		final Runtime runtime = Runtime.getRuntime();
+		final StringBuilder text = new StringBuilder();
+		for (final String key : new String[] { "java.version", "java.vendor", "os.name", "os.version", "os.arch" }) {
+			text.append(key).append('=').append(System.getProperty(key)).append('\n');
+		}
+		text.append("memory=").append((runtime.totalMemory() - runtime.freeMemory()) >> 20).append('/')
+				.append(runtime.maxMemory() >> 20).append(" MB\n");
+		text.append("lookAndFeel=").append(getLookAndFeelClassName()).append('\n');
+		text.append("zoom=").append(zoomLevel).append('\n');
+		text.append("project=").append(activeProject == null ? null : activeProject.getFile()).append('\n');
+		return text.toString();
+	}
 }

@@ -757,4 +757,13 @@ public class EditorPane2 extends Application {
 	char[] getTokenKinds() {
 		return tokenKinds(getText().toCharArray());
 	}
+
+	/** The open editors, one a line: the file's path and, for one with unsaved changes, a star. */
+	public static String getContentText() {
+		StringBuilder text = new StringBuilder();
+		for (EditorPane2 editor : getEditors()) {
+			text.append(editor.getPath()).append(editor.isModified() ? " *" : "").append('\n');
+		}
+		return text.toString();
+	}
 }

@@ -37,8 +37,8 @@ public final class Main {
 			AccessChecker.exitProcess(1);
 		}
 
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ConsoleLog.logErrorLine(ErrorFormatter.formatException(
-				e instanceof Exception ? (Exception) e : new Exception(e))));
+		final Runtime.Version java = Runtime.version();
+		CrashReporter.install(new CrashReportConfig(java.feature(), java.interim(), java.update()));
 
 		final AppState settings = AppState.getInstance();
 
