@@ -182,6 +182,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		output.addActionListener(this);
 		menuItems.put(SHOW_OUTPUT, output);
 		view.add(output);
+		addItem(view, "Console", SHOW_CONSOLE, 0, 0);
 		view.addSeparator();
 		final JMenu laf = new MnemonicMenu("Look and Feel");
 		for (final UIManager.LookAndFeelInfo info : getInstalledLookAndFeels()) {
@@ -357,6 +358,9 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			return true;
 		case FIND_IN_FILES:
 			findInFiles();
+			return true;
+		case SHOW_CONSOLE:
+			showConsole();
 			return true;
 		case EXIT:
 			exitApplication();
@@ -994,6 +998,15 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	// --- find in files
 
 	static final String FIND_IN_FILES = "find-in-files";
+	static final String SHOW_CONSOLE = "show-console";
+
+	/** Opens a console panel in the output panes. */
+	private void showConsole() {
+		final ConsolePanel console = new ConsolePanel(menuItems.get(SHOW_CONSOLE).getText());
+		outputPanes.addTab(menuItems.get(SHOW_CONSOLE).getText(), console);
+		outputPanes.setSelectedComponent(console);
+		updatePanels(treePanel.isVisible(), true);
+	}
 
 	/** Opens the options of a find in files; the search starts when they are approved, its results in an output pane. */
 	private void findInFiles() {
@@ -1089,5 +1102,138 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		text.append("zoom=").append(zoomLevel).append('\n');
 		text.append("project=").append(activeProject == null ? null : activeProject.getFile()).append('\n');
 		return text.toString();
+	}
+
+	final Map<Application.FrameNavigator.Entry, JMenuItem> windowItems = new HashMap<>();
+	java.awt.print.PageFormat pageFormat;
+
+	/** Lists the document window in the Window menu under the title; choosing it brings the window up. */
+	public void register(final String title, final Application window, final Application.FrameNavigator.Entry entry) {
+		if (windowItems.containsKey(entry)) {
+			update(title, window, entry);
+			return;
+		}
+		final JMenuItem item = new JMenuItem(title);
+		item.addActionListener(e -> entry.application.show());
+		windowItems.put(entry, item);
+		menuItems.get(NEXT_WINDOW).getParent().add(item);
+	}
+
+	public void unregister(final Application window, final Application.FrameNavigator.Entry entry) {
+		final JMenuItem item = windowItems.remove(entry);
+		if (item != null && item.getParent() != null) {
+			item.getParent().remove(item);
+		}
+	}
+
+	public void update(final String title, final Application window, final Application.FrameNavigator.Entry entry) {
+		final JMenuItem item = windowItems.get(entry);
+		if (item != null) {
+			item.setText(title);
+		}
+	}
+
+	/** Menu items for the files of the open editors; each brings its editor up. */
+	public static Object[] getRecentFiles() {
+		final List<Object> items = new ArrayList<>();
+		for (final EditorPane2 editor : EditorPane2.getEditors()) {
+			final JMenuItem item = new JMenuItem(editor.getPath());
+			item.addActionListener(e -> editor.setSelected(true));
+			items.add(item);
+		}
+		return items.toArray();
+	}
+
+	/** Shows the main window's state (getDiagnostics) in a message. */
+	public void showInfo() {
+		MessageDialog.showInformation(this, getDiagnostics());
+	}
+
+	/** The folder of the running JDK's documentation, or null where it has none. */
+	public String getJdkDocRoot() {
+		final File docs = new File(System.getProperty("java.home"), "docs");
+		return docs.isDirectory() ? docs.getAbsolutePath() : null;
+	}
+
+	/** Asks for the page format that printing uses from now on. */
+	public void pageSetup() {
+		pageFormat = java.awt.print.PrinterJob.getPrinterJob().pageDialog(pageFormat());
+	}
+
+	private java.awt.print.PageFormat pageFormat() {
+		if (pageFormat == null) {
+			pageFormat = java.awt.print.PrinterJob.getPrinterJob().defaultPage();
+		}
+		return pageFormat;
+	}
+
+	/**
+	 * Prints the text the component shows: as PostScript into a file (PRINT_PS_FILE, PRINT_POSTSCRIPT), as RTF into
+	 * a file (PRINT_RTF), or on a printer chosen in the system's print dialog (PRINT_NATIVE) or in Java's (PRINT_JAVA).
+	 */
+	public void print(final Component source, final PrintCallback kind) {
+		final String text = textOf(source);
+		if (text == null) {
+			return;
+		}
+		final TextPrinter printer = Exporter.createPrinter(text, new Font(Font.MONOSPACED, Font.PLAIN, BASE_FONT_SIZE),
+				20, true, true, null, null);
+		if (kind == PrintCallback.PRINT_NATIVE || kind == PrintCallback.PRINT_JAVA) {
+			final java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
+			job.setPrintable(printer, pageFormat());
+			final boolean chosen = kind == PrintCallback.PRINT_NATIVE ? job.printDialog()
+					: job.printDialog(new javax.print.attribute.HashPrintRequestAttributeSet());
+			if (chosen) {
+				try {
+					job.print();
+				} catch (final java.awt.print.PrinterException e) {
+					showMessage(ErrorFormatter.formatException(e), source, 0);
+				}
+			}
+			return;
+		}
+		final JFileChooser chooser = new JFileChooser(getLastPath());
+		if (chooser.showSaveDialog(source) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		final File file = chooser.getSelectedFile();
+		if (kind != PrintCallback.PRINT_RTF) {
+			if (!Exporter.printToFile(printer, file)) {
+				showMessage(TextPrinter.getErrorMessage(printer), source, 0);
+			}
+			return;
+		}
+		final javax.swing.text.rtf.RTFEditorKit rtf = new javax.swing.text.rtf.RTFEditorKit();
+		final javax.swing.text.Document document = rtf.createDefaultDocument();
+		try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+			document.insertString(0, text, null);
+			rtf.write(out, document, 0, document.getLength());
+		} catch (final java.io.IOException | javax.swing.text.BadLocationException e) {
+			showMessage(ErrorFormatter.formatException(e), source, 0);
+		}
+	}
+
+	/** The text of the first text view in the component: a console's lines or a text component's text. */
+	static String textOf(final Component component) {
+		if (component instanceof ContentModel) {
+			final ContentModel model = (ContentModel) component;
+			final StringBuilder text = new StringBuilder();
+			for (int row = 0; row < model.getLineCount(); row++) {
+				text.append(model.getLine(row)).append('\n');
+			}
+			return text.toString();
+		}
+		if (component instanceof javax.swing.text.JTextComponent) {
+			return ((javax.swing.text.JTextComponent) component).getText();
+		}
+		if (component instanceof java.awt.Container) {
+			for (final Component child : ((java.awt.Container) component).getComponents()) {
+				final String text = textOf(child);
+				if (text != null) {
+					return text;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -405,6 +405,7 @@ public abstract class Application extends DesktopController {
 			previous.onDeactivated();
 		}
 		active = this;
+		setActive(true);
 		if (frameFactory != null) {
 			frameFactory.attachFrame(host, this);
 		}
@@ -417,6 +418,7 @@ public abstract class Application extends DesktopController {
 			return;
 		}
 		active = null;
+		setActive(false);
 		if (frameFactory != null) {
 			frameFactory.detachFrame(host, this);
 		}
@@ -738,5 +740,132 @@ public abstract class Application extends DesktopController {
 			}
 			return null;
 		}
+	}
+
+	// --- what the profile viewer asks of its document window
+
+	/** A window on the desktop that is modal can't be closed. */
+	boolean modal;
+	/** The list the window is kept in by the one that opened it; the window leaves it when it closes. */
+	java.util.Collection<Application> owner;
+	/** The component the window's own dialogs are placed on. */
+	Component parent;
+	/** Items every document window's menu has, which the window handles itself: [0] closes it. */
+	final javax.swing.JMenuItem[] menuItems = { new javax.swing.JMenuItem(
+			javax.swing.UIManager.getString("InternalFrameTitlePane.closeButtonText")) };
+	{
+		menuItems[0].addActionListener(event -> close(true));
+	}
+
+	/** Whether the window can move between the desktop and a frame of its own: only where there is a desktop. */
+	public boolean isInteractive() {
+		return frameFactory != null;
+	}
+
+	/** Makes the frame the window will show in, its own or one on the desktop, without showing it. */
+	public void initWindow() {
+		if (preferWindow || frameFactory == null) {
+			restore();
+		} else {
+			minimize();
+		}
+		parent = getParentComponent();
+	}
+
+	/** Places the frame over the middle of the component it belongs to. */
+	public void initBounds() {
+		Component frame = getFrameComponent();
+		Component over = getParentComponent();
+		if (frame instanceof java.awt.Window) {
+			((java.awt.Window) frame).setLocationRelativeTo(over);
+		} else if (frame != null && frame.getParent() != null) {
+			Dimension room = frame.getParent().getSize();
+			frame.setLocation(Math.max((room.width - frame.getWidth()) / 2, 0),
+					Math.max((room.height - frame.getHeight()) / 2, 0));
+		}
+	}
+
+	/** Whether the window has a size kept from its last frame to go back to. */
+	public boolean isRestoreEnabled() {
+		return savedSize != null;
+	}
+
+	/** Gives the frame the size kept from the last one, if asked and there is one. */
+	public void restoreState(boolean restore) {
+		Component frame = getFrameComponent();
+		if (restore && savedSize != null && frame != null) {
+			frame.setSize(savedSize);
+			frame.validate();
+		}
+	}
+
+	public void packWindow() {
+		if (frameWindow != null) {
+			frameWindow.pack();
+		} else if (internalFrame != null) {
+			internalFrame.pack();
+		}
+	}
+
+	/** The window's entry in the keyboard navigation between the windows, under which the main window lists it. */
+	public FrameNavigator.Entry getRegistration() {
+		return navigationEntry;
+	}
+
+	/** Asks, then closes the window. */
+	public void closeView() {
+		close(true);
+	}
+
+	/** Called as the window becomes the active one or stops being it. */
+	public void setActive(boolean active) {
+		frameNavigator.refresh(navigationEntry);
+	}
+
+	/** The window goes out of sight: closed for good if asked to destroy it, else hidden. */
+	public void onHide(boolean destroy) {
+		if (destroy) {
+			close();
+		} else {
+			setShown(false);
+		}
+	}
+
+	/** Brings what shows the window's place among the windows up to date with whether it shows. */
+	public void updateNavVisibility() {
+		frameNavigator.refresh(navigationEntry);
+	}
+
+	/** The frame was disposed: the window leaves the navigation. */
+	protected void onDispose() {
+		frameNavigator.remove(navigationEntry);
+	}
+
+	/** After close: lets go of the window's content. */
+	public void finish() {
+		rootPanel.removeAll();
+	}
+
+	/** The component in the status bar that shows what the mouse points at; none for a plain window. */
+	protected javax.swing.JComponent getInfoComponent() {
+		return null;
+	}
+
+	/** Gives the frame its preferred size. */
+	protected void updateSize() {
+		Component frame = getFrameComponent();
+		if (frame != null) {
+			frame.setSize(frame.getPreferredSize());
+		}
+	}
+
+	/** The component the window belongs to: the main window. */
+	public Component getParentComponent() {
+		return ActionRouter.getMainFrame();
+	}
+
+	/** The name of the file the window shows (its description is the file's path), or null. */
+	public String getFileName() {
+		return description == null ? null : new java.io.File(description).getName();
 	}
 }

@@ -573,4 +573,11 @@ public final class ComponentUtil {
         frame.setFocusTraversalKeys(java.awt.KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS,
             Collections.singleton(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK)));
     }
+
+    /** Takes the item out of the collection it is kept in, if there is one. */
+    public static <T> void removeFrom(java.util.Collection<? super T> owner, T item) {
+        if (owner != null) {
+            owner.remove(item);
+        }
+    }
 }

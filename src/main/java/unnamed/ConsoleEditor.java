@@ -774,4 +774,39 @@ public class ConsoleEditor extends ContentModel
         setEditable(false);
         refresh();
     }
+
+    /** Whether the input history has an entry before the one shown (the last one when none is shown). */
+    public boolean canUndo()
+    {
+        return previousHistoryIndex() >= 0;
+    }
+
+    /** The text of the input history's entry before the one shown. */
+    public String getCaretText()
+    {
+        return canUndo() ? historyText(previousHistoryIndex()) : "";
+    }
+
+    /** Whether the input history has an entry after the one shown. */
+    public boolean canRedo()
+    {
+        return historyIndex >= 0 && historyIndex + 1 < history.size();
+    }
+
+    /** The text of the input history's entry after the one shown. */
+    public String getRedoText()
+    {
+        return canRedo() ? historyText(historyIndex + 1) : "";
+    }
+
+    private int previousHistoryIndex()
+    {
+        return historyIndex >= 0 ? historyIndex - 1 : history.size() - 1;
+    }
+
+    private String historyText(int index)
+    {
+        TextSpan2 span = history.get(index);
+        return new String(span.chars, 0, span.length);
+    }
 }

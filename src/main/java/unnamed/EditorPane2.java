@@ -766,4 +766,68 @@ public class EditorPane2 extends Application {
 		}
 		return text.toString();
 	}
+
+	/** Moves the caret to the start of the line (from 0) and scrolls that line to the top; selects it if asked. */
+	public void moveTo(int line, boolean select) {
+		javax.swing.text.Element root = textPane.getDocument().getDefaultRootElement();
+		javax.swing.text.Element row = root.getElement(Math.min(Math.max(line, 0), root.getElementCount() - 1));
+		textPane.setCaretPosition(row.getStartOffset());
+		if (select) {
+			textPane.moveCaretPosition(Math.min(row.getEndOffset(), textPane.getDocument().getLength()));
+		}
+		try {
+			java.awt.Rectangle top = textPane.modelToView2D(row.getStartOffset()).getBounds();
+			java.awt.Rectangle visible = textPane.getVisibleRect();
+			textPane.scrollRectToVisible(new java.awt.Rectangle(visible.x, top.y, 1, visible.height));
+		} catch (BadLocationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The first line (from 0) the editor shows. */
+	public int getStartPos() {
+		java.awt.Rectangle visible = textPane.getVisibleRect();
+		return lineAt(new java.awt.Point(visible.x, visible.y));
+	}
+
+	/** The last line (from 0) the editor shows. */
+	public int getEndPos() {
+		java.awt.Rectangle visible = textPane.getVisibleRect();
+		return lineAt(new java.awt.Point(visible.x, visible.y + Math.max(visible.height - 1, 0)));
+	}
+
+	private int lineAt(java.awt.Point point) {
+		int offset = Math.max(textPane.viewToModel2D(point), 0);
+		return textPane.getDocument().getDefaultRootElement().getElementIndex(offset);
+	}
+
+	/** Selects from the start line and column to the end line and column (all from 0); takes the focus if asked. */
+	public void selectRange(int startLine, int startColumn, int endLine, int endColumn, boolean focus) {
+		textPane.setCaretPosition(offsetOf(startLine, startColumn));
+		textPane.moveCaretPosition(offsetOf(endLine, endColumn));
+		if (focus) {
+			textPane.requestFocusInWindow();
+		}
+	}
+
+	private int offsetOf(int line, int column) {
+		javax.swing.text.Element root = textPane.getDocument().getDefaultRootElement();
+		javax.swing.text.Element row = root.getElement(Math.min(Math.max(line, 0), root.getElementCount() - 1));
+		return Math.min(row.getStartOffset() + Math.max(column, 0), row.getEndOffset() - 1);
+	}
+
+	/** Applies the colouring that edits left pending now. */
+	public void commit() {
+		if (colourPending) {
+			recolour();
+		}
+	}
+
+	/** Brings the editor's window to the front; gives its text the focus if asked. */
+	public void setSelected(boolean focus) {
+		show();
+		if (focus) {
+			textPane.requestFocusInWindow();
+		}
+	}
 }
