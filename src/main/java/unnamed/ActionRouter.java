@@ -995,7 +995,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		}
 	}
 
-	// --- find in files
+	// --- find in files and the console
 
 	static final String FIND_IN_FILES = "find-in-files";
 	static final String SHOW_CONSOLE = "show-console";
