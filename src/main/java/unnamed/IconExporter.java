@@ -100,7 +100,7 @@ public class IconExporter
       formBuilder.add(sizeField, 33945);
 
       chooser.setDialogTitle(strings[17]);
-      chooser.setCurrentDirectory(DefaultDirectory.getDirectory());
+      chooser.setCurrentDirectory(DefaultDirectory.getCurrentFile());
       chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
       chooser.addActionListener(e -> {
@@ -201,7 +201,7 @@ public class IconExporter
           screen, null, -1);
       
       for (ShapeKind shapeKind : ShapeKind.values())
-        writeIcon(ImageFactory.create(shapeKind, strings[0]), size, file,
+        writeIcon(ImageFactory.getForKind(shapeKind, strings[0]), size, file,
           strings[4] + shapeKind.name() + suffix,
           screen, null,
           shapeKind == ShapeKind.G ? 2.5 : 1.5);
@@ -221,7 +221,7 @@ public class IconExporter
       // Load the additional icon classes through their own class loader.
 
       URL urls[] = new URL[1];
-      File dirToScan = new File(AppDirectories.getBaseDirectory(),
+      File dirToScan = new File(AppDirectories.getRootDir(),
         strings[3]);
       File jarFile = new File(dirToScan, strings[5]);
       try

@@ -930,4 +930,20 @@ public class Theme {
         new Color(209, 209, 255)
       };
   }
+
+  public void setFirstFlag(boolean flag) {
+    setDarkBackground(flag);
+  }
+
+  public void setSecondFlag(boolean flag) {
+    setHighContrast(flag);
+  }
+
+  public void setThirdFlag(boolean flag) {
+    setInherited(flag);
+  }
+
+  public String getThemeSuffix() {
+    return getStateName();
+  }
 }
