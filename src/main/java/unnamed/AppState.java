@@ -538,4 +538,159 @@ public class AppState implements ValueChoice {
     public interface DialogOwner {
         void setDialogShowing(boolean showing);
     }
+    private static final String[] colorLabelNames = new String[2];
+
+    static {
+        java.util.Arrays.fill(colorLabelNames, "");
+    }
+
+    public static final int[] colorFieldIndices = {28, 38};
+    public static final String[] colorLabels = colorLabelNames;
+    public static final int[] columnWidths = {10, 10, 10};
+    public static final javax.swing.filechooser.FileFilter settingsFileFilter = FileTypeFilter.of(FileTypeFilter.ALL_FILES);
+    public static final AppState adminState = new AppState(settings, names[1]);
+    public static final PathStore[] userStores = createStores(false);
+    public static final PathStore[] adminStores = createStores(true);
+    public static final String[][] userNames = new String[formatCount][];
+    public static final String[][] adminNames = new String[formatCount][];
+    private static final java.util.Map<String, String>[] storedSettings = createStoredSettings();
+    private static final List<RowListener> rowListeners = new ArrayList<>();
+
+    private static PathStore[] createStores(boolean admin) {
+        PathStore[] stores = new PathStore[formatCount];
+        File dir = admin ? AppDirectories.getLibDir() : AppDirectories2.getConfigDir();
+        for (int i = 0; i < formatCount; i++) {
+            stores[i] = new PathStore(dir, TypeRegistry.getKey(i));
+        }
+        return stores;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, String>[] createStoredSettings() {
+        java.util.Map<String, String>[] maps = new java.util.Map[formatCount];
+        for (int i = 0; i < formatCount; i++) {
+            maps[i] = new java.util.HashMap<>();
+        }
+        return maps;
+    }
+
+    public boolean isStandard() {
+        return advancedMode;
+    }
+
+    public boolean isExtended() {
+        return expertMode;
+    }
+
+    public boolean isCompact() {
+        return basicMode;
+    }
+
+    public boolean hasFullLayout() {
+        return !basicMode;
+    }
+
+    /** Follows the values of the given settings instead of the global ones, and is told of their changes. */
+    public void attachTo(AppState source) {
+        singleValues = source.singleValues.clone();
+        defaultSource = new SettingsDefaults(source.singleValues, source.tableValues);
+        if (source != getInstance()) {
+            source.registerListener(new RelayListener(this));
+        }
+    }
+
+    public static synchronized void addRowListener(RowListener listener) {
+        rowListeners.add(listener);
+    }
+
+    public static synchronized void removeRowListener(RowListener listener) {
+        rowListeners.remove(listener);
+    }
+
+    /** The names of a row's user and administrator entries are read again from their stores, and the row's listeners told. */
+    public static void notifyNamesChanged(int row, Component source) {
+        userNames[row] = names(userStores[row]);
+        adminNames[row] = names(adminStores[row]);
+        List<RowListener> listeners;
+        synchronized (AppState.class) {
+            listeners = new ArrayList<>(rowListeners);
+        }
+        for (RowListener listener : listeners) {
+            listener.indexChanged(row);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String[] names(PathStore store) {
+        return new java.util.TreeSet<String>(PathStore.getEntries(store).keySet()).toArray(new String[0]);
+    }
+
+    public static void loadPrincipals(int row, javax.swing.DefaultListModel<Principal> model) {
+        model.clear();
+        if (userNames[row] == null || adminNames[row] == null) {
+            notifyNamesChanged(row, null);
+        }
+        for (String name : adminNames[row]) {
+            model.addElement(new Principal(name, Role.ADMIN));
+        }
+        for (String name : userNames[row]) {
+            model.addElement(new Principal(name, Role.USER));
+        }
+    }
+
+    public static void storeSetting(int row, String key, String text) {
+        storedSettings[row].put(key, text);
+    }
+
+    /** The text of an entry: as last stored this session, else from its store; null (and a message if asked) where there is none. */
+    public static String readSettings(Principal entry, int row, Component parent, boolean report) {
+        String text = storedSettings[row].get(entry.toString());
+        if (text == null) {
+            PathStore store = entry.isAdmin() ? adminStores[row] : userStores[row];
+            text = (String) PathStore.getEntries(store).get(entry.getName());
+        }
+        if (text == null && report) {
+            report(parent, entry.toString());
+        }
+        return text;
+    }
+
+    /**
+     * Puts the values of an entry's text (lines of label, separator, type code, '0' and value, in the order of the
+     * fields, as the entry dialog writes them) into the fields; a line whose label and type match no later field is
+     * skipped.
+     */
+    public static void applySettings(AppState state, String text, CellComponent[] fields) {
+        int next = 0;
+        for (String line : text.split("\n")) {
+            for (int i = next; i < fields.length && i < settings.length; i++) {
+                String label = settings[i].label;
+                if (fields[i] == null || !line.startsWith(label) || line.length() < label.length() + 3
+                        || line.charAt(label.length() + 1) != settings[i].typeCode) {
+                    continue;
+                }
+                String value = line.substring(label.length() + 3);
+                Object parsed;
+                switch (settings[i].typeCode) {
+                    case 'b':
+                    case 'B':
+                        parsed = new BooleanValue3(value.trim().equals("1"));
+                        break;
+                    case 'd':
+                        parsed = Double.valueOf(value.trim());
+                        break;
+                    case 'i':
+                        parsed = Integer.valueOf(value.trim());
+                        break;
+                    default:
+                        parsed = GmlListUtil.unescape(value, 0, value.length());
+                        break;
+                }
+                fields[i].setSelected(false);
+                fields[i].setUnselectedValue(parsed);
+                next = i + 1;
+                break;
+            }
+        }
+    }
 }

@@ -323,7 +323,6 @@ public JComponent buildFieldsPanel(int schemeIndex) {
     return gb;
 }
 
-@Override
 public void showDialog() {
     ActionRouter.navigate(strings[32], this, true);
 }
@@ -965,6 +964,14 @@ private void applyToScheme() {
             ((EventHandler) previewScheme.listeners.get(i)).end();
         }
     }
+}
+
+public JComponent buildDetailPanel(int schemeIndex) {
+    return buildFieldsPanel(schemeIndex);
+}
+
+public JPanel buildPreviewPanel(int schemeIndex) {
+    return buildBasicPanelFor(schemeIndex);
 }
 
 static boolean isCustomScheme(AppearancePanel panel) {

@@ -104,17 +104,17 @@ public class EntryListPanel extends FormPanel implements RowListener, ActionList
 			}
 			String name = strings[1];
 			if (entry.isUser()) {
-				name = FileDialogs.promptName(PathStore.rootOf(AppState.userEntries[row]),
-						PathStore.subPathOf(AppState.userEntries[row]),
+				name = FileDialogs.writeEntry(PathStore.getPrimaryFile(AppState.userStores[row]),
+						PathStore.getBackupFile(AppState.userStores[row]),
 						strings[0], entry.getName(), null);
 				if (name == null)
-					PathStore.entriesOf(AppState.userEntries[row]).remove(entry.getName());
+					PathStore.getEntries(AppState.userStores[row]).remove(entry.getName());
 			} else if (entry.isAdmin()) {
-				name = FileDialogs.promptName(PathStore.rootOf(AppState.adminEntries[row]),
-						PathStore.subPathOf(AppState.adminEntries[row]),
+				name = FileDialogs.writeEntry(PathStore.getPrimaryFile(AppState.adminStores[row]),
+						PathStore.getBackupFile(AppState.adminStores[row]),
 						strings[11], entry.getName(), null);
 				if (name == null)
-					PathStore.entriesOf(AppState.adminEntries[row]).remove(entry.getName());
+					PathStore.getEntries(AppState.adminStores[row]).remove(entry.getName());
 			}
 			if (name != null)
 				MessageDialog.showError(this, strings[6] + name);
@@ -145,7 +145,7 @@ public class EntryListPanel extends FormPanel implements RowListener, ActionList
 		buttons.findButton(strings[12]).setEnabled(!busy);
 
 		// Set edit button text
-		boolean isUser = AppDirectories2.isWritable() && (this.panel.appState == AppState.currentState);
+		boolean isUser = AppDirectories2.isWritable() && (this.panel.appState == AppState.getInstance());
 		Principal entry = model.getElementAt(selectedIndex);
 		boolean editable = (entry.isUser() && !isUser) || (isUser && entry.isAdmin());
 		buttons.findButton(strings[14]).setEnabled(editable);

@@ -52,4 +52,40 @@ public class FileDialogs
 			typesByPath.clear();
 		}
 	}
+
+	/**
+	 * Writes one entry (name and text) into a store file, or removes it where text is null; the file as it was
+	 * is kept as the backup file. Returns null, or the error's message.
+	 */
+	public static String writeEntry(File primary, File backup, String header, String name, String text)
+	{
+		java.util.Properties entries = new java.util.Properties();
+		try
+		{
+			if (primary.isFile())
+			{
+				try (java.io.Reader in = java.nio.file.Files.newBufferedReader(primary.toPath(), java.nio.charset.StandardCharsets.UTF_8))
+				{
+					entries.load(in);
+				}
+				java.nio.file.Files.copy(primary.toPath(), backup.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+			if (text == null)
+				entries.remove(name);
+			else
+				entries.setProperty(name, text);
+			File dir = primary.getAbsoluteFile().getParentFile();
+			if (dir != null)
+				dir.mkdirs();
+			try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(primary.toPath(), java.nio.charset.StandardCharsets.UTF_8))
+			{
+				entries.store(out, header);
+			}
+			return null;
+		}
+		catch (java.io.IOException | IllegalArgumentException e)
+		{
+			return ErrorFormatter.formatException(e);
+		}
+	}
 }

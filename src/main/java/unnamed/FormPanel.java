@@ -424,4 +424,8 @@ public class FormPanel extends JPanel {
 
       return (new String(string)).intern();
    }
+
+   public Component addSpanned(Component c, int flags, int weight, int gridx) {
+      return addAtGridX(c, flags, weight, gridx);
+   }
 }
