@@ -98,10 +98,10 @@ public class AppState implements ValueChoice {
     private static XmlProperty[] createSettings() {
         XmlProperty[] table = new XmlProperty[LOOK_AND_FEEL + 1];
         for (int i = 0; i < table.length; i++) {
-            if (i == 10 || i == 20 || i == 66 || i == 67 || i == 68 || i == 72) {
+            if (i <= 10 || i == 20 || (i >= 66 && i <= 82)) {
                 table[i] = new BooleanProperty(keys[i], elementNames[i], false, (char) 0, 0);
-            } else if (i == 38 || i == 40 || i == 83 || (i >= 42 && i <= 65)) {
-                table[i] = new ColorProperty(keys[i], elementNames[i], 0, 0, 100, (char) 0, i == 38 || i == 40 || i >= 65 || i == 83 ? 0 : 2, 0);
+            } else if (i == 38 || i == 39 || i == 40 || i == 83 || (i >= 42 && i <= 65)) {
+                table[i] = new ColorProperty(keys[i], elementNames[i], 0, 0, 100, (char) 0, i == 38 || i == 39 || i == 40 || i >= 65 || i == 83 ? 0 : 2, 0);
             } else if (i >= 11 && i <= 17) {
                 table[i] = new BooleanProperty(keys[i], elementNames[i], false, (char) 0, 0);
             } else if (i == 21 || (i >= 23 && i <= 37) || i == 41 || i == 84 || i == 85) {
@@ -113,6 +113,17 @@ public class AppState implements ValueChoice {
         }
         table[86].type = 1;
         table[87].type = 4;
+        table[88].type = 4;
+        table[89].type = 5;
+        table[90].type = 9;
+        table[91].type = 11;
+        table[92].type = 9;
+        for (int i = 93; i <= 104; i++) {
+            table[i].type = 1;
+        }
+        for (int i : new int[] {38, 39, 40, 65, 83}) {
+            table[i].type = 1;
+        }
         return table;
     }
 
