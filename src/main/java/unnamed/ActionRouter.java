@@ -187,6 +187,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			addItem(laf, info.getName(), LAF_PREFIX + info.getClassName(), 0, 0);
 		}
 		view.add(laf);
+		addItem(view, "Appearance...", APPEARANCE, 0, 0);
 		menuBar.add(view);
 
 		final MnemonicMenu templates = new MnemonicMenu(0xffff, "Templates", 'T', null, false);
@@ -375,6 +376,9 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		case NEXT_WINDOW:
 		case PREVIOUS_WINDOW:
 			return activateAdjacent(NEXT_WINDOW.equals(command));
+		case APPEARANCE:
+			showAppearancePage();
+			return true;
 		default:
 			return false;
 		}
@@ -985,5 +989,17 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				openFile(moved);
 			}
 		}
+	}
+
+	static final String APPEARANCE = "appearance";
+
+	private AppearancePanel appearancePage;
+
+	/** The settings page of the program's appearance, made on first use. */
+	void showAppearancePage() {
+		if (appearancePage == null) {
+			appearancePage = new AppearancePanel(getSettings(), this);
+		}
+		appearancePage.setVisible(true);
 	}
 }
