@@ -190,4 +190,16 @@ public class BaseFileChooser extends FileChooser {
         }
         return new String(characters).intern();
     }
+
+    private boolean modified;
+
+    /** The format chosen to save in: the active file filter. */
+    public FileFilter getSelectedFormat() {
+        return getActiveFilter();
+    }
+
+    /** Whether what the chooser saves has changed since it was last written. */
+    public void setModified(final boolean modified) {
+        this.modified = modified;
+    }
 }

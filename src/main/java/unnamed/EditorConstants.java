@@ -93,6 +93,11 @@ public class EditorConstants extends JPanel
         setText(text, attributes, length, marks, editable, focusable);
     }
 
+    String getText()
+    {
+        return new String(text, 0, textLength);
+    }
+
     void invalidateView()
     {
         viewValid = false;

@@ -254,4 +254,20 @@ final class Exporter {
     TextPrinter.setEndLine(printer, lineCount - 1);
     TextPrinter.setReady(printer, true);
   }
+
+  /**
+   * Exports a document's text into the file: as PostScript where the way asks for it, else as plain text pages;
+   * false, after showing the error, if it fails.
+   */
+  static boolean exportFile(PrintCallback how, File file, javax.swing.filechooser.FileFilter format, boolean paginated,
+      AppState prefs, EditorConstants document, String name) {
+    TextPrinter printer = createPrinter(document.getText(), document.getFont(), 0.0, true, paginated, name, null);
+    boolean done = how == PrintCallback.PRINT_PS_FILE || how == PrintCallback.PRINT_POSTSCRIPT
+        ? printToFile(printer, file)
+        : exportText(printer, new PageFormat(), file, AppState.getDefaultCharset());
+    if (!done) {
+      MessageDialog.showError(document, TextPrinter.getErrorMessage(printer));
+    }
+    return done;
+  }
 }
