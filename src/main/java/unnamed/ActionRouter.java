@@ -1002,4 +1002,14 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		}
 		appearancePage.setVisible(true);
 	}
+
+	/** The names a list listener keeps for the main window; those removed from its list are dropped. */
+	final java.util.Set<String> nameStore = new java.util.LinkedHashSet<>();
+
+	/** The flag of the list's input (the console's input context): the window's input methods follow it. */
+	boolean flagged;
+
+	void applyFlag() {
+		enableInputMethods(flagged);
+	}
 }
