@@ -190,6 +190,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			addItem(laf, info.getName(), LAF_PREFIX + info.getClassName(), 0, 0);
 		}
 		view.add(laf);
+		addItem(view, "Appearance...", APPEARANCE, 0, 0);
 		menuBar.add(view);
 
 		final MnemonicMenu templates = new MnemonicMenu(0xffff, "Templates", 'T', null, false);
@@ -387,6 +388,9 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		case NEXT_WINDOW:
 		case PREVIOUS_WINDOW:
 			return activateAdjacent(NEXT_WINDOW.equals(command));
+		case APPEARANCE:
+			showAppearancePage();
+			return true;
 		default:
 			return false;
 		}
@@ -1247,5 +1251,27 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			}
 		}
 		return null;
+	}
+
+	static final String APPEARANCE = "appearance";
+
+	private AppearancePanel appearancePage;
+
+	/** The settings page of the program's appearance, made on first use. */
+	void showAppearancePage() {
+		if (appearancePage == null) {
+			appearancePage = new AppearancePanel(getSettings(), this);
+		}
+		appearancePage.setVisible(true);
+	}
+
+	/** The names a list listener keeps for the main window; those removed from its list are dropped. */
+	final java.util.Set<String> nameStore = new java.util.LinkedHashSet<>();
+
+	/** The flag of the list's input (the console's input context): the window's input methods follow it. */
+	boolean flagged;
+
+	void applyFlag() {
+		enableInputMethods(flagged);
 	}
 }
