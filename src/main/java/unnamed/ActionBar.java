@@ -170,6 +170,9 @@ public class ActionBar extends Application
 
     viewerMode = false;
     this.editor = new ComponentModel(callbacks, false, true, false, createCallbacks());
+    if (callbacks instanceof DebuggerView) {
+      ((DebuggerView)callbacks).setWorkbench(this.editor);
+    }
     getRootPanel().setLayout(new BorderLayout());
     this.contentPanel = new JPanel();
     this.contentPanel.setLayout(new BorderLayout());
@@ -220,6 +223,9 @@ public class ActionBar extends Application
 
     viewerMode = node != null || value != null || title != null;
     this.editor = new ComponentModel(callbacks, false, true, viewerMode, createCallbacks());
+    if (callbacks instanceof DebuggerView) {
+      ((DebuggerView)callbacks).setWorkbench(this.editor);
+    }
     getRootPanel().setLayout(new BorderLayout());
     this.contentPanel = new JPanel();
     this.contentPanel.setLayout(new BorderLayout());
@@ -400,8 +406,8 @@ public class ActionBar extends Application
       doc.editor.setCallbacks(callbacks);
       if (callbacks != null) {
         ExecutionContext context = ActionRouter.getInstance().getCurrentProject();
-        doc.defaultFolders = ExecutionContext.createSources(
-          context == null ? null : context.getFileOfKind(101),
+        doc.defaultFolders = FileListing.createSources(
+          context == null ? null : context.getConfiguredDir(101),
           context == null ? null : context.getSourceFile().getParentFile(),
           context == null ? null : context.getPackageName(),
           ActionRouter.getInstance().getMainPath()
@@ -608,14 +614,14 @@ public class ActionBar extends Application
       }
 
       if (frameWindow != null && subBody != null) {
-        frameWindow.resizeTo(subBody.width, subBody.height);
+        frameWindow.setSize(subBody.width, subBody.height);
       } else if (internalFrame != null && mainBody != null) {
-        internalFrame.resizeTo(mainBody.width, mainBody.height);
+        internalFrame.setSize(mainBody.width, mainBody.height);
       } else if (frameSize != null) {
         if (frameWindow != null) {
-          frameWindow.resizeTo(frameSize.width, frameSize.height);
+          frameWindow.setSize(frameSize.width, frameSize.height);
         } else if (internalFrame != null) {
-          internalFrame.resizeTo(frameSize.width, frameSize.height);
+          internalFrame.setSize(frameSize.width, frameSize.height);
         }
       }
 
@@ -670,15 +676,15 @@ public class ActionBar extends Application
     disposeDialogs();
     UiRefresher.removePostUpdater(lifecycleHook);
     if (leadingComponents != null) {
-      ActionRouter.getInstance().getExtensions().removeItems(leadingComponents);
+      ActionRouter.getInstance().getExtensions().removeButtonGroup(leadingComponents);
     }
 
     if (trailingComponents != null) {
-      ActionRouter.getInstance().getExtensions().removeItems(trailingComponents);
+      ActionRouter.getInstance().getExtensions().removeButtonGroup(trailingComponents);
     }
 
     if (extraPanel != null) {
-      ActionRouter.getInstance().getExtensions().removePanel(extraPanel);
+      ActionRouter.getInstance().getExtensions().addView(extraPanel);
     }
 
     if (recentFilesMenu != null) {
@@ -686,13 +692,13 @@ public class ActionBar extends Application
     }
 
     if (exportMenu != null) {
-      ActionRouter.getInstance().getExtensions().removeSourceMenu(exportMenu);
+      ActionRouter.getInstance().getExtensions().disposeMenu(exportMenu);
     }
 
     editor.dispose();
     openDocuments.remove(this);
     super.disposeWindow();
-    ActionRouter.getInstance().getExtensions().dispose();
+    ActionRouter.getInstance().getExtensions().tryResume();
   }
 
   public void initLayoutItems() {
@@ -918,7 +924,7 @@ public class ActionBar extends Application
       new ToolbarButton(strings[57], strings[130], IconLoader.getIcon(IconKind.SAVE), 0), browseDirButton
     };
     mainToolBar.addButtons(buttons, menuListener);
-    leadingComponents = ActionRouter.getInstance().getExtensions().createHostItems(new ProjectHostContext(this));
+    leadingComponents = ActionRouter.getInstance().getExtensions().createRunButtons(new ProjectHostContext(this));
     mainToolBar.addTrailingSeparator();
 
     for (JComponent component : leadingComponents) {
@@ -926,12 +932,12 @@ public class ActionBar extends Application
     }
 
     mainToolBar.addTrailingSeparator();
-    extraPanel = ActionRouter.getInstance().getExtensions().createExtraPanel();
+    extraPanel = ActionRouter.getInstance().getExtensions().getViewPanel();
     mainToolBar.add(extraPanel);
     toolBarSeparator = ToolbarPanel.createSeparator();
     mainToolBar.add(toolBarSeparator);
     trailingComponents = ActionRouter.getInstance().getExtensions()
-    .createSourceItems(true, () -> subtitleName);
+    .createStepButtons(true, () -> subtitleName);
 
     for (JComponent component : trailingComponents) {
       mainToolBar.add(component);
@@ -956,8 +962,8 @@ public class ActionBar extends Application
 
     ExecutionContext context = ActionRouter.getInstance().getCurrentProject();
     if (context != null) {
-      List<FileSource> sources = ExecutionContext.createSources(
-        context.getFileOfKind(101),
+      List<FileSource> sources = FileListing.createSources(
+        context.getConfiguredDir(101),
           context.getSourceFile().getParentFile(),
         context.getPackageName(),
         null
@@ -1194,9 +1200,9 @@ public class ActionBar extends Application
         menuListener
       )
     );
-    recentFilesMenu = ActionRouter.getInstance().getExtensions().createHostMenu(new ProjectHostMirror(this));
+    recentFilesMenu = ActionRouter.getInstance().getExtensions().createRunMenu(new ProjectHostMirror(this));
     menus.add(recentFilesMenu);
-    exportMenu = ActionRouter.getInstance().getExtensions().createSourceMenu(() -> subtitleName);
+    exportMenu = ActionRouter.getInstance().getExtensions().createViewMenu(() -> subtitleName);
     menus.add(exportMenu);
     menus.add(new HiddenMenu(strings[14]));
     menus.add(new HiddenMenu(strings[43]));
@@ -1259,9 +1265,9 @@ public class ActionBar extends Application
 
   private boolean checkFolderRestriction(File file, Component component) {
     if (activeFolders != null && activeFolders.size() != 0) {
-      if (!ExecutionContext.matchesAny(activeFolders, file)) {
+      if (!FileListing.matchesAny(activeFolders, file)) {
         String kind = editor.getSourceContext() == null ? strings[65] : strings[58];
-        String message = strings[35] + kind + strings[63] + ExecutionContext.describe(activeFolders) + "";
+        String message = strings[35] + kind + strings[63] + FileListing.describe(activeFolders) + "";
         return !MessageDialog.confirmAction(component, message, strings[36]);
       } else {
         return true;
@@ -1323,8 +1329,8 @@ public class ActionBar extends Application
       activeFolders = preferredFolders;
     } else if (editor.getSourceContext() != null) {
       ExecutionContext context = ActionRouter.getInstance().getCurrentProject();
-      activeFolders = ExecutionContext.createSources(
-        context == null ? null : context.getFileOfKind(101),
+      activeFolders = FileListing.createSources(
+        context == null ? null : context.getConfiguredDir(101),
         context == null ? null : context.getSourceFile().getParentFile(),
         context == null ? null : context.getPackageName(),
         ActionRouter.getInstance().getMainPath()
@@ -1356,7 +1362,7 @@ public class ActionBar extends Application
     } else {
       FileSource source = (FileSource)activeFolders.get(0);
       saveDialog.setCurrentDirectory(source.getDirectory());
-      saveDialog.setSelectedFile(ExecutionContext.toSourceFile(source));
+      saveDialog.setSelectedFile(FileListing.uniqueFile(source));
     }
 
     saveDialog.setOpen(true);
@@ -1507,7 +1513,7 @@ public class ActionBar extends Application
     }
 
     primaryLabel.getParent().validate();
-    if (getActiveDocument() == this) {
+    if (getCurrent() == this) {
       initLayoutItems();
     }
   }
@@ -1642,5 +1648,31 @@ public class ActionBar extends Application
     }
 
     return new String(chars).intern();
+  }
+
+  /** The content of the active canvas window, as the target of the commands run from it; null without one. */
+  public static Component getTarget() {
+    Application current = getCurrent();
+    return current instanceof ActionBar ? current.getRootPanel() : null;
+  }
+
+  /** Opens the file (in directory, if given) in an editor of the main window. */
+  final void openFile(String file, String directory, boolean readOnly) {
+    File target = directory == null ? new File(file) : new File(directory, file);
+    ActionRouter router = ActionRouter.getInstance();
+    if (router != null) {
+      router.openDocument(target, getRootPanel(), true, true, false, true, readOnly);
+    }
+  }
+
+  /** With reload, lays out the side bar and the message line again. */
+  final void setReloading(boolean reload) {
+    if (reload) {
+      updateSideBar();
+      if (getCurrent() == this) {
+        initLayoutItems();
+      }
+      getRootPanel().revalidate();
+    }
   }
 }

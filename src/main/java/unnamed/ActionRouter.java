@@ -564,6 +564,8 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		for (final File file : files) {
 			if (!asProject && isProjectFile(file)) {
 				openProjectFile(this, file);
+			} else if (FileSuffixes.hasKnownSuffix(file.getName())) {
+				ActionBar.openOrCreate(debugger == null ? null : debugger.getSession(), file, false, this, null, activeProject, null);
 			} else {
 				openFile(file, line);
 			}
@@ -985,5 +987,162 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				openFile(moved);
 			}
 		}
+	}
+
+	// --- the debugger window and the canvas document windows
+
+	ToolbarHost debugger;
+	JFrame debuggerFrame;
+	private MainWindow menuModel;
+	private final Map<Application, JMenuItem> documentWindows = new LinkedHashMap<>();
+	private final Map<Application, WindowSettings> documentSettings = new HashMap<>();
+
+	/** The debugger window, made the first time it is asked for; the canvas windows take its run and step controls. */
+	public ToolbarHost getExtensions() {
+		if (debugger == null) {
+			debugger = new ToolbarHost();
+		}
+		return debugger;
+	}
+
+	/** Shows the debugger window on session. */
+	public static void showDebugger(final DebuggerView session) {
+		if (instance == null) {
+			return;
+		}
+		final ToolbarHost host = instance.getExtensions();
+		host.setSession(session);
+		instance.detachView(host);
+	}
+
+	/** Shows the debugger panel in a frame of its own. */
+	public void detachView(final ToolbarHost host) {
+		if (debuggerFrame == null) {
+			debuggerFrame = new JFrame();
+			debuggerFrame.getContentPane().add(host);
+			debuggerFrame.setSize(Math.max(host.getPreferredSize().width, 400), Math.max(host.getPreferredSize().height, 500));
+			debuggerFrame.setLocationRelativeTo(this);
+		}
+		host.setVisible(true);
+		debuggerFrame.setVisible(true);
+		debuggerFrame.toFront();
+	}
+
+	/** WORKBENCH while the debugger window has a session, else NONE. */
+	public ViewType getViewType() {
+		return debugger != null && debugger.getSession() != null ? ViewType.WORKBENCH : ViewType.NONE;
+	}
+
+	/** Whether a command started from the main window still runs. */
+	public boolean isBusy() {
+		return ProcessLauncher.getInstance().isRunning();
+	}
+
+	/** The path of the active project's main file; null without one. */
+	public String getMainPath() {
+		final File main = activeProject == null ? null : activeProject.getMainFile();
+		return main == null ? null : main.getPath();
+	}
+
+	/** The commands the document windows offer in their menus (the bookmarked ones). */
+	public MainWindow getMenuModel() {
+		if (menuModel == null) {
+			menuModel = new MainWindow(null, null, null, null, SelectionMode.FILE);
+		}
+		return menuModel;
+	}
+
+	/** Items for the main window's project and file commands, for the menus of the document windows. */
+	public static Object[] getFileItems() {
+		if (instance == null) {
+			return new Object[0];
+		}
+		final List<Object> items = new ArrayList<>();
+		for (final String command : new String[] { OPEN_PROJECT, CLOSE_PROJECT, OPEN_FILE, SAVE_ALL }) {
+			final JMenuItem item = instance.menuItems.get(command);
+			if (item != null) {
+				items.add(new ShortcutMenuItem(item.getText(), command));
+			}
+		}
+		return items.toArray();
+	}
+
+	/**
+	 * Opens file: a project as the active project, any other file in an editor. With report, a file
+	 * that can't be opened is reported on parent; false if it was not opened.
+	 */
+	public boolean openDocument(final File file, final Component parent, final boolean select, final boolean activate,
+			final boolean remember, final boolean report, final boolean readOnly) {
+		boolean opened;
+		if (isProjectFile(file)) {
+			final ExecutionContext project = ExecutionContext.forFile(file);
+			opened = project != null;
+			if (opened) {
+				if (remember) {
+					lastPath = file.getParentFile();
+				}
+				activateProject(project, select, false);
+			}
+		} else {
+			final EditorPane2 editor = EditorPane2.openFile(file.getPath(), -1, 0, parent, 0, 0);
+			opened = editor != null;
+			if (opened) {
+				if (remember) {
+					lastPath = file.getParentFile();
+				}
+				editor.getTextPane().setEditable(!readOnly);
+				if (activate) {
+					editor.activate(true);
+				}
+			}
+		}
+		if (!opened && report) {
+			MessageDialog.showError(parent, file.getAbsolutePath());
+		}
+		return opened;
+	}
+
+	/** Lists a document window under name in the Window menu. */
+	public void registerWindow(final String name, final Application window, final WindowSettings settings) {
+		if (documentWindows.containsKey(window)) {
+			updateWindow(name, window, settings);
+			return;
+		}
+		final JMenuItem item = new ShortcutMenuItem(name == null ? "" : name);
+		item.addActionListener(e -> window.activateFrame());
+		documentWindows.put(window, item);
+		documentSettings.put(window, settings);
+		final JMenu windowMenu = menuBar.getMenu(menuBar.getMenuCount() - 1);
+		if (windowMenu != null) {
+			windowMenu.add(item);
+		}
+	}
+
+	public void unregisterWindow(final Application window, final WindowSettings settings) {
+		final JMenuItem item = documentWindows.remove(window);
+		documentSettings.remove(window);
+		if (item != null && item.getParent() != null) {
+			item.getParent().remove(item);
+		}
+	}
+
+	public void updateWindow(final String name, final Application window, final WindowSettings settings) {
+		final JMenuItem item = documentWindows.get(window);
+		if (item != null) {
+			item.setText(name == null ? "" : name);
+			documentSettings.put(window, settings);
+		}
+	}
+
+	/** The place (from 1) in the Window menu of the window that keeps settings; 0 if it is not listed. */
+	public int getWindowPosition(final WindowSettings settings) {
+		int position = 1;
+		for (final Application window : documentWindows.keySet()) {
+			if (documentSettings.get(window) == settings) {
+				return position;
+			}
+			position++;
+		}
+		return 0;
 	}
 }

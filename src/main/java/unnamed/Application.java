@@ -739,4 +739,300 @@ public abstract class Application extends DesktopController {
 			return null;
 		}
 	}
+
+	// The window state a document window keeps (ActionBar): its state bits, sizes and place.
+
+	static final int TOOLBAR_HIDDEN = 1;
+	static final int TOOLS_HIDDEN = 2;
+	static final int SUBVIEWER_DISABLED = 4;
+	static final int AUTO_MINIMIZED = 8;
+	static final int LOCKED = 16;
+	static final int NOT_INTERACTIVE = 32;
+
+	private final WindowSettings settings = new WindowSettings();
+	private Dimension bodySize;
+	private Dimension subWindowSize;
+	private Rectangle restoredBounds;
+	private boolean subviewerVisible;
+	private boolean registered;
+
+	public WindowSettings getSettings() {
+		return settings;
+	}
+
+	public boolean isToolbarVisible() {
+		return !settings.isSet(TOOLBAR_HIDDEN);
+	}
+
+	public boolean isToolsVisible() {
+		return !settings.isSet(TOOLS_HIDDEN);
+	}
+
+	public boolean isSubviewerEnabled() {
+		return !settings.isSet(SUBVIEWER_DISABLED);
+	}
+
+	public boolean isAutoMinimized() {
+		return settings.isSet(AUTO_MINIMIZED);
+	}
+
+	/** With true the window goes onto the desktop of the main window now, and is restored there next time. */
+	public void setAutoMinimized(boolean value) {
+		settings.set(AUTO_MINIMIZED, value);
+		if (value) {
+			minimize();
+		}
+	}
+
+	public boolean isLocked() {
+		return settings.isSet(LOCKED);
+	}
+
+	public boolean isInteractive() {
+		return !settings.isSet(NOT_INTERACTIVE);
+	}
+
+	/** The state bits that disable the buttons of the window's toolbars that depend on them. */
+	public int getToolbarMask() {
+		return settings.getFlags();
+	}
+
+	/** Alone where the window is docked and fills the desktop, else beside the others. */
+	public DockMode getDockMode() {
+		return internalFrame != null && internalFrame.isMaximum() ? DockMode.SINGLE : DockMode.MULTIPLE;
+	}
+
+	/** Where the window may grow when docked: the desktop of the main window, else the screen. */
+	public Component getBodyPanel() {
+		if (frameFactory != null) {
+			JDesktopPane desktop = getContentLayer();
+			if (desktop != null && desktop.getWidth() > 0) {
+				return desktop;
+			}
+		}
+		return screenArea();
+	}
+
+	/** Where the window may grow in a frame of its own: the screen. */
+	public Component getSubWindowBody() {
+		return screenArea();
+	}
+
+	private static Component screenArea() {
+		JPanel area = new JPanel();
+		area.setSize(Toolkit.getDefaultToolkit().getScreenSize());
+		return area;
+	}
+
+	/** The size of the window's content when docked. */
+	public void setFrameSize(int width, int height) {
+		bodySize = new Dimension(width, height);
+		if (internalFrame != null) {
+			rootPanel.setPreferredSize(bodySize);
+			internalFrame.pack();
+		}
+	}
+
+	/** The size of the window's content in a frame of its own. */
+	public Dimension getSubWindowSize() {
+		if (frameWindow != null) {
+			return frameWindow.getContentPane().getSize();
+		}
+		return subWindowSize != null ? new Dimension(subWindowSize) : rootPanel.getSize();
+	}
+
+	public void setSubWindowSize(int width, int height) {
+		subWindowSize = new Dimension(width, height);
+		if (frameWindow != null) {
+			rootPanel.setPreferredSize(subWindowSize);
+			frameWindow.pack();
+		}
+	}
+
+	public Rectangle getBounds() {
+		Component c = getFrameComponent();
+		if (c != null) {
+			return c.getBounds();
+		}
+		if (restoredBounds != null) {
+			return new Rectangle(restoredBounds);
+		}
+		return new Rectangle(new Point(0, 0), rootPanel.getSize());
+	}
+
+	public void resizeTo(int width, int height) {
+		if (frameWindow != null) {
+			frameWindow.setSize(width, height);
+		} else if (internalFrame != null) {
+			internalFrame.setSize(width, height);
+		} else {
+			savedSize = new Dimension(width, height);
+		}
+	}
+
+	public void setFrameLocation(Point location) {
+		Component c = getFrameComponent();
+		if (c != null) {
+			c.setLocation(location);
+		} else {
+			Dimension size = savedSize != null ? savedSize : rootPanel.getPreferredSize();
+			restoredBounds = new Rectangle(location, size);
+		}
+	}
+
+	/** Centres the window on the desktop of the main window, or on the screen. */
+	public void centerOnScreen() {
+		Rectangle area = getDesktopBounds();
+		Component c = getFrameComponent();
+		Dimension size = c != null ? c.getSize() : savedSize != null ? savedSize : rootPanel.getPreferredSize();
+		Point location = new Point(area.x + Math.max((area.width - size.width) / 2, 0),
+				area.y + Math.max((area.height - size.height) / 2, 0));
+		setFrameLocation(location);
+	}
+
+	/** Lays out the content the subclass put into the root panel, and takes its preferred size as the window's. */
+	public void initLayout() {
+		rootPanel.validate();
+		if (savedSize == null) {
+			savedSize = rootPanel.getPreferredSize();
+		}
+	}
+
+	/**
+	 * Takes up a saved place: spec holds x, y, width and height as hex numbers of six digits each;
+	 * title, if given, becomes the window's title.
+	 */
+	public void restoreFrom(String title, String spec) {
+		if (title != null) {
+			setTitle(title);
+		}
+		if (spec == null || spec.length() < 24) {
+			return;
+		}
+		try {
+			int x = Integer.parseInt(spec.substring(0, 6), 16);
+			int y = Integer.parseInt(spec.substring(6, 12), 16);
+			int width = Integer.parseInt(spec.substring(12, 18), 16);
+			int height = Integer.parseInt(spec.substring(18, 24), 16);
+			restoredBounds = new Rectangle(x, y, width, height);
+		} catch (NumberFormatException e) {
+			restoredBounds = null;
+		}
+	}
+
+	/** Gives the window the place restoreFrom took up. */
+	public void loadInitialState() {
+		if (restoredBounds == null) {
+			return;
+		}
+		Rectangle bounds = new Rectangle(restoredBounds);
+		resizeTo(bounds.width, bounds.height);
+		setFrameLocation(bounds.getLocation());
+	}
+
+	/** With true the window shows and takes its place among the main window's windows. */
+	public void setRegistered(boolean value) {
+		registered = value;
+		if (value) {
+			show();
+		}
+	}
+
+	public boolean isRegistered() {
+		return registered;
+	}
+
+	public void setSubviewerVisible(boolean visible) {
+		subviewerVisible = visible;
+		updateSideBar();
+	}
+
+	public void toggleSubviewer() {
+		setSubviewerVisible(!subviewerVisible);
+	}
+
+	public void updateToolBarState() {
+		updateToolBarVisibility();
+	}
+
+	public void updateToolBarVisibility() {
+		rootPanel.revalidate();
+	}
+
+	public void updateSideBar() {
+		updateToolBarVisibility();
+	}
+
+	public List<Component> getToolBarComponents() {
+		return new ArrayList<>();
+	}
+
+	public String getShortName() {
+		return title;
+	}
+
+	public boolean isPrimary() {
+		return false;
+	}
+
+	/** The window's line of messages in the main window's status area; the base window has none. */
+	protected javax.swing.JComponent createMessageBar() {
+		return null;
+	}
+
+	/** The toolbar the main window shows for the window while it is docked alone; the base window has none. */
+	protected javax.swing.JToolBar getMainToolBar() {
+		return null;
+	}
+
+	/** Gives the window its preferred size, at most the size of the desktop. */
+	protected void applyDefaultSize() {
+		Dimension size = rootPanel.getPreferredSize();
+		Rectangle area = getDesktopBounds();
+		resizeTo(Math.min(size.width, area.width), Math.min(size.height, area.height));
+	}
+
+	/** The line that brings the window back at the next start; null where the window is not saved. */
+	protected StringBuilder serializeWindowState() {
+		return null;
+	}
+
+	/** Called when the window leaves the screen. */
+	protected void onDetach() {
+		if (active == this) {
+			onDeactivated();
+		}
+	}
+
+	/** Takes the window off the screen: its frame or internal frame goes. */
+	void detachWindow() {
+		onDetach();
+		if (internalFrame != null) {
+			detachInternalFrame(this);
+			internalFrame = null;
+		}
+		if (frameWindow != null) {
+			disposeFrameWindow();
+		}
+		shown = false;
+	}
+
+	/** Ends the window once it is off the screen: its tab and its place in the window order go. */
+	void disposeWindow() {
+		closed = true;
+		registered = false;
+		if (frameFactory != null) {
+			frameFactory.hideFrame(host);
+		}
+		frameNavigator.remove(navigationEntry);
+	}
+
+	/** Menu items every document window offers: [0] closes the window. */
+	final javax.swing.JMenuItem[] defaultItems = { createCloseItem() };
+
+	private javax.swing.JMenuItem createCloseItem() {
+		javax.swing.JMenuItem item = new ShortcutMenuItem(javax.swing.UIManager.getString("InternalFrameTitlePane.closeButtonText"));
+		item.addActionListener(e -> close(true));
+		return item;
+	}
 }

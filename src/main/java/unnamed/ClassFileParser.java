@@ -179,4 +179,22 @@ final class ClassFileParser {
 			in.skipBytes(in.readInt());
 		}
 	}
+
+	/** The class in file as a line: its name, its superclass and its interfaces; "" if it is no readable class file. */
+	static String readHeader(File file) {
+		String[] superclass = new String[1];
+		List<String> interfaces = new java.util.ArrayList<>();
+		String name = parseClassName(file, null, superclass, interfaces, false);
+		if (name == null) {
+			return "";
+		}
+		StringBuilder text = new StringBuilder(name.replace('/', '.'));
+		if (superclass[0] != null) {
+			text.append(' ').append(superclass[0].replace('/', '.'));
+		}
+		for (String type : interfaces) {
+			text.append(' ').append(type.replace('/', '.'));
+		}
+		return text.toString();
+	}
 }

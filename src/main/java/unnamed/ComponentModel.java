@@ -27,7 +27,7 @@ import solsavo.viewer.Sizes;
  * The workbench: a desktop on which viewer frames and notes sit. Frames can be moved and resized
  * with the mouse, snapping to a grid where the workbench is editable.
  */
-public class ComponentModel extends JPanel {
+public class ComponentModel extends JPanel implements DropHandler4 {
 	static final Color overlayColor = new Color(128, 128, 128, 96);
 	static boolean removingPopup;
 
@@ -253,5 +253,236 @@ public class ComponentModel extends JPanel {
 		frame.dispose();
 		model.notes.remove(popup);
 		model.markChanged();
+	}
+
+	// The workbench as the canvas document window (ActionBar) uses it.
+
+	private final javax.swing.undo.UndoManager undoManager = new javax.swing.undo.UndoManager();
+	private org.w3c.dom.Element loadedState;
+	private boolean showLineNumbers;
+	private boolean wordWrap;
+	private boolean previewMode;
+	private boolean rulerVisible;
+	private Integer currentValue = 10;
+
+	/**
+	 * Puts a value on the workbench in a viewer frame at location: node or value (of type) shown
+	 * under title, path being its expression, its viewers' state taken from document.
+	 */
+	public void openValue(ViewerCallbacks callbacks, DataNode node, solsavo.viewer.jgrdi.Value value,
+			solsavo.viewer.jgrdi.Type type, String title, String path, solsavo.viewer.jgrdi.Scope scope,
+			ViewerEventListener listener, Point location, org.w3c.dom.Document document) {
+		ReportedSource source = new ReportedSource(callbacks != null ? callbacks : this.callbacks, node, value, type,
+			path, scope, false, false, true, title, document == null ? null : document.getDocumentElement(), null,
+			listener);
+		initialize(source, path, title, true, null, true);
+		ViewState2 state = viewStates.get(source);
+		for (JInternalFrame frame : desktop.getAllFrames()) {
+			if (frame instanceof ColorLabelHost && ColorLabelHost.getViewState((ColorLabelHost)frame) == state) {
+				if (location != null) {
+					frame.setLocation(Math.max(location.x, 0), Math.max(location.y, 0));
+				}
+				setSelectedFrame(this, frame);
+			}
+		}
+		markChanged();
+	}
+
+	@Override
+	public boolean dragOver(java.awt.dnd.DropTargetDragEvent e) {
+		return host != null && host.canAcceptDrag(e);
+	}
+
+	@Override
+	public boolean dropOver(java.awt.dnd.DropTargetDropEvent e) {
+		return host != null && host.canAcceptDrop(e);
+	}
+
+	@Override
+	public boolean hitTest(Point location) {
+		return isShowing() && desktop.getVisibleRect().contains(SwingUtilities.convertPoint(this, location, desktop));
+	}
+
+	@Override
+	public void drop(java.awt.dnd.DropTargetDropEvent e) {
+		if (dropOver(e)) {
+			e.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY);
+			e.dropComplete(true);
+		} else if (host != null) {
+			host.rejectDrop(e);
+		} else {
+			e.rejectDrop();
+		}
+	}
+
+	/** Puts the value a tree gave up at location (in the workbench's coordinates). */
+	@Override
+	public void dropAt(DebugValueInfo info, Point location) {
+		Point point = SwingUtilities.convertPoint(this, location, desktop);
+		openValue(info.getContext(), info.getSession(), info.getValue(), info.getType(), info.getDisplayName(),
+			info.getExpression(), info.getScope(), null, point, info.getDocument());
+	}
+
+	/** Closes every frame and note and lets the values go. */
+	public void dispose() {
+		release();
+		for (ReportedSource source : new ArrayList<>(viewStates.keySet())) {
+			source.dispose();
+		}
+		viewStates.clear();
+		for (NotePopup note : new ArrayList<>(notes)) {
+			removePopup(this, note);
+		}
+		for (JInternalFrame frame : desktop.getAllFrames()) {
+			desktop.remove(frame);
+			frame.dispose();
+		}
+		selectedFrame = null;
+		markChanged();
+	}
+
+	/** Closes the note editors that are open. */
+	public void release() {
+		for (NotePopup note : notes) {
+			NoteEditor editor = NotePopup.getEditor(note);
+			if (editor != null) {
+				editor.close();
+			}
+		}
+	}
+
+	/** Starts a fresh workbench: the frames, notes, loaded state and edit history go. */
+	public void save() {
+		dispose();
+		loadedState = null;
+		undoManager.discardAllEdits();
+	}
+
+	/** Takes the workbench state of a canvas file: the frames' and notes' state that getRoot writes back. */
+	public void loadDocument(org.w3c.dom.Node node, int version) {
+		dispose();
+		org.w3c.dom.Element root = node instanceof org.w3c.dom.Document ? ((org.w3c.dom.Document)node).getDocumentElement()
+			: node instanceof org.w3c.dom.Element ? (org.w3c.dom.Element)node : null;
+		loadedState = root == null ? null : (org.w3c.dom.Element)root.cloneNode(true);
+		undoManager.discardAllEdits();
+	}
+
+	/** The workbench state as an element of document: the state loaded, else a new one. */
+	public org.w3c.dom.Element getRoot(org.w3c.dom.Document document) {
+		if (loadedState != null) {
+			return (org.w3c.dom.Element)document.importNode(loadedState, true);
+		}
+		return document.createElement(ComponentModel.class.getSimpleName());
+	}
+
+	public void undo() {
+		if (undoManager.canUndo()) {
+			undoManager.undo();
+			markChanged();
+		}
+	}
+
+	public void redo() {
+		if (undoManager.canRedo()) {
+			undoManager.redo();
+			markChanged();
+		}
+	}
+
+	/** Records an edit that undo can take back. */
+	public void addEdit(javax.swing.undo.UndoableEdit edit) {
+		undoManager.addEdit(edit);
+	}
+
+	/** Asks for a part of a frame's title and selects the first frame whose title holds it. */
+	public void showSearch() {
+		String text = javax.swing.JOptionPane.showInputDialog(this, "");
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		for (JInternalFrame frame : desktop.getAllFrames()) {
+			String title = frame instanceof ColorLabelHost ? ViewState2.getTitle(ColorLabelHost.getViewState((ColorLabelHost)frame)) : frame.getTitle();
+			if (title != null && title.contains(text)) {
+				setSelectedFrame(this, frame);
+				desktop.scrollRectToVisible(frame.getBounds());
+				return;
+			}
+		}
+	}
+
+	public boolean isShowLineNumbers() {
+		return showLineNumbers;
+	}
+
+	public void setShowLineNumbers(boolean value) {
+		showLineNumbers = value;
+		desktop.repaint();
+	}
+
+	public boolean isWordWrap() {
+		return wordWrap;
+	}
+
+	public void setWordWrap(boolean value) {
+		wordWrap = value;
+		desktop.repaint();
+	}
+
+	/** Whether the subviewers show (the workbench is not in preview mode). */
+	public boolean isLineNumbered() {
+		return !previewMode;
+	}
+
+	public void setPreviewMode(boolean value) {
+		previewMode = value;
+		if (host != null) {
+			host.setSubviewerVisible(!value);
+		}
+		desktop.repaint();
+	}
+
+	public void setRulerVisible(boolean value) {
+		rulerVisible = value;
+		desktop.repaint();
+	}
+
+	public boolean isRulerVisible() {
+		return rulerVisible;
+	}
+
+	/** The workbench's grid step. */
+	public Integer getCurrentValue() {
+		return currentValue;
+	}
+
+	public void setCurrentValue(Integer value) {
+		currentValue = value;
+		dockModel = new DockModel(Math.max(2, value));
+	}
+
+	/** Lays the frames out: with cascade each below and right of the one before, else side by side in rows. */
+	public void setIndentation(boolean cascade) {
+		int step = getFontMetrics(getFont()).getHeight() * 2;
+		int x = 0;
+		int y = 0;
+		int rowHeight = 0;
+		int width = Math.max(desktop.getVisibleRect().width, 1);
+		for (JInternalFrame frame : desktop.getAllFrames()) {
+			if (cascade) {
+				frame.setLocation(x, y);
+				x += step;
+				y += step;
+			} else {
+				if (x > 0 && x + frame.getWidth() > width) {
+					x = 0;
+					y += rowHeight;
+					rowHeight = 0;
+				}
+				frame.setLocation(x, y);
+				x += frame.getWidth();
+				rowHeight = Math.max(rowHeight, frame.getHeight());
+			}
+		}
+		markChanged();
 	}
 }

@@ -791,4 +791,234 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
         }
         visitor.visit(row);
     }
+
+    // What the debugger window (ToolbarHost) drives: commands, automatic steps and their delay.
+
+    private volatile int autoDelay = 500;
+    private volatile boolean autoStep;
+    private volatile boolean autoResume;
+    private volatile int stepSize;
+    private volatile boolean spool;
+    private String cursorFile;
+    private int cursorLine = -1;
+    private String cursorBreakpointFile;
+    private int cursorBreakpointLine = -1;
+    private boolean driving;
+
+    /**
+     * Sets the delay in milliseconds before an automatic step or resume.
+     */
+    public void setMode(int delay) {
+        autoDelay = delay;
+    }
+
+    /**
+     * Switches automatic stepping (a step into after each stop) and automatic resuming after each
+     * stop, each after delay milliseconds.
+     */
+    public void setLayout(boolean autoStep, boolean autoResume, int delay) {
+        this.autoStep = autoStep;
+        this.autoResume = autoResume;
+        this.autoDelay = delay;
+        listenForStops();
+    }
+
+    /**
+     * 0 steps by source lines, 1 by the smallest steps the target VM makes.
+     */
+    public void setStepSize(int size) {
+        stepSize = size;
+    }
+
+    /**
+     * While on, each stop's place is sent to the debug listeners as a message.
+     */
+    public void setSpool(boolean on) {
+        spool = on;
+        listenForStops();
+    }
+
+    /**
+     * Where run to cursor goes: the source file's path and the line.
+     */
+    public void setStatus(String path, int line) {
+        synchronized (this) {
+            cursorFile = path == null ? null : new java.io.File(path).getName();
+            cursorLine = line;
+        }
+    }
+
+    /**
+     * Drops the watch rows.
+     */
+    public void clearAll() {
+        synchronized (watches) {
+            watches.clear();
+        }
+    }
+
+    /**
+     * Evaluates the expression typed in the window's command line as a watch whose row goes to panel.
+     */
+    public void addPanel(String expression, javax.swing.JPanel panel) {
+        if (expression == null || expression.trim().length() == 0) {
+            return;
+        }
+        search(expression.trim(), row -> panel.putClientProperty(DebuggerView.class, row));
+    }
+
+    /**
+     * Carries out a command of the window on the session: a step (over, into, out), run to
+     * cursor, suspend or resume; delay is the delay for automatic steps from now on.
+     */
+    public void addRow(String command, Object argument, ToolbarHost host, int sendTime, int delay, int flags,
+            String location) {
+        autoDelay = delay;
+        switch (ToolbarHost.commandKind(command)) {
+            case ToolbarHost.COMMAND_STEP_OVER:
+                stepBy(com.sun.jdi.request.StepRequest.STEP_OVER);
+                break;
+            case ToolbarHost.COMMAND_STEP_INTO:
+                stepBy(com.sun.jdi.request.StepRequest.STEP_INTO);
+                break;
+            case ToolbarHost.COMMAND_STEP_OUT:
+                stepBy(com.sun.jdi.request.StepRequest.STEP_OUT);
+                break;
+            case ToolbarHost.COMMAND_RUN_TO_CURSOR:
+                runToCursor();
+                break;
+            case ToolbarHost.COMMAND_SUSPEND:
+                if (isRunning()) {
+                    getVirtualMachine().suspend();
+                }
+                break;
+            case ToolbarHost.COMMAND_RESUME:
+                if (getCurrentFrame() != null) {
+                    resume();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void stepBy(int depth) {
+        if (stepSize == 0) {
+            if (depth == com.sun.jdi.request.StepRequest.STEP_OVER) {
+                stepOver();
+            } else if (depth == com.sun.jdi.request.StepRequest.STEP_INTO) {
+                stepInto();
+            } else {
+                stepOut();
+            }
+            return;
+        }
+        FrameContext frame = getCurrentFrame();
+        if (frame == null) {
+            return;
+        }
+        com.sun.jdi.request.EventRequestManager manager = getVirtualMachine().eventRequestManager();
+        for (com.sun.jdi.request.StepRequest old : new ArrayList<com.sun.jdi.request.StepRequest>(manager.stepRequests())) {
+            if (old.thread().equals(frame.getThread())) {
+                manager.deleteEventRequest(old);
+            }
+        }
+        com.sun.jdi.request.StepRequest request = manager.createStepRequest(frame.getThread(),
+            com.sun.jdi.request.StepRequest.STEP_MIN, depth);
+        request.addCountFilter(1);
+        request.setSuspendPolicy(com.sun.jdi.request.EventRequest.SUSPEND_ALL);
+        request.enable();
+        resume();
+    }
+
+    private void runToCursor() {
+        String file;
+        int line;
+        synchronized (this) {
+            file = cursorFile;
+            line = cursorLine;
+        }
+        if (file == null || line < 0 || getCurrentFrame() == null) {
+            return;
+        }
+        if (!hasLineBreakpoint(file, line)) {
+            setLineBreakpoint(file, line, true);
+            synchronized (this) {
+                cursorBreakpointFile = file;
+                cursorBreakpointLine = line;
+            }
+        }
+        listenForStops();
+        resume();
+    }
+
+    private synchronized void listenForStops() {
+        if (driving) {
+            return;
+        }
+        driving = true;
+        addSessionListener(new SessionListener() {
+            @Override
+            public void stopped(DebugController controller, FrameContext frame, SuspendState reason) {
+                onDriverStop(frame);
+            }
+
+            @Override
+            public void ended(DebugController controller) {
+            }
+
+            @Override
+            public void message(DebugController controller, String text) {
+            }
+        });
+    }
+
+    private void onDriverStop(FrameContext frame) {
+        String file;
+        int line;
+        synchronized (this) {
+            file = cursorBreakpointFile;
+            line = cursorBreakpointLine;
+            cursorBreakpointFile = null;
+            cursorBreakpointLine = -1;
+        }
+        if (file != null) {
+            setLineBreakpoint(file, line, false);
+        }
+        if (spool) {
+            String place;
+            try {
+                com.sun.jdi.Location location = frame.getThread().frame(frame.getFrameIndex()).location();
+                place = location.sourceName() + ":" + location.lineNumber();
+            } catch (IncompatibleThreadStateException | com.sun.jdi.AbsentInformationException
+                    | IndexOutOfBoundsException | VMDisconnectedException e) {
+                place = ExceptionMessages.getErrorMessage(e);
+            }
+            FileReadResult event = new FileReadResult(this, false, place);
+            for (DebugListener listener : debugListeners) {
+                listener.message(event);
+            }
+        }
+        if (!autoStep && !autoResume) {
+            return;
+        }
+        int stop = getStopCount();
+        Thread later = new Thread(() -> {
+            try {
+                Thread.sleep(autoDelay);
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (isEnded() || getStopCount() != stop || getCurrentFrame() == null) {
+                return;
+            }
+            if (autoStep) {
+                stepBy(com.sun.jdi.request.StepRequest.STEP_INTO);
+            } else if (autoResume) {
+                resume();
+            }
+        });
+        later.setDaemon(true);
+        later.start();
+    }
 }

@@ -479,6 +479,7 @@ public class EditorPane2 extends Application {
 			return;
 		}
 		session.resume();
+		ActionRouter.showDebugger(session);
 	}
 
 	// The folder a class's package path starts in: the class file's folder, one up for each package name.
@@ -756,5 +757,103 @@ public class EditorPane2 extends Application {
 
 	char[] getTokenKinds() {
 		return tokenKinds(getText().toCharArray());
+	}
+
+	// Used by the debugger window (ToolbarHost).
+
+	/**
+	 * Opens the source of the class named text (a name, or name:line) among the open editors, at the
+	 * line if one is given; reports a name no open editor declares.
+	 */
+	public static void openLocation(String kind, String text, Component anchor) {
+		String name = text == null ? "" : text.trim();
+		int line = -1;
+		int colon = name.lastIndexOf(':');
+		if (colon > 0) {
+			try {
+				line = Integer.parseInt(name.substring(colon + 1).trim());
+				name = name.substring(0, colon).trim();
+			} catch (NumberFormatException e) {
+				line = -1;
+			}
+		}
+		EditorPane2 editor = name.length() == 0 ? null : find(name, null);
+		if (editor == null) {
+			MessageDialog.showError(anchor, name);
+			return;
+		}
+		if (line > 0) {
+			editor.goToLine(line, 0);
+		}
+		editor.activate(true);
+	}
+
+	/**
+	 * The place of the caret in the active editor (else the editor opened last): its file's path and
+	 * its line; null where there is no editor, or with saved where the editor's changes are not saved.
+	 */
+	public static StatusEntry getActiveStatus(boolean saved) {
+		Application current = Application.getCurrent();
+		EditorPane2 editor = null;
+		if (current instanceof EditorPane2) {
+			editor = (EditorPane2) current;
+		} else {
+			synchronized (editors) {
+				editor = editors.isEmpty() ? null : editors.get(editors.size() - 1);
+			}
+		}
+		if (editor == null || saved && editor.isModified()) {
+			return null;
+		}
+		javax.swing.text.Element root = editor.textPane.getDocument().getDefaultRootElement();
+		int line = root.getElementIndex(editor.textPane.getCaretPosition()) + 1;
+		return new StatusEntry(editor.file.getPath(), line);
+	}
+
+	/** Lets the open editors follow the session: at each stop the editor of the stop's source goes to its line. */
+	public static void bindSession(DebuggerView session) {
+		session.addSessionListener(new DebugController.SessionListener() {
+			@Override
+			public void stopped(DebugController controller, FrameContext frame, SuspendState reason) {
+				String source;
+				int line;
+				try {
+					com.sun.jdi.Location location = frame.getThread().frame(frame.getFrameIndex()).location();
+					source = location.sourceName();
+					line = location.lineNumber();
+				} catch (com.sun.jdi.IncompatibleThreadStateException | com.sun.jdi.AbsentInformationException
+						| IndexOutOfBoundsException | com.sun.jdi.VMDisconnectedException e) {
+					return;
+				}
+				SwingUtilities.invokeLater(() -> {
+					for (EditorPane2 editor : getEditors()) {
+						if (editor.file.getName().equals(source)) {
+							editor.goToLine(line, 0);
+						}
+					}
+				});
+			}
+
+			@Override
+			public void ended(DebugController controller) {
+			}
+
+			@Override
+			public void message(DebugController controller, String text) {
+			}
+		});
+	}
+
+	/** Whether runs started from the debugger window carry the flag of the program's own debug mode. */
+	public static boolean useExtendedFlags() {
+		return ActionRouter.isDebugMode();
+	}
+
+	/** Shows the editor's window; with focus the text takes the keyboard focus. */
+	public void activate(boolean focus) {
+		show();
+		if (focus) {
+			textPane.requestFocusInWindow();
+		}
 	}
 }

@@ -649,4 +649,32 @@ public class ExecutionContext {
 	public String toString() {
 		return getDisplayName();
 	}
+
+	/** The project's files of a kind: 1 the Java sources, any other kind every listed file. */
+	public List<File> getSourceFiles(int kind) {
+		List<File> result = new ArrayList<>();
+		for (File f : files) {
+			if (kind != 1 || isSourceFile(f)) {
+				result.add(f);
+			}
+		}
+		return result;
+	}
+
+	/** The project's output files of a kind: 32 the class files, any other kind the class and jar files. */
+	public List<File> listFiles(int kind) {
+		List<File> result = new ArrayList<>();
+		for (File f : getClassAndJarFiles()) {
+			if (kind != 32 || f.getName().endsWith(CLASS_SUFFIX)) {
+				result.add(f);
+			}
+		}
+		return result;
+	}
+
+	/** The package of the project's main file; "" where there is none. */
+	public String getPackageName() {
+		File main = getMainFile();
+		return main == null ? "" : EditorPane2.getPackageName(main.getPath());
+	}
 }

@@ -10,7 +10,7 @@ NullableToolbarButton(ToolbarHost model,String text,String toolTip,Icon icon,int
   super(text,toolTip,icon,i);
 }
 @Override public String getToolTipText(MouseEvent me) {
-  return model.activeItem==null ? strings3[0] : strings3[1];
+  return model.debugSession==null ? strings3[0] : strings3[1];
 }
 final ToolbarHost model;
 private static final String[] strings3;

@@ -237,4 +237,34 @@ public class ProcessLauncher {
 		}
 		return words;
 	}
+
+	/** Stops every command started here that still runs. */
+	public void stopAll() {
+		setRunning(false);
+	}
+
+	/** Stops every command started here: forcibly with force, and with wait until each has ended. */
+	public void terminate(boolean wait, boolean force) {
+		List<Process> stopping;
+		synchronized (running) {
+			stopping = new ArrayList<>(running);
+			stopped.addAll(running);
+			running.clear();
+		}
+		for (Process p : stopping) {
+			if (force) {
+				p.destroyForcibly();
+			} else {
+				p.destroy();
+			}
+			if (wait) {
+				try {
+					p.waitFor();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
+	}
 }

@@ -75,8 +75,8 @@ public class PromptDialog {
     this.key = key;
     dialog = SolsaVoDialog.createDialog(parent, false);
     DisposeCallback callbackx = new DisposeCallback(this);
-    host.addCloseListener(callbackx);
-    dialog.addWindowListener(new PromptWindowListener(this, host, callbackx));
+    host.addHook(callbackx);
+    dialog.addWindowListener(new WindowCloseHandler(this, host, callbackx));
     dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     dialog.setTitle(messages[12] + key);
     Container pane = dialog.getContentPane();
@@ -121,13 +121,13 @@ public class PromptDialog {
           comboBoxes = new HistoryComboBox[metaLabels.size()];
           for (int i = 0; i < metaLabels.size(); i++) {
             {
-              String labelx = metaLabels.get(i).getLabel();
+              String labelx = metaLabels.get(i).getDisplayName();
               gbb.addLabel(labelx, 3075);
-              comboBoxes[i] = new HistoryComboBox(labelx);
+              comboBoxes[i] = new HistoryComboBox(false, labelx);
               comboBoxes[i].setEditable(true);
               gbb.add(comboBoxes[i], 2051);
               List<String> valuesx = this.provider.listValues(this.key, i);
-              String prevValxx = comboBoxes[i].getText2();
+              String prevValxx = comboBoxes[i].getText();
               comboBoxes[i].removeAllItems();
               for (String itemx : valuesx) {
                 comboBoxes[i].addItem(itemx);
@@ -191,7 +191,7 @@ public class PromptDialog {
       paramVals = new String[comboBoxes.length];
       for (int i = 0; i < comboBoxes.length; i++) {
         {
-          String paramVal = comboBoxes[i].getText2();
+          String paramVal = comboBoxes[i].getText();
           if (paramVal == null) {
             paramVal = "";
           }

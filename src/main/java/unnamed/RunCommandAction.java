@@ -14,7 +14,7 @@ class RunCommandAction extends AbstractAction {
 
     @Override // java.awt.event.ActionListener
     public void actionPerformed(ActionEvent actionEvent) {
-        this.router.commands.execute(commandName, false, ActionBar.getTarget());
+        this.router.execute(commandName, ActionBar.getTarget());
     }
 
     private static char[] splitChars(String str) {

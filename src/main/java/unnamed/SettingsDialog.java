@@ -85,45 +85,45 @@ public class SettingsDialog extends SolsaVoDialog implements ActionListener {
         ComboBoxField<LabeledItem> sourceList = new ComboBoxField<LabeledItem>(messages[7]);
         sourceList.setEditable(true);
         sourceList.setRenderer(new ItemRenderer());
-        sourceList.addItem(new LabeledItem(ToolbarHost.DEFAULT_VALUE, messages[3]));
+        sourceList.addItem(new LabeledItem(ToolbarHost.filterPatterns, messages[3]));
         sourceList.addItem(new LabeledItem("", messages[2]));
         sourceList.addItemListener(event -> {
                 if (event.getStateChange() != ItemEvent.SELECTED) return;
                 String assignPath = ComponentUtil.getSelectedItem((JComboBox)event.getSource()).toString();
-                String ret = ToolbarHost.access$3200(toolbar,assignPath, false);
+                String ret = toolbar.parseFilters(assignPath, false);
                 firstHint.setText(ret);
         });   
         panel.add(sourceList, 33795);
-        firstHint.setText(ToolbarHost.access$2700(aHost.sourceValue));
+        firstHint.setText(ToolbarHost.joinWords(aHost.filters));
         panel.add(firstHint, 33795);
         panel.addLabel(messages[10], 34305);
         keyBox = new ComboBoxField<LabeledItem>(messages[9]);
-        keyBox.setEnabled(aHost.lock == null);
+        keyBox.setEnabled(aHost.debugSession == null);
         keyBox.setEditable(true);
         keyBox.setRenderer(new ItemRenderer());
-        keyBox.addItem(new LabeledItem(ToolbarHost.DEFAULT_VALUE, messages[11]));
+        keyBox.addItem(new LabeledItem(ToolbarHost.filterPatterns, messages[11]));
         keyBox.addItem(new LabeledItem("", messages[8]));   
             keyBox.addItemListener(event -> {
                     if (event.getStateChange() != ItemEvent.SELECTED) return;
                     String assignPath = ComponentUtil.getSelectedItem((JComboBox)event.getSource()).toString();
-                    String ret = ToolbarHost.access$3200(toolbar,assignPath, true);
+                    String ret = toolbar.parseFilters(assignPath, true);
                     secondHint.setText(ret);
             });   
             panel.add(keyBox, 33795);
-            secondHint.setText(ToolbarHost.access$2700(aHost.keyValue));
+            secondHint.setText(ToolbarHost.joinWords(aHost.sourceFilters));
             panel.add(secondHint, 32771 | (OperatingSystem.isWindows() ? 0 : 1024));
             if (OperatingSystem.isWindows()) {
                 typeBox = new ComboBoxField<String>(messages[5]);
 
-            for (WindowsMode e : WindowsMode.values()) typeBox.addItem(e.getLabel());
-            typeBox.setSelectedItem(aHost.windowsMode.getLabel());
+            for (DebugMode e : DebugMode.values()) typeBox.addItem(e.getLabel());
+            typeBox.setSelectedItem(aHost.mode.getLabel());
             panel.addLabel(messages[6], 33792);
 
             panel.add(typeBox, 33931);
             typeBox.addItemListener(event -> {
                 if (event.getStateChange() != ItemEvent.SELECTED) return;
                 String label = ComponentUtil.getSelectedString(typeBox);
-                toolbar.windowsMode = (WindowsMode) EnumParser.parse(WindowsMode.class, label, WindowsMode.DEFAULT);
+                toolbar.mode = EnumUtils.findByLabel(DebugMode.class, label, DebugMode.DEFAULT);
             });
 
             }

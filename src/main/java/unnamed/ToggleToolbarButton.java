@@ -10,7 +10,7 @@ ToggleToolbarButton(ToolbarHost model,String text,String toolTip,Icon icon,
   this.model = model; super(text,toolTip,icon,index);
 }
 @Override public String getToolTipText(MouseEvent me) {
-  return model.compactMode? strings2[0] : strings2[1];
+  return model.autoStepEnabled? strings2[0] : strings2[1];
 }
 final ToolbarHost model;
 private static final String[] strings2;

@@ -212,7 +212,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
             }
 
             for(ExecutionContext project : ExecutionContext.getAll()) {
-               if (dir.equals(project.getRootDirectory(101))) {
+               if (dir.equals(project.getConfiguredDir(101))) {
                   return project.getMainFile();
                }
             }
@@ -266,7 +266,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
       }
    }
 
-   private static String joinWords(List<String> words) {
+   static String joinWords(List<String> words) {
       StringBuilder sb = new StringBuilder();
       sb.append(STRINGS[75]);
 
@@ -335,7 +335,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
    public void clearHooks() {
       if (this.sessionHooks != null) {
          for(DialogCallback hook : this.sessionHooks) {
-            hook.dismiss();
+            hook.onClose();
          }
       }
 
@@ -362,7 +362,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
       MnemonicMenu runMenu = new MnemonicMenu(
          65535, STRINGS[51], 'R', null, false, new Object[]{runItem, stepItem, stopItem, pauseItem}, null
       );
-      ActionListener runListener = e -> this.openSource(output.getFileName(), output.getComponentName(), output.getNotice(), output.getDirectory());
+      ActionListener runListener = e -> this.openSource(output.getFile(), output.getComponent(), output.getNotice(), output.getDirectory());
       ActionListener stepListener = e -> this.onAction(STRINGS[88], false, output.getLabel());
       runItem.addActionListener(runListener);
       stepItem.addActionListener(stepListener);
@@ -383,7 +383,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
       ToolbarButton stepButton = new ToggleToolbarButton(this, STRINGS[88], STRINGS[15], IconLoader.getIcon(IconKind.PLAY), STATE_READY | STATE_STEPPING | STATE_BREAK | STATE_CHANGED | STATE_MASKED);
       ToolbarButton pauseButton = new ToolbarButton(STRINGS[103], STRINGS[86], IconLoader.getIcon(IconKind.PAUSE), STATE_IDLE);
       ToolbarButton stopButton = new ToolbarButton(STRINGS[46], STRINGS[7], IconLoader.getIcon(IconKind.STOP), STATE_READY);
-      ActionListener runListener = e -> this.openSource(output.getFileName(), output.getComponentName(), output.getNotice(), output.getDirectory());
+      ActionListener runListener = e -> this.openSource(output.getFile(), output.getComponent(), output.getNotice(), output.getDirectory());
       ActionListener stepListener = e -> this.onAction(STRINGS[88], false, output.getLabel());
       runButton.addActionListener(runListener);
       stepButton.addActionListener(stepListener);
@@ -585,7 +585,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
    }
 
    public ToolbarPanel createDebugToolbar() {
-      ToolbarPanel toolbar = ToolbarFactory.createToolbar();
+      ToolbarPanel toolbar = UiFactory.createBooleanPair();
       AbstractButton[] buttons = new AbstractButton[]{
          new ToolbarButton(STRINGS[27], STRINGS[106], IconLoader.getIcon(IconKind.CANVAS), 0),
          null,
@@ -994,7 +994,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
    }
 
    private ToolbarPanel createButtonBar(boolean isDetached, TextSupplier ctx) {
-      ToolbarPanel group = ToolbarFactory.createToolbar();
+      ToolbarPanel group = UiFactory.createBooleanPair();
 
       for(JComponent button : this.createStepButtons(isDetached, ctx)) {
          group.add(button);
@@ -1048,7 +1048,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
                   }
 
                   for(ExecutionContext ctx : ExecutionContext.getAll()) {
-                     if (parent.equals(ctx.getRootDirectory(101))) {
+                     if (parent.equals(ctx.getConfiguredDir(101))) {
                         File found = null;
 
                         for(File src : ctx.getSourceFiles(1)) {
@@ -1181,7 +1181,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
       }
    }
 
-   private String parseFilters(String source, boolean forViewer) {
+   String parseFilters(String source, boolean forViewer) {
       StringTokenizer tokenizer = new StringTokenizer(source, STRINGS[107]);
       List<String> patterns = new ArrayList<>();
 
@@ -1372,5 +1372,35 @@ public class ToolbarHost extends JPanel implements LocationListener {
       }
 
       filterPatterns = sb.toString();
+   }
+
+   static final int COMMAND_OTHER = 0;
+   static final int COMMAND_STEP_OVER = 1;
+   static final int COMMAND_STEP_INTO = 2;
+   static final int COMMAND_STEP_OUT = 3;
+   static final int COMMAND_RUN_TO_CURSOR = 4;
+   static final int COMMAND_SUSPEND = 5;
+   static final int COMMAND_RESUME = 6;
+
+   /**
+    * Which session command a command of this window's buttons and menus is, by the commands the
+    * step over, step into, step out, run to cursor, suspend and resume items carry.
+    */
+   static int commandKind(String cmd) {
+      if (cmd == null) {
+         return COMMAND_OTHER;
+      } else if (cmd.equals(STRINGS[52]) || cmd.equals(STRINGS[109])) {
+         return COMMAND_STEP_OVER;
+      } else if (cmd.equals(STRINGS[68]) || cmd.equals(STRINGS[71])) {
+         return COMMAND_STEP_INTO;
+      } else if (cmd.equals(STRINGS[45]) || cmd.equals(STRINGS[87])) {
+         return COMMAND_STEP_OUT;
+      } else if (cmd.equals(STRINGS[85]) || cmd.equals(STRINGS[72])) {
+         return COMMAND_RUN_TO_CURSOR;
+      } else if (cmd.equals(STRINGS[76]) || cmd.equals(STRINGS[64])) {
+         return COMMAND_SUSPEND;
+      } else {
+         return !cmd.equals(STRINGS[18]) && !cmd.equals(STRINGS[12]) ? COMMAND_OTHER : COMMAND_RESUME;
+      }
    }
 }

@@ -172,4 +172,15 @@ public class ValueChooser {
     }
     return new String(chars).intern();
   }
+
+  /** Lets the user pick a whole number from 1 to max, starting at current; the number picked goes to chosen. */
+  public static void showChooser(Component owner, Integer current, String title, int max, java.util.function.Consumer<Integer> chosen) {
+    int start = current == null ? 1 : Math.max(1, Math.min(current, max));
+    javax.swing.JSpinner spinner = new javax.swing.JSpinner(new javax.swing.SpinnerNumberModel(start, 1, max, 1));
+    int answer = javax.swing.JOptionPane.showConfirmDialog(owner, spinner, title, javax.swing.JOptionPane.OK_CANCEL_OPTION,
+      javax.swing.JOptionPane.PLAIN_MESSAGE);
+    if (answer == javax.swing.JOptionPane.OK_OPTION) {
+      chosen.accept((Integer)spinner.getValue());
+    }
+  }
 }

@@ -23,7 +23,7 @@ class ViewCallbacks implements ScopeHost {
 
    @Override
    public void refresh() {
-      this.actionBar.setBusy(true);
+      this.actionBar.setModified(true);
    }
 
    @Override
@@ -37,7 +37,7 @@ class ViewCallbacks implements ScopeHost {
 
    @Override
    public boolean isIdle() {
-      return this.actionBar.currentItem == null;
+      return this.actionBar.editor.getSourceContext() == null;
    }
 
    @Override
@@ -73,24 +73,24 @@ class ViewCallbacks implements ScopeHost {
 
    @Override
    public void syncSelection() {
-      boolean subviewerActive = this.actionBar.subviewerSetting.isOn();
-      if (this.actionBar.subviewerCheckBox.isSelected() != subviewerActive) {
-         this.actionBar.subviewerCheckBox.setSelected(subviewerActive);
+      boolean subviewerActive = this.actionBar.editor.isLineNumbered();
+      if (this.actionBar.optionMenuItemB.isSelected() != subviewerActive) {
+         this.actionBar.optionMenuItemB.setSelected(subviewerActive);
       }
    }
 
    @Override
    public void setSubviewerVisible(boolean visible) {
       NodeIcon replacement = NodeIcon.create(visible ? IconKind2.SHOW_SUBVIEWER_ACTIVE : IconKind2.SHOW_SUBVIEWER, 10);
-      this.actionBar.leftSubviewerBar.addItem(replacement);
+      this.actionBar.hideSubviewerAction.setNormalIcon(replacement);
       replacement = NodeIcon.create(visible ? IconKind2.HIDE_SUBVIEWER_ACTIVE : IconKind2.HIDE_SUBVIEWER, 10);
-      this.actionBar.leftSubviewerBar.removeItem(replacement);
-      this.actionBar.leftSubviewerBar.repaint();
+      this.actionBar.hideSubviewerAction.setSelectedResizableIcon(replacement);
+      this.actionBar.hideSubviewerAction.repaint();
       replacement = NodeIcon.create(visible ? IconKind2.SHOW_SUBVIEWER_ACTIVE : IconKind2.SHOW_SUBVIEWER, 10);
-      this.actionBar.rightSubviewerBar.addItem(replacement);
+      this.actionBar.showSubviewerAction.setNormalIcon(replacement);
       replacement = NodeIcon.create(visible ? IconKind2.HIDE_SUBVIEWER_ACTIVE : IconKind2.HIDE_SUBVIEWER, 10);
-      this.actionBar.rightSubviewerBar.removeItem(replacement);
-      this.actionBar.rightSubviewerBar.repaint();
+      this.actionBar.showSubviewerAction.setSelectedResizableIcon(replacement);
+      this.actionBar.showSubviewerAction.repaint();
    }
 
    private static char[] toChars(String text) {
