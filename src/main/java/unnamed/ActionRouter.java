@@ -1000,6 +1000,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	/** The debugger window, made the first time it is asked for; the canvas windows take its run and step controls. */
 	public ToolbarHost getExtensions() {
 		if (debugger == null) {
+			DebugTree.setPopupFactory(PopupMenuBuilder::createPopupMenu);
 			debugger = new ToolbarHost();
 		}
 		return debugger;

@@ -1021,4 +1021,65 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
         later.setDaemon(true);
         later.start();
     }
+
+    // What the variables tree's context menu (PopupMenuBuilder) asks of the session.
+
+    /** Puts the row on the workbench, at its top left corner. */
+    @Override
+    public void select(DataNode node) {
+        DropHandler4 target = workbench;
+        if (target != null && node != null) {
+            target.dropAt(new DebugValueInfo(this, node, node.getComment(), node.getComment(), null), new Point(0, 0));
+        }
+    }
+
+    /** Opens the row's path in the tree and makes it the tree's active row. */
+    @Override
+    public void openPath(javax.swing.tree.TreePath path, DataNode node, DebugTree tree) {
+        tree.expandPath(path);
+        tree.activatePath(path);
+    }
+
+    /** Shows the row's expression as the tree's tooltip. */
+    @Override
+    public void showTooltip(DebugTree tree, DataNode node, String expression) {
+        tree.setToolTipText(expression);
+        javax.swing.ToolTipManager.sharedInstance().registerComponent(tree);
+    }
+
+    /** Asks for a new value of the row and assigns it to the row's expression where the target is stopped. */
+    @Override
+    public void showEditDialog(DebugTree tree, DataNode node, String expression) {
+        if (expression == null) {
+            return;
+        }
+        String value = javax.swing.JOptionPane.showInputDialog(tree, expression);
+        if (value == null || value.trim().length() == 0) {
+            return;
+        }
+        search(expression + " = " + value.trim(), row -> refreshAll());
+    }
+
+    /** Shows the row's expression and the text of its value. */
+    @Override
+    public void showDialog(DebugTree tree, DataNode node, String expression) {
+        Value value = node == null ? null : getNodeValue(node);
+        MessageDialog.showInformation(tree, expression + (value == null ? "" : " = " + value));
+    }
+
+    @Override
+    public void showMessage(String title, String text, Component parent) {
+        javax.swing.JOptionPane.showMessageDialog(parent, text, title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /** Opens the row's context menu at the tree's selected row. */
+    @Override
+    public void showPopup(DebugTree tree, DataNode node) {
+        javax.swing.tree.TreePath path = tree.getSelectionPath();
+        java.awt.Rectangle bounds = path == null ? null : tree.getPathBounds(path);
+        if (bounds == null) {
+            return;
+        }
+        DebugTree.showPopup(tree, this, tree, bounds.x, bounds.y + bounds.height);
+    }
 }

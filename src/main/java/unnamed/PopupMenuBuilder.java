@@ -106,8 +106,8 @@ public final class PopupMenuBuilder {
     }
 
     public static ActionPopupMenu<ActionContext> createPopupMenu(ViewerCallbacks viewState, DebugTree tree, TreePath path, DataNode selection, boolean popupBySelection, Scope scope, Component parentComponent) {
-        var capabilities = selection == null ? null : selection.getCapabilities();
-        var flags = selection == null ? null : selection.getFlags();
+        var capabilities = selection == null ? null : (EnumSet<ValueCapability>) selection.getCapabilities();
+        var flags = selection == null ? null : (EnumSet<VariableFlag>) selection.getFlags();
         boolean isBoot = viewState.isLoading() && (flags == null || flags.contains(VariableFlag.IS_WORKBENCH));
 
         var items = new ArrayList<>();

@@ -36,4 +36,20 @@ public interface ViewerCallbacks {
     void setModel(DebugContextHandler handler);
 
     Value getNodeValue(DataNode node);
+
+    // What the variables tree's context menu (PopupMenuBuilder) asks of the session.
+
+    void select(DataNode node);
+
+    void openPath(javax.swing.tree.TreePath path, DataNode node, DebugTree tree);
+
+    void showTooltip(DebugTree tree, DataNode node, String expression);
+
+    void showEditDialog(DebugTree tree, DataNode node, String expression);
+
+    void showDialog(DebugTree tree, DataNode node, String expression);
+
+    void showMessage(String title, String text, java.awt.Component parent);
+
+    void showPopup(DebugTree tree, DataNode node);
 }
