@@ -156,9 +156,10 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 
 	private void createMenus() {
 		final MnemonicMenu file = new MnemonicMenu(0xffff, "File", 'F', null, false);
-		addItem(file, "New Project...", NEW_PROJECT, 0, 0).setEnabled(false);
+		addItem(file, "New Project...", NEW_PROJECT, 0, 0);
 		addItem(file, "Open Project...", OPEN_PROJECT, 0, 0);
 		addItem(file, "Close Project", CLOSE_PROJECT, 0, 0);
+		addItem(file, "Project Options...", PROJECT_OPTIONS, 0, 0);
 		file.addSeparator();
 		addItem(file, "Open...", OPEN_FILE, KeyEvent.VK_O, ComponentUtil.MENU_SHORTCUT_MASK);
 		addItem(file, "Save All", SAVE_ALL, KeyEvent.VK_S, ComponentUtil.MENU_SHORTCUT_MASK);
@@ -233,7 +234,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 
 	private Component createPanes() {
 		projectModel = new DefaultTreeModel(projectRoot);
-		tree = new NodeLabelTree(this, projectRoot, "Projects");
+		tree = fileTree = new NodeLabelTree(this, projectRoot, "Projects");
 		tree.setModel(projectModel);
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
@@ -340,6 +341,12 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			return changeLookAndFeel(className, className, this) != null;
 		}
 		switch (command) {
+		case NEW_PROJECT:
+			showNewProjectDialog();
+			return true;
+		case PROJECT_OPTIONS:
+			showProjectOptions();
+			return true;
 		case OPEN_PROJECT:
 			chooseProject();
 			return true;
@@ -985,5 +992,138 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				openFile(moved);
 			}
 		}
+	}
+
+	// --- projects: new project, project options, the file watcher and the store of named files
+
+	static final String PROJECT_OPTIONS = "project-options";
+
+	/** The project tree, told of the files that change on disk. */
+	NodeLabelTree fileTree;
+	/** The paths of the documents and of the projects opened through openDocument, newest first. */
+	final List<String> primaryPaths = new ArrayList<>();
+	final List<String> secondaryPaths = new ArrayList<>();
+	Component primaryView;
+	Component secondaryView;
+	final FileWatcher fileWatcher = new FileWatcher(new FileWatcherListener(this));
+	/** The named files (the documents saved under a name of their own), kept in the configuration folder. */
+	final ItemStore selection = new ItemStore(new SaveDocumentHandler(this), AppDirectories2.getConfigDir());
+
+	private void showNewProjectDialog() {
+		final NewProjectDialog dialog = new NewProjectDialog(this, new File(getLastPath()), true);
+		dialog.setModal(true);
+		dialog.pack();
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+		dialog.dispose();
+	}
+
+	private void showProjectOptions() {
+		Settings.loadPathEntries();
+		final ProjectOptionsDialog dialog = new ProjectOptionsDialog();
+		ProjectOptionsDialog.reloadSettings(dialog);
+		dialog.setModal(true);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+		dialog.dispose();
+	}
+
+	/**
+	 * Opens a project file as a project in the project tree (select: show and select it there), any other file in an
+	 * editor; false (after reporting it to the owner) if it can't be read.
+	 */
+	public boolean openDocument(final File file, final Component owner, final boolean select, final boolean flag2,
+			final boolean flag3, final boolean flag4, final boolean flag5) {
+		if (isProjectFile(file)) {
+			final ExecutionContext project = ExecutionContext.fromFile(file);
+			if (project == null) {
+				MessageDialog.showError(owner, file.getAbsolutePath());
+				return false;
+			}
+			lastPath = file.getParentFile();
+			activateProject(project, select, false);
+			rememberPath(secondaryPaths, file.getAbsolutePath(), secondaryView);
+			return true;
+		}
+		if (!file.isFile()) {
+			MessageDialog.showError(owner, file.getAbsolutePath());
+			return false;
+		}
+		if (openFile(file) == null) {
+			return false;
+		}
+		rememberPath(primaryPaths, file.getAbsolutePath(), primaryView);
+		return true;
+	}
+
+	public static boolean openDocument(final ActionRouter router, final File file, final boolean select,
+			final boolean flag, final ActionRouter owner) {
+		return file != null && router.openDocument(file, owner, select, flag, false, false, false);
+	}
+
+	private static void rememberPath(final List<String> paths, final String path, final Component view) {
+		paths.remove(path);
+		paths.add(0, path);
+		if (view != null) {
+			view.repaint();
+		}
+	}
+
+	/** A file at path was renamed: the list that holds it shows it first again. */
+	static void updatePaths(final List<String> paths, final String path, final Component view) {
+		if (paths.contains(path)) {
+			rememberPath(paths, path, view);
+		}
+	}
+
+	/**
+	 * Keeps the file in the store of named files under name: replace allows a name already there to be taken over,
+	 * select makes it the selected file; false if the name is empty or taken.
+	 */
+	static boolean saveFile(final ActionRouter router, final File file, final String name, final boolean replace,
+			final boolean select) {
+		final ItemStore store = router.selection;
+		if (name == null || name.trim().isEmpty() || (store.index.containsKey(name) && !replace)) {
+			return false;
+		}
+		final NamedFile old = store.index.remove(name);
+		if (old != null) {
+			store.items.remove(old);
+		}
+		final NamedFile item = new NamedFile(name, file);
+		store.items.add(item);
+		store.index.put(name, item);
+		java.util.Collections.sort(store.items);
+		if (select) {
+			store.selected = file;
+		}
+		return true;
+	}
+
+	/** The store's list was edited: a selected file no longer listed is no longer selected. */
+	static void handleChangedFiles(final ActionRouter router, final NamedFile[] files) {
+		final ItemStore store = router.selection;
+		boolean listed = false;
+		for (final NamedFile item : files) {
+			listed |= NamedFile.extractFile(item).equals(store.selected);
+		}
+		if (!listed) {
+			store.selected = null;
+		}
+	}
+
+	/** Takes the project out of the main window and closes it. */
+	void unregister(final ExecutionContext project) {
+		project.close(this);
+		closeProject(project, false, false);
+	}
+
+	/** The structure configurations read for files (ProjectFileOpener), by file. */
+	final Map<File, StructureConfig> structureConfigs = new HashMap<>();
+
+	/** Opens the file a structure configuration names, with that configuration kept for it. */
+	public boolean open(final File file, final StructureConfig config) {
+		structureConfigs.put(FileUtils.canonical(file), config);
+		return openDocument(file, this, true, false, false, false, false);
 	}
 }

@@ -538,4 +538,14 @@ public class AppState implements ValueChoice {
     public interface DialogOwner {
         void setDialogShowing(boolean showing);
     }
+
+    /** Sets a value of the table row format, as setValue does for a single value. */
+    public void setValue(int format, int index, Object value) {
+        Object old = tableValues[format][index];
+        tableValues[format][index] = value;
+        tableSelected[format][index] = false;
+        begin();
+        fireNotify(index, String.valueOf(old), String.valueOf(value));
+        end();
+    }
 }

@@ -649,4 +649,81 @@ public class ExecutionContext {
 	public String toString() {
 		return getDisplayName();
 	}
+
+	private static final String PATH_KEY = "path.";
+
+	/** The folders chosen as the project's path in the project options dialog, most recent first. */
+	public List<File> getPathEntries() {
+		Map<Integer, File> ordered = new TreeMap<>();
+		for (Map.Entry<String, String> option : options.entrySet()) {
+			if (option.getKey().startsWith(PATH_KEY)) {
+				ordered.put(Integer.valueOf(option.getKey().substring(PATH_KEY.length())),
+						resolve(getDirectory(), option.getValue()));
+			}
+		}
+		return new ArrayList<>(ordered.values());
+	}
+
+	public void setPathEntries(List<File> entries) {
+		options.keySet().removeIf(key -> key.startsWith(PATH_KEY));
+		int index = 0;
+		for (File f : entries) {
+			options.put(PATH_KEY + index++, relative(FileUtils.canonical(f)));
+		}
+		modified = true;
+	}
+
+	/** The document window the project opened (its main file's editor), or null. */
+	Application window;
+
+	/** The project's own settings, made from the program's on first use. */
+	public AppState getSettings() {
+		if (settings == null) {
+			settings = new AppState(0);
+		}
+		return settings;
+	}
+
+	/**
+	 * Brings the project up to date with its folder: scan adds the source files in it (in its subfolders too with
+	 * subDirs, hidden ones too with hidden), save writes the project file.
+	 */
+	public void update(boolean scan, boolean subDirs, boolean save, boolean hidden) {
+		if (scan) {
+			List<File> found = new ArrayList<>();
+			scanDirectory(getDirectory(), hidden, subDirs, found, null, null);
+			addFiles(found);
+		}
+		if (save) {
+			try {
+				save();
+			} catch (IOException e) {
+				MessageDialog.showError(ActionRouter.getInstance(), ErrorFormatter.formatException(e));
+			}
+		}
+		refresh();
+	}
+
+	/** Shows the project in the main window and opens its main (or first) source file in an editor. */
+	public void open(ActionRouter router) {
+		router.activateProject(this, true, false);
+		File source = getSourceFile();
+		if (source != null && source.isFile()) {
+			window = router.openFile(source);
+		}
+	}
+
+	/** The state icon of the tool with this data id for a file of the project; null if the tool keeps no state. */
+	public solsavo.ResizableFlexWidthIcon getIcon(String toolId, File f) {
+		ActionRouter router = ActionRouter.getInstance();
+		if (router == null || getToolState(toolId, f) == null) {
+			return null;
+		}
+		for (solsavo.Tool tool : router.getToolRegistry().getTools()) {
+			if (tool.getDataId().equals(toolId)) {
+				return tool.getStateIcon(ActionRouter.createContext(f, this, router), f, false);
+			}
+		}
+		return null;
+	}
 }

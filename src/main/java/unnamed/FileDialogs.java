@@ -52,4 +52,14 @@ public class FileDialogs
 			typesByPath.clear();
 		}
 	}
+
+	/** Remembers the kinds of a file new on disk, in place of any kinds cached for its path before. */
+	public static void remember(File file)
+	{
+		synchronized (typesByPath)
+		{
+			typesByPath.remove(file.getPath());
+		}
+		getFileTypes(file.getPath(), file.getName());
+	}
 }

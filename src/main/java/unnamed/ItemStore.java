@@ -26,4 +26,9 @@ public class ItemStore {
     public NamedFile[] getItems() {
         return items.toArray(new NamedFile[items.size()]);
     }
+
+    /** The selected file, or null. */
+    public File getFile() {
+        return selected;
+    }
 }

@@ -1,6 +1,12 @@
 package unnamed;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 class NodeLabelTree extends ToolTipTree {
@@ -83,4 +89,44 @@ class NodeLabelTree extends ToolTipTree {
         return new String(value).intern();
     }
 
+
+    /** A file appeared in the folder parent: the projects that list it show it again. */
+    void addFile(File parent, File file) {
+        if (nodesOf(file).isEmpty()) {
+            for (ExecutionContext project : ExecutionContext.getProjects(file)) {
+                project.refresh();
+            }
+        }
+    }
+
+    /** A file of the folder parent was renamed or changed: its nodes are drawn again. */
+    void updateFile(File parent, File file) {
+        for (DefaultMutableTreeNode node : nodesOf(file)) {
+            ((DefaultTreeModel) getModel()).nodeChanged(node);
+        }
+    }
+
+    void refreshFile(File parent, File file) {
+        updateFile(parent, file);
+    }
+
+    /** A file was deleted: its nodes leave the tree (the projects still list it). */
+    void removeFile(File file) {
+        for (DefaultMutableTreeNode node : nodesOf(file)) {
+            ((DefaultTreeModel) getModel()).removeNodeFromParent(node);
+        }
+    }
+
+    private List<DefaultMutableTreeNode> nodesOf(File file) {
+        List<DefaultMutableTreeNode> nodes = new ArrayList<>();
+        File key = FileUtils.canonical(file);
+        Enumeration<TreeNode> all = ((DefaultMutableTreeNode) getModel().getRoot()).depthFirstEnumeration();
+        while (all.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) all.nextElement();
+            if (node.isLeaf() && key.equals(node.getUserObject())) {
+                nodes.add(node);
+            }
+        }
+        return nodes;
+    }
 }
