@@ -1126,4 +1126,75 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		structureConfigs.put(FileUtils.canonical(file), config);
 		return openDocument(file, this, true, false, false, false, false);
 	}
+
+	/** The marked lines of files (1 for the first line), by path, shown in their open editors. */
+	final Map<String, java.util.Set<Integer>> markedLines = new HashMap<>();
+	private static final javax.swing.text.Highlighter.HighlightPainter MARK_PAINTER =
+			new javax.swing.text.DefaultHighlighter.DefaultHighlightPainter(new java.awt.Color(255, 240, 160));
+
+	/** A project changed: the tree shows it again (select: selected), and the commands follow. */
+	void projectChanged(final ExecutionContext project, final boolean select, final boolean flag) {
+		activateProject(project, select, flag);
+		updateActions();
+	}
+
+	/** The commands that need an open project are enabled only while one is active. */
+	void updateActions() {
+		menuItems.get(CLOSE_PROJECT).setEnabled(activeProject != null);
+		menuItems.get(PROJECT_OPTIONS).setEnabled(activeProject != null);
+		updateGui();
+	}
+
+	public void openFileList(final List<File> files, final boolean asProject, final int line) {
+		openFiles(files, asProject, line);
+	}
+
+	public void markLines(final String path, final List<Integer> lines, final boolean marked) {
+		final java.util.Set<Integer> marks = marksOf(path);
+		if (marked) {
+			marks.addAll(lines);
+		} else {
+			marks.removeAll(lines);
+		}
+		showMarks(path);
+	}
+
+	public void toggleLines(final String path, final List<Integer> lines) {
+		final java.util.Set<Integer> marks = marksOf(path);
+		for (final Integer line : lines) {
+			if (!marks.remove(line)) {
+				marks.add(line);
+			}
+		}
+		showMarks(path);
+	}
+
+	private java.util.Set<Integer> marksOf(final String path) {
+		return markedLines.computeIfAbsent(FileUtils.canonical(new File(path)).getPath(), k -> new java.util.TreeSet<>());
+	}
+
+	private void showMarks(final String path) {
+		final EditorPane2 editor = EditorPane2.findOpen(new File(path));
+		if (editor == null) {
+			return;
+		}
+		final javax.swing.text.JTextComponent text = editor.getTextPane();
+		final javax.swing.text.Highlighter highlighter = text.getHighlighter();
+		for (final javax.swing.text.Highlighter.Highlight h : highlighter.getHighlights()) {
+			if (h.getPainter() == MARK_PAINTER) {
+				highlighter.removeHighlight(h);
+			}
+		}
+		final javax.swing.text.Element root = text.getDocument().getDefaultRootElement();
+		for (final int line : marksOf(path)) {
+			if (line >= 1 && line <= root.getElementCount()) {
+				final javax.swing.text.Element element = root.getElement(line - 1);
+				try {
+					highlighter.addHighlight(element.getStartOffset(), element.getEndOffset(), MARK_PAINTER);
+				} catch (final javax.swing.text.BadLocationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
 }

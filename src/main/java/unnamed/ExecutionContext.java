@@ -726,4 +726,48 @@ public class ExecutionContext {
 		}
 		return null;
 	}
+
+	/** The main window's project tree, where the folder for files added to the project is chosen. */
+	final NodeLabelTree view = ActionRouter.getInstance() == null ? null : ActionRouter.getInstance().fileTree;
+
+	/** Adds a dropped file to the project, or the source files of a dropped folder (of its subfolders with subDirs). */
+	void processFile(File f, boolean subDirs) {
+		addFile(f, subDirs, false);
+	}
+
+	/** Tells the file listeners of the files added to and removed from the project. */
+	void filesChanged(Collection<File> added, Collection<File> removed) {
+		FileDeleter.fireFilesChanged(added == null ? Collections.<File>emptyList() : added,
+				removed == null ? Collections.<File>emptyList() : removed);
+	}
+
+	void refreshTree() {
+		refresh();
+	}
+
+	/**
+	 * Adds the files (the source files of folders, of subfolders too with subDirs) to the project; a relative path is
+	 * taken against target, the folder chosen in the project tree (or the project folder). comments as in
+	 * scanDirectory.
+	 */
+	void addFiles(List<File> added, boolean subDirs, Object[] comments, File target) {
+		File base = target == null ? getDirectory() : target;
+		List<File> found = new ArrayList<>();
+		for (File f : added) {
+			File file = f.isAbsolute() ? f : new File(base, f.getPath());
+			if (file.isDirectory()) {
+				scanDirectory(file, false, subDirs, found, comments, null);
+			} else {
+				found.add(file);
+			}
+		}
+		addFiles(found);
+		filesChanged(found, null);
+		refresh();
+	}
+
+	/** update, for the project's display: the tree shows the project again afterwards. */
+	void updateDisplay(boolean scan, boolean subDirs, boolean save, boolean hidden) {
+		update(scan, subDirs, save, hidden);
+	}
 }

@@ -35,7 +35,7 @@ class FileDropHandler3 implements FileActionListener2 {
         for (File localFile : paramCollection) {
             executionContext.processFile(localFile, false);
         }
-        ExecutionContext.access$2800(this.executionContext, paramCollection, null);
+        this.executionContext.filesChanged(paramCollection, null);
         this.executionContext.refreshTree();
         ActionRouter.getInstance().projectChanged(this.executionContext, true, false);
         ActionRouter.getInstance().updateActions();
@@ -130,7 +130,7 @@ class FileDropHandler3 implements FileActionListener2 {
         int i3 = -1;
 
         outer:
-        while (true) {
+        while (i1 > 0) {
             int i2 = 114;
 
             i3++;

@@ -129,4 +129,20 @@ class NodeLabelTree extends ToolTipTree {
         }
         return nodes;
     }
+
+    /** The folder of the selected node: a folder's, a file's own folder, a project's folder; null if none. */
+    File getSelectionTarget() {
+        if (getSelectionPath() == null) {
+            return null;
+        }
+        Object user = ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
+        if (user instanceof TreeFolder) {
+            return ((TreeFolder) user).getDirectory();
+        } else if (user instanceof File) {
+            return ((File) user).getParentFile();
+        } else if (user instanceof ExecutionContext) {
+            return ((ExecutionContext) user).getDirectory();
+        }
+        return null;
+    }
 }

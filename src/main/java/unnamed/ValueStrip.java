@@ -47,13 +47,14 @@ class ValueStrip extends JPanel
 		int start;
 
 		labels = new String [ 2 ];
+		java.util.Arrays.fill ( labels,"" );
 		count = 0;
 		encoded = "";
 		length = "".length ( );
 		partLength = 2;
 		start = -1;
 
-		for ( ; ; ) {
+		while ( length > 0 ) {
 			start += 1;
 
 			labels [ count ++ ] = decode ( 120,toChars ( encoded.substring ( start,start + partLength ) ) );
