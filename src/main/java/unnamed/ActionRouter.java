@@ -1197,4 +1197,9 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			}
 		}
 	}
+
+	/** The background job running, or null. */
+	ActiveProcess activeProcess;
+	/** The names the finished loads registered (ProjectLoadListener). */
+	final NameRegistry nameRegistry = new NameRegistry(100000);
 }
