@@ -147,4 +147,18 @@ public class ColorLabelHost extends DragTextBoxBase {
 		LabelHorzPosition position = current == null ? null : current.pickHorzPosition(false);
 		return position == null ? LabelHorzPosition.LEFT : position;
 	}
+
+	/** The label shows the title of the frame's state again. */
+	void refreshLabel() {
+		setAnchorTitle(ViewState2.getTitle(state));
+		repaint();
+	}
+
+	/** The frame shows no viewer and no items. */
+	void clear() {
+		scrollPane.setViewportView(null);
+		ViewState2.setItems(state, null);
+		ViewState2.setSelected(state, null);
+		repaint();
+	}
 }

@@ -223,6 +223,7 @@ public class ComponentModel extends JPanel {
 		ViewState2.setViewers(viewState, source.getViewers());
 		ViewState2.setCurrent(viewState, source.getCurrentViewer());
 		viewStates.put(source, viewState);
+		source.addViewerEventListener(new WorkbenchEventHandler(this));
 		ColorLabelHost frame = new ColorLabelHost(this, viewState);
 		frame.setAnchorTitle(ViewState2.getTitle(viewState));
 		ViewerEntry2 current = source.getCurrentViewer();
@@ -252,6 +253,106 @@ public class ComponentModel extends JPanel {
 		model.desktop.remove(frame);
 		frame.dispose();
 		model.notes.remove(popup);
+		model.markChanged();
+	}
+
+	/** The viewer host of the selected frame, or null. */
+	ReportedSource selectedSource;
+	/** Invokes the selected viewer's host; shown and enabled as that host allows. */
+	final javax.swing.JButton invokeButton = new javax.swing.JButton();
+	/** The input dialogs open for viewer hosts, by host. */
+	final Map<ReportedSource, DialogPanel> dialogs = new HashMap<>();
+
+	private ColorLabelHost frameOf(ReportedSource source) {
+		ViewState2 state = viewStates.get(source);
+		return state == null ? null : ViewState2.getPanel(state);
+	}
+
+	/** A viewer opened: its frame takes the title given. */
+	void updateDescription(String title, ReportedSource source) {
+		ViewState2 state = viewStates.get(source);
+		if (state != null) {
+			ViewState2.setTitle(state, title);
+			if (ViewState2.getPanel(state) != null) {
+				ViewState2.getPanel(state).refreshLabel();
+			}
+		}
+	}
+
+	/** The frame's label shows the tip while its host reports an error, in the error colour. */
+	static void updateErrorState(ComponentModel model, String tip, boolean error, ReportedSource source) {
+		ColorLabelHost frame = model.frameOf(source);
+		if (frame != null) {
+			ColorLabelHost.getLabel(frame).setToolTipText(error ? tip : null);
+			ColorLabelHost.getLabel(frame).setForeground(error ? Color.RED : model.activeForeground);
+		}
+	}
+
+	/** The frame of the host is drawn again; relayout fits it to its content first. */
+	static void refreshNode(ComponentModel model, ReportedSource source, boolean relayout) {
+		ColorLabelHost frame = model.frameOf(source);
+		if (frame != null) {
+			if (relayout) {
+				frame.pack();
+			}
+			frame.repaint();
+			model.markChanged();
+		}
+	}
+
+	void refreshSelection() {
+		ColorLabelHost frame = frameOf(selectedSource);
+		if (frame != null) {
+			setSelectedFrame(this, frame);
+		}
+	}
+
+	void refreshPanels() {
+		invokeButton.setVisible(selectedSource != null && selectedSource.isVisible());
+		invokeButton.setEnabled(selectedSource != null && selectedSource.isEnabled());
+	}
+
+	/** The frame's arrow (its action) is enabled as the host can be invoked. */
+	void updateInvokable(boolean canInvoke, ReportedSource source) {
+		ColorLabelHost frame = frameOf(source);
+		if (frame != null) {
+			ColorLabelHost.getArrowPanel(frame).setEnabled(canInvoke);
+		}
+	}
+
+	/** The frame's arrow shows for an object; a container's frame is expanded. */
+	void updateObjectState(boolean boxVisible, boolean boxSelected, ReportedSource source) {
+		ViewState2 state = viewStates.get(source);
+		if (state != null && ViewState2.getPanel(state) != null) {
+			ColorLabelHost.getArrowPanel(ViewState2.getPanel(state)).setVisible(boxVisible);
+			ViewState2.setExpanded(state, boxSelected);
+			ViewState2.getPanel(state).repaint();
+		}
+	}
+
+	void reflow() {
+		layoutChildren();
+		markChanged();
+	}
+
+	void resetSelection() {
+		selectedSource = null;
+		setSelectedFrame(this, null);
+		refreshPanels();
+	}
+
+	void refreshEditor() {
+		refreshPanels();
+		desktop.repaint();
+	}
+
+	/** The frame shows the current viewer of its state; reset fits the frame to it. */
+	static void updateView(ComponentModel model, ViewState2 state, boolean reset) {
+		ViewerEntry2 current = ViewState2.getCurrent(state);
+		ViewState2.getScrollPane(state).setViewportView(current == null ? null : current.getViewerData().getMainPanel());
+		if (reset && ViewState2.getPanel(state) != null) {
+			ViewState2.getPanel(state).pack();
+		}
 		model.markChanged();
 	}
 }
