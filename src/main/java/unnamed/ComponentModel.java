@@ -238,6 +238,7 @@ public class ComponentModel extends JPanel {
 
 	static void setSelectedFrame(ComponentModel model, JInternalFrame frame) {
 		model.selectedFrame = frame;
+		model.selectedSource = sourceOf(model, frame);
 		model.desktop.repaint();
 	}
 
@@ -262,6 +263,16 @@ public class ComponentModel extends JPanel {
 	final javax.swing.JButton invokeButton = new javax.swing.JButton();
 	/** The input dialogs open for viewer hosts, by host. */
 	final Map<ReportedSource, DialogPanel> dialogs = new HashMap<>();
+
+	/** The viewer host whose frame this is, or null. */
+	static ReportedSource sourceOf(ComponentModel model, JInternalFrame frame) {
+		for (Map.Entry<ReportedSource, ViewState2> entry : model.viewStates.entrySet()) {
+			if (frame != null && ViewState2.getPanel(entry.getValue()) == frame) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
 
 	private ColorLabelHost frameOf(ReportedSource source) {
 		ViewState2 state = viewStates.get(source);
