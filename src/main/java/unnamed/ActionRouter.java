@@ -156,10 +156,11 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 
 	private void createMenus() {
 		final MnemonicMenu file = new MnemonicMenu(0xffff, "File", 'F', null, false);
-		addItem(file, "New Project...", NEW_PROJECT, 0, 0).setEnabled(false);
+		addItem(file, "New Project...", NEW_PROJECT, 0, 0);
 		addItem(file, "Open Project...", OPEN_PROJECT, 0, 0);
 		addItem(file, "Close Project", CLOSE_PROJECT, 0, 0);
 		addItem(file, "Create Jar...", JAR_CREATOR, 0, 0);
+		addItem(file, "Project Options...", PROJECT_OPTIONS, 0, 0);
 		file.addSeparator();
 		addItem(file, "Open...", OPEN_FILE, KeyEvent.VK_O, ComponentUtil.MENU_SHORTCUT_MASK);
 		addItem(file, "Save All", SAVE_ALL, KeyEvent.VK_S, ComponentUtil.MENU_SHORTCUT_MASK);
@@ -237,7 +238,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 
 	private Component createPanes() {
 		projectModel = new DefaultTreeModel(projectRoot);
-		tree = new NodeLabelTree(this, projectRoot, "Projects");
+		tree = fileTree = new NodeLabelTree(this, projectRoot, "Projects");
 		tree.setModel(projectModel);
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
@@ -344,6 +345,12 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			return changeLookAndFeel(className, className, this) != null;
 		}
 		switch (command) {
+		case NEW_PROJECT:
+			showNewProjectDialog();
+			return true;
+		case PROJECT_OPTIONS:
+			showProjectOptions();
+			return true;
 		case OPEN_PROJECT:
 			chooseProject();
 			return true;
@@ -1371,6 +1378,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 					lastPath = file.getParentFile();
 				}
 				activateProject(project, select, false);
+				rememberPath(secondaryPaths, file.getAbsolutePath(), secondaryView);
 			}
 		} else {
 			final EditorPane2 editor = EditorPane2.openFile(file.getPath(), -1, 0, parent, 0, 0);
@@ -1379,6 +1387,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				if (remember) {
 					lastPath = file.getParentFile();
 				}
+				rememberPath(primaryPaths, file.getAbsolutePath(), primaryView);
 				editor.getTextPane().setEditable(!readOnly);
 				if (activate) {
 					editor.activate(true);
@@ -1434,4 +1443,185 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		}
 		return 0;
 	}
+
+	// --- projects: new project, project options, the file watcher and the store of named files
+
+	static final String PROJECT_OPTIONS = "project-options";
+
+	/** The project tree, told of the files that change on disk. */
+	NodeLabelTree fileTree;
+	/** The paths of the documents and of the projects opened through openDocument, newest first. */
+	final List<String> primaryPaths = new ArrayList<>();
+	final List<String> secondaryPaths = new ArrayList<>();
+	Component primaryView;
+	Component secondaryView;
+	final FileWatcher fileWatcher = new FileWatcher(new FileWatcherListener(this));
+	/** The named files (the documents saved under a name of their own), kept in the configuration folder. */
+	final ItemStore selection = new ItemStore(new SaveDocumentHandler(this), AppDirectories2.getConfigDir());
+
+	private void showNewProjectDialog() {
+		final NewProjectDialog dialog = new NewProjectDialog(this, new File(getLastPath()), true);
+		dialog.setModal(true);
+		dialog.pack();
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+		dialog.dispose();
+	}
+
+	private void showProjectOptions() {
+		Settings.loadPathEntries();
+		final ProjectOptionsDialog dialog = new ProjectOptionsDialog();
+		ProjectOptionsDialog.reloadSettings(dialog);
+		dialog.setModal(true);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+		dialog.dispose();
+	}
+
+	public static boolean openDocument(final ActionRouter router, final File file, final boolean select,
+			final boolean flag, final ActionRouter owner) {
+		return file != null && router.openDocument(file, owner, select, flag, false, false, false);
+	}
+
+	private static void rememberPath(final List<String> paths, final String path, final Component view) {
+		paths.remove(path);
+		paths.add(0, path);
+		if (view != null) {
+			view.repaint();
+		}
+	}
+
+	/** A file at path was renamed: the list that holds it shows it first again. */
+	static void updatePaths(final List<String> paths, final String path, final Component view) {
+		if (paths.contains(path)) {
+			rememberPath(paths, path, view);
+		}
+	}
+
+	/**
+	 * Keeps the file in the store of named files under name: replace allows a name already there to be taken over,
+	 * select makes it the selected file; false if the name is empty or taken.
+	 */
+	static boolean saveFile(final ActionRouter router, final File file, final String name, final boolean replace,
+			final boolean select) {
+		final ItemStore store = router.selection;
+		if (name == null || name.trim().isEmpty() || (store.index.containsKey(name) && !replace)) {
+			return false;
+		}
+		final NamedFile old = store.index.remove(name);
+		if (old != null) {
+			store.items.remove(old);
+		}
+		final NamedFile item = new NamedFile(name, file);
+		store.items.add(item);
+		store.index.put(name, item);
+		java.util.Collections.sort(store.items);
+		if (select) {
+			store.selected = file;
+		}
+		return true;
+	}
+
+	/** The store's list was edited: a selected file no longer listed is no longer selected. */
+	static void handleChangedFiles(final ActionRouter router, final NamedFile[] files) {
+		final ItemStore store = router.selection;
+		boolean listed = false;
+		for (final NamedFile item : files) {
+			listed |= NamedFile.extractFile(item).equals(store.selected);
+		}
+		if (!listed) {
+			store.selected = null;
+		}
+	}
+
+	/** Takes the project out of the main window and closes it. */
+	void unregister(final ExecutionContext project) {
+		project.close(this);
+		closeProject(project, false, false);
+	}
+
+	/** The structure configurations read for files (ProjectFileOpener), by file. */
+	final Map<File, StructureConfig> structureConfigs = new HashMap<>();
+
+	/** Opens the file a structure configuration names, with that configuration kept for it. */
+	public boolean open(final File file, final StructureConfig config) {
+		structureConfigs.put(FileUtils.canonical(file), config);
+		return openDocument(file, this, true, false, false, false, false);
+	}
+
+	/** The marked lines of files (1 for the first line), by path, shown in their open editors. */
+	final Map<String, java.util.Set<Integer>> markedLines = new HashMap<>();
+	private static final javax.swing.text.Highlighter.HighlightPainter MARK_PAINTER =
+			new javax.swing.text.DefaultHighlighter.DefaultHighlightPainter(new java.awt.Color(255, 240, 160));
+
+	/** A project changed: the tree shows it again (select: selected), and the commands follow. */
+	void projectChanged(final ExecutionContext project, final boolean select, final boolean flag) {
+		activateProject(project, select, flag);
+		updateActions();
+	}
+
+	/** The commands that need an open project are enabled only while one is active. */
+	void updateActions() {
+		menuItems.get(CLOSE_PROJECT).setEnabled(activeProject != null);
+		menuItems.get(PROJECT_OPTIONS).setEnabled(activeProject != null);
+		updateGui();
+	}
+
+	public void openFileList(final List<File> files, final boolean asProject, final int line) {
+		openFiles(files, asProject, line);
+	}
+
+	public void markLines(final String path, final List<Integer> lines, final boolean marked) {
+		final java.util.Set<Integer> marks = marksOf(path);
+		if (marked) {
+			marks.addAll(lines);
+		} else {
+			marks.removeAll(lines);
+		}
+		showMarks(path);
+	}
+
+	public void toggleLines(final String path, final List<Integer> lines) {
+		final java.util.Set<Integer> marks = marksOf(path);
+		for (final Integer line : lines) {
+			if (!marks.remove(line)) {
+				marks.add(line);
+			}
+		}
+		showMarks(path);
+	}
+
+	private java.util.Set<Integer> marksOf(final String path) {
+		return markedLines.computeIfAbsent(FileUtils.canonical(new File(path)).getPath(), k -> new java.util.TreeSet<>());
+	}
+
+	private void showMarks(final String path) {
+		final EditorPane2 editor = EditorPane2.findOpen(new File(path));
+		if (editor == null) {
+			return;
+		}
+		final javax.swing.text.JTextComponent text = editor.getTextPane();
+		final javax.swing.text.Highlighter highlighter = text.getHighlighter();
+		for (final javax.swing.text.Highlighter.Highlight h : highlighter.getHighlights()) {
+			if (h.getPainter() == MARK_PAINTER) {
+				highlighter.removeHighlight(h);
+			}
+		}
+		final javax.swing.text.Element root = text.getDocument().getDefaultRootElement();
+		for (final int line : marksOf(path)) {
+			if (line >= 1 && line <= root.getElementCount()) {
+				final javax.swing.text.Element element = root.getElement(line - 1);
+				try {
+					highlighter.addHighlight(element.getStartOffset(), element.getEndOffset(), MARK_PAINTER);
+				} catch (final javax.swing.text.BadLocationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+
+	/** The background job running, or null. */
+	ActiveProcess activeProcess;
+	/** The names the finished loads registered (ProjectLoadListener). */
+	final NameRegistry nameRegistry = new NameRegistry(100000);
 }

@@ -88,4 +88,14 @@ public class FileDialogs
 			return ErrorFormatter.formatException(e);
 		}
 	}
+
+	/** Remembers the kinds of a file new on disk, in place of any kinds cached for its path before. */
+	public static void remember(File file)
+	{
+		synchronized (typesByPath)
+		{
+			typesByPath.remove(file.getPath());
+		}
+		getFileTypes(file.getPath(), file.getName());
+	}
 }
