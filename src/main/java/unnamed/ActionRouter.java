@@ -128,7 +128,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		super(gc, ShapeKind.DEFAULT, null);
 		this.fbInitDir = fbInitDir;
 		this.libLoadResult = libLoadResult;
-		instance = this;
+		instance = mainPanel = this;
 		viewHost = new ComponentBinder(this);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new MainWindowListener(this));
@@ -864,8 +864,10 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	}
 
 	void handleEvent(final String eventType, final int width, final char param) {
-		if (eventType != null && !eventType.isEmpty()) {
+		if (eventType != null && !eventType.isEmpty() && isProjectFile(new File(eventType))) {
 			openFiles(java.util.Collections.singletonList(new File(eventType)), false, width);
+		} else if (eventType != null && !eventType.isEmpty()) {
+			SwingUtilities.invokeLater(new FileLoadTask(eventType, width, 0, true, 0L, 0));
 		}
 	}
 
@@ -985,5 +987,33 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				openFile(moved);
 			}
 		}
+	}
+
+	// --- the editor's load and open tasks, and its session's listener
+
+	static ActionRouter mainPanel;
+	final ActionRouter fileOpener = this;
+	int defaultFlags;
+
+	void refreshView() {
+		refreshContent();
+	}
+
+	/** Opens the file in an editor at the line and shows the message, if there is one, on the status line. */
+	EditorPane2 open(final File file, final int flags, final int line, final String message, final String title,
+			final int width, final int depth, final int height) {
+		final EditorPane2 editor = EditorPane2.openFile(file.getPath(), line, flags, this, 0L, 0);
+		if (editor != null && message != null) {
+			showMessage(message, editor, 0);
+		}
+		return editor;
+	}
+
+	static void refresh(final EditorPane2 editor) {
+		refreshActions();
+	}
+
+	static void stateChanged(final EditorPane2 editor, final int actionCode, final boolean enabled) {
+		refreshActions();
 	}
 }

@@ -538,4 +538,12 @@ public class AppState implements ValueChoice {
     public interface DialogOwner {
         void setDialogShowing(boolean showing);
     }
+
+    public boolean getOption(int index) {
+        return getFlag(index);
+    }
+
+    public int getType() {
+        return kind;
+    }
 }

@@ -139,4 +139,43 @@ class EditorBuffer {
 		}
 		marks.clear();
 	}
+
+	private int[] lines;
+
+	/** Sets the start offsets of the lines (null: they are worked out again from the text when next needed). */
+	void setLines(int[] lines) {
+		this.lines = lines;
+	}
+
+	int getLineCount() {
+		return lineStarts().length;
+	}
+
+	/** The line the caret is on, from 0. */
+	int getCaretLine() {
+		int[] starts = lineStarts();
+		int line = java.util.Arrays.binarySearch(starts, textPane.getCaretPosition());
+		return line >= 0 ? line : -line - 2;
+	}
+
+	private int[] lineStarts() {
+		if (lines == null) {
+			javax.swing.text.Element root = textPane.getDocument().getDefaultRootElement();
+			int[] starts = new int[root.getElementCount()];
+			for (int i = 0; i < starts.length; i++) {
+				starts[i] = root.getElement(i).getStartOffset();
+			}
+			lines = starts;
+		}
+		return lines;
+	}
+
+	/** Takes away the marks of the matches. */
+	void clearAll() {
+		clearMarks();
+	}
+
+	void refresh() {
+		textPane.repaint();
+	}
 }

@@ -471,6 +471,9 @@ public class EditorPane2 extends Application {
 			FocusControl focusable, EnumSet<CompileOption> options) {
 		File root = classRoot(new File(classFile), className);
 		DebuggerView session = new DebuggerView();
+		if (editor != null) {
+			editor.session = session;
+		}
 		try {
 			session.launch(arguments == null || arguments.trim().length() == 0 ? className : className + " " + arguments,
 					"-cp \"" + root.getPath() + "\"");
@@ -645,6 +648,7 @@ public class EditorPane2 extends Application {
 	@Override
 	public void close() {
 		super.close();
+		AppState.getInstance().listeners.remove(settingsListener);
 		synchronized (editors) {
 			editors.remove(this);
 		}
@@ -756,5 +760,71 @@ public class EditorPane2 extends Application {
 
 	char[] getTokenKinds() {
 		return tokenKinds(getText().toCharArray());
+	}
+
+	// --- the editor's listeners and the load task's loading
+
+	/** Told the line count when the text changes and the caret's line when it moves. */
+	interface LineSink extends Sink {
+		void onLength(int lineCount);
+	}
+
+	LineSink sink;
+	DebuggerView session;
+	final EditorBuffer tools = buffer;
+	final StateListener3 sessionListener = new StateListenerAdapter(this);
+	private final EventHandler settingsListener = new ProgressListenerAdapter(this);
+	private final Sink textEvents = new EditorEventForwarder(this);
+
+	{
+		AppState.getInstance().registerListener(settingsListener);
+		textPane.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				textEvents.onIndex(3);
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				textEvents.onIndex(3);
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+		textPane.addCaretListener(e -> textEvents.onIndex(4));
+	}
+
+	/**
+	 * Opens the file in an editor as openFile does, at line columnCount and column rowCount, with tabSize as its
+	 * flags; a charset given reads the file in it (an open editor without changes reads it again).
+	 */
+	static EditorPane2 load(String filePath, int columnCount, int tabSize, Component parent, int rowCount, int endLine,
+			int endColumn, int scrollLine, String prefix, String suffix, int flags, long timestamp, int lengthLimit,
+			Charset charset, int limit) {
+		EditorPane2 editor = openFile(filePath, columnCount, tabSize, parent, timestamp, rowCount);
+		if (editor != null && charset != null && !charset.equals(editor.charset) && !editor.modified) {
+			try {
+				String text = readText(editor.file, charset);
+				editor.charset = charset;
+				editor.setText(text);
+			} catch (IOException e) {
+				MessageDialog.showError(parent, ErrorFormatter.formatException(e));
+				return editor;
+			}
+			if (columnCount > 0) {
+				editor.goToLine(columnCount, rowCount);
+			}
+		}
+		return editor;
+	}
+
+	/** The settings changed: the text is coloured again. */
+	void reloadItems() {
+		recolour();
+	}
+
+	/** A batch of setting changes ended: the text is laid out and painted again. */
+	void endProgress() {
+		textPane.revalidate();
+		textPane.repaint();
 	}
 }
