@@ -1009,6 +1009,36 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		return editor;
 	}
 
+	/** The flags of the items an edit was applied to, by the item's index. */
+	static final class EditState {
+		private final Map<Integer, boolean[]> flags = new HashMap<>();
+
+		void applyFlags(final int index, final boolean applied, final boolean flag, final boolean pending) {
+			flags.put(index, new boolean[] { applied, flag, pending });
+		}
+
+		void clear() {
+			flags.clear();
+		}
+	}
+
+	final EditState editState = new EditState();
+
+	/** Applies the named edit to the item at index: the item keeps the edit's flags and the name shows on the status line. */
+	void applyEdit(final String name, final boolean flag, final boolean pending, final int index) {
+		editState.applyFlags(index, true, flag, pending);
+		showMessage(name, this, 0);
+	}
+
+	/** The window follows the editor's session: the session's project becomes the active one, its name shows on the status line. */
+	void start(final DebuggerView session, final String sessionName, final ExecutionContext project,
+			final EditorPane2 editor, final int toolState) {
+		if (project != null) {
+			activeProject = project;
+		}
+		showMessage(sessionName, editor, 0);
+	}
+
 	static void refresh(final EditorPane2 editor) {
 		refreshActions();
 	}

@@ -573,4 +573,15 @@ public final class ComponentUtil {
         frame.setFocusTraversalKeys(java.awt.KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS,
             Collections.singleton(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK)));
     }
+
+    /** Shows the text on a label, button or text component. */
+    public static void setText(Component component, String text) {
+        if (component instanceof javax.swing.JLabel) {
+            ((javax.swing.JLabel) component).setText(text);
+        } else if (component instanceof AbstractButton) {
+            ((AbstractButton) component).setText(text);
+        } else if (component instanceof JTextComponent) {
+            ((JTextComponent) component).setText(text);
+        }
+    }
 }

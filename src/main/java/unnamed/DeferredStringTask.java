@@ -8,6 +8,6 @@ class DeferredStringTask implements Runnable {
   }
 
   public void run() {
-    TextLoader.access$2500(value, TextLoader.instance, false);
+    TextLoader.showText(value, TextLoader.instance, false);
   }
 }

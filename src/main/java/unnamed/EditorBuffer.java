@@ -178,4 +178,9 @@ class EditorBuffer {
 	void refresh() {
 		textPane.repaint();
 	}
+
+	/** How many matches are marked. */
+	int getState() {
+		return marks.size();
+	}
 }

@@ -817,6 +817,74 @@ public class EditorPane2 extends Application {
 		return editor;
 	}
 
+	/** The entries of a session's mask and which of them are active. */
+	static final class MaskHolder {
+		private long[] mask = new long[0];
+		private boolean[] active = new boolean[0];
+
+		void setMask(long[] mask, boolean[] active) {
+			this.mask = mask.clone();
+			this.active = active.clone();
+		}
+	}
+
+	int flags;
+	String sessionName;
+	ExecutionContext project;
+	final javax.swing.JButton toggleButton = new javax.swing.JButton();
+	final javax.swing.JCheckBox toggleBox = new javax.swing.JCheckBox();
+	final javax.swing.JButton stepButton = new javax.swing.JButton();
+	final javax.swing.JLabel labelComponent = new javax.swing.JLabel();
+	final MaskHolder maskHolder = new MaskHolder();
+	final Listener viewListener = new ViewListenerAdapter(this);
+	private javax.swing.JToolBar sessionBar;
+
+	/** The editor's flags changed: the window's actions follow if it is the current editor. */
+	static void updateFlags(EditorPane2 editor, int flags) {
+		if (Application.getCurrent() == editor) {
+			ActionRouter.refreshActions();
+		}
+	}
+
+	/** The current editor's mask changed: the window's actions follow. */
+	static void refreshValues(long[] mask, boolean[] active) {
+		ActionRouter.refreshActions();
+	}
+
+	/** A session starts: its bar is emptied and its buttons are off. */
+	void clearView() {
+		flags = 0;
+		labelComponent.setText("");
+		toggleButton.setEnabled(false);
+		stepButton.setEnabled(false);
+		toggleBox.setSelected(false);
+	}
+
+	/** Shows the session's bar above the text. */
+	void updateView() {
+		if (sessionBar == null) {
+			sessionBar = new javax.swing.JToolBar();
+			sessionBar.setFloatable(false);
+			sessionBar.add(toggleButton);
+			sessionBar.add(toggleBox);
+			sessionBar.add(stepButton);
+			sessionBar.add(labelComponent);
+			getContentPane().add(sessionBar, BorderLayout.NORTH);
+		}
+		sessionBar.setVisible(true);
+		getContentPane().revalidate();
+	}
+
+	/** The session ended: its buttons are off and its bar is hidden. */
+	void stopAll() {
+		toggleButton.setEnabled(false);
+		stepButton.setEnabled(false);
+		if (sessionBar != null) {
+			sessionBar.setVisible(false);
+			getContentPane().revalidate();
+		}
+	}
+
 	/** The settings changed: the text is coloured again. */
 	void reloadItems() {
 		recolour();

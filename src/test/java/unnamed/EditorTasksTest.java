@@ -103,6 +103,16 @@ class EditorTasksTest {
 	}
 
 	@Test
+	void theInitialStateTaskReadsTheFileOffTheEventThreadAndShowsItsText() throws Exception {
+		File file = write("state.txt", "line one\nline two\n");
+		TextLoader area = onEdt(() -> new TextLoader(file));
+		Thread reader = new Thread(new InitialStateTask());
+		reader.start();
+		reader.join(10000);
+		assertEquals("line one\nline two\n", onEdt(area::getText));
+	}
+
+	@Test
 	void directoryKeysAreEqualOnlyForTheSameFolderAndListingOptions() {
 		File folder = dir.toFile();
 		AppState first = new AppState(3);
