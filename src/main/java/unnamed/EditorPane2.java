@@ -648,7 +648,7 @@ public class EditorPane2 extends Application {
 	@Override
 	public void close() {
 		super.close();
-		AppState.getInstance().listeners.remove(settingsListener);
+		removeSettingsListener();
 		synchronized (editors) {
 			editors.remove(this);
 		}
@@ -882,6 +882,15 @@ public class EditorPane2 extends Application {
 		if (sessionBar != null) {
 			sessionBar.setVisible(false);
 			getContentPane().revalidate();
+		}
+	}
+
+	private void removeSettingsListener() {
+		AppState settings = AppState.getInstance();
+		synchronized (settings) {
+			if (settings.listeners != null) {
+				settings.listeners.remove(settingsListener);
+			}
 		}
 	}
 

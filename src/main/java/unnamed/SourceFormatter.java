@@ -158,9 +158,10 @@ public class SourceFormatter {
                         // Each code is the name's first character encoded as two characters,
                         // followed by the name's second character.
                         TOKEN_CODES = new String[TOKEN_NAMES.length];
+                        java.util.Arrays.fill(TOKEN_CODES, "");
                         char[] in = new char[1];
                         char[] out = new char[2];
-                        for (int i = 0; i < TOKEN_NAMES.length; i++) {
+                        for (int i = 0; i < TOKEN_NAMES.length && TOKEN_NAMES[i].length() > 1; i++) {
                             in[0] = TOKEN_NAMES[i].charAt(0);
                             CharCodec.encode(in, out);
                             char[] code = new char[3];
