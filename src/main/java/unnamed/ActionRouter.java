@@ -128,7 +128,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		super(gc, ShapeKind.DEFAULT, null);
 		this.fbInitDir = fbInitDir;
 		this.libLoadResult = libLoadResult;
-		instance = this;
+		instance = mainPanel = this;
 		viewHost = new ComponentBinder(this);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new MainWindowListener(this));
@@ -889,8 +889,10 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	}
 
 	void handleEvent(final String eventType, final int width, final char param) {
-		if (eventType != null && !eventType.isEmpty()) {
+		if (eventType != null && !eventType.isEmpty() && isProjectFile(new File(eventType))) {
 			openFiles(java.util.Collections.singletonList(new File(eventType)), false, width);
+		} else if (eventType != null && !eventType.isEmpty()) {
+			SwingUtilities.invokeLater(new FileLoadTask(eventType, width, 0, true, 0L, 0));
 		}
 	}
 
@@ -1624,4 +1626,62 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	ActiveProcess activeProcess;
 	/** The names the finished loads registered (ProjectLoadListener). */
 	final NameRegistry nameRegistry = new NameRegistry(100000);
+
+	// --- the editor's load and open tasks, and its session's listener
+
+	static ActionRouter mainPanel;
+	final ActionRouter fileOpener = this;
+	int defaultFlags;
+
+	void refreshView() {
+		refreshContent();
+	}
+
+	/** Opens the file in an editor at the line and shows the message, if there is one, on the status line. */
+	EditorPane2 open(final File file, final int flags, final int line, final String message, final String title,
+			final int width, final int depth, final int height) {
+		final EditorPane2 editor = EditorPane2.openFile(file.getPath(), line, flags, this, 0L, 0);
+		if (editor != null && message != null) {
+			showMessage(message, editor, 0);
+		}
+		return editor;
+	}
+
+	/** The flags of the items an edit was applied to, by the item's index. */
+	static final class EditState {
+		private final Map<Integer, boolean[]> flags = new HashMap<>();
+
+		void applyFlags(final int index, final boolean applied, final boolean flag, final boolean pending) {
+			flags.put(index, new boolean[] { applied, flag, pending });
+		}
+
+		void clear() {
+			flags.clear();
+		}
+	}
+
+	final EditState editState = new EditState();
+
+	/** Applies the named edit to the item at index: the item keeps the edit's flags and the name shows on the status line. */
+	void applyEdit(final String name, final boolean flag, final boolean pending, final int index) {
+		editState.applyFlags(index, true, flag, pending);
+		showMessage(name, this, 0);
+	}
+
+	/** The window follows the editor's session: the session's project becomes the active one, its name shows on the status line. */
+	void start(final DebuggerView session, final String sessionName, final ExecutionContext project,
+			final EditorPane2 editor, final int toolState) {
+		if (project != null) {
+			activeProject = project;
+		}
+		showMessage(sessionName, editor, 0);
+	}
+
+	static void refresh(final EditorPane2 editor) {
+		refreshActions();
+	}
+
+	static void stateChanged(final EditorPane2 editor, final int actionCode, final boolean enabled) {
+		refreshActions();
+	}
 }

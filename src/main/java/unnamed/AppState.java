@@ -724,4 +724,12 @@ public class AppState implements ValueChoice {
         fireNotify(index, String.valueOf(old), String.valueOf(value));
         end();
     }
+
+    public boolean getOption(int index) {
+        return getFlag(index);
+    }
+
+    public int getType() {
+        return kind;
+    }
 }

@@ -95,4 +95,10 @@ final class CharCodec {
         g.fillRect(x, y, width, height);
         g.setComposite(old);
     }
+
+    /** Writes a character as two: its high byte and its low byte. */
+    static void encode(char[] in, char[] out) {
+        out[0] = (char) (in[0] >>> 8);
+        out[1] = (char) (in[0] & 0xff);
+    }
 }

@@ -580,4 +580,15 @@ public final class ComponentUtil {
             owner.remove(item);
         }
     }
+
+    /** Shows the text on a label, button or text component. */
+    public static void setText(Component component, String text) {
+        if (component instanceof javax.swing.JLabel) {
+            ((javax.swing.JLabel) component).setText(text);
+        } else if (component instanceof AbstractButton) {
+            ((AbstractButton) component).setText(text);
+        } else if (component instanceof JTextComponent) {
+            ((JTextComponent) component).setText(text);
+        }
+    }
 }

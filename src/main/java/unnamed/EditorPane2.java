@@ -471,6 +471,9 @@ public class EditorPane2 extends Application {
 			FocusControl focusable, EnumSet<CompileOption> options) {
 		File root = classRoot(new File(classFile), className);
 		DebuggerView session = new DebuggerView();
+		if (editor != null) {
+			editor.session = session;
+		}
 		try {
 			session.launch(arguments == null || arguments.trim().length() == 0 ? className : className + " " + arguments,
 					"-cp \"" + root.getPath() + "\"");
@@ -646,6 +649,7 @@ public class EditorPane2 extends Application {
 	@Override
 	public void close() {
 		super.close();
+		removeSettingsListener();
 		synchronized (editors) {
 			editors.remove(this);
 		}
@@ -928,5 +932,148 @@ public class EditorPane2 extends Application {
 		if (focus) {
 			textPane.requestFocusInWindow();
 		}
+	}
+
+	// --- the editor's listeners and the load task's loading
+
+	/** Told the line count when the text changes and the caret's line when it moves. */
+	interface LineSink extends Sink {
+		void onLength(int lineCount);
+	}
+
+	LineSink sink;
+	DebuggerView session;
+	final EditorBuffer tools = buffer;
+	final StateListener3 sessionListener = new StateListenerAdapter(this);
+	private final EventHandler settingsListener = new ProgressListenerAdapter(this);
+	private final Sink textEvents = new EditorEventForwarder(this);
+
+	{
+		AppState.getInstance().registerListener(settingsListener);
+		textPane.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				textEvents.onIndex(3);
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				textEvents.onIndex(3);
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+		textPane.addCaretListener(e -> textEvents.onIndex(4));
+	}
+
+	/**
+	 * Opens the file in an editor as openFile does, at line columnCount and column rowCount, with tabSize as its
+	 * flags; a charset given reads the file in it (an open editor without changes reads it again).
+	 */
+	static EditorPane2 load(String filePath, int columnCount, int tabSize, Component parent, int rowCount, int endLine,
+			int endColumn, int scrollLine, String prefix, String suffix, int flags, long timestamp, int lengthLimit,
+			Charset charset, int limit) {
+		EditorPane2 editor = openFile(filePath, columnCount, tabSize, parent, timestamp, rowCount);
+		if (editor != null && charset != null && !charset.equals(editor.charset) && !editor.modified) {
+			try {
+				String text = readText(editor.file, charset);
+				editor.charset = charset;
+				editor.setText(text);
+			} catch (IOException e) {
+				MessageDialog.showError(parent, ErrorFormatter.formatException(e));
+				return editor;
+			}
+			if (columnCount > 0) {
+				editor.goToLine(columnCount, rowCount);
+			}
+		}
+		return editor;
+	}
+
+	/** The entries of a session's mask and which of them are active. */
+	static final class MaskHolder {
+		private long[] mask = new long[0];
+		private boolean[] active = new boolean[0];
+
+		void setMask(long[] mask, boolean[] active) {
+			this.mask = mask.clone();
+			this.active = active.clone();
+		}
+	}
+
+	int flags;
+	String sessionName;
+	ExecutionContext project;
+	final javax.swing.JButton toggleButton = new javax.swing.JButton();
+	final javax.swing.JCheckBox toggleBox = new javax.swing.JCheckBox();
+	final javax.swing.JButton stepButton = new javax.swing.JButton();
+	final javax.swing.JLabel labelComponent = new javax.swing.JLabel();
+	final MaskHolder maskHolder = new MaskHolder();
+	final Listener viewListener = new ViewListenerAdapter(this);
+	private javax.swing.JToolBar sessionBar;
+
+	/** The editor's flags changed: the window's actions follow if it is the current editor. */
+	static void updateFlags(EditorPane2 editor, int flags) {
+		if (Application.getCurrent() == editor) {
+			ActionRouter.refreshActions();
+		}
+	}
+
+	/** The current editor's mask changed: the window's actions follow. */
+	static void refreshValues(long[] mask, boolean[] active) {
+		ActionRouter.refreshActions();
+	}
+
+	/** A session starts: its bar is emptied and its buttons are off. */
+	void clearView() {
+		flags = 0;
+		labelComponent.setText("");
+		toggleButton.setEnabled(false);
+		stepButton.setEnabled(false);
+		toggleBox.setSelected(false);
+	}
+
+	/** Shows the session's bar above the text. */
+	void updateView() {
+		if (sessionBar == null) {
+			sessionBar = new javax.swing.JToolBar();
+			sessionBar.setFloatable(false);
+			sessionBar.add(toggleButton);
+			sessionBar.add(toggleBox);
+			sessionBar.add(stepButton);
+			sessionBar.add(labelComponent);
+			getContentPane().add(sessionBar, BorderLayout.NORTH);
+		}
+		sessionBar.setVisible(true);
+		getContentPane().revalidate();
+	}
+
+	/** The session ended: its buttons are off and its bar is hidden. */
+	void stopAll() {
+		toggleButton.setEnabled(false);
+		stepButton.setEnabled(false);
+		if (sessionBar != null) {
+			sessionBar.setVisible(false);
+			getContentPane().revalidate();
+		}
+	}
+
+	private void removeSettingsListener() {
+		AppState settings = AppState.getInstance();
+		synchronized (settings) {
+			if (settings.listeners != null) {
+				settings.listeners.remove(settingsListener);
+			}
+		}
+	}
+
+	/** The settings changed: the text is coloured again. */
+	void reloadItems() {
+		recolour();
+	}
+
+	/** A batch of setting changes ended: the text is laid out and painted again. */
+	void endProgress() {
+		textPane.revalidate();
+		textPane.repaint();
 	}
 }
