@@ -193,6 +193,11 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		templates.setEnabled(false);
 		menuBar.add(templates);
 
+		final MnemonicMenu run = new MnemonicMenu(0xffff, "Run", 'R', null, false);
+		addItem(run, "Run Configuration...", RUN_CONFIG, 0, 0);
+		addItem(run, "Run Tool", RUN_TOOL, 0, 0);
+		menuBar.add(run);
+
 		final MnemonicMenu window = new MnemonicMenu(0xffff, "Window", 'W', null, false);
 		addItem(window, "Next Window", NEXT_WINDOW, KeyEvent.VK_F6, 0);
 		addItem(window, "Previous Window", PREVIOUS_WINDOW, KeyEvent.VK_F6, KeyEvent.SHIFT_DOWN_MASK);
@@ -371,6 +376,12 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			return true;
 		case SHOW_OUTPUT:
 			updatePanels(treePanel.isVisible(), !outputPanes.isVisible());
+			return true;
+		case RUN_CONFIG:
+			showRunConfig();
+			return true;
+		case RUN_TOOL:
+			runTool();
 			return true;
 		case NEXT_WINDOW:
 		case PREVIOUS_WINDOW:
@@ -985,5 +996,124 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				openFile(moved);
 			}
 		}
+	}
+
+	// --- run configuration, run tool, tool output
+
+	static final String RUN_CONFIG = "run-config";
+	static final String RUN_TOOL = "run-tool";
+	static final String RUN_CONFIG_OPTION = "run-config";
+
+	ConsoleEditor toolPane;
+	Process activeProcess;
+	ViewerCallbacks currentViewer;
+	ToolLoader listView = toolRegistry;
+
+	/** The pane of the output tabs that tool commands write to, made on first use with the link matchers on it. */
+	ConsoleEditor getToolPane() {
+		if (toolPane == null) {
+			toolPane = new ConsoleEditor(new FocusHandler(), false, false, true, false, "Tool Output");
+			toolPane.setDocument(new LinkPatternProvider(this));
+			toolPane.setDocument(new LinkMatchHandler(this));
+			outputPanes.addTab("Tool Output", toolPane);
+		}
+		return toolPane;
+	}
+
+	/** Where the output lines of a command go that has no listener of its own: the tool pane, else the log. */
+	static solsavo.tool.OutputListener toolOutput(final String title) {
+		return line -> SwingUtilities.invokeLater(() -> {
+			if (instance == null) {
+				ConsoleLog.logInfoLine(line);
+				return;
+			}
+			final ConsoleEditor pane = instance.getToolPane();
+			final char[] text = (line + "\n").toCharArray();
+			pane.insertChars(text, 0, text.length);
+			instance.outputPanes.setSelectedComponent(pane);
+		});
+	}
+
+	/** After a tool failed: forgets the command that ran and clears the status line. */
+	void reset() {
+		activeProcess = null;
+		showMessage(null, this, 0);
+	}
+
+	/** Opens the file of an output link at its line; the link's text stays as it is. */
+	String openLink(final String path, final String line) {
+		int number;
+		try {
+			number = Integer.parseInt(line.trim());
+		} catch (final NumberFormatException e) {
+			number = 1;
+		}
+		goToLine(path, number);
+		return null;
+	}
+
+	/** A queued project was run after the last run ended: it becomes the active project. */
+	void contextExecuted(final ExecutionContext project) {
+		activateProject(project, false, false);
+	}
+
+	/** Drops the empty entries and the entries equal to the filter. */
+	static void filterEntries(final List<String> entries, final String filter) {
+		entries.removeIf(entry -> entry.isEmpty() || entry.equalsIgnoreCase(filter));
+	}
+
+	/** A compile ended: beeps if it failed, else shows the line in the current editor. */
+	static void showCompilationResult(final ActionRouter router, final Flag flag, final boolean newlineSent,
+			final boolean ctrlDown, final int line) {
+		if (!flag.getValue()) {
+			java.awt.Toolkit.getDefaultToolkit().beep();
+			return;
+		}
+		final Application current = Application.getCurrent();
+		if (line > 0 && current instanceof EditorPane2) {
+			((EditorPane2) current).goToLine(line, 0);
+		}
+	}
+
+	/** A result spec came: its name and description go to the status line. */
+	static void showResult(final ActionRouter router, final CommandSpec spec, final boolean newlineSent,
+			final boolean ctrlDown, final int line) {
+		showMessage(spec.getName() + " " + spec.getDescription(), router, spec.getCount());
+	}
+
+	/** The run configuration of the active project: the one kept with it, run from the dialog. */
+	void showRunConfig() {
+		if (activeProject == null) {
+			return;
+		}
+		final RunConfigDialog dialog = new RunConfigDialog(this, activeProject.getFile(), activeProject, null);
+		dialog.loadSettings(activeProject.getOption(RUN_CONFIG_OPTION));
+		dialog.setVisible(true);
+	}
+
+	/**
+	 * Runs the tool on the lines of the current editor, with the tools' class path; the tool's output goes to the
+	 * tool pane, the number of lines it flagged to the status line.
+	 */
+	void runTool() {
+		final Application current = Application.getCurrent();
+		if (!(current instanceof EditorPane2)) {
+			return;
+		}
+		final List<String> classPath = new ArrayList<>();
+		for (final String entry : toolRegistry.buildClasspath().split(java.util.regex.Pattern.quote(File.pathSeparator))) {
+			if (!entry.isEmpty()) {
+				classPath.add(entry);
+			}
+		}
+		final List<String> lines = List.of(((EditorPane2) current).getText().split("\r?\n", -1));
+		final boolean[] flagged = ToolRunner.runCheck(this, classPath, AppState.getInstance(), activeProject, lines, true);
+		int count = 0;
+		for (final boolean f : flagged) {
+			if (f) {
+				count++;
+			}
+		}
+		showMessage(String.valueOf(count), this, 0);
 	}
 }

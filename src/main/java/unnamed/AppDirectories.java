@@ -169,4 +169,9 @@ public final class AppDirectories
         }
         STRINGS = decoded;
     }
+
+    /** The program's library folder: a tool's class path starts there. */
+    public static File get() {
+        return AppDirectories.libDir;
+    }
 }

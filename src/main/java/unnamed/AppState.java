@@ -538,4 +538,19 @@ public class AppState implements ValueChoice {
     public interface DialogOwner {
         void setDialogShowing(boolean showing);
     }
+
+    /** The text of a setting; null if it has no value. */
+    public String getOption(int index) {
+        Object value = singleValues[index];
+        return value == null ? null : value.toString();
+    }
+
+    /** Whether the settings can be used: they loaded without error; else the error is shown to parent. */
+    public boolean isAvailable(Component parent) {
+        if (isEnabled()) {
+            return true;
+        }
+        report(parent, loadError);
+        return false;
+    }
 }

@@ -87,4 +87,13 @@ public class ClassScanner {
 		}
 		return names;
 	}
+
+	/** The sources of a scan from their paths, one a path. */
+	public static List<NamePair> fromList(List<String> paths) {
+		List<NamePair> sources = new ArrayList<>();
+		for (String path : paths) {
+			sources.add(new NamePair(path));
+		}
+		return sources;
+	}
 }

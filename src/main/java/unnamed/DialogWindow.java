@@ -529,4 +529,8 @@ public class DialogWindow extends SolsaVoDialog
     return new String(chars).intern();
   }
 
+  /** The detailed text of the entries for the given stamp, as toReport; null (after telling why) if incomplete. */
+  public String readResult(long stamp) {
+    return buildText(2, stamp);
+  }
 }

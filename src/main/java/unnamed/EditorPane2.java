@@ -757,4 +757,41 @@ public class EditorPane2 extends Application {
 	char[] getTokenKinds() {
 		return tokenKinds(getText().toCharArray());
 	}
+
+	/**
+	 * Compiles the Java source at path into its package root, then runs its class from there with the arguments; the
+	 * output goes to output (else the tool pane), the end to listener. A source that does not compile is not run: its
+	 * first error shows on the status line and the listener gets the failure.
+	 */
+	public static void runFile(String path, String arguments, int mode, Component parent, PostExecListener listener,
+			solsavo.tool.OutputListener output, ExecutionContext project, FocusControl focusable, boolean ask) {
+		if (!confirmSave(ask)) {
+			return;
+		}
+		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+		if (compiler == null) {
+			MessageDialog.showError(parent, "javac");
+			return;
+		}
+		File file = new File(path).getAbsoluteFile();
+		String name = file.getName();
+		String base = name.endsWith(JAVA_SUFFIX) ? name.substring(0, name.length() - JAVA_SUFFIX.length()) : name;
+		String packageName = getPackageName(path);
+		String className = packageName.length() == 0 ? base : packageName + "." + base;
+		File root = classRoot(file, className);
+		compile(compiler, List.of(file), root, null, parent, data -> {
+			if (data.hasErrors()) {
+				if (listener != null) {
+					listener.onPostExec(data);
+				}
+				return;
+			}
+			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+			String command = "\"" + java + "\" -cp \"" + root.getPath() + "\" " + className
+					+ (arguments == null || arguments.length() == 0 ? "" : " " + arguments);
+			ProcessLauncher.executeCommand(command, solsavo.tool.ExecType.RUN, root.getPath(), null, null, path, null,
+					focusable, parent, project, listener, output != null ? output : ActionRouter.toolOutput(name), name,
+					null, null, null);
+		});
+	}
 }

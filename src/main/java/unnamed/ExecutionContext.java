@@ -649,4 +649,63 @@ public class ExecutionContext {
 	public String toString() {
 		return getDisplayName();
 	}
+
+	/** The file a field names, against the project folder; null if the field is not set. */
+	public File findFile(int fieldId) {
+		return getConfiguredDir(fieldId);
+	}
+
+	/** The project file. */
+	public File getProject() {
+		return file;
+	}
+
+	/** Reads the project file again and shows the project's files again in the project tree. */
+	public void reload() {
+		try {
+			load();
+		} catch (IOException | IllegalArgumentException e) {
+			MessageDialog.showError(null, ErrorFormatter.formatException(e));
+			return;
+		}
+		refresh();
+	}
+
+	/** Runs the project as the run menu does, with the build options the flags name. */
+	public void execute(boolean debug, boolean canvas, boolean rerun, boolean j2me) {
+		java.util.EnumSet<BuildOption> options = java.util.EnumSet.noneOf(BuildOption.class);
+		if (debug) {
+			options.add(BuildOption.DEBUG);
+		}
+		if (canvas) {
+			options.add(BuildOption.CANVAS);
+		}
+		if (rerun) {
+			options.add(BuildOption.RERUN);
+		}
+		if (j2me) {
+			options.add(BuildOption.J2ME);
+		}
+		AppLauncher.launch(this, null, null, ActionRouter.getInstance(), null, options, null, 0);
+	}
+
+	/**
+	 * Runs the file with the arguments as the run menu does (in the debugger with debug), after keeping the dialog's
+	 * run configuration with the project.
+	 */
+	public void execute(File target, String arguments, RunConfigDialog dialog, FocusControl focusable, boolean debug) {
+		setOption(ActionRouter.RUN_CONFIG_OPTION, dialog.buildArguments());
+		try {
+			save();
+		} catch (IOException e) {
+			MessageDialog.showError(dialog, ErrorFormatter.formatException(e));
+		}
+		AppLauncher.launch(this, null, target, dialog, focusable,
+				debug ? java.util.EnumSet.of(BuildOption.DEBUG) : java.util.EnumSet.noneOf(BuildOption.class), arguments, 0);
+	}
+
+	/** Whether all three files exist. */
+	static boolean allExist(File first, File second, File third) {
+		return first.exists() && second.exists() && third.exists();
+	}
 }

@@ -301,4 +301,12 @@ public class FileChooser extends JFileChooser
 			content.add(bar, BorderLayout.SOUTH);
 		}
 	}
+
+	/** Opens in the folder path names, when it is one. */
+	public void setStartDirectory(String path)
+	{
+		File dir = new File(path);
+		if (dir.isDirectory())
+			setCurrentDirectory(dir);
+	}
 }

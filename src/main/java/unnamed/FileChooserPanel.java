@@ -239,4 +239,8 @@ public class FileChooserPanel extends JPanel {
 		}
 		return new String(array2).intern();
 	}
+
+	public void setFile(File file) {
+		setCurrentFile(file);
+	}
 }

@@ -50,7 +50,7 @@ public class OpenFileTask implements PostExecListener {
             dialog.setVisible(false);
         }
 
-        if (files != null && ExecutionContext.access$2400(files.primary, files.secondary, files.tertiary)
+        if (files != null && ExecutionContext.allExist(files.primary, files.secondary, files.tertiary)
                 && files.backup.exists()) {
 
             OutputViewer.open(files.backup, title, message, parent);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -236,5 +237,126 @@ public class ProcessLauncher {
 			words.add(word.toString());
 		}
 		return words;
+	}
+
+	public static ProcessLauncher getLauncher() {
+		return instance;
+	}
+
+	/** Whether the output of runs gets its links: the JDK's compiler, whose messages they point into, is there. */
+	public boolean isEnabled() {
+		return EditorPane2.isEnabled();
+	}
+
+	/** Before a run: saves the changed editors, first asking (with message) when ask is set; false if not saved. */
+	public static boolean confirm(int mode, Component parent, String title, String message, boolean ask) {
+		if (!EditorPane2.isCheckNeeded()) {
+			return true;
+		}
+		if (ask && !MessageDialog.confirmOk(parent, message)) {
+			return false;
+		}
+		return EditorPane2.confirmSave(false);
+	}
+
+	public static boolean showConfirm(int mode, Component parent, String title, String message, boolean ask) {
+		return confirm(mode, parent, title, message, ask);
+	}
+
+	public void launch(String command, String title, String kind, Object source, String workingDir, String activeFile,
+			String arguments, String log, String scriptFile, String classPath, Component parent, String input,
+			String batchFile, String encoding, String extraText, String inputName, String outputName,
+			String dialogTitle, String timeout, String stop, String script, int flags, PostExecListener listener,
+			OutputListener output, int mode, DateTestType dateTestType, Collection<? extends File> inputFiles,
+			Charset charset, ExecutionContext project, FocusControl highlightable, boolean quiet) {
+		run(command, title, kind, source, workingDir, activeFile, arguments, log, scriptFile, classPath, parent,
+				input, batchFile, encoding, extraText, inputName, outputName, dialogTitle, timeout, stop, script, flags,
+				listener, output, mode, dateTestType, inputFiles, charset, project, highlightable, quiet);
+	}
+
+	/**
+	 * Runs a command as executeCommand does: the lines of script (else command) joined into one command line, then
+	 * the arguments, in workingDir (else the folder of activeFile) with classPath as CLASSPATH. Each output line goes
+	 * to output, else to the main window's tool pane. With a listener, returns once the command started and hands its
+	 * end to the listener; without, waits for its end (at most timeout seconds, when that is a number).
+	 */
+	public CommandResult run(String command, String title, String kind, Object source, String workingDir,
+			String activeFile, String arguments, String log, String scriptFile, String classPath, Component parent,
+			String input, String batchFile, String encoding, String extraText, String inputName, String outputName,
+			String dialogTitle, String timeout, String stop, String script, int flags, PostExecListener listener,
+			OutputListener output, int mode, DateTestType dateTestType, Collection<? extends File> inputFiles,
+			Charset charset, ExecutionContext project, FocusControl highlightable, boolean quiet) {
+		String line = (script != null && script.trim().length() > 0 ? script : command).replace('\n', ' ').trim();
+		if (arguments != null && arguments.length() > 0) {
+			line += " " + arguments;
+		}
+		String dir = workingDir != null && workingDir.length() > 0 ? workingDir
+				: activeFile != null && activeFile.length() > 0 ? new File(activeFile).getAbsoluteFile().getParent() : null;
+		String path = classPath != null && classPath.length() > 0 ? classPath : null;
+		OutputListener sink = output != null ? output : ActionRouter.toolOutput(title);
+		if (listener != null) {
+			executeCommand(line, ExecType.RUN, dir, null, path, activeFile, null, highlightable, source, project,
+					listener, sink, title, dateTestType, inputFiles, null);
+			return CommandResult.SUCCESS;
+		}
+		if (!prepareExec(ExecType.RUN, dir)) {
+			return CommandResult.ABORTED;
+		}
+		ProcessBuilder builder = new ProcessBuilder(splitCommand(line)).redirectErrorStream(true);
+		if (dir != null) {
+			builder.directory(new File(dir));
+		}
+		if (path != null) {
+			builder.environment().put("CLASSPATH", path);
+		}
+		Process process;
+		try {
+			process = builder.start();
+		} catch (IOException e) {
+			MessageDialog.showError(parent, title + ": " + ExceptionMessages.getErrorMessage(e));
+			return CommandResult.FAILED;
+		}
+		synchronized (running) {
+			running.add(process);
+		}
+		ActionRouter router = ActionRouter.getInstance();
+		if (router != null) {
+			router.activeProcess = process;
+		}
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(),
+					charset == null ? Charset.defaultCharset() : charset))) {
+				for (String text = in.readLine(); text != null; text = in.readLine()) {
+					sink.processLine(text);
+				}
+			} catch (IOException e) {
+				process.destroy();
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		boolean aborted;
+		try {
+			long seconds = timeout != null && timeout.trim().matches("\\d+") ? Long.parseLong(timeout.trim()) : 0;
+			if (seconds > 0 && !process.waitFor(seconds, java.util.concurrent.TimeUnit.SECONDS)) {
+				process.destroy();
+			}
+			process.waitFor();
+			reader.join();
+		} catch (InterruptedException e) {
+			process.destroy();
+		} finally {
+			synchronized (running) {
+				running.remove(process);
+				aborted = stopped.remove(process);
+			}
+			if (router != null && router.activeProcess == process) {
+				router.activeProcess = null;
+			}
+		}
+		if (aborted || process.isAlive()) {
+			return CommandResult.ABORTED;
+		}
+		return process.exitValue() == 0 ? CommandResult.SUCCESS : CommandResult.FAILED;
 	}
 }

@@ -133,4 +133,12 @@ public class TextContents {
         }
         length = putIdx;
     }
+
+    public int length() {
+        return length;
+    }
+
+    public char[] getChars() {
+        return buffer;
+    }
 }

@@ -231,4 +231,16 @@ public class ToolLoader
 		}
 		return new String(chars).intern();
 	}
+
+	private List<NamePair> baseSources;
+
+	/** Adds the items to the sources the loader was made with; the tools load again on the next getTools. */
+	public void setItems(List<NamePair> items)
+	{
+		if (baseSources == null)
+			baseSources = sources;
+		List<NamePair> all = new ArrayList<>(baseSources);
+		all.addAll(items);
+		setSources(all);
+	}
 }

@@ -104,8 +104,8 @@ public final class ToolRunner {
             }
             commandLine.append("\n");
             commandLine.append(strings[9]);
-            String activeDirectory = appState.getValue(90);
-            String activeFile = appState.getValue(91);
+            String activeDirectory = (String) appState.getValue(90);
+            String activeFile = (String) appState.getValue(91);
             CommandResult commandResult = ProcessLauncher.getInstance().run(
                     toolVerb,
                     strings[5],

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The flags of a CommandSpec. */
+public enum Option {
+}
