@@ -144,6 +144,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		viewHost.setContentComponent(getRootPane());
 		Application.setFrameFactory(frameManager);
 		MessageDialog.setDefaultOwner(this);
+		AppState.getInstance().addListener(new PollingTask(this));
 		setSize(1000, 700);
 		setLocationRelativeTo(null);
 		if (libLoadResult != null && !libLoadResult.isEmpty()) {
@@ -196,6 +197,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		final MnemonicMenu run = new MnemonicMenu(0xffff, "Run", 'R', null, false);
 		addItem(run, "Run Configuration...", RUN_CONFIG, 0, 0);
 		addItem(run, "Run Tool", RUN_TOOL, 0, 0);
+		addItem(run, "Run Files...", RUN_FILES, 0, 0);
 		menuBar.add(run);
 
 		final MnemonicMenu window = new MnemonicMenu(0xffff, "Window", 'W', null, false);
@@ -382,6 +384,9 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			return true;
 		case RUN_TOOL:
 			runTool();
+			return true;
+		case RUN_FILES:
+			new RecursiveSearchChooser(this).setOpen(true);
 			return true;
 		case NEXT_WINDOW:
 		case PREVIOUS_WINDOW:
@@ -1002,35 +1007,46 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 
 	static final String RUN_CONFIG = "run-config";
 	static final String RUN_TOOL = "run-tool";
+	static final String RUN_FILES = "run-files";
 	static final String RUN_CONFIG_OPTION = "run-config";
 
-	ConsoleEditor toolPane;
+	static ConsoleEditor toolPane;
+	static JFrame toolWindow;
 	Process activeProcess;
 	ViewerCallbacks currentViewer;
 	ToolLoader listView = toolRegistry;
 
-	/** The pane of the output tabs that tool commands write to, made on first use with the link matchers on it. */
-	ConsoleEditor getToolPane() {
+	/**
+	 * The pane that tool commands write to, made on first use: a tab of the main window's output tabs, with the
+	 * output link matchers on it, or a window of its own while there is no main window.
+	 */
+	static ConsoleEditor getToolPane() {
 		if (toolPane == null) {
 			toolPane = new ConsoleEditor(new FocusHandler(), false, false, true, false, "Tool Output");
-			toolPane.setDocument(new LinkPatternProvider(this));
-			toolPane.setDocument(new LinkMatchHandler(this));
-			outputPanes.addTab("Tool Output", toolPane);
+			if (instance != null) {
+				toolPane.setDocument(new LinkPatternProvider(instance));
+				toolPane.setDocument(new LinkMatchHandler(instance));
+				instance.outputPanes.addTab("Tool Output", toolPane);
+			} else {
+				toolWindow = new JFrame("Tool Output");
+				toolWindow.getContentPane().add(toolPane);
+				toolWindow.setSize(640, 300);
+			}
+		}
+		if (instance != null) {
+			instance.outputPanes.setSelectedComponent(toolPane);
+		} else {
+			toolWindow.setVisible(true);
 		}
 		return toolPane;
 	}
 
-	/** Where the output lines of a command go that has no listener of its own: the tool pane, else the log. */
+	/** Where the output lines of a command go that has no listener of its own: the tool pane. */
 	static solsavo.tool.OutputListener toolOutput(final String title) {
 		return line -> SwingUtilities.invokeLater(() -> {
-			if (instance == null) {
-				ConsoleLog.logInfoLine(line);
-				return;
-			}
-			final ConsoleEditor pane = instance.getToolPane();
+			final ConsoleEditor pane = getToolPane();
 			final char[] text = (line + "\n").toCharArray();
 			pane.insertChars(text, 0, text.length);
-			instance.outputPanes.setSelectedComponent(pane);
 		});
 	}
 

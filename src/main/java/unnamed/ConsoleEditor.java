@@ -291,7 +291,13 @@ public class ConsoleEditor extends ContentModel
         String output = new String(chars, offset, length);
         for (RegexReplacer replacer : replacers)
         {
-            output = replacer.getPattern().matcher(output).replaceAll(match -> java.util.regex.Matcher.quoteReplacement(replacer.replace(match)));
+            java.util.regex.Pattern pattern = replacer.getPattern();
+            if (pattern == null)
+                continue;
+            output = pattern.matcher(output).replaceAll(match -> {
+                String replacement = replacer.replace(match);
+                return java.util.regex.Matcher.quoteReplacement(replacement == null ? match.group() : replacement);
+            });
         }
         char[] text = output.toCharArray();
         length = text.length;

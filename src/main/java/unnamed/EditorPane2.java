@@ -760,8 +760,8 @@ public class EditorPane2 extends Application {
 
 	/**
 	 * Compiles the Java source at path into its package root, then runs its class from there with the arguments; the
-	 * output goes to output (else the tool pane), the end to listener. A source that does not compile is not run: its
-	 * first error shows on the status line and the listener gets the failure.
+	 * output goes to output (else the tool pane), the end to listener. A source that does not compile is not run: the
+	 * compiler's messages go to the output, the first also to the status line, and the listener gets the failure.
 	 */
 	public static void runFile(String path, String arguments, int mode, Component parent, PostExecListener listener,
 			solsavo.tool.OutputListener output, ExecutionContext project, FocusControl focusable, boolean ask) {
@@ -779,19 +779,25 @@ public class EditorPane2 extends Application {
 		String packageName = getPackageName(path);
 		String className = packageName.length() == 0 ? base : packageName + "." + base;
 		File root = classRoot(file, className);
-		compile(compiler, List.of(file), root, null, parent, data -> {
-			if (data.hasErrors()) {
-				if (listener != null) {
-					listener.onPostExec(data);
-				}
-				return;
+		solsavo.tool.OutputListener sink = output != null ? output : ActionRouter.toolOutput(name);
+		java.io.ByteArrayOutputStream messages = new java.io.ByteArrayOutputStream();
+		int exit = compiler.run(null, messages, messages, "-encoding", getCharset(file).name(), "-d", root.getPath(),
+				file.getPath());
+		if (exit != 0) {
+			String[] lines = messages.toString(Charset.defaultCharset()).split("\\r?\\n");
+			ActionRouter.showMessage(lines[0], parent, 1);
+			for (String line : lines) {
+				sink.processLine(line);
 			}
-			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-			String command = "\"" + java + "\" -cp \"" + root.getPath() + "\" " + className
-					+ (arguments == null || arguments.length() == 0 ? "" : " " + arguments);
-			ProcessLauncher.executeCommand(command, solsavo.tool.ExecType.RUN, root.getPath(), null, null, path, null,
-					focusable, parent, project, listener, output != null ? output : ActionRouter.toolOutput(name), name,
-					null, null, null);
-		});
+			if (listener != null) {
+				listener.onPostExec(new ProcessLauncher.Result(true, false, exit));
+			}
+			return;
+		}
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		String command = "\"" + java + "\" -cp \"" + root.getPath() + "\" " + className
+				+ (arguments == null || arguments.length() == 0 ? "" : " " + arguments);
+		ProcessLauncher.executeCommand(command, solsavo.tool.ExecType.RUN, root.getPath(), null, null, path, null,
+				focusable, parent, project, listener, sink, name, null, null, null);
 	}
 }
