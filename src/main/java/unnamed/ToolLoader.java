@@ -234,13 +234,21 @@ public class ToolLoader
 
 	private List<NamePair> baseSources;
 
-	/** Adds the items to the sources the loader was made with; the tools load again on the next getTools. */
+	/** Adds the items to the sources the loader was made with; if that changes them, the tools load again on the next getTools. */
 	public void setItems(List<NamePair> items)
 	{
 		if (baseSources == null)
 			baseSources = sources;
 		List<NamePair> all = new ArrayList<>(baseSources);
 		all.addAll(items);
+		if (all.size() == sources.size())
+		{
+			boolean same = true;
+			for (int i = 0; i < all.size() && same; i++)
+				same = NamePair.getKey(all.get(i)).equals(NamePair.getKey(sources.get(i)));
+			if (same)
+				return;
+		}
 		setSources(all);
 	}
 }
