@@ -725,11 +725,26 @@ public class AppState implements ValueChoice {
         end();
     }
 
-    public boolean getOption(int index) {
-        return getFlag(index);
-    }
-
     public int getType() {
         return kind;
+    }
+
+    /** A setting in the type its caller takes: a check box's as a Boolean, any other as its text (null if unset). */
+    @SuppressWarnings("unchecked")
+    public <T> T getOption(int index) {
+        if (table[index] instanceof BooleanProperty) {
+            return (T) Boolean.valueOf(getFlag(index));
+        }
+        Object value = singleValues[index];
+        return (T) (value == null ? null : value.toString());
+    }
+
+    /** Whether the settings can be used: they loaded without error; else the error is shown to parent. */
+    public boolean isAvailable(Component parent) {
+        if (isEnabled()) {
+            return true;
+        }
+        report(parent, loadError);
+        return false;
     }
 }

@@ -308,4 +308,12 @@ public class FileChooser extends JFileChooser
 		if (!visible && getCurrentDirectory() != null)
 			DefaultDirectory.setCurrentFile(getCurrentDirectory());
 	}
+
+	/** Opens in the folder path names, when it is one. */
+	public void setStartDirectory(String path)
+	{
+		File dir = new File(path);
+		if (dir.isDirectory())
+			setCurrentDirectory(dir);
+	}
 }

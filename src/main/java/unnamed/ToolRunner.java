@@ -94,7 +94,7 @@ public final class ToolRunner {
             String timeoutOption = appState.getOption(50);
             String stopOption = appState.getOption(51);
             StringBuilder commandLine = new StringBuilder();
-            commandLine.append(appState.getOption(54));
+            commandLine.append((String) appState.getOption(54));
             commandLine.append(strings[3]);
             commandLine.append(AppDirectories.get().getAbsolutePath());
             commandLine.append(File.pathSeparator);
@@ -104,8 +104,8 @@ public final class ToolRunner {
             }
             commandLine.append("\n");
             commandLine.append(strings[9]);
-            String activeDirectory = appState.getValue(90);
-            String activeFile = appState.getValue(91);
+            String activeDirectory = (String) appState.getValue(90);
+            String activeFile = (String) appState.getValue(91);
             CommandResult commandResult = ProcessLauncher.getInstance().run(
                     toolVerb,
                     strings[5],
