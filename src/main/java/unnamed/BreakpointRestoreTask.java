@@ -24,7 +24,7 @@ class BreakpointRestoreTask implements ContextFilter {
    @Override
    public boolean accept(DebugContext context) {
 
-      DebugController.access$5000(controller, filename, bps, data, breakpoints);
+      controller.restoreLineBreakpoints(filename, bps, data, breakpoints);
       return true;
    }
 

@@ -29,7 +29,7 @@ final class ClassLookupExpression extends AbstractNamedExpression
     messages = decoded;
   }
   
-  private ClassLookupExpression(EvalContext context, Type classType, String classname, Span2 span)
+  ClassLookupExpression(EvalContext context, Type classType, String classname, Span2 span)
   {
     super(classname, span);
     this.context = context;

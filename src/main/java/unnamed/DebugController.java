@@ -1212,4 +1212,190 @@ public class DebugController {
     static String normalizeSignature(String arraySignature) {
         return arraySignature != null && arraySignature.startsWith("[") ? arraySignature.substring(1) : null;
     }
+
+    // Requests of the debugger window and the variables tree's menu, run on the session's thread
+
+    public void queueEvaluation(DataNode value, String expression, TextCallback notifier) {
+        queue(new EvaluateExpressionAction(this, value, expression, notifier));
+    }
+
+    public void queueExpressionRow(String expression, boolean noSideEffects, NodeVisitor notifier) {
+        queue(new ExpressionEvaluationTask(this, expression, noSideEffects, notifier));
+    }
+
+    public void queueLookup(String expression, java.awt.Component locationRef) {
+        queue(new ExpressionLookupTask(this, expression, locationRef));
+    }
+
+    public void queueOpenFile(String filename) {
+        queue(new FileOpenTask(this, filename));
+    }
+
+    public void queueShowValue(java.awt.Component locationRef, DataNode value, String name, boolean watchLabel) {
+        queue(watchLabel ? new EnableValueAction(this, locationRef, value, name)
+            : new DisableValueAction(this, locationRef, value, name));
+    }
+
+    public void queueShowValueAndType(java.awt.Component locationRef, solsavo.viewer.jgrdi.ValueAndType value,
+            String name) {
+        queue(new ValueAndTypeAction(this, locationRef, value, name));
+    }
+
+    public void queueBreakpointRestore(String filename, IndexProvider bps, Object data, List<?> breakpoints) {
+        queue(new BreakpointRestoreTask(this, filename, bps, data, breakpoints));
+    }
+
+    /**
+     * The invocation under way in thread, or null where none runs there.
+     */
+    public synchronized String findThread(ThreadReference thread) {
+        FrameContext frame = getCurrentFrame();
+        return invoking != null && frame != null && frame.getThread().equals(thread) ? invoking : null;
+    }
+
+    /**
+     * Why code can't be run in the thread of a frame now, or null when it can.
+     */
+    public String getContextError(ThreadReference thread) {
+        return checkCanInvoke(thread);
+    }
+
+    private EvalResult3 evaluateInFrame(String expression, ObjectReference self, boolean allowSideEffects,
+            boolean allowStatements) {
+        FrameContext frame = getCurrentFrame();
+        return ExpressionEvaluator.evaluate(null, expression, frame, vm, this, self, null, null, allowSideEffects,
+            allowStatements, java.util.EnumSet.of(EvalOption.FORCE_CLASS_LOADING),
+            frame == null ? null : getSourcePath(frame.getLocation()), null, getReadiness(), "", "", null);
+    }
+
+    private ValueNode resultRow(EvalResult3 result, String expression) {
+        ValueNode row = new ValueNode(this, result.getValue(), result.getType(), null, expression,
+            !result.hasFlag(EvalFlag.DONT_NEED_PAREN));
+        row.buildNode(ThemeColor.NOT_APPLICABLE, false, false, false, null, null, null, null, null, true, null, null,
+            ReferenceOwner.CLASS);
+        return row;
+    }
+
+    /**
+     * Evaluates expression (statements allowed) with the value of the row as "this" where it is an
+     * object; returns the error text, else the text of the result.
+     */
+    public String evaluate(DataNode value, String expression) {
+        VariableView view = value instanceof DataNodeImpl ? ((DataNodeImpl)value).getNode() : null;
+        ObjectReference self = view != null && view.value instanceof ObjectReference ? (ObjectReference)view.value
+            : null;
+        EvalResult3 result = evaluateInFrame(expression, self, true, true);
+        if (result.getValue() instanceof TaggedValue) {
+            return ((TaggedValue)result.getValue()).getText();
+        }
+        return resultRow(result, expression).dataNode.getValueText();
+    }
+
+    /**
+     * Evaluates expression in the current frame (refusing side effects where noSideEffects) and
+     * gives notifier its row.
+     */
+    void evaluateExpression(String expression, boolean noSideEffects, NodeVisitor notifier) {
+        notifier.visit(resultRow(evaluateInFrame(expression, null, !noSideEffects, false), expression).dataNode);
+    }
+
+    /**
+     * Opens the source of the class named expression; returns the name where the target has no
+     * such class or it has no source, else null.
+     */
+    public String lookupExpression(String expression, java.awt.Component locationRef) {
+        FrameContext frame = getCurrentFrame();
+        String name = expression == null ? "" : expression.trim();
+        ReferenceType type = name.isEmpty() ? null : findClass(name, frame == null ? null : frame.getThread());
+        String path = null;
+        if (type != null) {
+            try {
+                path = type.sourcePaths(null).isEmpty() ? null : type.sourcePaths(null).get(0);
+            } catch (AbsentInformationException e) {
+                path = null;
+            }
+        }
+        if (path == null) {
+            return name;
+        }
+        openFile(path);
+        return null;
+    }
+
+    static void showError(java.awt.Component locationRef, String text) {
+        javax.swing.SwingUtilities.invokeLater(() -> MessageDialog.showError(locationRef, text));
+    }
+
+    /**
+     * Shows the file in the editor of the main window, where there is one.
+     */
+    public void openFile(String filename) {
+        ActionRouter router = ActionRouter.getInstance();
+        if (router == null) {
+            report(filename);
+            return;
+        }
+        javax.swing.SwingUtilities.invokeLater(() -> router.openFile(new java.io.File(filename)));
+    }
+
+    /**
+     * Puts the value of a row on the workbench under name.
+     */
+    public void showValue(java.awt.Component locationRef, DataNode value, String name, boolean watchLabel) {
+        VariableView view = value instanceof DataNodeImpl ? ((DataNodeImpl)value).getNode() : null;
+        if (view == null) {
+            report(name);
+            return;
+        }
+        putOnWorkbench(view.value, view.getType(), name, watchLabel);
+    }
+
+    /**
+     * Puts a value of the viewers on the workbench under name, as the type it was declared as.
+     */
+    public void showValueAndType(java.awt.Component locationRef, solsavo.viewer.jgrdi.ValueAndType value, String name,
+            boolean watchLabel) {
+        Value jdiValue = value.getValue() == null ? null : (Value)value.getValue().getNativeValue();
+        Type type = value.getDeclaredType() instanceof JdiType ? ((JdiType)value.getDeclaredType()).getJdiType()
+            : null;
+        putOnWorkbench(jdiValue, type, name, watchLabel);
+    }
+
+    private void putOnWorkbench(Value value, Type type, String name, boolean watchLabel) {
+        if (name == null || hasVariable(name)) {
+            report(String.valueOf(name));
+            return;
+        }
+        if (value instanceof ObjectReference) {
+            ((ObjectReference)value).disableCollection();
+        }
+        addVariable(new VariableRequest(this, value, type, name, watchLabel), name);
+        refreshSession();
+    }
+
+    /**
+     * Sets the line breakpoints of a file again: bps gives the line of each breakpoint in data.
+     */
+    void restoreLineBreakpoints(String filename, IndexProvider bps, Object data, List<?> breakpoints) {
+        for (Object breakpoint : breakpoints) {
+            int line = bps.getIndex(data, breakpoint);
+            if (line > 0) {
+                setLineBreakpoint(filename, line, true);
+            }
+        }
+    }
+
+    /**
+     * Evaluates title (statements allowed) in the current frame and puts its value on the
+     * workbench under the name target; an error is shown at component.
+     */
+    void executeDeferred(String title, Object target, java.awt.Component component, int index1, int index2, int flags,
+            Object payload) {
+        EvalResult3 result = evaluateInFrame(title, null, true, true);
+        if (result.getValue() instanceof TaggedValue) {
+            showError(component, ((TaggedValue)result.getValue()).getText());
+            return;
+        }
+        putOnWorkbench(result.getValue(), result.getType(), String.valueOf(target), false);
+    }
 }

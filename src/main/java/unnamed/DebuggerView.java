@@ -791,4 +791,14 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
         }
         visitor.visit(row);
     }
+
+    // Requests of the debugger window's dialogs
+
+    /**
+     * Queues the evaluation of text, whose value goes on the workbench under the name command.
+     */
+    public void addRow(String text, String command, Component owner, int index1, int index2, int flags,
+            Object payload) {
+        queue(new DeferredCall(this, text, command, owner, index1, index2, flags, payload));
+    }
 }

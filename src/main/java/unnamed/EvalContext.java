@@ -12,6 +12,7 @@ import com.sun.jdi.DoubleType;
 import com.sun.jdi.Field;
 import com.sun.jdi.FloatType;
 import com.sun.jdi.IntegerType;
+import com.sun.jdi.InterfaceType;
 import com.sun.jdi.InvocationException;
 import com.sun.jdi.LocalVariable;
 import com.sun.jdi.LongType;
@@ -1082,7 +1083,7 @@ public class EvalContext {
             requireBoolean(condition, "?:");
             AbstractExpression first = compileExpression(ternary.getFirst());
             AbstractExpression second = compileExpression(ternary.getSecond());
-            Type type = conditionalType(first.getType(), second.getType());
+            Type type = conditionalType(first.getType(), second.getType(), span(node));
             return new ConditionalExpression(this, condition, first, second, type, span(node), null);
         }
         if (node instanceof PairNode) {
@@ -1127,7 +1128,7 @@ public class EvalContext {
         throw new EvalException(this, "expression not supported here: " + text(node));
     }
 
-    private Type conditionalType(Type first, Type second) throws EvalException {
+    private Type conditionalType(Type first, Type second, Span2 span) throws EvalException {
         if (first != null && first.equals(second)) {
             return first;
         }
@@ -1150,6 +1151,9 @@ public class EvalContext {
         }
         if (isAssignable(second, first)) {
             return first;
+        }
+        if (first instanceof ClassType && second instanceof ClassType) {
+            return commonType((ClassType) first, second, span);
         }
         return findType(Object.class.getName());
     }
@@ -1304,6 +1308,11 @@ public class EvalContext {
             return fieldAccess(field.isStatic() || self == null ? null : new FixedValueExpression(
                     new ObjectValue(this, self, owner), span, false), owner, field, name, span);
         }
+        Type named = typeForName(name);
+        if (named instanceof ReferenceType) {
+            symbols.declareClass(name, (ReferenceType) named);
+            return new ClassLookupExpression(this, named, name, span);
+        }
         throw new EvalException(this, "cannot find symbol: " + name);
     }
 
@@ -1327,7 +1336,7 @@ public class EvalContext {
         if (field.isStatic()) {
             return new StaticFieldExpression(this, object, field.declaringType(), field, name, span);
         }
-        if (object == null) {
+        if (object == null || object instanceof ClassLookupExpression) {
             throw new EvalException(this, "non-static variable " + name + " cannot be referenced from a static context");
         }
         return new InstanceFieldExpression(this, object, field, name, span);
@@ -1407,7 +1416,7 @@ public class EvalContext {
             arguments.add(compileExpression(argument));
         }
         Method method = selectMethod(type, name, arguments);
-        if (!method.isStatic() && object == null) {
+        if (!method.isStatic() && (object == null || object instanceof ClassLookupExpression)) {
             throw new EvalException(this, "non-static method " + name + " cannot be referenced from a static context");
         }
         return new MethodCallExpression(this, method, type, arguments, method.isStatic() ? null : object, false, span);
@@ -1602,5 +1611,61 @@ public class EvalContext {
         if (!isNumeric(type) || type instanceof FloatType || type instanceof DoubleType) {
             throw new EvalException(this, "bad operand type " + typeName(operand.getType()) + " for " + operator);
         }
+    }
+
+    // ---- intersection types, class names
+
+    final AssignmentValidator assignmentValidator = this::validateAssignment;
+
+    private String validateAssignment(String name, Value value) {
+        if (symbols.findType(name) != null) {
+            return "cannot assign a value to class " + name;
+        }
+        return null;
+    }
+
+    /**
+     * The type of a conditional whose operands are of unrelated classes: their closest common
+     * superclass together with the interfaces both implement (an intersection type).
+     */
+    private Type commonType(ClassType first, Type second, Span2 span) {
+        ClassType common = first;
+        while (common != null && !isAssignable(second, common)) {
+            common = common.superclass();
+        }
+        if (common == null) {
+            return findType(Object.class.getName());
+        }
+        java.util.Set<InterfaceType> shared = new java.util.LinkedHashSet<>();
+        for (InterfaceType type : ArrayUtil.interfacesOf(first)) {
+            if (isAssignable(second, type) && !isAssignable(common, type)) {
+                shared.add(type);
+            }
+        }
+        return shared.isEmpty() ? common : new UnionClassType(this, common, shared, span);
+    }
+
+    String describeType(ReferenceType type, Span2 span) {
+        return typeName(type);
+    }
+
+    /**
+     * The interfaces that type extends, directly or not, added to seen (a new set where null).
+     */
+    java.util.Set<InterfaceType> superInterfaces(InterfaceType type, java.util.Set<InterfaceType> seen) {
+        java.util.Set<InterfaceType> all = seen == null ? new java.util.LinkedHashSet<>() : seen;
+        for (InterfaceType parent : type.superinterfaces()) {
+            if (all.add(parent)) {
+                superInterfaces(parent, all);
+            }
+        }
+        return all;
+    }
+
+    /**
+     * The name a field is known by in a type; two visible fields of one key hide each other.
+     */
+    String fieldKey(Field field) {
+        return field.name();
     }
 }

@@ -7,9 +7,9 @@ class ExpressionEvaluationTask implements ContextFilter {
    final DebugController controller;
    final String expression;
    final boolean accessCheck;
-   final Visitor notifier;
+   final NodeVisitor notifier;
 
-   ExpressionEvaluationTask(DebugController controller, String ex, boolean accessCheck, Visitor target) {
+   ExpressionEvaluationTask(DebugController controller, String ex, boolean accessCheck, NodeVisitor target) {
 
       this.controller = controller;
       this.expression = ex;
@@ -25,7 +25,7 @@ class ExpressionEvaluationTask implements ContextFilter {
 
       if (controller.findThread(stackFrame.getThread()) != null) return false;
 
-      DebugController.access$4500(controller, expression, accessCheck, notifier);
+      controller.evaluateExpression(expression, accessCheck, notifier);
 
       return true;
    }

@@ -23,7 +23,7 @@ class ExpressionLookupTask implements ContextFilter {
       String s = controller.lookupExpression(expression, locationRef);
 
       if (s != null)
-         DebugController.access$4600(locationRef, s);
+         DebugController.showError(locationRef, s);
 
       return true;
    }

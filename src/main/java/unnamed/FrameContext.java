@@ -104,4 +104,11 @@ public class FrameContext {
         return location.declaringType().name() + "." + location.method().name() + "("
             + (source == null ? "" : source + (line >= 0 ? ":" + line : "")) + ")";
     }
+
+    /**
+     * The thread code evaluated in this frame runs in.
+     */
+    public ThreadReference getContext() {
+        return thread;
+    }
 }

@@ -41,4 +41,18 @@ public class WorkbenchVariables {
     Map<String, Value> getValues() {
         return values;
     }
+
+    private final Map<String, com.sun.jdi.ReferenceType> classes = new HashMap<>();
+
+    public void declareClass(String name, com.sun.jdi.ReferenceType type) {
+        classes.put(name, type);
+    }
+
+    /**
+     * The class object and type of a name declared as a class name.
+     */
+    public ValueTypePair findType(String name) {
+        com.sun.jdi.ReferenceType type = classes.get(name);
+        return type == null ? null : new ValueTypePair(type.classObject(), type);
+    }
 }
