@@ -801,4 +801,13 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
             Object payload) {
         queue(new DeferredCall(this, text, command, owner, index1, index2, flags, payload));
     }
+
+    private final ScopeResolver scopeResolver = new ScopeFactory();
+
+    /**
+     * Makes the scopes of the viewers shown in the debugger window.
+     */
+    public ScopeResolver getScopeResolver() {
+        return scopeResolver;
+    }
 }
