@@ -1260,7 +1260,7 @@ public class DebugController {
         return checkCanInvoke(thread);
     }
 
-    private EvalResult3 evaluateInFrame(String expression, ObjectReference self, boolean allowSideEffects,
+    EvalResult3 evaluateInFrame(String expression, ObjectReference self, boolean allowSideEffects,
             boolean allowStatements) {
         FrameContext frame = getCurrentFrame();
         return ExpressionEvaluator.evaluate(null, expression, frame, vm, this, self, null, null, allowSideEffects,

@@ -810,4 +810,85 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
     public ScopeResolver getScopeResolver() {
         return scopeResolver;
     }
+
+    /**
+     * Why text can't name a workbench variable (it is no Java identifier), or null where it can.
+     */
+    public String resolveText(String text) {
+        if (text.isEmpty() || !Character.isJavaIdentifierStart(text.charAt(0))) {
+            return text;
+        }
+        for (int i = 1; i < text.length(); i++) {
+            if (!Character.isJavaIdentifierPart(text.charAt(i))) {
+                return text.substring(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether a workbench variable has the name already.
+     */
+    public boolean isValidName(String name) {
+        return hasVariable(name);
+    }
+
+    private final ValueHistory history = new ValueHistory();
+
+    /**
+     * The values entered before for rows of each name.
+     */
+    public ValueHistory getResolver() {
+        return history;
+    }
+
+    public void addCloser(DebugListener closer) {
+        addDebugListener(closer);
+    }
+
+    /**
+     * Queues giving the variable of the row the value of expression; done is told the error text,
+     * or null once it is set.
+     */
+    public void addNode(DataNode node, String expression, TextCallback done) {
+        queue(context -> {
+            done.accept(assignValue(node, expression));
+            return true;
+        });
+    }
+
+    String assignValue(DataNode node, String expression) {
+        String name = node.getComment();
+        EvalResult3 result = evaluateInFrame(name + " = " + expression + ";", null, true, true);
+        if (result.getValue() instanceof TaggedValue) {
+            return ((TaggedValue)result.getValue()).getText();
+        }
+        if (result.getValue() instanceof ValueWrapper) {
+            return ((ValueWrapper)result.getValue()).getText();
+        }
+        history.add(name, expression);
+        refreshSession();
+        return null;
+    }
+
+    /**
+     * The variables tree's menu: asks for a new value of the variable that node shows.
+     */
+    public void showDialog(Component parent, DataNode node, String expression) {
+        VariableView view = node instanceof DataNodeImpl ? ((DataNodeImpl)node).getNode() : null;
+        com.sun.jdi.Type type = view == null ? null : view.getType();
+        LookupDialogs.showDialog(this, node, parent, expression, node.getComment(),
+            type == null ? null : ArrayUtil.typeName(type));
+    }
+
+    /**
+     * The variables tree's menu: asks for a name and puts the value of node on the workbench
+     * under it.
+     */
+    public void showEditDialog(Component parent, DataNode node, String expression) {
+        String name = InputDialogs.promptText(parent, node.getComment(), this);
+        if (name != null) {
+            queueShowValue(parent, node, name, true);
+        }
+    }
 }

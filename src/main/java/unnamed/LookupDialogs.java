@@ -69,7 +69,7 @@ public final class LookupDialogs {
 		final boolean[] set = new boolean[1];
 		if (actionCommand.equals(STRINGS[3])) {
 			dialog.setEnabled(false);
-			final String resolve = combo.currentText();
+			final String resolve = combo.getText2();
 			final ActionTimer timer = new ActionTimer(500000000L, e -> {
 				if (set[0]) {
 					return;
