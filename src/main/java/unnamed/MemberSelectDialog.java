@@ -515,7 +515,7 @@ public class MemberSelectDialog
             else
                 updateDetails(m);
         });
-        memberList.setCellRenderer(new MethodListCellRenderer(this, null));
+        memberList.setCellRenderer(new MethodListCellRenderer(this));
         selectionPanel.add(new HideableScrollPane(this, memberList), 1055);
         detailPanel = new FormPanel();
         selectionPanel.add(detailPanel, 387);

@@ -13,7 +13,7 @@ import javax.swing.JList;
 class MethodListCellRenderer extends RowHeightListCellRenderer
 {
 	final MemberSelectDialog dialog;
-	private MethodListCellRenderer(MemberSelectDialog dialog)
+	MethodListCellRenderer(MemberSelectDialog dialog)
 	{
 		this.dialog = dialog;
 	}
@@ -34,7 +34,7 @@ class MethodListCellRenderer extends RowHeightListCellRenderer
 		Dimension prefSize = getPreferredSize();
 		
 		Icon icon;
-		Set<IconFlag> eFlags = EnumSet.noneOf(IconFlag.class);
+		EnumSet<IconFlag> eFlags = EnumSet.noneOf(IconFlag.class);
 		// Filtered-out methods show as inaccessible, methods lacking the scope modifier as masked,
 		// and private methods as overridden.
 		if (dialog.isFilteredOut(info))
