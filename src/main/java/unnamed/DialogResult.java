@@ -58,4 +58,8 @@ public class DialogResult {
 	public String getText() {
 		return text;
 	}
+
+	public int getOption() {
+		return selectedIndex;
+	}
 }

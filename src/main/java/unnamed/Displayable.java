@@ -2,4 +2,8 @@ package unnamed;
 
 public interface Displayable {
     String getDisplayName();
+
+    default String getText2() {
+        return getDisplayName();
+    }
 }

@@ -523,7 +523,7 @@ public class MemberSelectDialog
         // Finish ui construction
         contentPanel.add(selectionPanel);
         String okCommand = (kind == MemberKind.CONSTRUCTOR) ? s[15] : s[40];
-        ButtonPanel buttonList = selectionPanel.addButtonRow(okCommand + s[22], //
+        ButtonPanel buttonList = selectionPanel.addButtonGroup(okCommand + s[22], //
             okCommand, //
             515, actionHandler);
         javadocButton = buttonList.findButton(s[5]);
@@ -884,4 +884,12 @@ public class MemberSelectDialog
         return new String(b).intern();
     }
 
+    /**
+     * The debug session gave up the invocation under way: the dialog takes new ones again.
+     */
+    void cancel()
+    {
+        busy = false;
+        updateButtons();
+    }
 }

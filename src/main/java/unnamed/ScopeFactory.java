@@ -141,6 +141,7 @@ public class ScopeFactory implements ScopeResolver {
 
     private static String[] me() {
         String[] f = new String[7];
+        java.util.Arrays.fill(f, "");
         int i = 0;
         int key = 120;
         String s = "";
@@ -148,7 +149,7 @@ public class ScopeFactory implements ScopeResolver {
         char c = 37;
         int x = -1;
         boolean second = false;
-        while (true) {
+        while (ll > 0) {
             x++;
             f[i++] = decode(key, toXorChars(s.substring(x, x + c)));
             x += c;
@@ -166,6 +167,7 @@ public class ScopeFactory implements ScopeResolver {
             c = 28;
             x = -1;
         }
+        return f;
     }
 
     private static String decode(int key, char[] b) {

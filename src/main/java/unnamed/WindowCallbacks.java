@@ -1,9 +1,9 @@
 package unnamed;
 
 class WindowCallbacks implements DialogCallback {
-   final DialogHost owner;
+   final MemberSelectDialog owner;
 
-   WindowCallbacks(DialogHost dialog) {
+   WindowCallbacks(MemberSelectDialog dialog) {
       this.owner = dialog;
    }
 
