@@ -51,4 +51,8 @@ public final class HelpLauncher {
             JOptionPane.showMessageDialog(parent, uri + ": " + ErrorFormatter.formatException(e), null, JOptionPane.ERROR_MESSAGE);
         }
     }
+
+    public static void openHelp(String key, Component parent) {
+        open(key, parent);
+    }
 }

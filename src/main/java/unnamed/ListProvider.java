@@ -13,4 +13,6 @@ public interface ListProvider {
    void open(MemberInfo2 kind, String[] labels, String[] values, Object context, boolean multiline, boolean allowEdit, String codeType, String title, TextCallback callback, Component parent);
 
    boolean isReady();
+
+   boolean isInteractive();
 }

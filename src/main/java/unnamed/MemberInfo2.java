@@ -27,4 +27,6 @@ public interface MemberInfo2 extends Comparable<MemberInfo2> {
     boolean isFinal();
     boolean isAbstract();
     boolean hasModifier(int mask);
+    boolean isInContext(int context);
+    String getDetailText();
 }
