@@ -92,6 +92,22 @@ class DebuggerRequestsTest {
     }
 
     @Test
+    void givesTheRowOfAnExpressionAndRefusesOneThatChangesAValue() throws Exception {
+        launch();
+        controller.setLineBreakpoint("Steps.java", DebugTargets.lineOf(SOURCE, "System.out.println(local);"), true);
+        controller.resume();
+        assertNotNull(controller.waitForStop(0, WAIT));
+        java.util.concurrent.BlockingQueue<DataNode> rows = new java.util.concurrent.LinkedBlockingQueue<DataNode>();
+        controller.queueExpressionRow("local * 2", true, rows::add);
+        controller.queueExpressionRow("local = 9", true, rows::add);
+        DataNode doubled = rows.poll(WAIT, java.util.concurrent.TimeUnit.MILLISECONDS);
+        DataNode refused = rows.poll(WAIT, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("8", ((DataNodeImpl) doubled).getValueText());
+        assertTrue(((DataNodeImpl) refused).getNode().value instanceof TaggedValue);
+        assertEquals("4", value(row(controller.getVariablesTree(), "local")));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     void restoresTheBreakpointsOfAFileOnANewSession() throws Exception {
         launch();
