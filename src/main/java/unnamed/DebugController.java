@@ -1306,7 +1306,7 @@ public class DebugController {
     public String lookupExpression(String expression, java.awt.Component locationRef) {
         FrameContext frame = getCurrentFrame();
         String name = expression == null ? "" : expression.trim();
-        ReferenceType type = name.isEmpty() ? null : findClass(name, frame == null ? null : frame.getThread());
+        ReferenceType type = name.isEmpty() || frame == null ? null : findClass(name, frame.getThread());
         String path = null;
         if (type != null) {
             try {

@@ -859,6 +859,9 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
 
     String assignValue(DataNode node, String expression) {
         String name = node.getComment();
+        if (getCurrentFrame() == null) {
+            return name;
+        }
         EvalResult3 result = evaluateInFrame(name + " = " + expression + ";", null, true, true);
         if (result.getValue() instanceof TaggedValue) {
             return ((TaggedValue)result.getValue()).getText();
