@@ -1386,16 +1386,20 @@ public class DebugController {
     }
 
     /**
-     * Evaluates title (statements allowed) in the current frame and puts its value on the
-     * workbench under the name target; an error is shown at component.
+     * Runs title as code (statements allowed) in the current frame; where target names it, the
+     * value goes on the workbench under that name. Errors go to the session's messages.
      */
     void executeDeferred(String title, Object target, java.awt.Component component, int index1, int index2, int flags,
             Object payload) {
-        EvalResult3 result = evaluateInFrame(title, null, true, true);
-        if (result.getValue() instanceof TaggedValue) {
-            showError(component, ((TaggedValue)result.getValue()).getText());
+        if (getCurrentFrame() == null) {
+            report(title);
             return;
         }
-        putOnWorkbench(result.getValue(), result.getType(), String.valueOf(target), false);
+        EvalResult3 result = evaluateInFrame(title, null, true, true);
+        if (result.getValue() instanceof TaggedValue) {
+            report(((TaggedValue)result.getValue()).getText());
+        } else if (target != null) {
+            putOnWorkbench(result.getValue(), result.getType(), target.toString(), false);
+        }
     }
 }

@@ -795,7 +795,8 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
     // Requests of the debugger window's dialogs
 
     /**
-     * Queues the evaluation of text, whose value goes on the workbench under the name command.
+     * Queues running text as code; where command is given, its value goes on the workbench under
+     * that name.
      */
     public void addRow(String text, String command, Component owner, int index1, int index2, int flags,
             Object payload) {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import solsavo.viewer.jgrdi.ValueAndType;
 
 /**
- * Requests queued to the debugger session: values put on the workbench, breakpoints restored.
+ * Requests queued to the debugger session: values put on the workbench, expression rows, breakpoints restored.
  */
 class DebuggerRequestsTest {
 
@@ -35,7 +35,7 @@ class DebuggerRequestsTest {
     @TempDir
     static Path classes;
 
-    private DebugController controller;
+    private DebuggerView controller;
 
     @BeforeAll
     static void compile() throws Exception {
@@ -50,7 +50,7 @@ class DebuggerRequestsTest {
     }
 
     private void launch() throws Exception {
-        controller = new DebugController();
+        controller = new DebuggerView();
         controller.launch("Steps", "-cp " + classes);
     }
 
@@ -67,12 +67,14 @@ class DebuggerRequestsTest {
         return ((DataNodeImpl) row.getUserObject()).getValueText();
     }
 
-    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + WAIT;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < deadline, "timed out");
-            Thread.sleep(20);
-        }
+    /** Waits until the requests queued so far have run. */
+    private void drain() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        controller.queue(context -> {
+            done.countDown();
+            return true;
+        });
+        assertTrue(done.await(WAIT, java.util.concurrent.TimeUnit.MILLISECONDS));
     }
 
     @Test
@@ -86,9 +88,13 @@ class DebuggerRequestsTest {
         controller.queueShowValue(null, local, "kept", true);
         controller.queueShowValueAndType(null, new ValueAndType(new JdiValue(local.getNode().value),
             new JdiType(local.getNode().getType())), "typed");
-        waitFor(() -> controller.hasVariable("kept") && controller.hasVariable("typed"));
+        drain();
         assertEquals("4", value(row(controller.getVariablesTree(), "kept")));
         assertEquals("4", value(row(controller.getVariablesTree(), "typed")));
+
+        new ComponentCommand("local * 10", "tenfold", null).onResult(controller);
+        drain();
+        assertEquals("40", value(row(controller.getVariablesTree(), "tenfold")));
     }
 
     @Test
@@ -115,12 +121,7 @@ class DebuggerRequestsTest {
         controller.queueBreakpointRestore("Steps.java",
             (data, entry) -> DebugTargets.lineOf((List<String>) data, (String) entry), SOURCE,
             Collections.singletonList(text));
-        java.util.concurrent.CountDownLatch restored = new java.util.concurrent.CountDownLatch(1);
-        controller.queue(context -> {
-            restored.countDown();
-            return true;
-        });
-        assertTrue(restored.await(WAIT, java.util.concurrent.TimeUnit.MILLISECONDS));
+        drain();
         controller.resume();
         FrameContext frame = controller.waitForStop(0, WAIT);
         assertNotNull(frame);
