@@ -515,7 +515,7 @@ public class MemberSelectDialog
             else
                 updateDetails(m);
         });
-        memberList.setCellRenderer(new MethodListCellRenderer(this, null));
+        memberList.setCellRenderer(new MethodListCellRenderer(this));
         selectionPanel.add(new HideableScrollPane(this, memberList), 1055);
         detailPanel = new FormPanel();
         selectionPanel.add(detailPanel, 387);
@@ -523,7 +523,7 @@ public class MemberSelectDialog
         // Finish ui construction
         contentPanel.add(selectionPanel);
         String okCommand = (kind == MemberKind.CONSTRUCTOR) ? s[15] : s[40];
-        ButtonPanel buttonList = selectionPanel.addButtonRow(okCommand + s[22], //
+        ButtonPanel buttonList = selectionPanel.addButtonGroup(okCommand + s[22], //
             okCommand, //
             515, actionHandler);
         javadocButton = buttonList.findButton(s[5]);
@@ -884,4 +884,12 @@ public class MemberSelectDialog
         return new String(b).intern();
     }
 
+    /**
+     * The debug session gave up the invocation under way: the dialog takes new ones again.
+     */
+    void cancel()
+    {
+        busy = false;
+        updateButtons();
+    }
 }
