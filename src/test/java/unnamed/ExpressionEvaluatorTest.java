@@ -48,6 +48,9 @@ class ExpressionEvaluatorTest {
         "    public static void main(String[] args) {",
         "        new EvalTarget().run();",
         "    }",
+        "    static int total = 5;",
+        "    java.util.ArrayList<Integer> list = new java.util.ArrayList<>(java.util.List.of(1, 2));",
+        "    java.util.LinkedList<Integer> linked = new java.util.LinkedList<>();",
         "}",
     };
 
@@ -184,5 +187,19 @@ class ExpressionEvaluatorTest {
         evaluate(variables, "Integer first = count * 1000; Integer second = count * 1000;");
         assertFalse(((BooleanValue) evaluate(variables, "first == second").getValue()).value());
         assertTrue(((BooleanValue) evaluate(variables, "first == 3000").getValue()).value());
+    }
+
+    @Test
+    void readsAStaticFieldThroughItsClassNameAndRefusesToAssignToTheName() {
+        assertEquals(10, ((IntegerValue) value("EvalTarget.total * 2")).value());
+        assertInstanceOf(TaggedValue.class, value("EvalTarget = none;"));
+        assertEquals(5, ((IntegerValue) value("EvalTarget.total")).value());
+        assertInstanceOf(TaggedValue.class, value("NoSuchShape.total"));
+    }
+
+    @Test
+    void typesAConditionalOfUnrelatedClassesAsTheirIntersection() {
+        assertInstanceOf(UnionClassType.class, evaluate(null, "local > 0 ? list : linked").getType());
+        assertEquals(2, ((IntegerValue) value("(local > 0 ? list : linked).size()")).value());
     }
 }
