@@ -1326,6 +1326,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		}
 		final ToolbarHost host = instance.getExtensions();
 		host.setSession(session);
+		instance.runPending(session);
 		instance.detachView(host);
 	}
 
@@ -1828,5 +1829,54 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			}
 		}
 		showMessage(String.valueOf(count), this, 0);
+	}
+
+	// --- the member dialog of the debugger window (MemberSelectDialog)
+
+	private final List<ActionCallback> pendingRequests = new ArrayList<>();
+
+	/** The session of the debugger window while it has one, else null. */
+	public DebuggerView getActiveDebugger() {
+		return debugger == null ? null : debugger.getSession();
+	}
+
+	/** Hands request to the debugger window's session, or keeps it for the next session the window shows. */
+	public void enqueue(final ActionCallback request) {
+		final DebuggerView session = getActiveDebugger();
+		if (session != null) {
+			request.onResult(session);
+		} else {
+			pendingRequests.add(request);
+		}
+	}
+
+	/** Hands the kept requests to session; without one they are given up. */
+	void runPending(final DebuggerView session) {
+		final List<ActionCallback> requests = new ArrayList<>(pendingRequests);
+		pendingRequests.clear();
+		for (final ActionCallback request : requests) {
+			if (session != null) {
+				request.onResult(session);
+			} else {
+				request.onCancel();
+			}
+		}
+	}
+
+	/** The source file of the project's class className (the documentation the member dialog shows); with
+	 * existing, null unless the file is there. */
+	public static String buildPath(final ExecutionContext context, final boolean existing, final String className,
+			final String signature) {
+		if (context == null || className == null) {
+			return null;
+		}
+		final String relative = className.replace('.', File.separatorChar) + ".java";
+		for (final File source : context.getSourceFiles(1)) {
+			if (source.getPath().endsWith(File.separator + relative)) {
+				return source.getPath();
+			}
+		}
+		final File guess = new File(context.getDirectory(), relative);
+		return existing && !guess.isFile() ? null : guess.getPath();
 	}
 }

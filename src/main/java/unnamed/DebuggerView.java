@@ -1183,4 +1183,13 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
             queueShowValue(parent, node, name, true);
         }
     }
+
+    /**
+     * The member dialog's call run in the debugger (PendingShow): runs name(arguments) as code in the current frame;
+     * with keep its value goes on the workbench under the name.
+     */
+    public void addDialog(String name, String[] arguments, boolean keep, Object project, Component owner) {
+        String call = name + "(" + String.join(", ", arguments) + ")";
+        addRow(call, keep ? name : null, owner, 0, 0, 0, project);
+    }
 }

@@ -1119,4 +1119,42 @@ public class EditorPane2 extends Application {
 		ProcessLauncher.executeCommand(command, solsavo.tool.ExecType.RUN, root.getPath(), null, null, path, null,
 				focusable, parent, project, listener, sink, name, null, null, null);
 	}
+
+	/** The editors' state before the member dialog's run: the open files, the active one's place among them, the
+	 * settings and the active project. */
+	public static ParseState snapshot() {
+		List<String> paths = new ArrayList<>();
+		List<EditorPane2> open = getEditors();
+		for (EditorPane2 editor : open) {
+			paths.add(editor.getPath());
+		}
+		ActionRouter router = ActionRouter.getInstance();
+		return new ParseState(paths, open.indexOf(Application.getCurrent()), AppState.getInstance(),
+				router == null ? null : router.getCurrentProject(), null);
+	}
+
+	/** Brings back what snapshot kept: the active project and the active editor; with reopen the files closed
+	 * since are opened again. */
+	public static void restore(Component parent, ParseState state, boolean reopen) {
+		ActionRouter router = ActionRouter.getInstance();
+		ExecutionContext project = ParseState.getSettings(state);
+		if (router != null && project != null) {
+			router.activeProject = project;
+		}
+		List<String> paths = ParseState.getNames(state);
+		if (reopen) {
+			for (String path : paths) {
+				if (findOpen(new File(path)) == null) {
+					openEditor(path, 0, 0, parent, 0, 0);
+				}
+			}
+		}
+		int active = ParseState.getCount(state);
+		if (active >= 0 && active < paths.size()) {
+			EditorPane2 editor = findOpen(new File(paths.get(active)));
+			if (editor != null) {
+				editor.setSelected(false);
+			}
+		}
+	}
 }

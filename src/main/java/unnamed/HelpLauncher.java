@@ -55,4 +55,12 @@ public final class HelpLauncher {
     public static void openHelp(String key, Component parent) {
         open(key, parent);
     }
+
+    /** name for a place under root: kept as it is under a folder, percent-encoded under a URL (root with a scheme). */
+    public static String encodeName(String name, String root) {
+        if (root == null || !root.matches("[A-Za-z][A-Za-z0-9+.-]+:.*")) {
+            return name;
+        }
+        return java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+    }
 }

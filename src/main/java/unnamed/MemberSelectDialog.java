@@ -173,7 +173,7 @@ public class MemberSelectDialog
         errorReporter = s ->
         {
             if (s != null)
-                MessageDialog.showError(ActionRouter.getCurrentSession(), s);
+                MessageDialog.showError(ActionRouter.getInstance(), s);
         };
     }
 
@@ -211,7 +211,7 @@ public class MemberSelectDialog
             return null;
         if (!name.startsWith(s[35]) && !name.startsWith(s[29]))
         {
-            ExecutionContext context = ActionRouter.getCurrentSession().getCurrentContext();
+            ExecutionContext context = ActionRouter.getInstance().getCurrentProject();
             if (context == null)
                 context = ProcessLauncher.createDefaultContext();
             return ActionRouter.buildPath(context, true, name, type);
@@ -219,7 +219,7 @@ public class MemberSelectDialog
         else
         {
             String file;
-            String root = ActionRouter.getCurrentSession().getSourceRoot();
+            String root = ActionRouter.getInstance().getJdkDocRoot();
             String enc = HelpLauncher.encodeName(type, root);
             file = name.replace('.', '/');
             return root + "" + file + s[50] + enc;
@@ -347,7 +347,7 @@ public class MemberSelectDialog
 
         // Register toolbar callbacks
         WindowCallbacks callbacks = new WindowCallbacks(this);
-        toolbarHost.registerCallbacks(callbacks);
+        toolbarHost.addHook(callbacks);
         d.addWindowListener(new AnimateDelayLabel(this, toolbarHost, callbacks));
 
         // Prepare data
@@ -609,9 +609,9 @@ public class MemberSelectDialog
             args[i] = s;
         }
 
-        if (m.isProtected() && argProvider.isInteractive() && !runCheck.isSelected() && ActionRouter.getCurrentSession().getActiveDebugger() != null && ActionRouter.getCurrentSession().getViewType() != ViewType.NONE)
+        if (m.isProtected() && argProvider.isInteractive() && !runCheck.isSelected() && ActionRouter.getInstance().getActiveDebugger() != null && ActionRouter.getInstance().getViewType() != ViewType.NONE)
         {
-            boolean isDebugWindow = (ActionRouter.getCurrentSession().getViewType() == ViewType.WORKBENCH);
+            boolean isDebugWindow = (ActionRouter.getInstance().getViewType() == ViewType.WORKBENCH);
             int result = MessageDialog.showQuestion(dialog, //
                 s[21] //
                     + (isDebugWindow ? s[12] : s[53]) //
@@ -633,7 +633,7 @@ public class MemberSelectDialog
                 else
                 {
                     PendingShow viewRequest = new PendingShow(m.getName(), args, saveCheck_, dialog);
-                    ActionRouter.getCurrentSession().enqueue(viewRequest);
+                    ActionRouter.getInstance().enqueue(viewRequest);
                     EditorPane2.restore(dialog, uiState, false);
                 }
                 return;
@@ -757,7 +757,7 @@ public class MemberSelectDialog
                 if ((m != null) && m.isAvailable())
                     detailPanel.add(rememberCheck, 1025);
             }
-            if (m != null && m.isProtected() && ActionRouter.getCurrentSession().getViewType() != ViewType.NONE)
+            if (m != null && m.isProtected() && ActionRouter.getInstance().getViewType() != ViewType.NONE)
             {
                 detailPanel.add(runCheck, 1025);
                 runCheck.setSelected(includeInheritedFlag);

@@ -400,4 +400,26 @@ public class ProcessLauncher {
 		}
 		return process.exitValue() == 0 ? CommandResult.SUCCESS : CommandResult.FAILED;
 	}
+
+	/** The context of the member dialog's documentation without an active project: the project listing the active
+	 * editor's file, else the first open project; null without one. */
+	public static ExecutionContext createDefaultContext() {
+		Application current = Application.getCurrent();
+		if (current instanceof EditorPane2 && ((EditorPane2) current).getFile() != null) {
+			ExecutionContext project = ExecutionContext.findFor(((EditorPane2) current).getFile());
+			if (project != null) {
+				return project;
+			}
+		}
+		List<ExecutionContext> open = new ArrayList<>(ExecutionContext.getAll());
+		return open.isEmpty() ? null : open.get(0);
+	}
+
+	/** Forgets the commands that have ended (also those asked to stop), so that isRunning sees only live ones. */
+	public void ensureStarted() {
+		synchronized (running) {
+			running.removeIf(p -> !p.isAlive());
+			stopped.removeIf(p -> !p.isAlive());
+		}
+	}
 }
