@@ -903,6 +903,12 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
                     resume();
                 }
                 break;
+            case ToolbarHost.COMMAND_INVOKE:
+                showMemberDialog(owner, MemberKind.METHOD);
+                break;
+            case ToolbarHost.COMMAND_NEW_INSTANCE:
+                showMemberDialog(owner, MemberKind.CONSTRUCTOR);
+                break;
             default:
                 break;
         }
@@ -1186,10 +1192,44 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
 
     /**
      * The member dialog's call run in the debugger (PendingShow): runs name(arguments) as code in the current frame;
-     * with keep its value goes on the workbench under the name.
+     * with keep its value goes on the workbench under the name. host (the active document window) goes along as
+     * the call's payload.
      */
-    public void addDialog(String name, String[] arguments, boolean keep, Object project, Component owner) {
+    public void addDialog(String name, String[] arguments, boolean keep, Object host, Component owner) {
         String call = name + "(" + String.join(", ", arguments) + ")";
-        addRow(call, keep ? name : null, owner, 0, 0, 0, project);
+        addRow(call, keep ? name : null, owner, 0, 0, 0, host);
+    }
+
+    /**
+     * The debugger window's invoke and new-instance commands: the member dialog over the methods (all, inherited
+     * too) or the constructors of the class the program stopped in; calls go to "this" where the frame has one.
+     * Nothing while the program is not stopped.
+     */
+    public void showMemberDialog(Component owner, MemberKind kind) {
+        FrameContext frame = getCurrentFrame();
+        ReferenceType type = frame == null ? null : frame.getReferenceType();
+        if (type == null) {
+            return;
+        }
+        com.sun.jdi.StackFrame stack = frame.getStackFrame();
+        boolean hasThis = stack != null && stack.thisObject() != null;
+        List<JdiMemberInfo> members = new ArrayList<>();
+        for (com.sun.jdi.Method method : kind == MemberKind.CONSTRUCTOR ? type.methods() : type.allMethods()) {
+            if (method.isConstructor() == (kind == MemberKind.CONSTRUCTOR) && !method.isStaticInitializer()
+                    && !method.isSynthetic() && !method.isBridge()) {
+                members.add(new JdiMemberInfo(method, type));
+            }
+        }
+        int inherited = java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.PROTECTED;
+        ModelContext[] scopes = {new ModelContext(type.name(), 0),
+            new ModelContext(java.lang.reflect.Modifier.toString(inherited), inherited),
+            new ModelContext(java.lang.reflect.Modifier.toString(java.lang.reflect.Modifier.PUBLIC),
+                java.lang.reflect.Modifier.PUBLIC)};
+        ModelContext[] filters = {new ModelContext(type.name(), 0),
+            new ModelContext(java.lang.reflect.Modifier.toString(java.lang.reflect.Modifier.STATIC),
+                java.lang.reflect.Modifier.STATIC)};
+        ToolbarHost host = owner instanceof ToolbarHost ? (ToolbarHost)owner : ActionRouter.getInstance().getExtensions();
+        new MemberSelectDialog(owner, members, kind, new MemberCallProvider(this), hasThis ? "this" : null, type.name(),
+            type.name(), filters, hasThis || kind == MemberKind.CONSTRUCTOR ? 0 : 1, scopes, 0, host);
     }
 }

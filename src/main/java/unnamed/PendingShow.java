@@ -17,7 +17,7 @@ class PendingShow implements ActionCallback {
 
    @Override
    public void onResult(DebuggerView view) {
-      view.addDialog(this.title, this.items, this.editable, ActionRouter.getInstance().getCurrentProject(), this.parent);
+      view.addDialog(this.title, this.items, this.editable, Application.getCurrent(), this.parent);
    }
 
    @Override

@@ -1381,6 +1381,8 @@ public class ToolbarHost extends JPanel implements LocationListener {
    static final int COMMAND_RUN_TO_CURSOR = 4;
    static final int COMMAND_SUSPEND = 5;
    static final int COMMAND_RESUME = 6;
+   static final int COMMAND_INVOKE = 7;
+   static final int COMMAND_NEW_INSTANCE = 8;
 
    /**
     * Which session command a command of this window's buttons and menus is, by the commands the
@@ -1399,6 +1401,10 @@ public class ToolbarHost extends JPanel implements LocationListener {
          return COMMAND_RUN_TO_CURSOR;
       } else if (cmd.equals(STRINGS[76]) || cmd.equals(STRINGS[64])) {
          return COMMAND_SUSPEND;
+      } else if (cmd.equals(STRINGS[99])) {
+         return COMMAND_INVOKE;
+      } else if (cmd.equals(STRINGS[60])) {
+         return COMMAND_NEW_INSTANCE;
       } else {
          return !cmd.equals(STRINGS[18]) && !cmd.equals(STRINGS[12]) ? COMMAND_OTHER : COMMAND_RESUME;
       }
