@@ -1863,13 +1863,16 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		}
 	}
 
-	/** The source file of the project's class className (the documentation the member dialog shows); with
-	 * existing, null unless the file is there. */
-	public static String buildPath(final ExecutionContext context, final boolean existing, final String className,
+	/** The source file in the project of the class that declares the member (signature: pkg.Type.name(args)), which
+	 * the member dialog shows as its documentation; with existing, null unless the file is there. */
+	public static String buildPath(final ExecutionContext context, final boolean existing, final String member,
 			final String signature) {
-		if (context == null || className == null) {
+		final int call = signature == null ? -1 : signature.indexOf('(');
+		final int dot = call < 0 ? -1 : signature.lastIndexOf('.', call);
+		if (context == null || dot < 0 || !signature.startsWith(member, dot + 1)) {
 			return null;
 		}
+		final String className = signature.substring(0, dot);
 		final String relative = className.replace('.', File.separatorChar) + ".java";
 		for (final File source : context.getSourceFiles(1)) {
 			if (source.getPath().endsWith(File.separator + relative)) {
