@@ -922,7 +922,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 				continue;
 			}
 			sources.add(new NamePair(dir.getPath()));
-			final File[] jars = dir.listFiles((d, name) -> name.endsWith(".jar"));
+			final File[] jars = dir.listFiles((d, name) -> name.endsWith(ExecutionContext.JAR_SUFFIX));
 			if (jars != null) {
 				java.util.Arrays.sort(jars);
 				for (final File jar : jars) {

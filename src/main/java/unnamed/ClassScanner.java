@@ -16,7 +16,6 @@ import java.util.jar.JarFile;
  * read goes to the hook's onArguments.
  */
 public class ClassScanner {
-	private static final String CLASS_SUFFIX = ".class";
 
 	public static void scan(List<NamePair> sources, LaunchHook hook, String packageName) {
 		PluginClassLoader loader = new PluginClassLoader();
@@ -51,7 +50,7 @@ public class ClassScanner {
 	}
 
 	private static boolean isTopLevelClass(String name) {
-		return name.endsWith(CLASS_SUFFIX) && name.length() > CLASS_SUFFIX.length() && name.indexOf('$') < 0;
+		return name.endsWith(ExecutionContext.CLASS_SUFFIX) && name.length() > ExecutionContext.CLASS_SUFFIX.length() && name.indexOf('$') < 0;
 	}
 
 	private static List<String> listFolder(File dir) {

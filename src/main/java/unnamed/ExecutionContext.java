@@ -30,7 +30,7 @@ public class ExecutionContext {
 	private static final String FIELD_KEY = "field.";
 	private static final String MAIN_KEY = "main";
 	private static final String OPTION_KEY = "option.";
-	private static final String CLASS_SUFFIX = ".class";
+	static final String CLASS_SUFFIX = ".class";
 
 	private static final List<ExecutionContext> open = new ArrayList<>();
 	private static final Set<ExecutionContext> queued = new LinkedHashSet<>();
@@ -578,7 +578,7 @@ public class ExecutionContext {
 			collectClassFiles(classes, false, true, result, null, this);
 		}
 		for (File f : files) {
-			if (f.getName().toLowerCase().endsWith(".jar")) {
+			if (isJar(f)) {
 				result.add(f);
 			}
 		}
@@ -717,7 +717,7 @@ public class ExecutionContext {
 	}
 
 	private static boolean isJar(File f) {
-		return f.getName().toLowerCase().endsWith(".jar");
+		return f.getName().toLowerCase().endsWith(JAR_SUFFIX);
 	}
 
 	public File getFileByKind(int fieldId) {
@@ -950,4 +950,6 @@ public class ExecutionContext {
 	static boolean allExist(File first, File second, File third) {
 		return first.exists() && second.exists() && third.exists();
 	}
+
+	static final String JAR_SUFFIX = ".jar";
 }

@@ -22,9 +22,6 @@ public class Settings {
 	public static File cachedDirectory;
 	public static ListPair cachedLists;
 
-	private static final String CLASS_SUFFIX = ".class";
-	private static final String JAR_SUFFIX = ".jar";
-
 	private Settings() {
 	}
 
@@ -95,8 +92,8 @@ public class Settings {
 			String name = child.getName();
 			if (child.isDirectory()) {
 				collectNames(child, prefix + name + ".", names);
-			} else if (name.endsWith(CLASS_SUFFIX) && name.indexOf('$') < 0) {
-				names.add(prefix + name.substring(0, name.length() - CLASS_SUFFIX.length()));
+			} else if (name.endsWith(ExecutionContext.CLASS_SUFFIX) && name.indexOf('$') < 0) {
+				names.add(prefix + name.substring(0, name.length() - ExecutionContext.CLASS_SUFFIX.length()));
 			}
 		}
 	}
@@ -109,7 +106,7 @@ public class Settings {
 		if (children != null) {
 			Arrays.sort(children);
 			for (File child : children) {
-				if (child.isFile() && child.getName().endsWith(JAR_SUFFIX)) {
+				if (child.isFile() && child.getName().endsWith(ExecutionContext.JAR_SUFFIX)) {
 					imports.add(new NamedItem2(child.getName()));
 				}
 			}
