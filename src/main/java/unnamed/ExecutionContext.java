@@ -720,10 +720,6 @@ public class ExecutionContext {
 		return f.getName().toLowerCase().endsWith(JAR_SUFFIX);
 	}
 
-	public File getFileByKind(int fieldId) {
-		return getConfiguredDir(fieldId);
-	}
-
 	/** The project's own settings, or the program's. */
 	public AppState getContext() {
 		return settings != null ? settings : AppState.getInstance();
@@ -862,10 +858,6 @@ public class ExecutionContext {
 				removed == null ? Collections.<File>emptyList() : removed);
 	}
 
-	void refreshTree() {
-		refresh();
-	}
-
 	/**
 	 * Adds the files (the source files of folders, of subfolders too with subDirs) to the project; a relative path is
 	 * taken against target, the folder chosen in the project tree (or the project folder). comments as in
@@ -885,21 +877,6 @@ public class ExecutionContext {
 		addFiles(found);
 		filesChanged(found, null);
 		refresh();
-	}
-
-	/** update, for the project's display: the tree shows the project again afterwards. */
-	void updateDisplay(boolean scan, boolean subDirs, boolean save, boolean hidden) {
-		update(scan, subDirs, save, hidden);
-	}
-
-	/** The file a field names, against the project folder; null if the field is not set. */
-	public File findFile(int fieldId) {
-		return getConfiguredDir(fieldId);
-	}
-
-	/** The project file. */
-	public File getProject() {
-		return file;
 	}
 
 	/** Reads the project file again and shows the project's files again in the project tree. */

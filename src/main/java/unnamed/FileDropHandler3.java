@@ -36,7 +36,7 @@ class FileDropHandler3 implements FileActionListener2 {
             executionContext.processFile(localFile, false);
         }
         this.executionContext.filesChanged(paramCollection, null);
-        this.executionContext.refreshTree();
+        this.executionContext.refresh();
         ActionRouter.getInstance().projectChanged(this.executionContext, true, false);
         ActionRouter.getInstance().updateActions();
     }
@@ -76,7 +76,7 @@ class FileDropHandler3 implements FileActionListener2 {
     @Override
     public void setInteractive(boolean paramBoolean) {
 
-        this.executionContext.updateDisplay(false, true, true, paramBoolean);
+        this.executionContext.update(false, true, true, paramBoolean);
     }
 
     private static final String[] strings;

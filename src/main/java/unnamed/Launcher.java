@@ -396,7 +396,7 @@ public class Launcher extends SolsaVoDialog {
             files.add(file);
          }
       }
-      File testFile = project.getFileByKind(101);
+      File testFile = project.getConfiguredDir(101);
       if (testFile != null) {
          File[] testChildren = testFile.listFiles();
          if (testChildren != null) {

@@ -160,11 +160,11 @@ public class RunConfigDialog extends SolsaVoDialog {
     }
 
     private void resetFileName() {
-        File file = owner.findFile(96);
+        File file = owner.getConfiguredDir(96);
         if (file != null) {
             fileChooser.setPathFromName(file.getAbsolutePath());
         } else {
-            String name = owner.getProject().getName();
+            String name = owner.getFile().getName();
             String suffix = ExecutionContext.getDefaultSuffix();
             if (name.endsWith(suffix)) {
                 name = name.substring(0, name.length() - suffix.length()) + labels[0];
