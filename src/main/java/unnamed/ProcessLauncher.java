@@ -146,25 +146,15 @@ public class ProcessLauncher {
 			MessageDialog.showError(null, dialogTitle + ": " + ExceptionMessages.getErrorMessage(e));
 			return;
 		}
-		ProcessBuilder builder = new ProcessBuilder(args).redirectErrorStream(true);
-		if (workingDir != null) {
-			builder.directory(new File(workingDir));
-		}
-		if (classPath != null) {
-			builder.environment().put("CLASSPATH", classPath);
-		}
 		Process process;
 		try {
-			process = builder.start();
+			process = start(args, workingDir, classPath);
 		} catch (IOException e) {
 			if (script != null) {
 				script.delete();
 			}
 			MessageDialog.showError(null, dialogTitle + ": " + ExceptionMessages.getErrorMessage(e));
 			return;
-		}
-		synchronized (instance.running) {
-			instance.running.add(process);
 		}
 		setHighlighted(highlightable, true);
 		File scriptFile = script;
@@ -332,22 +322,12 @@ public class ProcessLauncher {
 		if (!prepareExec(ExecType.RUN, dir)) {
 			return CommandResult.ABORTED;
 		}
-		ProcessBuilder builder = new ProcessBuilder(splitCommand(line)).redirectErrorStream(true);
-		if (dir != null) {
-			builder.directory(new File(dir));
-		}
-		if (path != null) {
-			builder.environment().put("CLASSPATH", path);
-		}
 		Process process;
 		try {
-			process = builder.start();
+			process = start(splitCommand(line), dir, path);
 		} catch (IOException e) {
 			MessageDialog.showError(parent, title + ": " + ExceptionMessages.getErrorMessage(e));
 			return CommandResult.FAILED;
-		}
-		synchronized (running) {
-			running.add(process);
 		}
 		ActiveProcess active = new ActiveProcess() {
 			@Override
@@ -399,5 +379,20 @@ public class ProcessLauncher {
 			return CommandResult.ABORTED;
 		}
 		return process.exitValue() == 0 ? CommandResult.SUCCESS : CommandResult.FAILED;
+	}
+
+	private static Process start(List<String> args, String dir, String classPath) throws IOException {
+		ProcessBuilder builder = new ProcessBuilder(args).redirectErrorStream(true);
+		if (dir != null) {
+			builder.directory(new File(dir));
+		}
+		if (classPath != null) {
+			builder.environment().put("CLASSPATH", classPath);
+		}
+		Process process = builder.start();
+		synchronized (instance.running) {
+			instance.running.add(process);
+		}
+		return process;
 	}
 }
