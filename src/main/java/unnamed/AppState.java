@@ -595,14 +595,6 @@ public class AppState implements ValueChoice {
         return maps;
     }
 
-    public boolean isStandard() {
-        return advancedMode;
-    }
-
-    public boolean isExtended() {
-        return expertMode;
-    }
-
     public boolean isCompact() {
         return basicMode;
     }

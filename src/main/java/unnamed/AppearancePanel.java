@@ -151,7 +151,7 @@ class AppearancePanel extends BasePanel {
         tabs.addTab(strings[11], schemeTab);
         generalTab = buildGeneralPanel();
         tabs.addTab(strings[17], generalTab);
-        if (owner.isStandard()) {
+        if (owner.isAdvancedMode()) {
             guiTab = new JScrollPane(buildGuiTab(parent));
             guiTab.setBorder(null);
             tabs.addTab(strings[51], guiTab);
@@ -164,15 +164,15 @@ class AppearancePanel extends BasePanel {
             basicTab = buildBasicPanel();
             tabs.addTab(strings[39], basicTab);
         }
-        if (owner.isStandard() || owner.isExtended()) {
+        if (owner.isAdvancedMode() || owner.isExpertMode()) {
             tabs.addTab(strings[36], buildHelpPanel());
-            iconsTab = buildSchemeTabs(owner.isExtended());
+            iconsTab = buildSchemeTabs(owner.isExpertMode());
             tabs.addTab(strings[2], iconsTab);
         }
-        if (owner.isStandard()) {
+        if (owner.isAdvancedMode()) {
             tabs.addTab(strings[13], buildEffectsPanel());
         }
-        if (owner.isExtended()) {
+        if (owner.isExpertMode()) {
             tabs.addTab(strings[6], buildGridPanel());
         }
         // Assemble the main dialog content
@@ -292,7 +292,7 @@ public JComponent buildFieldsPanel(int schemeIndex) {
     FormPanel gb = new FormPanel();
     addSizedTableCell(55, schemeIndex, 10);
     int headerFlag = 512;
-    if (owner.isExtended()) {
+    if (owner.isExpertMode()) {
         gb.addLabel(AppState.tableProperties[55].label, 17152);
         gb.addSpanned(tableEditors[schemeIndex][55].getValueComponent(), 33674, 3);
         gb.add(tableEditors[schemeIndex][55], 17025);
@@ -343,7 +343,7 @@ public boolean isModified() {
     if (super.isModified()) {
         return true;
     }
-    if (!owner.isStandard() && !owner.isExtended()) {
+    if (!owner.isAdvancedMode() && !owner.isExpertMode()) {
         return schemeBox.getSelectedIndex() != owner.selectedScheme;
     }
     return false;
@@ -763,7 +763,7 @@ private String exportToXml(Component parent, String name) {
     return xml;
 }
 private boolean hasCustomScheme() {
-    if (!owner.isExtended()) {
+    if (!owner.isExpertMode()) {
         return false;
     }
     int activeScheme = schemeBox.getSelectedIndex();

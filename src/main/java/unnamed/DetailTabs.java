@@ -19,7 +19,7 @@ public class DetailTabs extends JTabbedPane
 			addTab(titles[0], appearancePanel.buildHistoryPanel(kind));
 			addTab(titles[5], appearancePanel.buildPreviewPanel(kind));
 		}
-		if (appearancePanel.owner.isExtended())
+		if (appearancePanel.owner.isExpertMode())
 			addTab(titles[3], appearancePanel.buildSpacingPanel(kind));
 	}
 
