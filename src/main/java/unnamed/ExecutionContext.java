@@ -30,7 +30,7 @@ public class ExecutionContext {
 	private static final String FIELD_KEY = "field.";
 	private static final String MAIN_KEY = "main";
 	private static final String OPTION_KEY = "option.";
-	private static final String CLASS_SUFFIX = ".class";
+	static final String CLASS_SUFFIX = ".class";
 
 	private static final List<ExecutionContext> open = new ArrayList<>();
 	private static final Set<ExecutionContext> queued = new LinkedHashSet<>();
@@ -578,7 +578,7 @@ public class ExecutionContext {
 			collectClassFiles(classes, false, true, result, null, this);
 		}
 		for (File f : files) {
-			if (f.getName().toLowerCase().endsWith(".jar")) {
+			if (isJar(f)) {
 				result.add(f);
 			}
 		}
@@ -717,11 +717,7 @@ public class ExecutionContext {
 	}
 
 	private static boolean isJar(File f) {
-		return f.getName().toLowerCase().endsWith(".jar");
-	}
-
-	public File getFileByKind(int fieldId) {
-		return getConfiguredDir(fieldId);
+		return f.getName().toLowerCase().endsWith(JAR_SUFFIX);
 	}
 
 	/** The project's own settings, or the program's. */
@@ -862,10 +858,6 @@ public class ExecutionContext {
 				removed == null ? Collections.<File>emptyList() : removed);
 	}
 
-	void refreshTree() {
-		refresh();
-	}
-
 	/**
 	 * Adds the files (the source files of folders, of subfolders too with subDirs) to the project; a relative path is
 	 * taken against target, the folder chosen in the project tree (or the project folder). comments as in
@@ -885,21 +877,6 @@ public class ExecutionContext {
 		addFiles(found);
 		filesChanged(found, null);
 		refresh();
-	}
-
-	/** update, for the project's display: the tree shows the project again afterwards. */
-	void updateDisplay(boolean scan, boolean subDirs, boolean save, boolean hidden) {
-		update(scan, subDirs, save, hidden);
-	}
-
-	/** The file a field names, against the project folder; null if the field is not set. */
-	public File findFile(int fieldId) {
-		return getConfiguredDir(fieldId);
-	}
-
-	/** The project file. */
-	public File getProject() {
-		return file;
 	}
 
 	/** Reads the project file again and shows the project's files again in the project tree. */
@@ -950,4 +927,6 @@ public class ExecutionContext {
 	static boolean allExist(File first, File second, File third) {
 		return first.exists() && second.exists() && third.exists();
 	}
+
+	static final String JAR_SUFFIX = ".jar";
 }
