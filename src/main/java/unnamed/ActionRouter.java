@@ -1147,33 +1147,19 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		return text.toString();
 	}
 
-	final Map<Application.FrameNavigator.Entry, JMenuItem> windowItems = new HashMap<>();
 	java.awt.print.PageFormat pageFormat;
 
-	/** Lists the document window in the Window menu under the title; choosing it brings the window up. */
+	/** Lists the document window in the Window menu under the title (registerWindow); choosing it brings it up. */
 	public void register(final String title, final Application window, final Application.FrameNavigator.Entry entry) {
-		if (windowItems.containsKey(entry)) {
-			update(title, window, entry);
-			return;
-		}
-		final JMenuItem item = new JMenuItem(title);
-		item.addActionListener(e -> entry.application.show());
-		windowItems.put(entry, item);
-		menuItems.get(NEXT_WINDOW).getParent().add(item);
+		registerWindow(title, window, null);
 	}
 
 	public void unregister(final Application window, final Application.FrameNavigator.Entry entry) {
-		final JMenuItem item = windowItems.remove(entry);
-		if (item != null && item.getParent() != null) {
-			item.getParent().remove(item);
-		}
+		unregisterWindow(window, null);
 	}
 
 	public void update(final String title, final Application window, final Application.FrameNavigator.Entry entry) {
-		final JMenuItem item = windowItems.get(entry);
-		if (item != null) {
-			item.setText(title);
-		}
+		updateWindow(title, window, null);
 	}
 
 	/** Menu items for the files of the open editors; each brings its editor up. */
