@@ -170,9 +170,6 @@ public class ActionBar extends Application
 
     viewerMode = false;
     this.editor = new ComponentModel(callbacks, false, true, false, createCallbacks());
-    if (callbacks instanceof DebuggerView) {
-      ((DebuggerView)callbacks).setWorkbench(this.editor);
-    }
     getRootPanel().setLayout(new BorderLayout());
     this.contentPanel = new JPanel();
     this.contentPanel.setLayout(new BorderLayout());
@@ -223,9 +220,6 @@ public class ActionBar extends Application
 
     viewerMode = node != null || value != null || title != null;
     this.editor = new ComponentModel(callbacks, false, true, viewerMode, createCallbacks());
-    if (callbacks instanceof DebuggerView) {
-      ((DebuggerView)callbacks).setWorkbench(this.editor);
-    }
     getRootPanel().setLayout(new BorderLayout());
     this.contentPanel = new JPanel();
     this.contentPanel.setLayout(new BorderLayout());

@@ -73,6 +73,9 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 		add(viewPanel, BorderLayout.CENTER);
 		handler = new NoteDragHandler(this);
 		applyTheme();
+		if (active && callbacks instanceof DebuggerView) {
+			((DebuggerView)callbacks).setWorkbench(this);
+		}
 	}
 
 	@Override
