@@ -980,7 +980,7 @@ public class ActionBar extends Application
       return null;
     }
 
-    Element root = editor.getRoot(document);
+    Element root = editor.getRoot(document, strings[77]);
     String rootName = strings[135];
     XmlUtil.appendDimension(document, root, rootName, getContentPane().getSize());
     rootName = strings[55];

@@ -263,7 +263,6 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 	// The workbench as the canvas document window (ActionBar) uses it.
 
 	private final javax.swing.undo.UndoManager undoManager = new javax.swing.undo.UndoManager();
-	private org.w3c.dom.Element loadedState;
 	private boolean showLineNumbers;
 	private boolean wordWrap;
 	private boolean previewMode;
@@ -356,28 +355,21 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 		}
 	}
 
-	/** Starts a fresh workbench: the frames, notes, loaded state and edit history go. */
+	/** Starts a fresh workbench: the frames, notes and edit history go. */
 	public void save() {
 		dispose();
-		loadedState = null;
 		undoManager.discardAllEdits();
 	}
 
-	/** Takes the workbench state of a canvas file: the frames' and notes' state that getRoot writes back. */
+	/** Clears the workbench for the canvas file read into node (the frames' elements are not read). */
 	public void loadDocument(org.w3c.dom.Node node, int version) {
 		dispose();
-		org.w3c.dom.Element root = node instanceof org.w3c.dom.Document ? ((org.w3c.dom.Document)node).getDocumentElement()
-			: node instanceof org.w3c.dom.Element ? (org.w3c.dom.Element)node : null;
-		loadedState = root == null ? null : (org.w3c.dom.Element)root.cloneNode(true);
 		undoManager.discardAllEdits();
 	}
 
-	/** The workbench state as an element of document: the state loaded, else a new one. */
-	public org.w3c.dom.Element getRoot(org.w3c.dom.Document document) {
-		if (loadedState != null) {
-			return (org.w3c.dom.Element)document.importNode(loadedState, true);
-		}
-		return document.createElement(ComponentModel.class.getSimpleName());
+	/** The canvas file's root element, named by the caller (the frames' elements are not written). */
+	public org.w3c.dom.Element getRoot(org.w3c.dom.Document document, String name) {
+		return document.createElement(name);
 	}
 
 	public void undo() {
