@@ -236,6 +236,7 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 		frame.pack();
 		desktop.add(frame);
 		frame.setVisible(visible);
+		applyTextOptions();
 		markChanged();
 	}
 
@@ -413,7 +414,7 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 
 	public void setShowLineNumbers(boolean value) {
 		showLineNumbers = value;
-		desktop.repaint();
+		applyTextOptions();
 	}
 
 	public boolean isWordWrap() {
@@ -422,7 +423,7 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 
 	public void setWordWrap(boolean value) {
 		wordWrap = value;
-		desktop.repaint();
+		applyTextOptions();
 	}
 
 	/** Whether the subviewers show (the workbench is not in preview mode). */
@@ -440,7 +441,84 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 
 	public void setRulerVisible(boolean value) {
 		rulerVisible = value;
-		desktop.repaint();
+		viewPanel.setColumnHeaderView(value ? createRuler(true) : null);
+		viewPanel.setRowHeaderView(value ? createRuler(false) : null);
+	}
+
+	/** A ruler along the desktop's top (horizontal) or left edge, marking each grid step, each tenth longer. */
+	private JComponent createRuler(boolean horizontal) {
+		int size = getFontMetrics(getFont()).getHeight() / 2;
+		return new JComponent() {
+			@Override
+			public Dimension getPreferredSize() {
+				return horizontal ? new Dimension(Math.max(desktop.getPreferredSize().width, desktop.getWidth()), size)
+					: new Dimension(size, Math.max(desktop.getPreferredSize().height, desktop.getHeight()));
+			}
+
+			@Override
+			protected void paintComponent(java.awt.Graphics g) {
+				g.setColor(frameColor);
+				int step = Math.max(2, currentValue);
+				for (int at = 0; at < (horizontal ? getWidth() : getHeight()); at += step) {
+					int length = at % (step * 10) == 0 ? size : size / 2;
+					if (horizontal) {
+						g.drawLine(at, size - length, at, size);
+					} else {
+						g.drawLine(size - length, at, size, at);
+					}
+				}
+			}
+		};
+	}
+
+	/** The text viewer of each frame wraps its lines and shows their numbers beside them as the options say. */
+	void applyTextOptions() {
+		for (ViewState2 state : viewStates.values()) {
+			JScrollPane scrollPane = ViewState2.getScrollPane(state);
+			javax.swing.JTextArea area = scrollPane == null ? null : findTextArea(scrollPane.getViewport());
+			if (area != null) {
+				area.setLineWrap(wordWrap);
+				area.setWrapStyleWord(wordWrap);
+				scrollPane.setRowHeaderView(showLineNumbers ? createLineNumbers(area, scrollPane.getViewport()) : null);
+			}
+		}
+	}
+
+	private static javax.swing.JTextArea findTextArea(java.awt.Container container) {
+		for (java.awt.Component child : container.getComponents()) {
+			javax.swing.JTextArea area = child instanceof javax.swing.JTextArea ? (javax.swing.JTextArea)child
+				: child instanceof java.awt.Container ? findTextArea((java.awt.Container)child) : null;
+			if (area != null) {
+				return area;
+			}
+		}
+		return null;
+	}
+
+	/** Paints the number of each line of area level with the line, in the viewport's view coordinates. */
+	private static JComponent createLineNumbers(javax.swing.JTextArea area, javax.swing.JViewport viewport) {
+		return new JComponent() {
+			@Override
+			public Dimension getPreferredSize() {
+				return new Dimension(getFontMetrics(area.getFont()).stringWidth(" " + area.getLineCount()) + 2,
+					viewport.getView() == null ? 0 : viewport.getView().getHeight());
+			}
+
+			@Override
+			protected void paintComponent(java.awt.Graphics g) {
+				g.setFont(area.getFont());
+				g.setColor(area.getForeground());
+				for (int line = 0; line < area.getLineCount(); line++) {
+					try {
+						Rectangle at = SwingUtilities.convertRectangle(area,
+							area.modelToView2D(area.getLineStartOffset(line)).getBounds(), viewport.getView());
+						g.drawString(String.valueOf(line + 1), 1, at.y + g.getFontMetrics().getAscent());
+					} catch (javax.swing.text.BadLocationException e) {
+						return;
+					}
+				}
+			}
+		};
 	}
 
 	public boolean isRulerVisible() {
@@ -587,6 +665,7 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 	static void updateView(ComponentModel model, ViewState2 state, boolean reset) {
 		ViewerEntry2 current = ViewState2.getCurrent(state);
 		ViewState2.getScrollPane(state).setViewportView(current == null ? null : current.getViewerData().getMainPanel());
+		model.applyTextOptions();
 		if (reset && ViewState2.getPanel(state) != null) {
 			ViewState2.getPanel(state).pack();
 		}
