@@ -387,11 +387,6 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 		}
 	}
 
-	/** Records an edit that undo can take back. */
-	public void addEdit(javax.swing.undo.UndoableEdit edit) {
-		undoManager.addEdit(edit);
-	}
-
 	/** Asks for a part of a frame's title and selects the first frame whose title holds it. */
 	public void showSearch() {
 		String text = javax.swing.JOptionPane.showInputDialog(this, "");
