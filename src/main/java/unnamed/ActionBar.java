@@ -170,9 +170,6 @@ public class ActionBar extends Application
 
     viewerMode = false;
     this.editor = new ComponentModel(callbacks, false, true, false, createCallbacks());
-    if (callbacks instanceof DebuggerView) {
-      ((DebuggerView)callbacks).setWorkbench(this.editor);
-    }
     getRootPanel().setLayout(new BorderLayout());
     this.contentPanel = new JPanel();
     this.contentPanel.setLayout(new BorderLayout());
@@ -223,9 +220,6 @@ public class ActionBar extends Application
 
     viewerMode = node != null || value != null || title != null;
     this.editor = new ComponentModel(callbacks, false, true, viewerMode, createCallbacks());
-    if (callbacks instanceof DebuggerView) {
-      ((DebuggerView)callbacks).setWorkbench(this.editor);
-    }
     getRootPanel().setLayout(new BorderLayout());
     this.contentPanel = new JPanel();
     this.contentPanel.setLayout(new BorderLayout());
@@ -986,7 +980,7 @@ public class ActionBar extends Application
       return null;
     }
 
-    Element root = editor.getRoot(document);
+    Element root = editor.getRoot(document, strings[77]);
     String rootName = strings[135];
     XmlUtil.appendDimension(document, root, rootName, getContentPane().getSize());
     rootName = strings[55];
