@@ -1053,26 +1053,6 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
         javax.swing.ToolTipManager.sharedInstance().registerComponent(tree);
     }
 
-    /** Asks for a new value of the row and assigns it to the row's expression where the target is stopped. */
-    @Override
-    public void showEditDialog(DebugTree tree, DataNode node, String expression) {
-        if (expression == null) {
-            return;
-        }
-        String value = javax.swing.JOptionPane.showInputDialog(tree, expression);
-        if (value == null || value.trim().length() == 0) {
-            return;
-        }
-        search(expression + " = " + value.trim(), row -> refreshAll());
-    }
-
-    /** Shows the row's expression and the text of its value. */
-    @Override
-    public void showDialog(DebugTree tree, DataNode node, String expression) {
-        Value value = node == null ? null : getNodeValue(node);
-        MessageDialog.showInformation(tree, expression + (value == null ? "" : " = " + value));
-    }
-
     @Override
     public void showMessage(String title, String text, Component parent) {
         javax.swing.JOptionPane.showMessageDialog(parent, text, title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
@@ -1166,7 +1146,8 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
     /**
      * The variables tree's menu: asks for a new value of the variable that node shows.
      */
-    public void showDialog(Component parent, DataNode node, String expression) {
+    @Override
+    public void showDialog(DebugTree parent, DataNode node, String expression) {
         VariableView view = node instanceof DataNodeImpl ? ((DataNodeImpl)node).getNode() : null;
         com.sun.jdi.Type type = view == null ? null : view.getType();
         LookupDialogs.showDialog(this, node, parent, expression, node.getComment(),
@@ -1177,7 +1158,8 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
      * The variables tree's menu: asks for a name and puts the value of node on the workbench
      * under it.
      */
-    public void showEditDialog(Component parent, DataNode node, String expression) {
+    @Override
+    public void showEditDialog(DebugTree parent, DataNode node, String expression) {
         String name = InputDialogs.promptText(parent, node.getComment(), this);
         if (name != null) {
             queueShowValue(parent, node, name, true);
