@@ -874,37 +874,69 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
      */
     public void addRow(String command, Object argument, Component owner, int sendTime, int delay, int flags,
             Object location) {
-        int kind = ToolbarHost.commandKind(command);
-        if (kind == ToolbarHost.COMMAND_OTHER) {
+        int kind = commandKind(command);
+        if (kind == COMMAND_OTHER) {
             queue(new DeferredCall(this, command, (String) argument, owner, sendTime, delay, flags, location));
             return;
         }
         autoDelay = delay;
         switch (kind) {
-            case ToolbarHost.COMMAND_STEP_OVER:
+            case COMMAND_STEP_OVER:
                 stepBy(com.sun.jdi.request.StepRequest.STEP_OVER);
                 break;
-            case ToolbarHost.COMMAND_STEP_INTO:
+            case COMMAND_STEP_INTO:
                 stepBy(com.sun.jdi.request.StepRequest.STEP_INTO);
                 break;
-            case ToolbarHost.COMMAND_STEP_OUT:
+            case COMMAND_STEP_OUT:
                 stepBy(com.sun.jdi.request.StepRequest.STEP_OUT);
                 break;
-            case ToolbarHost.COMMAND_RUN_TO_CURSOR:
+            case COMMAND_RUN_TO_CURSOR:
                 runToCursor();
                 break;
-            case ToolbarHost.COMMAND_SUSPEND:
+            case COMMAND_SUSPEND:
                 if (isRunning()) {
                     getVirtualMachine().suspend();
                 }
                 break;
-            case ToolbarHost.COMMAND_RESUME:
+            case COMMAND_RESUME:
                 if (getCurrentFrame() != null) {
                     resume();
                 }
                 break;
             default:
                 break;
+        }
+    }
+
+    private static final int COMMAND_OTHER = 0;
+    private static final int COMMAND_STEP_OVER = 1;
+    private static final int COMMAND_STEP_INTO = 2;
+    private static final int COMMAND_STEP_OUT = 3;
+    private static final int COMMAND_RUN_TO_CURSOR = 4;
+    private static final int COMMAND_SUSPEND = 5;
+    private static final int COMMAND_RESUME = 6;
+
+    /**
+     * Which session command a command of the debugger window's (ToolbarHost's) buttons and menus
+     * is, by the commands its step over, step into, step out, run to cursor, suspend and resume
+     * items carry.
+     */
+    private static int commandKind(String cmd) {
+        if (cmd == null) {
+            return COMMAND_OTHER;
+        } else if (cmd.equals(ToolbarHost.STRINGS[52]) || cmd.equals(ToolbarHost.STRINGS[109])) {
+            return COMMAND_STEP_OVER;
+        } else if (cmd.equals(ToolbarHost.STRINGS[68]) || cmd.equals(ToolbarHost.STRINGS[71])) {
+            return COMMAND_STEP_INTO;
+        } else if (cmd.equals(ToolbarHost.STRINGS[45]) || cmd.equals(ToolbarHost.STRINGS[87])) {
+            return COMMAND_STEP_OUT;
+        } else if (cmd.equals(ToolbarHost.STRINGS[85]) || cmd.equals(ToolbarHost.STRINGS[72])) {
+            return COMMAND_RUN_TO_CURSOR;
+        } else if (cmd.equals(ToolbarHost.STRINGS[76]) || cmd.equals(ToolbarHost.STRINGS[64])) {
+            return COMMAND_SUSPEND;
+        } else {
+            return !cmd.equals(ToolbarHost.STRINGS[18]) && !cmd.equals(ToolbarHost.STRINGS[12]) ? COMMAND_OTHER
+                : COMMAND_RESUME;
         }
     }
 

@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 import solsavo.tool.SolsaVoDialog;
 
 public class ToolbarHost extends JPanel implements LocationListener {
-   private static final String[] STRINGS;
+   static final String[] STRINGS;
    private static final int STATE_READY = 1;
    private static final int STATE_SUSPENDED = 2;
    private static final int STATE_RUNNING = 4;
@@ -1372,35 +1372,5 @@ public class ToolbarHost extends JPanel implements LocationListener {
       }
 
       filterPatterns = sb.toString();
-   }
-
-   static final int COMMAND_OTHER = 0;
-   static final int COMMAND_STEP_OVER = 1;
-   static final int COMMAND_STEP_INTO = 2;
-   static final int COMMAND_STEP_OUT = 3;
-   static final int COMMAND_RUN_TO_CURSOR = 4;
-   static final int COMMAND_SUSPEND = 5;
-   static final int COMMAND_RESUME = 6;
-
-   /**
-    * Which session command a command of this window's buttons and menus is, by the commands the
-    * step over, step into, step out, run to cursor, suspend and resume items carry.
-    */
-   static int commandKind(String cmd) {
-      if (cmd == null) {
-         return COMMAND_OTHER;
-      } else if (cmd.equals(STRINGS[52]) || cmd.equals(STRINGS[109])) {
-         return COMMAND_STEP_OVER;
-      } else if (cmd.equals(STRINGS[68]) || cmd.equals(STRINGS[71])) {
-         return COMMAND_STEP_INTO;
-      } else if (cmd.equals(STRINGS[45]) || cmd.equals(STRINGS[87])) {
-         return COMMAND_STEP_OUT;
-      } else if (cmd.equals(STRINGS[85]) || cmd.equals(STRINGS[72])) {
-         return COMMAND_RUN_TO_CURSOR;
-      } else if (cmd.equals(STRINGS[76]) || cmd.equals(STRINGS[64])) {
-         return COMMAND_SUSPEND;
-      } else {
-         return !cmd.equals(STRINGS[18]) && !cmd.equals(STRINGS[12]) ? COMMAND_OTHER : COMMAND_RESUME;
-      }
    }
 }
