@@ -858,13 +858,15 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
     }
 
     /**
-     * Evaluates the expression typed in the window's command line as a watch whose row goes to panel.
+     * Evaluates the expression typed in the window's command line once, where the target is
+     * stopped, and shows the text of its value (or the error) at panel.
      */
     public void addPanel(String expression, javax.swing.JPanel panel) {
         if (expression == null || expression.trim().length() == 0) {
             return;
         }
-        search(expression.trim(), row -> panel.putClientProperty(DebuggerView.class, row));
+        queueEvaluation(null, expression.trim(),
+            text -> javax.swing.SwingUtilities.invokeLater(() -> MessageDialog.showInformation(panel, text)));
     }
 
     /**
