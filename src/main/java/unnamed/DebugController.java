@@ -1223,14 +1223,6 @@ public class DebugController {
         queue(new ExpressionEvaluationTask(this, expression, noSideEffects, notifier));
     }
 
-    public void queueLookup(String expression, java.awt.Component locationRef) {
-        queue(new ExpressionLookupTask(this, expression, locationRef));
-    }
-
-    public void queueOpenFile(String filename) {
-        queue(new FileOpenTask(this, filename));
-    }
-
     public void queueShowValue(java.awt.Component locationRef, DataNode value, String name, boolean watchLabel) {
         queue(watchLabel ? new EnableValueAction(this, locationRef, value, name)
             : new DisableValueAction(this, locationRef, value, name));
