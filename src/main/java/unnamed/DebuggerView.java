@@ -858,13 +858,15 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
     }
 
     /**
-     * Evaluates the expression typed in the window's command line as a watch whose row goes to panel.
+     * Evaluates the expression typed in the window's command line once, where the target is
+     * stopped, and shows the text of its value (or the error) at panel.
      */
     public void addPanel(String expression, javax.swing.JPanel panel) {
         if (expression == null || expression.trim().length() == 0) {
             return;
         }
-        search(expression.trim(), row -> panel.putClientProperty(DebuggerView.class, row));
+        queueEvaluation(null, expression.trim(),
+            text -> javax.swing.SwingUtilities.invokeLater(() -> MessageDialog.showInformation(panel, text)));
     }
 
     /**
@@ -874,43 +876,81 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
      */
     public void addRow(String command, Object argument, Component owner, int sendTime, int delay, int flags,
             Object location) {
-        int kind = ToolbarHost.commandKind(command);
-        if (kind == ToolbarHost.COMMAND_OTHER) {
+        int kind = commandKind(command);
+        if (kind == COMMAND_OTHER) {
             queue(new DeferredCall(this, command, (String) argument, owner, sendTime, delay, flags, location));
             return;
         }
         autoDelay = delay;
         switch (kind) {
-            case ToolbarHost.COMMAND_STEP_OVER:
+            case COMMAND_STEP_OVER:
                 stepBy(com.sun.jdi.request.StepRequest.STEP_OVER);
                 break;
-            case ToolbarHost.COMMAND_STEP_INTO:
+            case COMMAND_STEP_INTO:
                 stepBy(com.sun.jdi.request.StepRequest.STEP_INTO);
                 break;
-            case ToolbarHost.COMMAND_STEP_OUT:
+            case COMMAND_STEP_OUT:
                 stepBy(com.sun.jdi.request.StepRequest.STEP_OUT);
                 break;
-            case ToolbarHost.COMMAND_RUN_TO_CURSOR:
+            case COMMAND_RUN_TO_CURSOR:
                 runToCursor();
                 break;
-            case ToolbarHost.COMMAND_SUSPEND:
+            case COMMAND_SUSPEND:
                 if (isRunning()) {
                     getVirtualMachine().suspend();
                 }
                 break;
-            case ToolbarHost.COMMAND_RESUME:
+            case COMMAND_RESUME:
                 if (getCurrentFrame() != null) {
                     resume();
                 }
                 break;
-            case ToolbarHost.COMMAND_INVOKE:
+            case COMMAND_INVOKE:
                 showMemberDialog(owner, MemberKind.METHOD);
                 break;
-            case ToolbarHost.COMMAND_NEW_INSTANCE:
+            case COMMAND_NEW_INSTANCE:
                 showMemberDialog(owner, MemberKind.CONSTRUCTOR);
                 break;
             default:
                 break;
+        }
+    }
+
+    private static final int COMMAND_OTHER = 0;
+    private static final int COMMAND_STEP_OVER = 1;
+    private static final int COMMAND_STEP_INTO = 2;
+    private static final int COMMAND_STEP_OUT = 3;
+    private static final int COMMAND_RUN_TO_CURSOR = 4;
+    private static final int COMMAND_SUSPEND = 5;
+    private static final int COMMAND_RESUME = 6;
+    private static final int COMMAND_INVOKE = 7;
+    private static final int COMMAND_NEW_INSTANCE = 8;
+
+    /**
+     * Which session command a command of the debugger window's (ToolbarHost's) buttons and menus
+     * is, by the commands its step over, step into, step out, run to cursor, suspend and resume
+     * items carry.
+     */
+    private static int commandKind(String cmd) {
+        if (cmd == null) {
+            return COMMAND_OTHER;
+        } else if (cmd.equals(ToolbarHost.STRINGS[52]) || cmd.equals(ToolbarHost.STRINGS[109])) {
+            return COMMAND_STEP_OVER;
+        } else if (cmd.equals(ToolbarHost.STRINGS[68]) || cmd.equals(ToolbarHost.STRINGS[71])) {
+            return COMMAND_STEP_INTO;
+        } else if (cmd.equals(ToolbarHost.STRINGS[45]) || cmd.equals(ToolbarHost.STRINGS[87])) {
+            return COMMAND_STEP_OUT;
+        } else if (cmd.equals(ToolbarHost.STRINGS[85]) || cmd.equals(ToolbarHost.STRINGS[72])) {
+            return COMMAND_RUN_TO_CURSOR;
+        } else if (cmd.equals(ToolbarHost.STRINGS[76]) || cmd.equals(ToolbarHost.STRINGS[64])) {
+            return COMMAND_SUSPEND;
+        } else if (cmd.equals(ToolbarHost.STRINGS[99])) {
+            return COMMAND_INVOKE;
+        } else if (cmd.equals(ToolbarHost.STRINGS[60])) {
+            return COMMAND_NEW_INSTANCE;
+        } else {
+            return !cmd.equals(ToolbarHost.STRINGS[18]) && !cmd.equals(ToolbarHost.STRINGS[12]) ? COMMAND_OTHER
+                : COMMAND_RESUME;
         }
     }
 
@@ -1059,26 +1099,6 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
         javax.swing.ToolTipManager.sharedInstance().registerComponent(tree);
     }
 
-    /** Asks for a new value of the row and assigns it to the row's expression where the target is stopped. */
-    @Override
-    public void showEditDialog(DebugTree tree, DataNode node, String expression) {
-        if (expression == null) {
-            return;
-        }
-        String value = javax.swing.JOptionPane.showInputDialog(tree, expression);
-        if (value == null || value.trim().length() == 0) {
-            return;
-        }
-        search(expression + " = " + value.trim(), row -> refreshAll());
-    }
-
-    /** Shows the row's expression and the text of its value. */
-    @Override
-    public void showDialog(DebugTree tree, DataNode node, String expression) {
-        Value value = node == null ? null : getNodeValue(node);
-        MessageDialog.showInformation(tree, expression + (value == null ? "" : " = " + value));
-    }
-
     @Override
     public void showMessage(String title, String text, Component parent) {
         javax.swing.JOptionPane.showMessageDialog(parent, text, title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
@@ -1172,7 +1192,8 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
     /**
      * The variables tree's menu: asks for a new value of the variable that node shows.
      */
-    public void showDialog(Component parent, DataNode node, String expression) {
+    @Override
+    public void showDialog(DebugTree parent, DataNode node, String expression) {
         VariableView view = node instanceof DataNodeImpl ? ((DataNodeImpl)node).getNode() : null;
         com.sun.jdi.Type type = view == null ? null : view.getType();
         LookupDialogs.showDialog(this, node, parent, expression, node.getComment(),
@@ -1183,7 +1204,8 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
      * The variables tree's menu: asks for a name and puts the value of node on the workbench
      * under it.
      */
-    public void showEditDialog(Component parent, DataNode node, String expression) {
+    @Override
+    public void showEditDialog(DebugTree parent, DataNode node, String expression) {
         String name = InputDialogs.promptText(parent, node.getComment(), this);
         if (name != null) {
             queueShowValue(parent, node, name, true);
