@@ -74,17 +74,8 @@ public class ProcessLauncher {
 
 	/** With false, stops every command started here that still runs. */
 	public void setRunning(boolean run) {
-		if (run) {
-			return;
-		}
-		List<Process> stopping;
-		synchronized (running) {
-			stopping = new ArrayList<>(running);
-			stopped.addAll(running);
-			running.clear();
-		}
-		for (Process p : stopping) {
-			p.destroy();
+		if (!run) {
+			terminate(false, false);
 		}
 	}
 
