@@ -1312,7 +1312,6 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		}
 		final ToolbarHost host = instance.getExtensions();
 		host.setSession(session);
-		instance.runPending(session);
 		instance.detachView(host);
 	}
 
@@ -1441,7 +1440,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 	public int getWindowPosition(final WindowSettings settings) {
 		int position = 1;
 		for (final Application window : documentWindows.keySet()) {
-			if (documentSettings.get(window) == settings) {
+			if (settings != null && documentSettings.get(window) == settings) {
 				return position;
 			}
 			position++;
@@ -1819,33 +1818,18 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 
 	// --- the member dialog of the debugger window (MemberSelectDialog)
 
-	private final List<ActionCallback> pendingRequests = new ArrayList<>();
-
 	/** The session of the debugger window while it has one, else null. */
 	public DebuggerView getActiveDebugger() {
 		return debugger == null ? null : debugger.getSession();
 	}
 
-	/** Hands request to the debugger window's session, or keeps it for the next session the window shows. */
+	/** Hands request to the debugger window's session; without one it is given up. */
 	public void enqueue(final ActionCallback request) {
 		final DebuggerView session = getActiveDebugger();
 		if (session != null) {
 			request.onResult(session);
 		} else {
-			pendingRequests.add(request);
-		}
-	}
-
-	/** Hands the kept requests to session; without one they are given up. */
-	void runPending(final DebuggerView session) {
-		final List<ActionCallback> requests = new ArrayList<>(pendingRequests);
-		pendingRequests.clear();
-		for (final ActionCallback request : requests) {
-			if (session != null) {
-				request.onResult(session);
-			} else {
-				request.onCancel();
-			}
+			request.onCancel();
 		}
 	}
 
@@ -1859,7 +1843,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 			return null;
 		}
 		final String className = signature.substring(0, dot);
-		final String relative = className.replace('.', File.separatorChar) + ".java";
+		final String relative = SourceFileUtils.classNameToPath(className, null);
 		for (final File source : context.getSourceFiles(1)) {
 			if (source.getPath().endsWith(File.separator + relative)) {
 				return source.getPath();

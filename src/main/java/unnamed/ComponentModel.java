@@ -266,6 +266,7 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 	private final javax.swing.undo.UndoManager undoManager = new javax.swing.undo.UndoManager();
 	private boolean showLineNumbers;
 	private boolean wordWrap;
+	private boolean wrapChosen;
 	private boolean previewMode;
 	private boolean rulerVisible;
 	private Integer currentValue = 10;
@@ -418,6 +419,7 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 
 	public void setWordWrap(boolean value) {
 		wordWrap = value;
+		wrapChosen = true;
 		applyTextOptions();
 	}
 
@@ -466,14 +468,19 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 		};
 	}
 
-	/** The text viewer of each frame wraps its lines and shows their numbers beside them as the options say. */
+	/**
+	 * The text viewer of each frame shows the numbers of its lines beside them as the option says, and wraps them as
+	 * the option says once it was chosen (until then each viewer keeps its own wrapping).
+	 */
 	void applyTextOptions() {
 		for (ViewState2 state : viewStates.values()) {
 			JScrollPane scrollPane = ViewState2.getScrollPane(state);
 			javax.swing.JTextArea area = scrollPane == null ? null : findTextArea(scrollPane.getViewport());
 			if (area != null) {
-				area.setLineWrap(wordWrap);
-				area.setWrapStyleWord(wordWrap);
+				if (wrapChosen) {
+					area.setLineWrap(wordWrap);
+					area.setWrapStyleWord(wordWrap);
+				}
 				scrollPane.setRowHeaderView(showLineNumbers ? createLineNumbers(area, scrollPane.getViewport()) : null);
 			}
 		}
@@ -505,8 +512,11 @@ public class ComponentModel extends JPanel implements DropHandler4 {
 				g.setColor(area.getForeground());
 				for (int line = 0; line < area.getLineCount(); line++) {
 					try {
-						Rectangle at = SwingUtilities.convertRectangle(area,
-							area.modelToView2D(area.getLineStartOffset(line)).getBounds(), viewport.getView());
+						java.awt.geom.Rectangle2D start = area.modelToView2D(area.getLineStartOffset(line));
+						if (start == null) {
+							return;
+						}
+						Rectangle at = SwingUtilities.convertRectangle(area, start.getBounds(), viewport.getView());
 						g.drawString(String.valueOf(line + 1), 1, at.y + g.getFontMetrics().getAscent());
 					} catch (javax.swing.text.BadLocationException e) {
 						return;

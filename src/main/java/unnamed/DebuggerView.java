@@ -1213,14 +1213,27 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
     }
 
     /**
-     * The member dialog's call run in the debugger (PendingShow): runs name(arguments) as code in the current frame;
-     * with keep its value goes on the workbench under the name. host (the active document window) goes along as
-     * the call's payload.
+     * The member dialog's call run in the debugger (PendingShow): runs name(arguments) as code in the current frame,
+     * a constructor of the dialog's class as new Type(arguments), a static method on that class; with keep (always
+     * for a constructor) its value goes on the workbench under a fresh name. host (the active document window) goes
+     * along as the call's payload.
      */
     public void addDialog(String name, String[] arguments, boolean keep, Object host, Component owner) {
         String call = name + "(" + String.join(", ", arguments) + ")";
-        addRow(call, keep ? name : null, owner, 0, 0, 0, host);
+        String valueName = keep ? name : null;
+        if (memberType != null && memberKind == MemberKind.CONSTRUCTOR) {
+            call = "new " + memberType.name() + call.substring(name.length());
+            valueName = new MemberCallProvider(this).translate(memberType.name(), null);
+        } else if (memberType != null) {
+            List<com.sun.jdi.Method> methods = memberType.methodsByName(name);
+            call = (!methods.isEmpty() && methods.get(0).isStatic() ? memberType.name() + "." : "") + call;
+            valueName = keep ? new MemberCallProvider(this).translate(name, null) : null;
+        }
+        addRow(call, valueName, owner, 0, 0, 0, host);
     }
+
+    private ReferenceType memberType;
+    private MemberKind memberKind;
 
     /**
      * The debugger window's invoke and new-instance commands: the member dialog over the methods (all, inherited
@@ -1233,15 +1246,22 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
         if (type == null) {
             return;
         }
-        com.sun.jdi.StackFrame stack = frame.getStackFrame();
-        boolean hasThis = stack != null && stack.thisObject() != null;
+        boolean hasThis;
         List<JdiMemberInfo> members = new ArrayList<>();
-        for (com.sun.jdi.Method method : kind == MemberKind.CONSTRUCTOR ? type.methods() : type.allMethods()) {
-            if (method.isConstructor() == (kind == MemberKind.CONSTRUCTOR) && !method.isStaticInitializer()
-                    && !method.isSynthetic() && !method.isBridge()) {
-                members.add(new JdiMemberInfo(method, type));
+        try {
+            com.sun.jdi.StackFrame stack = frame.getStackFrame();
+            hasThis = stack != null && stack.thisObject() != null;
+            for (com.sun.jdi.Method method : kind == MemberKind.CONSTRUCTOR ? type.methods() : type.allMethods()) {
+                if (method.isConstructor() == (kind == MemberKind.CONSTRUCTOR) && !method.isStaticInitializer()
+                        && !method.isSynthetic() && !method.isBridge()) {
+                    members.add(new JdiMemberInfo(method, type));
+                }
             }
+        } catch (com.sun.jdi.InvalidStackFrameException | com.sun.jdi.VMDisconnectedException e) {
+            return;
         }
+        memberType = type;
+        memberKind = kind;
         int inherited = java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.PROTECTED;
         ModelContext[] scopes = {new ModelContext(type.name(), 0),
             new ModelContext(java.lang.reflect.Modifier.toString(inherited), inherited),

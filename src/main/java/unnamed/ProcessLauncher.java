@@ -386,11 +386,10 @@ public class ProcessLauncher {
 		return open.isEmpty() ? null : open.get(0);
 	}
 
-	/** Forgets the commands that have ended (also those asked to stop), so that isRunning sees only live ones. */
+	/** Forgets the commands that have ended, so that isRunning sees only live ones. */
 	public void ensureStarted() {
 		synchronized (running) {
 			running.removeIf(p -> !p.isAlive());
-			stopped.removeIf(p -> !p.isAlive());
 		}
 	}
 
