@@ -40,7 +40,7 @@ public class AppState implements ValueChoice {
     public static XmlProperty[] settings = createSettings();
     public static final XmlProperty[] singleProperties = settings;
     public static final XmlProperty[] tableProperties = createTableProperties();
-    public static int formatCount;
+    public static int formatCount = TypeRegistry.getKindCount();
     public static final String[] categories = new String[0];
     public static String[] schemeNames;
     private static final String[] unitNames = new String[1];
@@ -131,6 +131,7 @@ public class AppState implements ValueChoice {
         XmlProperty[] table = new XmlProperty[73];
         for (int i = 0; i < table.length; i++) {
             table[i] = new StringProperty("", "", "", (char) 0, 0, 0);
+            table[i].type = i == 52 ? 3 : i == 48 ? 5 : 1;
         }
         return table;
     }

@@ -14,6 +14,7 @@ import com.sun.jdi.Method;
 import com.sun.jdi.Mirror;
 import com.sun.jdi.ObjectReference;
 import com.sun.jdi.ReferenceType;
+import com.sun.jdi.StringReference;
 import com.sun.jdi.ThreadGroupReference;
 import com.sun.jdi.ThreadReference;
 import com.sun.jdi.Type;
@@ -458,11 +459,14 @@ public final class ArrayUtil {
     }
 
     /**
-     * The value as the variables window shows it: type name and unique id for objects.
+     * The value as the variables window shows it: a string's text in quotes, type name and unique id for other objects.
      */
     public static String describe(Value value) {
         if (value == null) {
             return "null";
+        }
+        if (value instanceof StringReference) {
+            return "\"" + ((StringReference)value).value() + "\"";
         }
         if (value instanceof ObjectReference) {
             return objectLabel((ObjectReference)value);

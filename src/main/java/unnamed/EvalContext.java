@@ -1118,10 +1118,23 @@ public class EvalContext {
                 throw new EvalException(this, "cannot find symbol: class " + typeText);
             }
             AbstractExpression operand = compileExpression(cast.getOperand());
-            if (!(type instanceof PrimitiveType) || !(unboxedType(operand.getType()) instanceof PrimitiveType)
-                    || (type instanceof BooleanType) != (unboxedType(operand.getType()) instanceof BooleanType)) {
-                throw new EvalException(this, "incompatible types: " + typeName(operand.getType()) + " cannot be converted to "
+            Type from = operand.getType();
+            boolean refused;
+            if (type instanceof PrimitiveType) {
+                refused = !(unboxedType(from) instanceof PrimitiveType)
+                        || (type instanceof BooleanType) != (unboxedType(from) instanceof BooleanType);
+            } else if (from instanceof PrimitiveType) {
+                refused = !isAssignable(from, type);
+            } else {
+                refused = from instanceof ClassType && type instanceof ClassType && !isAssignable(from, type)
+                        && !isAssignable(type, from);
+            }
+            if (refused) {
+                throw new EvalException(this, "incompatible types: " + typeName(from) + " cannot be converted to "
                         + typeName(type));
+            }
+            if (!(type instanceof PrimitiveType)) {
+                return new ReferenceCastExpression(this, type, operand, span(node));
             }
             return new PrimitiveCastExpression(this, (PrimitiveType) type, operand, span(node));
         }

@@ -28,8 +28,13 @@ class DebuggerCommandLineTest {
         "public class Line {",
         "    public static void main(String[] args) {",
         "        int local = 4;",
+        "        Object word = \"ab\";",
+        "        Object crate = new Crate();",
         "        System.out.println(local);",
         "    }",
+        "}",
+        "class Crate {",
+        "    int size = 3;",
         "}");
 
     @TempDir
@@ -63,23 +68,45 @@ class DebuggerCommandLineTest {
         return false;
     }
 
-    @Test
-    void evaluatesTheCommandLineOnceTheTargetStopsAndShowsTheValue() throws Exception {
+    private void stopAndShow(String... expressions) throws Exception {
         DebugTargets.compile(classes, "Line", SOURCE);
         controller = new DebuggerView();
         controller.launch("Line", "-cp " + classes);
         controller.setLineBreakpoint("Line.java", DebugTargets.lineOf(SOURCE, "System.out.println(local);"), true);
-        controller.addPanel("local * 2", new JPanel());
+        for (String expression : expressions) {
+            controller.addPanel(expression, new JPanel());
+        }
         controller.resume();
         assertNotNull(controller.waitForStop(0, WAIT));
+    }
+
+    private static boolean waitShown(String text) throws Exception {
         long end = System.currentTimeMillis() + WAIT;
-        boolean shown = false;
-        while (!shown && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
+        while (System.currentTimeMillis() < end) {
             for (Window window : Window.getWindows()) {
-                shown |= window.isShowing() && shows(window, "8");
+                if (window.isShowing() && shows(window, text)) {
+                    return true;
+                }
             }
+            Thread.sleep(100);
         }
-        assertTrue(shown);
+        return false;
+    }
+
+    @Test
+    void evaluatesTheCommandLineOnceTheTargetStopsAndShowsTheValue() throws Exception {
+        stopAndShow("local * 2");
+        assertTrue(waitShown("8"));
+    }
+
+    @Test
+    void showsAStringsTextAndCastsReferencesAsJavaDoes() throws Exception {
+        stopAndShow("(String) word + local", "((Crate) crate).size * 2", "((Object) word).equals(\"ab\")",
+            "(Crate) word", "(Integer) \"ab\"");
+        assertTrue(waitShown("\"ab4\""));
+        assertTrue(waitShown("6"));
+        assertTrue(waitShown("true"));
+        assertTrue(waitShown("<class java.lang.String cannot be cast to class Crate>"));
+        assertTrue(waitShown("<incompatible types: java.lang.String cannot be converted to java.lang.Integer>"));
     }
 }

@@ -18,11 +18,13 @@ import org.junit.jupiter.api.Test;
 /**
  * The print page (PrintSettingsPanel) stops at its content pane's layout constraint, a hidden string
  * (PrintSettingsPanel.java:93), so these tests lay out the page's paper-size rows (23, 24 with the unit chooser,
- * as its general tab does) on a page of their own over BasePanel, the settings pages' base.
+ * as its general tab does), and the appearance page's per-type spacing cell (49), on a page of their own over
+ * BasePanel, the settings pages' base.
  */
 class SettingsPageTest {
     private static final int PAPER_WIDTH = 23;
     private static final int PAPER_HEIGHT = 24;
+    private static final int SPACING = 49;
 
     private Page page;
 
@@ -84,6 +86,25 @@ class SettingsPageTest {
             assertEquals("8.27", page.field(PAPER_WIDTH).getText());
             assertFalse(page.isModified());
         });
+    }
+
+    @Test
+    void eachFileTypeKeepsItsOwnValueOfATableSetting() throws Exception {
+        AppState state = new AppState(0);
+        SwingUtilities.invokeAndWait(() -> {
+            page = new Page(state);
+            for (int type = 0; type < TypeRegistry.getKindCount(); type++) {
+                page.addTableCell(SPACING, type);
+            }
+            page.setVisible(true);
+            assertFalse(page.isModified());
+            page.tableEditors[2][SPACING].setSelected(false);
+            ((JTextField) page.tableEditors[2][SPACING].getValueComponent()).setText("7");
+            assertTrue(page.isModified());
+            page.saveValues();
+        });
+        assertEquals("7", state.tableValues[2][SPACING]);
+        assertEquals("", state.tableValues[1][SPACING]);
     }
 
     @Test

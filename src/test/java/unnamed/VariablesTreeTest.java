@@ -104,7 +104,7 @@ class VariablesTreeTest {
         GenericTreeNode<DataNode> root = stopAt(6);
 
         assertEquals("7", value(child(root, "local")));
-        assertTrue(value(child(root, "word")).startsWith("java.lang.String"));
+        assertEquals("\"abc\"", value(child(root, "word")));
 
         GenericTreeNode<DataNode> self = thisRow(root);
         GenericTreeNode<DataNode> count = child(self, "count");

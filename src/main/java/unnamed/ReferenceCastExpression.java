@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.sun.jdi.ObjectReference;
+import com.sun.jdi.Type;
+
+final class ReferenceCastExpression extends AbstractExpression {
+    private AbstractExpression operand;
+    final EvalContext context;
+
+    ReferenceCastExpression(EvalContext context, Type requestedType, AbstractExpression operand, Span2 span) {
+        super(span);
+        this.context = context;
+        this.operand = operand;
+        setType(requestedType);
+        setReady(true);
+    }
+
+    @Override
+    public TypedValue compute() throws EvalException {
+        TypedValue value = operand.getValue();
+        if (!(value instanceof ObjectValue)) {
+            return context.convert(value, getType());
+        }
+        ObjectReference ref = (ObjectReference) value.mirror();
+        if (ref != null && !context.isAssignable(ref.referenceType(), getType())) {
+            throw new EvalException(context, "class " + ref.referenceType().name() + " cannot be cast to class "
+                    + getType().name());
+        }
+        return new ObjectValue(context, ref, getType());
+    }
+
+    @Override
+    public boolean computeCacheable() {
+        return operand.isCacheable();
+    }
+}
