@@ -1133,10 +1133,7 @@ public class EvalContext {
                 throw new EvalException(this, "incompatible types: " + typeName(from) + " cannot be converted to "
                         + typeName(type));
             }
-            if (!(type instanceof PrimitiveType)) {
-                return new ReferenceCastExpression(this, type, operand, span(node));
-            }
-            return new PrimitiveCastExpression(this, (PrimitiveType) type, operand, span(node));
+            return new CastExpression(this, type, operand, span(node));
         }
         throw new EvalException(this, "expression not supported here: " + text(node));
     }

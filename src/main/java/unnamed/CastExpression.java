@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.sun.jdi.ObjectReference;
+import com.sun.jdi.PrimitiveType;
 import com.sun.jdi.Type;
 
-final class ReferenceCastExpression extends AbstractExpression {
+final class CastExpression extends AbstractExpression {
     private AbstractExpression operand;
     final EvalContext context;
 
-    ReferenceCastExpression(EvalContext context, Type requestedType, AbstractExpression operand, Span2 span) {
+    CastExpression(EvalContext context, Type requestedType, AbstractExpression operand, Span2 span) {
         super(span);
         this.context = context;
         this.operand = operand;
@@ -18,6 +19,9 @@ final class ReferenceCastExpression extends AbstractExpression {
     @Override
     public TypedValue compute() throws EvalException {
         TypedValue value = operand.getValue();
+        if (getType() instanceof PrimitiveType) {
+            return context.coerceValue(context.unbox(value), (PrimitiveType) getType());
+        }
         if (!(value instanceof ObjectValue)) {
             return context.convert(value, getType());
         }
