@@ -39,7 +39,7 @@ public abstract class ScalableIcon implements ResizableIcon {
     private int pixelScale;
 
     public ScalableIcon(int width, int height) {
-        setup(height, width);
+        setup(width, height);
     }
 
     public int getIconHeight() {
