@@ -17,10 +17,10 @@ public class AndNameTest implements NameTest
 
    public boolean matches(String name)
    {
-      // term2 is consulted only when term1 does not match.
-      if (term1.matches(name))
+      // term2 is consulted only when term1 matches.
+      if (!term1.matches(name))
       {
-         return true;
+         return false;
       }
       return term2.matches(name);
    }
