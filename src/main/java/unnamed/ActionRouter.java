@@ -1210,11 +1210,17 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		if (kind == PrintCallback.PRINT_NATIVE || kind == PrintCallback.PRINT_JAVA) {
 			final java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
 			job.setPrintable(printer, pageFormat());
+			final javax.print.attribute.PrintRequestAttributeSet attributes =
+					new javax.print.attribute.HashPrintRequestAttributeSet();
 			final boolean chosen = kind == PrintCallback.PRINT_NATIVE ? job.printDialog()
-					: job.printDialog(new javax.print.attribute.HashPrintRequestAttributeSet());
+					: job.printDialog(attributes);
 			if (chosen) {
 				try {
-					job.print();
+					if (kind == PrintCallback.PRINT_NATIVE) {
+						job.print();
+					} else {
+						job.print(attributes);
+					}
 				} catch (final java.awt.print.PrinterException e) {
 					showMessage(ErrorFormatter.formatException(e), source, 0);
 				}
