@@ -432,7 +432,7 @@ public final class ArrayUtil {
     }
 
     public static String valueTypeName(Value value) {
-        Type type = value.type();
+        Type type = typeOf(value);
         return type == null ? null : typeName(type);
     }
 
