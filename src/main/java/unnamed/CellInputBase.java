@@ -268,21 +268,18 @@ public class CellInputBase extends ContentView implements MouseListener, MouseMo
                 event.consume();
                 return;
             case KeyEvent.VK_BACK_SPACE:
-                if (column > 0 ? !model.canEdit(row, column - 1) : row == 0 || !model.canEdit(row - 1, model.getLineLength(row - 1)))
+                if (deleteSelection() || (column > 0 ? !model.canEdit(row, column - 1) : row == 0 || !model.canEdit(row - 1, model.getLineLength(row - 1))))
                 {
                     event.consume();
                     return;
                 }
-                if (!deleteSelection())
+                if (column > 0)
                 {
-                    if (column > 0)
-                    {
-                        model.deleteRange(row, column - 1, row, column - 1, 2, 0);
-                    }
-                    else
-                    {
-                        model.deleteRange(row - 1, model.getLineLength(row - 1), row, -1, 2, 0);
-                    }
+                    model.deleteRange(row, column - 1, row, column - 1, 2, 0);
+                }
+                else
+                {
+                    model.deleteRange(row - 1, model.getLineLength(row - 1), row, -1, 2, 0);
                 }
                 event.consume();
                 return;
