@@ -60,12 +60,12 @@ public class CheckedPageIcon extends AutosizedIcon {
 		int top = y + (size - pageH - 2 * (clearH - t) - lowerH + 1) / 2;
 		int type = theme.getStateFlags();
 		// Colors are rebuilt only when the theme stamp changes. The stamp is also recorded here,
-		// so the gradient check further down sees it as unchanged after a theme switch unless the
-		// size differs too.
+		// and the cached size is reset so the gradient further down is rebuilt after a theme switch.
 		if (type != cachedStyle) {
 			fillColor = theme.deriveColor(0.1667f, 94 / 1000f, 1, 0.7f, true);
 			lineColor = theme.deriveColor(109 / 1000f, 1, 1/2f, 1/2f);
 			cachedStyle = type;
+			cachedSize = -1;
 		}
 		Rectangle2D.Float rect = new Rectangle2D.Float(x + h, top + h + clearH - t, size - t, pageH - t);
 		g.setColor(fillColor);
