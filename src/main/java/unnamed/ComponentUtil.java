@@ -476,7 +476,7 @@ public final class ComponentUtil {
     public static boolean isSupported(String actionName) {
         for (java.awt.Desktop.Action action : java.awt.Desktop.Action.values()) {
             if (action.name().equals(actionName)) {
-                return java.awt.Desktop.getDesktop().isSupported(action);
+                return java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(action);
             }
         }
         return false;
