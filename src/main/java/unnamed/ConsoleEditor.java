@@ -313,6 +313,7 @@ public class ConsoleEditor extends ContentModel
             promptRow = endRow;
             promptEnd = endColumn;
             inputStart = endColumn;
+            caretRow = endRow;
             caretColumn = endColumn + Math.max(0, Math.min(typedCaret, typed));
         }
         else
