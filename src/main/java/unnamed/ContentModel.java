@@ -473,7 +473,8 @@ public abstract class ContentModel extends JPanel
 
     public void clearHighlights()
     {
-        content = null;
+        marks.clear();
+        refresh();
     }
 
     public void updateStats()
@@ -794,7 +795,7 @@ public abstract class ContentModel extends JPanel
             int row = ((caretRow + (backward ? -step : step)) % size + size) % size;
             if (isMarked(row))
             {
-                select(row);
+                activateRow(row, 0);
                 return;
             }
         }
