@@ -64,22 +64,22 @@ public class CycleIcon extends AutosizedIcon {
 		arc.height = c * 2;
 		arc.start = 45 + a;
 		arc.extent = 90 - a;
-		// The iterators flatten the arcs through the current transform before appending them.
+		// The iterators yield the arcs untransformed, in the same space as the lines, before appending them.
 		// Drawing.appendPath continues the path when its last argument is true.
-		PathIterator it = arc.getPathIterator(g.getTransform());
+		PathIterator it = arc.getPathIterator(null);
 		GeneralPath path = new GeneralPath();
 		Drawing.appendPath(path, it, false);
 		arc.x = x + h;
 		arc.y = y + size - c * 2 - h;
 		arc.start = 135;
 		arc.extent = 180;
-		it = arc.getPathIterator(g.getTransform());
+		it = arc.getPathIterator(null);
 		Drawing.appendPath(path, it, true);
 		arc.x = x + x0 + h;
 		arc.y = y + size - c * 2 - x0 - h;
 		arc.start = -45;
 		arc.extent = 90 - a;
-		it = arc.getPathIterator(g.getTransform());
+		it = arc.getPathIterator(null);
 		Drawing.appendPath(path, it, true);
 		int m = x0 + r;
 		path.lineTo(x + h + m + dh, y + size - h - m + dh);
@@ -104,13 +104,13 @@ public class CycleIcon extends AutosizedIcon {
 			arc.height = d * 2;
 			arc.start = -45;
 			arc.extent = -180;
-			it = arc.getPathIterator(g.getTransform());
+			it = arc.getPathIterator(null);
 			Drawing.appendPath(path, it, false);
 			arc.x += x0;
 			arc.y -= x0;
 			arc.start = 135;
 			arc.extent = -180;
-			it = arc.getPathIterator(g.getTransform());
+			it = arc.getPathIterator(null);
 			Drawing.appendPath(path, it, true);
 			path.closePath();
 		}
