@@ -804,6 +804,7 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
     private String cursorBreakpointFile;
     private int cursorBreakpointLine = -1;
     private boolean driving;
+    private volatile boolean userSuspended;
 
     /**
      * Sets the delay in milliseconds before an automatic step or resume.
@@ -898,11 +899,15 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
             case COMMAND_SUSPEND:
                 if (isRunning()) {
                     getVirtualMachine().suspend();
+                    userSuspended = true;
                 }
                 break;
             case COMMAND_RESUME:
                 if (getCurrentFrame() != null) {
                     resume();
+                } else if (userSuspended && isRunning()) {
+                    userSuspended = false;
+                    getVirtualMachine().resume();
                 }
                 break;
             case COMMAND_INVOKE:
