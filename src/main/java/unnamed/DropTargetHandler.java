@@ -56,6 +56,7 @@ public class DropTargetHandler implements DropTargetListener {
 
 		if(itemFlavor != null &&
 		   e.isDataFlavorSupported(itemFlavor)){
+			e.acceptDrop(e.getDropAction());
 			Object data = ClipboardHelper.getTransferData(e.getTransferable(), itemFlavor);
 
 			// Unreadable data completes the drop as failed, and the drag source sees that as an
