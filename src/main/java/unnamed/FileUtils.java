@@ -416,7 +416,8 @@ public final class FileUtils {
         try {
             if (viaTemp) {
                 File dir = file.getAbsoluteFile().getParentFile();
-                target = File.createTempFile(file.getName(), null, dir);
+                String prefix = file.getName().length() < 3 ? file.getName() + "___" : file.getName();
+                target = File.createTempFile(prefix, null, dir);
             }
             try (OutputStream out = new FileOutputStream(target, append)) {
                 out.write(bytes.array(), bytes.arrayOffset() + bytes.position(), bytes.remaining());
