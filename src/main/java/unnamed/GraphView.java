@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -124,6 +125,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 	private final Layout layout = new Layout(graph);
 	private final ScaleControlPanel scalePanel = new ScaleControlPanel();
 	private final Set<ClassEntry> constructors = Collections.newSetFromMap(new IdentityHashMap<ClassEntry, Boolean>());
+	private final Set<String> unlinked = new LinkedHashSet<String>();
 	private LegendNode legend;
 	private ClassNode shown;
 
@@ -302,7 +304,14 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			if (table != null)
 				info.typeParams = table.getTypeParams();
 		}
-		classInfos.put(info.className, info);
+		ClassInfo old = classInfos.put(info.className, info);
+		if (old != null && old.node != null) {
+			info.node = old.node;
+			ClassNode.setData(info.node, info);
+			info.node.applyData(info);
+		}
+		if (old == null || (old.accessFlags & EXTERNAL) != 0)
+			unlinked.add(info.className);
 		return info;
 	}
 
@@ -353,7 +362,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 				}
 			}
 		}
-		visibleMask = 0;
+		visibleMask &= -256;
 		for (ClassInfo info : classInfos.values()) {
 			if (info.node == null) {
 				ClassNode node = new ClassNode(this);
@@ -364,7 +373,8 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			}
 			visibleMask |= 1 << ClassNode.getKind(info.node);
 		}
-		for (ClassInfo info : read) {
+		for (String className : unlinked) {
+			ClassInfo info = classInfos.get(className);
 			if (info.superName != null && classInfos.containsKey(info.superName))
 				addEdge(classInfos.get(info.superName), info, STYLE_EXTENDS, null);
 			for (String name : info.interfaceNames)
@@ -380,6 +390,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			for (Map.Entry<String, List<ClassEntry>> use : used.entrySet())
 				addEdge(classInfos.get(use.getKey()), info, STYLE_USES, use.getValue());
 		}
+		unlinked.clear();
 		if ((flags & 1) != 0 && legend == null) {
 			legend = new LegendNode(this);
 			layout.addNode(legend);
