@@ -317,7 +317,7 @@ public class ReportedSource {
             fire(Kind.UPDATE, false, error);
             return;
         }
-        ViewerValue data = new ViewerValue(value, type, value == null || context == null ? type : value.getType(context), indexes);
+        ViewerValue data = new ViewerValue(value, type, value == null || context == null || value.isNull() ? type : value.getType(context), indexes);
         try {
             entry.getViewer().update(data, new IndexChangeUpdate(this, reset, false), context);
             error = null;
