@@ -92,9 +92,8 @@ public class ArcArrowIcon extends AutosizedIcon {
       arc.height = 2 * outerR;
       arc.start = -45;
       arc.extent = -270;
-      // Passing the graphics transform flattens the arc in device space, so the curve is smooth at
-      // any scale.
-      final PathIterator arcIterator = arc.getPathIterator(g.getTransform());
+      // The arc is taken untransformed, in the same space as the lines; g transforms the whole path.
+      final PathIterator arcIterator = arc.getPathIterator(null);
       final GeneralPath area = new GeneralPath();
       Drawing.appendPath(area, arcIterator, false);
 
@@ -112,7 +111,7 @@ public class ArcArrowIcon extends AutosizedIcon {
       arc.height = 2 * hightlightR;
       arc.start = 45;
       arc.extent = 270;
-      final PathIterator hightlightArcPathIterator = arc.getPathIterator(g.getTransform());
+      final PathIterator hightlightArcPathIterator = arc.getPathIterator(null);
       // The inner arc runs the opposite way (+270 from 45) and is joined to the path so outer arc,
       // tip and inner arc make one closed outline.
       Drawing.appendPath(area, hightlightArcPathIterator, true);

@@ -59,7 +59,7 @@ public class ReloadIcon extends AutosizedIcon {
         // initial arc
         GeneralPath path = new GeneralPath();
         Arc2D.Float arc2D = new Arc2D.Float((float) (small + size - halfLine - 2 * radius), (float) (large + halfLine), (float) (2 * radius), (float) (2 * radius), (float) start, (float) (sweep - start), Arc2D.OPEN);
-        Drawing.appendPath(path, arc2D.getPathIterator(graphics2D.getTransform()), false);
+        Drawing.appendPath(path, arc2D.getPathIterator(null), false);
 
         // arrow
         float arrowShortening = arrowLength * (float) (1 / (1 + 1 / Math.tan(Math.toRadians(15))));
@@ -71,7 +71,7 @@ public class ReloadIcon extends AutosizedIcon {
 
         // second arc
         arc2D.start = 90 - sweep;
-        Drawing.appendPath(path, arc2D.getPathIterator(graphics2D.getTransform()), true);
+        Drawing.appendPath(path, arc2D.getPathIterator(null), true);
 
         // line down to the lower arc
         float footRadius = (float) footSize / (float) Math.sqrt(2);
@@ -86,7 +86,7 @@ public class ReloadIcon extends AutosizedIcon {
         arc2D.height = (float) (2 * footRadius);
         arc2D.start = -45;
         arc2D.extent = -180;
-        Drawing.appendPath(path, arc2D.getPathIterator(graphics2D.getTransform()), true);
+        Drawing.appendPath(path, arc2D.getPathIterator(null), true);
 
         path.closePath();
 
@@ -109,7 +109,7 @@ public class ReloadIcon extends AutosizedIcon {
         arc2D.start = 0;
         arc2D.extent = 360;
         if (unclosed) {
-            Drawing.appendPath(path, arc2D.getPathIterator(graphics2D.getTransform()), false);
+            Drawing.appendPath(path, arc2D.getPathIterator(null), false);
             path.closePath();
         }
 
