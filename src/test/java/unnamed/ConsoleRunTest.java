@@ -186,4 +186,46 @@ class ConsoleRunTest
                 new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
         assertEquals(lines, lines(editor));
     }
+
+    @Test
+    void backspaceDeletesASelectionThatStartsTheDocument() throws Exception
+    {
+        compile("Quiet", "public class Quiet { public static void main(String[] a) throws Exception {"
+                + " System.out.println(\"[\" + new java.io.BufferedReader(new java.io.InputStreamReader(System.in)).readLine() + \"]\"); } }");
+        ConsoleEditor editor = openConsole();
+        SwingUtilities.invokeAndWait(() -> editor.runJob(dir.toFile(), "Quiet", null, dir.toFile(), null));
+        CellPanel panel = editor.cellInputs[0].panel;
+        SwingUtilities.invokeAndWait(() -> {
+            for (char c : "abc".toCharArray())
+            {
+                panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+            panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
+            panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_BACK_SPACE, '\b'));
+            panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        waitFor(() -> !editor.isEditable());
+        assertTrue(contains(editor, "[]"));
+    }
+
+    @Test
+    void f7InTheOutputViewMovesToTheNextMarkedRow() throws Exception
+    {
+        AtomicReference<OutputView> view = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            view.set(new OutputView(new FocusHandler(), "output"));
+            view.get().insertSpan("one\ntwo\nthree\nfour".toCharArray(), null, 18, 0, 0, 0, 0);
+            view.get().setMarks(List.of(2, 3));
+            frame = new JFrame();
+            frame.add(view.get());
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        int size = view.get().cellFont.getSize();
+        CellPanel panel = view.get().cellInputs[0].panel;
+        SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(
+                new KeyEvent(panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F7, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(2, view.get().caretRow);
+        assertEquals(size, view.get().cellFont.getSize());
+    }
 }
