@@ -10,7 +10,7 @@ public interface Cell extends Span
 
     int getLength();
 
-    String extractText(char[] dataserver_src);
+    String extractText(char[] source);
 
-    int getOffset();
+    int getKind();
 }

@@ -73,7 +73,7 @@ public class ClassAnalyzer {
 
 	static boolean check(List<Cell> modifiers) {
 		for (Cell modifier : modifiers) {
-			if (modifier.getOffset() == 258) {
+			if (modifier.getKind() == 258) {
 				return true;
 			}
 		}

@@ -33,7 +33,7 @@ public class DeclarationCollector
         for (Cell modifier : modifiers) {
             MemberModifier modifierFlag = MemberModifier.fromSpan(modifier, chars);
             if (modifierFlag == null) {
-                if (modifier.getOffset() == 308) {
+                if (modifier.getKind() == 308) {
                     String text = modifier.extractText(chars);
                     if (text.equals(names[7]) ||
                         text.equals(names[5]))
@@ -64,7 +64,7 @@ public class DeclarationCollector
         for (Cell modifier : modifiers) {
             MemberModifier modifierFlag = MemberModifier.fromSpan(modifier, chars);
             if (modifierFlag == null) {
-                if (modifier.getOffset() == 308) {
+                if (modifier.getKind() == 308) {
                     String text = modifier.extractText(chars);
                     if (text.equals(names[7]) ||
                         text.equals(names[5]))
@@ -279,7 +279,7 @@ public class DeclarationCollector
             for (Cell modifier : modifiers) {
                 MemberModifier modifierFlag = MemberModifier.fromSpan(modifier, chars);
                 if (modifierFlag == null) {
-                    if (modifier.getOffset() == 308) {
+                    if (modifier.getKind() == 308) {
                         String text = modifier.extractText(chars);
                         if (text.equals(names[4]) ||
                             text.equals(names[6]))
@@ -296,7 +296,7 @@ public class DeclarationCollector
         Cell secondSpan = node.getSecond();
         if (secondSpan == null) return;
 
-        if (secondSpan.getOffset() != 305) return;
+        if (secondSpan.getKind() != 305) return;
         if (node.getRepeatCount() != 0) return;
 
         boolean posX = false;
@@ -304,7 +304,7 @@ public class DeclarationCollector
         boolean areaX = false;
 
         for (Cell modifier : modifiers) {
-            switch (modifier.getOffset()) {
+            switch (modifier.getKind()) {
                 case 291: column = true; break;
                 case 292: areaX = true; break;
                 case 290: return;

@@ -35,7 +35,7 @@ public class IndexedToken implements Cell {
 		return text;
 	}
 	@Override
-	public int getOffset() {
+	public int getKind() {
 		return index;
 	}
 }

@@ -22,7 +22,7 @@ public enum MemberModifier {
 
 	public static MemberModifier fromSpan(Cell token, char[] source) {
 		for (MemberModifier modifier : values()) {
-			if (modifier.kind == token.getOffset()) {
+			if (modifier.kind == token.getKind()) {
 				return modifier;
 			}
 		}

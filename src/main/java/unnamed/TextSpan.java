@@ -41,7 +41,7 @@ public class TextSpan implements Cell {
     }
 
     @Override
-    public int getOffset() {
+    public int getKind() {
         return column;
     }
 }

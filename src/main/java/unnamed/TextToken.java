@@ -33,7 +33,7 @@ public class TextToken implements Cell {
 		return text;
 	}
 	@Override
-	public int getOffset() {
+	public int getKind() {
 		return 0x134;
 	}
 }

@@ -45,7 +45,7 @@ public class TokenSpan implements Cell {
     }
 
     @Override
-    public int getOffset() {
+    public int getKind() {
         return kind;
     }
 
