@@ -35,9 +35,9 @@ public abstract class RangedElement implements LayoutNode
         return end;
     }
 
-    public String extractText(char[] dataserver_src)
+    public String extractText(char[] source)
     {
-        return JavaTokenizer.unscrambleChars(dataserver_src, getStartIndex(), getEndIndex());
+        return JavaTokenizer.unscrambleChars(source, getStartIndex(), getEndIndex());
     }
 
     public void setEnd(Cell cell)
