@@ -71,7 +71,7 @@ public class CellInputBase extends ContentView implements MouseListener, MouseMo
 
     private FontMetrics metrics()
     {
-        return model.content != null ? model.content : panel.getFontMetrics(model.cellFont);
+        return model.fontMetrics != null ? model.fontMetrics : panel.getFontMetrics(model.cellFont);
     }
 
     int rowHeight()

@@ -175,7 +175,7 @@ public class CellPanel extends JPanel
 
     protected void paintComponent(Graphics g)
     {
-        if(cell.model.content == null)
+        if(cell.model.fontMetrics == null)
         {
             return;
         } else

@@ -61,7 +61,7 @@ public abstract class ContentModel extends JPanel
 
     boolean busy;
 
-    FontMetrics content;
+    FontMetrics fontMetrics;
 
     Font cellFont = new Font(Font.MONOSPACED, Font.PLAIN, 12);
 
@@ -163,7 +163,7 @@ public abstract class ContentModel extends JPanel
     public void addNotify()
     {
         super.addNotify();
-        content = getFontMetrics(cellFont);
+        fontMetrics = getFontMetrics(cellFont);
         hostWindow = SwingUtilities.getAncestorOfClass(JInternalFrame.class, this);
         if (hostWindow != null)
         {
@@ -479,7 +479,7 @@ public abstract class ContentModel extends JPanel
 
     public void updateStats()
     {
-        content = isDisplayable() ? getFontMetrics(cellFont) : content;
+        fontMetrics = isDisplayable() ? getFontMetrics(cellFont) : fontMetrics;
     }
 
     public boolean isNoWrap()
