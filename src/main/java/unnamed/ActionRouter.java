@@ -836,7 +836,7 @@ public class ActionRouter extends PersistentWindow implements ActionListener, Do
 		viewHost.bindFrame(app, app != null && app.isFrameEnabled());
 	}
 
-	void unregisterFrame(final ComponentHost host) {
+	void refreshFrameTab(final ComponentHost host) {
 		final FrameHolder holder = getFrameHolder(host);
 		if (holder != null) {
 			holder.controller.repaintTab(host);

@@ -14,12 +14,12 @@ class DocumentFrameManager implements FrameFactory {
   }
 
   public void attachFrame(ComponentHost host, Application application) {
-    this.router.unregisterFrame(host);
+    this.router.refreshFrameTab(host);
     this.router.setApplication(application);
   }
 
   public void detachFrame(ComponentHost host, Application application) {
-    this.router.unregisterFrame(host);
+    this.router.refreshFrameTab(host);
     this.router.setApplication(null);
   }
 
