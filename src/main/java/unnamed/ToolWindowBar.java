@@ -407,16 +407,10 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 
 	public void refreshTabs() {
 		Component[] components = getComponents();
-		Component[] components2 = components;
-		Component[] components3 = components2;
-		int j = components3.length;
-		int i = 0;
-		while (i < j) {
-			Component component = components3[i];
+		for (Component component : components) {
 			if (component instanceof DockTab) {
 				DockTab.refresh((DockTab) component);
 			}
-			i++;
 		}
 	}
 
@@ -479,37 +473,25 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 		Component[] components = getComponents();
 		int i = draggedItem == null ? 1 : overflowButton
 				.getPreferredSize().height;
-		Component[] components2 = components;
-		Component[] components3 = components2;
-		int j = components3.length;
-		int k = 0;
-		while (k < j) {
-			Component component = components3[k];
+		for (Component component : components) {
 			JComponent jComponent = (JComponent) component;
 			Dimension dimension = jComponent.getPreferredSize();
 			if (dimension.height > i) {
 				i = dimension.height;
 			}
-			k++;
 		}
 		return new Dimension(0, i + insets.top + insets.bottom);
 	}
 
 	public Component findActiveTab() {
 		Component[] components = getComponents();
-		Component[] components2 = components;
-		Component[] components3 = components2;
-		int k = components3.length;
-		int i = 0;
-		while (i < k) {
-			Component component = components3[i];
+		for (Component component : components) {
 			if (component instanceof DockTab) {
 				DockTab tab = (DockTab) component;
 				if (DockTab.hostOf(tab).isVisible()) {
 					return component;
 				}
 			}
-			i++;
 		}
 		return null;
 	}
@@ -578,17 +560,11 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 		}
 		Arrays.sort(components, xOrder);
 		int i = 0;
-		Component[] components2 = components;
-		Component[] components3 = components2;
-		int k = components3.length;
-		int j = 0;
-		while (j < k) {
-			Component component = components3[j];
+		for (Component component : components) {
 			if (component instanceof DockTab) {
 				DockTab tab = (DockTab) component;
 				DockTab.hostOf(tab).setLevel(i++);
 			}
-			j++;
 		}
 	}
 
@@ -642,18 +618,12 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 
 	private DockTab findTab(ComponentHost item) {
 		Component[] components = getComponents();
-		Component[] components2 = components;
-		Component[] components3 = components2;
-		int k = components3.length;
-		int i = 0;
-		while (i < k) {
-			Component component = components3[i];
+		for (Component component : components) {
 			if (component instanceof DockTab) {
 				DockTab tab = (DockTab) component;
 				if (DockTab.hostOf(tab) == item)
-					return (DockTab) component;
+					return tab;
 			}
-			i++;
 		}
 		return null;
 	}
@@ -733,23 +703,13 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 		int i = getFont().getSize() * 8;
 		int k = 0;
 		int count = 0;
-		Component[] components2 = components;
-		Component[] components3 = components2;
-		int m = components3.length;
-		int l = 0;
-		while (l < m) {
-			Component component = components3[l];
-			if (!component.isVisible()) {
-				l++;
-			} else if (!(component instanceof DockTab)) {
-				l++;
-			} else {
+		for (Component component : components) {
+			if (component.isVisible() && component instanceof DockTab) {
 				count++;
 				Dimension dimension = component.getPreferredSize();
 				if (dimension.width > k) {
 					k = dimension.width;
 				}
-				l++;
 			}
 		}
 		int j = Math.max(i, k);
@@ -762,12 +722,7 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 			remainder = n - j * count;
 		}
 		int h = 0;
-		Component[] components4 = components;
-		Component[] components5 = components4;
-		int i1 = components5.length;
-		int g = 0;
-		while (g < i1) {
-			Component component1 = components5[g];
+		for (Component component1 : components) {
 			if (component1 instanceof DockTab) {
 				Dimension dimension1 = component1.getPreferredSize();
 				dimension1.width = j;
@@ -780,7 +735,6 @@ public class ToolWindowBar extends JLayeredPane implements TabContainer {
 				h = Math.max(h, dimension1.height);
 				component1.setSize(dimension1);
 			}
-			g++;
 		}
 
 		return components;
