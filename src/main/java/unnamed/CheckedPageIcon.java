@@ -43,13 +43,13 @@ public class CheckedPageIcon extends AutosizedIcon {
 		int t = Drawing.getLineWidth(size);
 		float h = t / 2f;
 		Theme theme = Theme.getInstance();
-		boolean section = theme.isDarkBackground() || theme.isHighContrast();
+		boolean darkOrHighContrast = theme.isDarkBackground() || theme.isHighContrast();
 		// The page is 6/10 of the size, rounded, or 6/9 in dark or high-contrast themes. For size
 		// 20 that gives 12, or 14 when dark.
-		int pageH = (6 * size + (section ? 4 : 5)) / (section ? 9 : 10);
+		int pageH = (6 * size + (darkOrHighContrast ? 4 : 5)) / (darkOrHighContrast ? 9 : 10);
 		int clearH = Math.max(2, (size + 5) / 10);
 		int fillH = clearH;
-		if (section) clearH /= 2;
+		if (darkOrHighContrast) clearH /= 2;
 		// The bar width is kept even and then made odd for odd sizes, so the bar centers on the
 		// page. For size 20: (60+10)/40*2 = 2.
 		int checkW = Math.max(2, (3 * size + 10) / 40 * 2) + (size & 1);
@@ -79,12 +79,12 @@ public class CheckedPageIcon extends AutosizedIcon {
 		// In dark or high-contrast themes the outline is drawn with a Clear composite, which cuts
 		// a transparent edge instead of drawing a black line. The previous composite is restored
 		// right after.
-		if (section) {
+		if (darkOrHighContrast) {
 			composite = g.getComposite();
 			g.setComposite(AlphaComposite.Clear);
 		}
 		g.draw(rect);
-		if (section) g.setComposite(composite);
+		if (darkOrHighContrast) g.setComposite(composite);
 
 		// Draw top bar
 		g.setColor(lineColor);

@@ -38,7 +38,7 @@ public class CycleIcon extends AutosizedIcon {
 		int x = (width - size) / 2, y = (height - size) / 2;
 
 		Theme theme = Theme.getInstance();
-		boolean section = theme.isHighContrast();
+		boolean highContrast = theme.isHighContrast();
 		int type = theme.getStateFlags();
 		if (size != cachedSize || type != cachedStyle) {
 			updateCache(size, type, theme.createPaint(0, 0, 1, 0.7f,
@@ -52,7 +52,7 @@ public class CycleIcon extends AutosizedIcon {
 		float c = r / 2f;
 		int x0 = ((int)(1.5*c + 0.5) + 3) / 4;
 		float hw = (size + 7) / 15f / 2;
-		float dh = (float)(size + 4) / (section? 8 : 9) / 2;
+		float dh = (float)(size + 4) / (highContrast? 8 : 9) / 2;
 		// This is the arc angle taken up by half the band width hw on the radius c. hw must stay
 		// no larger than c, or asin returns NaN.
 		float a = (float)Math.toDegrees(Math.asin((double) hw / c));
@@ -86,16 +86,16 @@ public class CycleIcon extends AutosizedIcon {
 		float s = size - (m + dh) - dh * 2 - t;
 		float cs = (float)Math.ceil(dh + s);
 		float ds = cs - dh - s;
-		if (section) ds += t;
+		if (highContrast) ds += t;
 		path.lineTo(x + h + m + dh + s + ds, y + size - h - m + dh - s - ds);
 		path.lineTo(x + h + m + dh + s + ds, y + h - ds);
 		path.lineTo(x + h + m - dh, y + size - h - m - dh);
 		path.closePath();
-		float d = (5 * r + (section? 12 : 6)) / (section? 25f : 12f) / 2;
+		float d = (5 * r + (highContrast? 12 : 6)) / (highContrast? 25f : 12f) / 2;
 		// The inner hole radius is limited so at least 2t of band remains. The hole is skipped in
 		// high contrast when it would be thinner than a line.
 		if (c - d < 2 * t) d = c - 2 * t;
-		if (!section || d * 1.99999 > t) {
+		if (!highContrast || d * 1.99999 > t) {
 			d = Math.max(1, d);
 
 			arc.x = x + c - d + h;
@@ -128,7 +128,7 @@ public class CycleIcon extends AutosizedIcon {
 		g.fill(path);
 		g.setStroke(new BasicStroke(t, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
 		Composite composite = null;
-		if (section) {
+		if (highContrast) {
 			composite = g.getComposite();
 			g.setComposite(AlphaComposite.Clear);
 		}
@@ -140,15 +140,15 @@ public class CycleIcon extends AutosizedIcon {
 		if (dh > 1.25) g.setPaint(gradientPaint);
 		else g.setColor(theme.getNamedColor(Colors.WHITE));
 		// The fill must use the saved composite. Only the outline below is cleared.
-		if (section) g.setComposite(composite);
+		if (highContrast) g.setComposite(composite);
 		g.fill(path);
 		g.setColor(theme.getNamedColor(Colors.BLACK));
-		if (section) {
+		if (highContrast) {
 			composite = g.getComposite();
 			g.setComposite(AlphaComposite.Clear);
 		}
 		g.draw(path);
-		if (section) g.setComposite(composite);
+		if (highContrast) g.setComposite(composite);
 
 		// Draw center
 		g.setColor(theme.getNamedColor(Colors.BLACK));

@@ -28,7 +28,7 @@ public class DirectionIcon extends AutosizedIcon {
 		int size = Math.min(width, height);
 		if (size < 16) return;
 		Theme theme = Theme.getInstance();
-		boolean section = theme.isDarkBackground() || theme.isHighContrast();
+		boolean darkOrHighContrast = theme.isDarkBackground() || theme.isHighContrast();
 		int type = theme.getStateFlags();
 		if (type != cachedStyle) {
 			lightColor = theme.getNamedColor(Colors.WHITE);
@@ -49,7 +49,7 @@ public class DirectionIcon extends AutosizedIcon {
 		g.fill(circle);
 
 		g.setStroke(new BasicStroke(t, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
-		if (!section) g.setColor(theme.getNamedColor(Colors.BLACK));
+		if (!darkOrHighContrast) g.setColor(theme.getNamedColor(Colors.BLACK));
 		g.draw(circle);
 
 		// Arrow

@@ -39,10 +39,10 @@ public class DoubleCrossIcon extends AutosizedIcon {
 				theme.createPaint(0.333f, 0.7f, 0.95f, 0.7f, size - diag + diag / 5f, size - diag + diag / 5f,
 					size - diag / 5f, size - diag / 5f));
 		}
-		boolean section = theme.isDarkBackground() || theme.isHighContrast();
-		float scale = section? 1.08f : 1.1f;
+		boolean darkOrHighContrast = theme.isDarkBackground() || theme.isHighContrast();
+		float scale = darkOrHighContrast? 1.08f : 1.1f;
 
-		Drawing.drawCross(g, x, y, diag, size, leftPaint, scale, section);
-		Drawing.drawCross(g, x + size - diag, y + size - diag, diag, size, rightPaint, scale, section);
+		Drawing.drawCross(g, x, y, diag, size, leftPaint, scale, darkOrHighContrast);
+		Drawing.drawCross(g, x + size - diag, y + size - diag, diag, size, rightPaint, scale, darkOrHighContrast);
 	}
 }

@@ -30,7 +30,7 @@ public class ListIcon extends AutosizedIcon {
 		// Icons smaller than 16 pixels are not drawn at all.
 		if (size < 16) return;
 		Theme theme = Theme.getInstance();
-		boolean section = theme.isDarkBackground() || theme.isHighContrast();
+		boolean darkOrHighContrast = theme.isDarkBackground() || theme.isHighContrast();
 		int type = theme.getStateFlags();
 		if (type != cachedStyle) {
 			backColor = theme.getNamedColor(Colors.VIEWER_VALUE_BG);
@@ -106,7 +106,7 @@ public class ListIcon extends AutosizedIcon {
 			g.fill(r);
 			// In dark or high-contrast themes the outline keeps the background color, so only the
 			// fill shows.
-			if (!section) g.setColor(theme.getNamedColor(Colors.BLACK));
+			if (!darkOrHighContrast) g.setColor(theme.getNamedColor(Colors.BLACK));
 			g.draw(r);
 			r.y += h0 + space0;
 			r.x += dx;
