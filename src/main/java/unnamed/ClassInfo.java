@@ -23,6 +23,6 @@ class ClassInfo
 	String generic;
 	List<TypeVariable> typeParams;
 	/** The members (fields and methods) of the class. */
-	List<ClassEntry> interfaces;
+	List<ClassEntry> members;
 	ClassNode node;
 }

@@ -85,13 +85,13 @@ class ClassNode extends ShapedNode {
                 }
             }
         }
-        final String ifacesList = (String)obj.getValue(attributeNames[14], 2);
-        if (ifacesList != null) {
-            this.data.interfaces = new ArrayList<ClassEntry>();
-            final String[] entries = GmlListUtil.splitList(ifacesList, 0, ifacesList.length());
+        final String membersList = (String)obj.getValue(attributeNames[14], 2);
+        if (membersList != null) {
+            this.data.members = new ArrayList<ClassEntry>();
+            final String[] entries = GmlListUtil.splitList(membersList, 0, membersList.length());
             for (final String str : entries) {
                 if (str.length() > 0) {
-                    this.data.interfaces.add(new ClassEntry(v, str));
+                    this.data.members.add(new ClassEntry(v, str));
                 }
             }
         }
@@ -303,16 +303,16 @@ class ClassNode extends ShapedNode {
         if (this.data.generic != null) {
             obj.setValue(attributeNames[26], 2, this.data.generic);
         }
-        if (this.data.interfaces == null || this.data.interfaces.size() == 0) {
+        if (this.data.members == null || this.data.members.size() == 0) {
             return;
         }
-        final String[] ifacesArray = new String[this.data.interfaces.size()];
+        final String[] membersArray = new String[this.data.members.size()];
         int n = 0;
-        for (final ClassEntry entry : this.data.interfaces) {
-            ifacesArray[n] = entry.serialize();
+        for (final ClassEntry entry : this.data.members) {
+            membersArray[n] = entry.serialize();
             ++n;
         }
-        obj.setValue(attributeNames[4], 2, GmlListUtil.joinList(ifacesArray));
+        obj.setValue(attributeNames[4], 2, GmlListUtil.joinList(membersArray));
     }
 
     static ClassInfo getData(final ClassNode classnode) {

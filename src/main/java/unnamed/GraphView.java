@@ -282,7 +282,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 		info.interfaceNames = new ArrayList<String>();
 		for (int i = 0; i < interfaceCount; i++)
 			info.interfaceNames.add(((String)pool[classRefs[in.readUnsignedShort()]]).replace('/', '.'));
-		info.interfaces = new ArrayList<ClassEntry>();
+		info.members = new ArrayList<ClassEntry>();
 		for (int kind = 0; kind < 2; kind++) {
 			int memberCount = in.readUnsignedShort();
 			for (int i = 0; i < memberCount; i++) {
@@ -293,7 +293,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 				if ((access & 0x1000) != 0)
 					continue;
 				ClassEntry entry = new ClassEntry(this, name, descriptor, info.className, access, signature);
-				info.interfaces.add(entry);
+				info.members.add(entry);
 				if (name.startsWith("<"))
 					constructors.add(entry);
 			}
@@ -357,7 +357,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 					external.className = name;
 					external.accessFlags = EXTERNAL | (info.interfaceNames.contains(name) ? 0x200L : 0L);
 					external.interfaceNames = new ArrayList<String>();
-					external.interfaces = new ArrayList<ClassEntry>();
+					external.members = new ArrayList<ClassEntry>();
 					classInfos.put(name, external);
 				}
 			}
@@ -380,7 +380,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			for (String name : info.interfaceNames)
 				addEdge(classInfos.get(name), info, STYLE_IMPLEMENTS, null);
 			Map<String, List<ClassEntry>> used = new LinkedHashMap<String, List<ClassEntry>>();
-			for (ClassEntry entry : info.interfaces) {
+			for (ClassEntry entry : info.members) {
 				for (String name : referencedClasses(ClassEntry.descriptorOf(entry))) {
 					if (!name.equals(info.className) && !name.equals(info.superName) && !info.interfaceNames.contains(name)
 							&& classInfos.containsKey(name) && (classInfos.get(name).accessFlags & EXTERNAL) == 0)
@@ -518,7 +518,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			return;
 		ClassInfo info = ClassNode.getData(node);
 		listModel.addElement(new TypeBinding(new ClassEntry(this, info.className, false, false, true, null)));
-		for (ClassEntry entry : sorted(info.interfaces))
+		for (ClassEntry entry : sorted(info.members))
 			listModel.addElement(new TypeBinding(entry, (ClassEntry.getFlags(entry) & Modifier.PRIVATE) != 0 ? 2 : 0, null, 0));
 		List<ClassInfo> seen = new ArrayList<ClassInfo>();
 		seen.add(info);
@@ -542,7 +542,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 			String simpleName = up.className.substring(up.className.lastIndexOf('.') + 1);
 			listModel.addElement(new TypeBinding(new ClassEntry(this, " ", false, false, true, null)));
 			listModel.addElement(new TypeBinding(new ClassEntry(this, up.className, false, false, true, null), 0, null, depth));
-			for (ClassEntry entry : sorted(up.interfaces)) {
+			for (ClassEntry entry : sorted(up.members)) {
 				if ((ClassEntry.getFlags(entry) & Modifier.PRIVATE) == 0 && !constructors.contains(entry))
 					listModel.addElement(new TypeBinding(entry, isInterface ? 5 : 1, simpleName, depth));
 			}
@@ -577,7 +577,7 @@ public class GraphView implements LayoutFactory, LayoutDoubleClickObserver, Layo
 	private ClassInfo ownerOf(ClassEntry entry)
 	{
 		for (ClassInfo info : classInfos.values()) {
-			for (ClassEntry member : info.interfaces) {
+			for (ClassEntry member : info.members) {
 				if (member == entry)
 					return info;
 			}
