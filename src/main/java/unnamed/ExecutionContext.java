@@ -49,7 +49,7 @@ public class ExecutionContext {
 		this.file = FileUtils.canonical(file);
 	}
 
-	/** The project file's extension; its text is a hidden string of the first commit, so it is empty here. */
+	/** The project file's extension; its text is a hidden string, so it is empty here. */
 	public static String getExtension() {
 		return extension;
 	}

@@ -7,7 +7,7 @@ import javax.swing.filechooser.FileFilter;
 /**
  * The names of canvas files: a source's canvas is saved as its base name followed by the canvas suffix; the filter
  * shows folders and canvas files. The suffix, the default base name and the file type's description are hidden
- * strings of the first commit (as the project file's extension is), so they are empty here.
+ * strings (as the project file's extension is), so they are empty here.
  */
 public class FileSuffixes extends FileFilter {
 
