@@ -32,7 +32,7 @@ class ArrayCreationTask implements ContextFilter {
    public boolean accept(DebugContext context) {
 
       String collectionId = controller.createArray((ArrayType)targetObject, arraySize, workbenchName, genericParams, locationRef);
-      DebugController.access$4400(resultHandler, collectionId);
+      DebugController.sendResult(resultHandler, collectionId);
 
       return true;
    }

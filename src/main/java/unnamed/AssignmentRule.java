@@ -14,7 +14,7 @@ class AssignmentRule extends DepthExpression {
       boolean typeAhead = typeEnd >= 0 && status[0] == 0;
 
       if (typeAhead) {
-         int next = ClassAnalyzer.access$5500(analyzer, typeEnd, new boolean[]{false});
+         int next = ClassAnalyzer.skipDims(analyzer, typeEnd, new boolean[]{false});
          boolean separatorAhead;
          try {
             separatorAhead = next >= 0 && analyzer.peekToken(next).kind == 338;
@@ -25,8 +25,8 @@ class AssignmentRule extends DepthExpression {
          if (separatorAhead) {
             analyzer.setTypeMode(false);
             analyzer.parseType();
-            TokenSpan separator = ClassAnalyzer.access$3000(analyzer, 338, new int[]{91, 64});
-            return ClassAnalyzer.access$2900(analyzer, left.getStart(), left, null, separator);
+            TokenSpan separator = ClassAnalyzer.expectToken(analyzer, 338, new int[]{91, 64});
+            return ClassAnalyzer.parseSuffixCall(analyzer, left.getStart(), left, null, separator);
          }
       }
 

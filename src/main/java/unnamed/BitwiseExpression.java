@@ -47,7 +47,7 @@ public final class BitwiseExpression extends BinaryExpr2 {
         } else {
             Value mirror = this.evalContext.convert((TypedValue) combined, this.getType()).mirror();
             assignment.assign(mirror);
-            result = EvalContext.access$3000(this.evalContext, mirror, this.getType());
+            result = this.evalContext.wrapResult(mirror, this.getType());
             return (TypedValue) result;
         }
     }

@@ -16,7 +16,7 @@ class BraceBlockRule extends DepthExpression {
 		if (parser.peekToken(0).kind == 123) {
 			final TokenSpan start = parser.nextToken();
 			final List items = parser.parseBlock();
-			final TokenSpan end = ClassAnalyzer.access$3100(parser, 125, label,
+			final TokenSpan end = ClassAnalyzer.expectToken(parser, 125, label,
 					new int[0]);
 
 			return new LoopNode(left.getSpan(), token, start, items, end);

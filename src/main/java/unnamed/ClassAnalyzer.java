@@ -202,11 +202,11 @@ public class ClassAnalyzer {
 		return expect(kind, message, NONE);
 	}
 
-	static TokenSpan access$3000(ClassAnalyzer analyzer, int kind, int[] alternatives) throws ParseException {
+	static TokenSpan expectToken(ClassAnalyzer analyzer, int kind, int[] alternatives) throws ParseException {
 		return analyzer.expect(kind, null, alternatives);
 	}
 
-	static TokenSpan access$3100(ClassAnalyzer analyzer, int kind, String message, int[] alternatives) throws ParseException {
+	static TokenSpan expectToken(ClassAnalyzer analyzer, int kind, String message, int[] alternatives) throws ParseException {
 		return analyzer.expect(kind, message, alternatives);
 	}
 
@@ -249,14 +249,14 @@ public class ClassAnalyzer {
 	}
 
 	List<ExprNode> parseArguments() throws ParseException {
-		access$3000(this, 40, NONE);
+		expectToken(this, 40, NONE);
 		List<ExprNode> arguments = new ArrayList<>();
 		if (kindAt(0) != 41) {
 			do {
 				arguments.add(parseExpression(-1, ParseMode.VALUE, true));
 			} while (kindAt(0) == 44 && nextToken() != null);
 		}
-		access$3000(this, 41, new int[] { 44 });
+		expectToken(this, 41, new int[] { 44 });
 		return arguments;
 	}
 
@@ -276,7 +276,7 @@ public class ClassAnalyzer {
 			}
 			nextToken();
 		}
-		TokenSpan close = access$3000(this, 125, new int[] { 44 });
+		TokenSpan close = expectToken(this, 125, new int[] { 44 });
 		return new ArrayInitNode(open, elements, close);
 	}
 
@@ -305,10 +305,10 @@ public class ClassAnalyzer {
 	}
 
 	void parseIdentifierList() throws ParseException {
-		access$3000(this, IDENTIFIER, NONE);
+		expectToken(this, IDENTIFIER, NONE);
 		while (kindAt(0) == 44) {
 			nextToken();
-			access$3000(this, IDENTIFIER, NONE);
+			expectToken(this, IDENTIFIER, NONE);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class ClassAnalyzer {
 			if (!lambda && kindAt(0) == 300) {
 				nextToken();
 			} else {
-				TokenSpan parameter = access$3000(this, IDENTIFIER, NONE);
+				TokenSpan parameter = expectToken(this, IDENTIFIER, NONE);
 				int dims = currentPosition();
 				if (dims > 0) {
 					type = withDims(type, type.getRepeatCount() + dims, context);
@@ -379,7 +379,7 @@ public class ClassAnalyzer {
 			nextToken();
 			parseTypeWith(false, false, false);
 		}
-		access$3000(this, 41, NONE);
+		expectToken(this, 41, NONE);
 		ExprNode operand = parseExpression(UNARY_DEPTH, ParseMode.VALUE, true);
 		return new CastNode(open, type, operand);
 	}
@@ -423,7 +423,7 @@ public class ClassAnalyzer {
 	}
 
 	void skipTypeArguments() throws ParseException {
-		access$3000(this, 60, NONE);
+		expectToken(this, 60, NONE);
 		parseTypeArgumentsRest(false);
 	}
 
@@ -469,11 +469,11 @@ public class ClassAnalyzer {
 				nextToken();
 				break;
 			default:
-				access$3000(this, 62, new int[] { 44 });
+				expectToken(this, 62, new int[] { 44 });
 		}
 	}
 
-	static ChainedToken access$5100(ClassAnalyzer analyzer, boolean allowVoid, boolean allowDiamond, boolean allowEllipsis) throws ParseException {
+	static ChainedToken parseType(ClassAnalyzer analyzer, boolean allowVoid, boolean allowDiamond, boolean allowEllipsis) throws ParseException {
 		return analyzer.parseTypeWith(allowVoid, allowDiamond, allowEllipsis);
 	}
 
@@ -498,7 +498,7 @@ public class ClassAnalyzer {
 				} else if (pendingClose == 0 && kindAt(0) == 46 && kindAt(1) == 64) {
 					nextToken();
 					parseModifiers();
-					owner.add(access$3000(this, IDENTIFIER, NONE));
+					owner.add(expectToken(this, IDENTIFIER, NONE));
 				} else {
 					break;
 				}
@@ -642,7 +642,7 @@ public class ClassAnalyzer {
 		return index;
 	}
 
-	static int access$5500(ClassAnalyzer analyzer, int offset, boolean[] found) throws ParseException {
+	static int skipDims(ClassAnalyzer analyzer, int offset, boolean[] found) throws ParseException {
 		return analyzer.skipDims(offset, found);
 	}
 
@@ -670,7 +670,7 @@ public class ClassAnalyzer {
 
 	// the '@' has been read
 	private void parseAnnotationRest() throws ParseException {
-		access$3000(this, IDENTIFIER, NONE);
+		expectToken(this, IDENTIFIER, NONE);
 		while (kindAt(0) == 46 && kindAt(1) == IDENTIFIER) {
 			nextToken();
 			nextToken();
@@ -686,7 +686,7 @@ public class ClassAnalyzer {
 					parseElementValue();
 				} while (kindAt(0) == 44 && nextToken() != null);
 			}
-			access$3000(this, 41, NONE);
+			expectToken(this, 41, NONE);
 		}
 	}
 
@@ -703,7 +703,7 @@ public class ClassAnalyzer {
 				}
 				nextToken();
 			}
-			access$3000(this, 125, NONE);
+			expectToken(this, 125, NONE);
 		} else {
 			parseExpression(-1, ParseMode.VALUE, true);
 		}
@@ -715,7 +715,7 @@ public class ClassAnalyzer {
 	}
 
 	private ValueElement parseDeclarator() throws ParseException {
-		return parseDeclaratorRest(access$3000(this, IDENTIFIER, NONE));
+		return parseDeclaratorRest(expectToken(this, IDENTIFIER, NONE));
 	}
 
 	private ValueElement parseDeclaratorRest(TokenSpan variable) throws ParseException {
@@ -729,7 +729,7 @@ public class ClassAnalyzer {
 	}
 
 	private List<ValueElement> parseDeclarators() throws ParseException {
-		return parseDeclarators(access$3000(this, IDENTIFIER, NONE));
+		return parseDeclarators(expectToken(this, IDENTIFIER, NONE));
 	}
 
 	private List<ValueElement> parseDeclarators(TokenSpan first) throws ParseException {
@@ -773,8 +773,8 @@ public class ClassAnalyzer {
 	}
 
 	static ExprNode parseClassLiteral(ClassAnalyzer parser, Cell span) throws ParseException {
-		TokenSpan dot = access$3000(parser, 46, NONE);
-		TokenSpan keyword = access$3000(parser, 266, NONE);
+		TokenSpan dot = expectToken(parser, 46, NONE);
+		TokenSpan keyword = expectToken(parser, 266, NONE);
 		return new SpannedNode(span, new ChainedToken(span, span, 0, span), dot, keyword);
 	}
 
@@ -782,23 +782,19 @@ public class ClassAnalyzer {
 		if (parser.kindAt(0) == 60) {
 			parser.skipTypeArguments();
 		}
-		TokenSpan member = parser.kindAt(0) == 288 ? parser.nextToken() : access$3000(parser, IDENTIFIER, new int[] { 288 });
+		TokenSpan member = parser.kindAt(0) == 288 ? parser.nextToken() : expectToken(parser, IDENTIFIER, new int[] { 288 });
 		return new MethodRefNode(start, target, type, member);
 	}
 
-	static ExprNode access$2900(ClassAnalyzer analyzer, Cell start, ExprNode target, Cell type, TokenSpan colons) throws ParseException {
-		return parseSuffixCall(analyzer, start, target, type, colons);
-	}
-
-	static ExprNode access$3700(ClassAnalyzer analyzer, Cell start, ExprNode target, TokenSpan dot) throws ParseException {
+	static ExprNode parseMemberCall(ClassAnalyzer analyzer, Cell start, ExprNode target, TokenSpan dot) throws ParseException {
 		analyzer.skipTypeArguments();
-		TokenSpan member = access$3000(analyzer, IDENTIFIER, NONE);
+		TokenSpan member = expectToken(analyzer, IDENTIFIER, NONE);
 		TokenSpan open = analyzer.peekToken(0);
 		List<ExprNode> arguments = analyzer.parseArguments();
 		return new InvokeNode(start, null, target, dot, null, member, open, arguments, analyzer.context);
 	}
 
-	static ExprNode access$4400(ClassAnalyzer analyzer, TokenSpan dot, TokenSpan keyword, ExprNode target) throws ParseException {
+	static ExprNode parseQualifiedNew(ClassAnalyzer analyzer, TokenSpan dot, TokenSpan keyword, ExprNode target) throws ParseException {
 		return parseNewTail(analyzer, target.getStart(), dot, target);
 	}
 
@@ -807,8 +803,8 @@ public class ClassAnalyzer {
 		if (kindAt(0) == 338) {
 			return parseSuffixCall(this, start, qualified, null, nextToken());
 		}
-		TokenSpan secondDot = access$3000(this, 46, new int[] { 338 });
-		TokenSpan member = access$3000(this, IDENTIFIER, NONE);
+		TokenSpan secondDot = expectToken(this, 46, new int[] { 338 });
+		TokenSpan member = expectToken(this, IDENTIFIER, NONE);
 		if (kindAt(0) == 40) {
 			TokenSpan open = peekToken(0);
 			List<ExprNode> arguments = parseArguments();
@@ -836,7 +832,7 @@ public class ClassAnalyzer {
 				if (parser.kindAt(0) != 93) {
 					dimensions.add(parser.parseExpression(-1, ParseMode.VALUE, true));
 				}
-				access$3000(parser, 93, NONE);
+				expectToken(parser, 93, NONE);
 				dims++;
 				if (parser.kindAt(0) == 64) {
 					parser.parseModifiers();
@@ -866,22 +862,22 @@ public class ClassAnalyzer {
 	private ExprNode parseAnonymousBody(Cell type) throws ParseException {
 		TokenSpan open = nextToken();
 		List<Statement> members = parseMembers(false);
-		TokenSpan close = access$3000(this, 125, NONE);
+		TokenSpan close = expectToken(this, 125, NONE);
 		return new AnonymousClassNode(type, open, members, close);
 	}
 
 	private ExprNode parseSwitchExpression(TokenSpan keyword) throws ParseException {
 		ExprNode selector = parseCondition();
-		access$3000(this, 123, NONE);
+		expectToken(this, 123, NONE);
 		List<MultiElement> groups = parseCaseGroups();
-		TokenSpan close = access$3000(this, 125, NONE);
+		TokenSpan close = expectToken(this, 125, NONE);
 		return new CaseNode(keyword, selector, groups, close);
 	}
 
 	private ExprNode parseCondition() throws ParseException {
-		TokenSpan open = access$3000(this, 40, NONE);
+		TokenSpan open = expectToken(this, 40, NONE);
 		ExprNode inner = parseExpression(-1, ParseMode.VALUE, true);
-		TokenSpan close = access$3000(this, 41, NONE);
+		TokenSpan close = expectToken(this, 41, NONE);
 		return new DelegatingNode(open, inner, close);
 	}
 
@@ -898,7 +894,7 @@ public class ClassAnalyzer {
 					} while (kindAt(0) == 44 && nextToken() != null);
 				}
 				boolean arrow = kindAt(0) == 339;
-				TokenSpan separator = arrow ? nextToken() : access$3000(this, 58, new int[] { 339 });
+				TokenSpan separator = arrow ? nextToken() : expectToken(this, 58, new int[] { 339 });
 				List<Statement> statements = new ArrayList<>();
 				if (arrow) {
 					statements.add(parseStatement());
@@ -962,9 +958,9 @@ public class ClassAnalyzer {
 			case 270: {
 				nextToken();
 				Statement body = parseLoopBody();
-				TokenSpan keyword = access$3000(this, 307, NONE);
+				TokenSpan keyword = expectToken(this, 307, NONE);
 				ExprNode condition = parseCondition();
-				TokenSpan end = access$3000(this, 59, NONE);
+				TokenSpan end = expectToken(this, 59, NONE);
 				return new AssignStatement(first, body, keyword.getStartIndex(), condition, end);
 			}
 			case 278:
@@ -972,9 +968,9 @@ public class ClassAnalyzer {
 			case 298: {
 				nextToken();
 				ExprNode selector = parseCondition();
-				TokenSpan open = access$3000(this, 123, NONE);
+				TokenSpan open = expectToken(this, 123, NONE);
 				List<MultiElement> groups = parseCaseGroups();
-				TokenSpan close = access$3000(this, 125, NONE);
+				TokenSpan close = expectToken(this, 125, NONE);
 				return new LabelStatement(first, selector, open, groups, close);
 			}
 			case 304:
@@ -982,21 +978,21 @@ public class ClassAnalyzer {
 			case 293: {
 				nextToken();
 				ExprNode value = kindAt(0) == 59 ? null : parseExpression(-1, ParseMode.VALUE, true);
-				return new SyncStatement(first, value, access$3000(this, 59, NONE));
+				return new SyncStatement(first, value, expectToken(this, 59, NONE));
 			}
 			case 261:
 			case 268: {
 				nextToken();
 				TokenSpan label = kindAt(0) == IDENTIFIER ? nextToken() : null;
 				int levels = exitLevels(label);
-				TokenSpan end = access$3000(this, 59, NONE);
+				TokenSpan end = expectToken(this, 59, NONE);
 				return first.kind == 261 ? new CaseStatement(first, levels, label, null, end)
 						: new ThrowStatement(first, levels, label, end);
 			}
 			case 301: {
 				nextToken();
 				ExprNode thrown = parseExpression(-1, ParseMode.VALUE, true);
-				return new ThrowingStatement(first, thrown, access$3000(this, 59, NONE));
+				return new ThrowingStatement(first, thrown, expectToken(this, 59, NONE));
 			}
 			case 259: {
 				nextToken();
@@ -1005,7 +1001,7 @@ public class ClassAnalyzer {
 					nextToken();
 					parseExpression(-1, ParseMode.VALUE, true);
 				}
-				return new SubtreeNode(first, condition, access$3000(this, 59, NONE));
+				return new SubtreeNode(first, condition, expectToken(this, 59, NONE));
 			}
 			case 299:
 				if (kindAt(1) == 40) {
@@ -1031,7 +1027,7 @@ public class ClassAnalyzer {
 			List<Cell> modifiers = parseModifiers();
 			ChainedToken type = parseTypeWith(false, false, false);
 			List<ValueElement> declarators = parseDeclarators();
-			TokenSpan end = access$3000(this, 59, new int[] { 44 });
+			TokenSpan end = expectToken(this, 59, new int[] { 44 });
 			return new CatchStatement(modifiers.isEmpty() ? type.getStart() : modifiers.get(0), modifiers, type, declarators, end);
 		}
 		ExprNode expression = parseExpression(-1, ParseMode.STATEMENT, true);
@@ -1040,7 +1036,7 @@ public class ClassAnalyzer {
 			expressions.add(expression);
 			return new BlockListStatement(first, expressions, expression.getEnd());
 		}
-		return new ExpressionStatement(first, expression, access$3000(this, 59, NONE));
+		return new ExpressionStatement(first, expression, expectToken(this, 59, NONE));
 	}
 
 	private boolean isDeclarationAhead(int offset) throws ParseException {
@@ -1067,16 +1063,16 @@ public class ClassAnalyzer {
 	}
 
 	private LoopStatement parseBlockStatement() throws ParseException {
-		TokenSpan open = access$3000(this, 123, NONE);
+		TokenSpan open = expectToken(this, 123, NONE);
 		List<Statement> statements = parseBlock();
-		TokenSpan close = access$3000(this, 125, NONE);
+		TokenSpan close = expectToken(this, 125, NONE);
 		return new LoopStatement(open, new ContainerElement(open, statements, close, true), close, false);
 	}
 
 	private ContainerElement parseBlockElement() throws ParseException {
-		TokenSpan open = access$3000(this, 123, NONE);
+		TokenSpan open = expectToken(this, 123, NONE);
 		List<Statement> statements = parseBlock();
-		TokenSpan close = access$3000(this, 125, NONE);
+		TokenSpan close = expectToken(this, 125, NONE);
 		return new ContainerElement(open, statements, close, true);
 	}
 
@@ -1116,7 +1112,7 @@ public class ClassAnalyzer {
 
 	private Statement parseFor() throws ParseException {
 		TokenSpan keyword = nextToken();
-		TokenSpan open = access$3000(this, 40, NONE);
+		TokenSpan open = expectToken(this, 40, NONE);
 		AbstractWrapperNode header;
 		int index = 0;
 		while (kindAt(index) < MODIFIER.length && MODIFIER[kindAt(index)]
@@ -1130,7 +1126,7 @@ public class ClassAnalyzer {
 			TokenSpan variable = nextToken();
 			nextToken();
 			ExprNode iterable = parseExpression(-1, ParseMode.VALUE, true);
-			TokenSpan close = access$3000(this, 41, NONE);
+			TokenSpan close = expectToken(this, 41, NONE);
 			header = new ForEachNode(open, type, variable, iterable, close);
 		} else {
 			List<ExprNode> init = new ArrayList<>();
@@ -1142,11 +1138,11 @@ public class ClassAnalyzer {
 			} else if (kindAt(0) != 59) {
 				init = parseExpressionList();
 			}
-			access$3000(this, 59, NONE);
+			expectToken(this, 59, NONE);
 			ExprNode condition = kindAt(0) == 59 ? null : parseExpression(-1, ParseMode.VALUE, true);
-			access$3000(this, 59, NONE);
+			expectToken(this, 59, NONE);
 			List<ExprNode> update = kindAt(0) == 41 ? new ArrayList<>() : parseExpressionList();
-			TokenSpan close = access$3000(this, 41, new int[] { 44 });
+			TokenSpan close = expectToken(this, 41, new int[] { 44 });
 			header = new SwitchNode(open, init, condition, update, close);
 		}
 		Statement body = parseLoopBody();
@@ -1192,14 +1188,14 @@ public class ClassAnalyzer {
 				}
 				nextToken();
 			}
-			access$3000(this, 41, new int[] { 59 });
+			expectToken(this, 41, new int[] { 59 });
 		}
 		ContainerElement body = parseBlockElement();
 		List<ConditionalElement> handlers = new ArrayList<>();
 		Cell end = body.getEnd();
 		while (kindAt(0) == 264) {
 			TokenSpan catchToken = nextToken();
-			access$3000(this, 40, NONE);
+			expectToken(this, 40, NONE);
 			boolean modified = !parseModifiers().isEmpty();
 			List<ChainedToken> types = new ArrayList<>();
 			types.add(parseTypeWith(false, false, false));
@@ -1207,8 +1203,8 @@ public class ClassAnalyzer {
 				nextToken();
 				types.add(parseTypeWith(false, false, false));
 			}
-			TokenSpan variable = access$3000(this, IDENTIFIER, NONE);
-			access$3000(this, 41, new int[] { 124 });
+			TokenSpan variable = expectToken(this, IDENTIFIER, NONE);
+			expectToken(this, 41, new int[] { 124 });
 			ContainerElement handler = parseBlockElement();
 			end = handler.getEnd();
 			handlers.add(new ConditionalElement(catchToken, modified, types, variable, handler, end));
@@ -1235,7 +1231,7 @@ public class ClassAnalyzer {
 			nextToken();
 		}
 		TokenSpan keyword = nextToken();
-		TokenSpan typeName = access$3000(this, IDENTIFIER, NONE);
+		TokenSpan typeName = expectToken(this, IDENTIFIER, NONE);
 		while (kindAt(0) != 123) {
 			if (kindAt(0) == EOF || kindAt(0) == 59) {
 				throw fail(describe(123) + " expected", peekToken(0));
@@ -1248,7 +1244,7 @@ public class ClassAnalyzer {
 			Cell constantsEnd = null;
 			while (kindAt(0) == IDENTIFIER || kindAt(0) == 64) {
 				parseModifiers();
-				TokenSpan constant = access$3000(this, IDENTIFIER, NONE);
+				TokenSpan constant = expectToken(this, IDENTIFIER, NONE);
 				List<ExprNode> arguments = new ArrayList<>();
 				TokenSpan argumentsOpen = null;
 				if (kindAt(0) == 40) {
@@ -1281,11 +1277,11 @@ public class ClassAnalyzer {
 			for (Statement member : parseMembers(visible)) {
 				members.add((TextSegment) member);
 			}
-			TokenSpan close = access$3000(this, 125, NONE);
+			TokenSpan close = expectToken(this, 125, NONE);
 			return new MethodStatement(visible, modifiers, start, typeName, open.getStartIndex(), open, constants, constantsSpan, members, close);
 		}
 		List<Statement> members = parseMembers(visible);
-		TokenSpan close = access$3000(this, 125, NONE);
+		TokenSpan close = expectToken(this, 125, NONE);
 		if (annotation) {
 			List<LineSegment> lines = new ArrayList<>();
 			for (Statement member : members) {
@@ -1326,7 +1322,7 @@ public class ClassAnalyzer {
 			if (kind == 123) {
 				TokenSpan open = nextToken();
 				List<Statement> statements = parseBody();
-				members.add(new InitializerBlock(start, open, statements, access$3000(this, 125, NONE)));
+				members.add(new InitializerBlock(start, open, statements, expectToken(this, 125, NONE)));
 				continue;
 			}
 			if (kind == 60) {
@@ -1336,12 +1332,12 @@ public class ClassAnalyzer {
 			if (!(kindAt(0) == IDENTIFIER && kindAt(1) == 40)) {
 				returnType = parseTypeWith(true, false, false);
 			}
-			TokenSpan memberName = access$3000(this, IDENTIFIER, NONE);
+			TokenSpan memberName = expectToken(this, IDENTIFIER, NONE);
 			if (kindAt(0) == 40) {
 				members.add(parseMethodRest(visible, modifiers, start, returnType, memberName));
 			} else {
 				List<ValueElement> declarators = parseDeclarators(memberName);
-				TokenSpan end = access$3000(this, 59, new int[] { 44, 61 });
+				TokenSpan end = expectToken(this, 59, new int[] { 44, 61 });
 				members.add(new FieldDeclaration(start, modifiers, returnType, declarators, end));
 			}
 		}
@@ -1349,9 +1345,9 @@ public class ClassAnalyzer {
 	}
 
 	private Statement parseMethodRest(boolean visible, List<Cell> modifiers, Cell start, ChainedToken returnType, TokenSpan methodName) throws ParseException {
-		access$3000(this, 40, NONE);
+		expectToken(this, 40, NONE);
 		List<ChainedToken> parameters = kindAt(0) == 41 ? new ArrayList<>() : parseParameterList(false);
-		access$3000(this, 41, new int[] { 44 });
+		expectToken(this, 41, new int[] { 44 });
 		currentPosition();
 		if (kindAt(0) == 302) {
 			nextToken();
@@ -1364,12 +1360,12 @@ public class ClassAnalyzer {
 			parseElementValue();
 		}
 		if (kindAt(0) != 123) {
-			TokenSpan end = access$3000(this, 59, new int[] { 123 });
+			TokenSpan end = expectToken(this, 59, new int[] { 123 });
 			return new MethodDeclaration(visible, modifiers, start, returnType, methodName, parameters, null, null, null, end);
 		}
 		TokenSpan open = nextToken();
 		List<Statement> statements = parseBody();
-		TokenSpan close = access$3000(this, 125, NONE);
+		TokenSpan close = expectToken(this, 125, NONE);
 		return new MethodDeclaration(visible, modifiers, start, returnType, methodName, parameters, open, statements, close, close);
 	}
 
@@ -1403,7 +1399,7 @@ public class ClassAnalyzer {
 		if (kindAt(0) == 289) {
 			TokenSpan keyword = nextToken();
 			Record packageName = parseQualifiedName();
-			items.add(new PackageStatement(modifiers.isEmpty() ? keyword : modifiers.get(0), packageName, access$3000(this, 59, NONE)));
+			items.add(new PackageStatement(modifiers.isEmpty() ? keyword : modifiers.get(0), packageName, expectToken(this, 59, NONE)));
 			modifiers = parseModifiers();
 		}
 		while (modifiers.isEmpty() && kindAt(0) == 282) {
@@ -1415,10 +1411,10 @@ public class ClassAnalyzer {
 			boolean onDemand = false;
 			if (kindAt(0) == 46) {
 				nextToken();
-				access$3000(this, 42, NONE);
+				expectToken(this, 42, NONE);
 				onDemand = true;
 			}
-			items.add(new ImportDeclaration(keyword, importName, onDemand, access$3000(this, 59, new int[] { 46 })));
+			items.add(new ImportDeclaration(keyword, importName, onDemand, expectToken(this, 59, new int[] { 46 })));
 			modifiers = parseModifiers();
 		}
 		while (true) {
@@ -1444,7 +1440,7 @@ public class ClassAnalyzer {
 	}
 
 	private Record parseQualifiedName() throws ParseException {
-		Record qualified = new Record(access$3000(this, IDENTIFIER, NONE));
+		Record qualified = new Record(expectToken(this, IDENTIFIER, NONE));
 		while (kindAt(0) == 46 && kindAt(1) == IDENTIFIER) {
 			nextToken();
 			qualified.add(nextToken());

@@ -42,7 +42,7 @@ public final class ConditionalExpression extends AbstractExpression {
         }
 
         if (type instanceof PrimitiveType) {
-            return EvalContext.access$4300(this.evalContext, chosen, (PrimitiveType) type);
+            return EvalContext.unboxAndCoerce(this.evalContext, chosen, (PrimitiveType) type);
         } else {
             if (chosen instanceof ObjectValueBase) {
                 chosen = ((ObjectValueBase) chosen).box();

@@ -1050,10 +1050,6 @@ public class DebugController {
         workbench.put(name, variable);
     }
 
-    static void access$2900(DebugController controller, VariableRequest variable, String name) {
-        controller.addVariable(variable, name);
-    }
-
     /**
      * Makes a new array of the type in the target and puts it on the workbench under the name.
      * Returns the name, or null where it could not be made (the reason goes to the messages).
@@ -1078,7 +1074,7 @@ public class DebugController {
         return name;
     }
 
-    static void access$4400(TextCallback handler, String result) {
+    static void sendResult(TextCallback handler, String result) {
         if (handler != null) {
             handler.accept(result);
         }
@@ -1199,10 +1195,6 @@ public class DebugController {
             }
         }
         return names;
-    }
-
-    static List<String> access$2700(String genericSignature, List<TypeVariable> contextVariables) {
-        return typeVariableNames(genericSignature, contextVariables);
     }
 
     /**

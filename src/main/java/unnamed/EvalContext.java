@@ -144,10 +144,6 @@ public class EvalContext {
         return type == null ? "" : type.name();
     }
 
-    static String access$4600(Type type) {
-        return typeName(type);
-    }
-
     static String internalName(String className) {
         return className.replace('.', '/');
     }
@@ -348,10 +344,6 @@ public class EvalContext {
 
     TypedValue wrapResult(Value value, Type type) {
         return wrapValue(value, type);
-    }
-
-    static TypedValue access$3000(EvalContext context, Value value, Type type) {
-        return context.wrapResult(value, type);
     }
 
     TypedValue unbox(TypedValue value) throws EvalException {
@@ -614,19 +606,11 @@ public class EvalContext {
         return result;
     }
 
-    static NumericValue access$2500(EvalContext context, TypedValue value) throws EvalException {
-        return context.evaluateOperand(value);
-    }
-
-    static TypedValue access$3200(EvalContext context, TypedValue left, TypedValue right, String operator) throws EvalException {
-        return context.applyOperator(left, right, operator);
-    }
-
-    static PrimitiveValue access$4400(EvalContext context, PrimitiveValue value, Type type) throws EvalException {
+    static PrimitiveValue coerceToPrimitive(EvalContext context, PrimitiveValue value, Type type) throws EvalException {
         return (PrimitiveValue) context.coerceValue(value, (PrimitiveType) context.unboxedType(type));
     }
 
-    static TypedValue access$4300(EvalContext context, TypedValue value, PrimitiveType type) throws EvalException {
+    static TypedValue unboxAndCoerce(EvalContext context, TypedValue value, PrimitiveType type) throws EvalException {
         return context.coerceValue(context.unbox(value), type);
     }
 
@@ -770,7 +754,7 @@ public class EvalContext {
         return (IntValue) number;
     }
 
-    static List<Value> access$5400(EvalContext context, Method method, List<TypedValue> arguments) throws EvalException {
+    static List<Value> convertArguments(EvalContext context, Method method, List<TypedValue> arguments) throws EvalException {
         List<Value> converted = new ArrayList<>();
         List<Type> types = context.argumentTypes(method);
         for (int i = 0; i < arguments.size(); i++) {
@@ -879,11 +863,6 @@ public class EvalContext {
                 session.restoreInvokeSetting(threadRef, setting);
             }
         }
-    }
-
-    static Value access$5500(EvalContext context, Method method, List<Value> args, ObjectReference target, boolean nonVirtual)
-            throws EvalException {
-        return context.invokeMethod(method, args, target, nonVirtual);
     }
 
     // ---- scopes

@@ -38,7 +38,7 @@ public class FieldNode extends MirrorNode {
 
     @Override
     public void applyContext(List<TypeVariable> children, List<String> contextVariableNames, String tooltip) {
-        this.contextVariableNames = DebugController.access$2700(ArrayUtil.genericSignatureOf(this.field), children);
+        this.contextVariableNames = DebugController.typeVariableNames(ArrayUtil.genericSignatureOf(this.field), children);
     }
 
     @Override

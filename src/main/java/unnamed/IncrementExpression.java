@@ -20,8 +20,8 @@ public final class IncrementExpression extends AbstractExpression {
     public TypedValue compute() throws EvalException {
         ValueAssignment assignment = this.target.resolve(true);
         TypedValue current = this.evalContext.unbox(assignment.value);
-        PrimitiveValue incremented = (PrimitiveValue) EvalContext.access$3200(this.evalContext, current, new IntValue(this.evalContext, 1), this.operator);
-        PrimitiveValue converted = EvalContext.access$4400(this.evalContext, incremented, this.target.getType());
+        PrimitiveValue incremented = (PrimitiveValue) this.evalContext.applyOperator(current, new IntValue(this.evalContext, 1), this.operator);
+        PrimitiveValue converted = EvalContext.coerceToPrimitive(this.evalContext, incremented, this.target.getType());
         TypedValue updated = converted;
         if (assignment.value instanceof ObjectValue) {
             updated = converted.box();

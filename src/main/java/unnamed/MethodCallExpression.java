@@ -62,9 +62,9 @@ public class MethodCallExpression extends AbstractExpression {
             AbstractExpression argument = (AbstractExpression) iterator.next();
             argumentValues.add(argument.getValue());
         }
-        List convertedArguments = EvalContext.access$5400(this.evalContext, this.method, argumentValues);
+        List convertedArguments = EvalContext.convertArguments(this.evalContext, this.method, argumentValues);
         Value targetMirror = targetValue == null ? null : targetValue.mirror();
-        Value result = EvalContext.access$5500(this.evalContext, this.method, convertedArguments, (ObjectReference) targetMirror, this.nonVirtual);
-        return EvalContext.access$3000(this.evalContext, result, this.getType());
+        Value result = this.evalContext.invokeMethod(this.method, convertedArguments, (ObjectReference) targetMirror, this.nonVirtual);
+        return this.evalContext.wrapResult(result, this.getType());
     }
 }

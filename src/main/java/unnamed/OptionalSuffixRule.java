@@ -19,12 +19,12 @@ class OptionalSuffixRule extends DepthExpression {
          throw unwrapError(e);
       }
 
-      ChainedToken type = ClassAnalyzer.access$5100(analyzer, false, false, false);
+      ChainedToken type = ClassAnalyzer.parseType(analyzer, false, false, false);
       ValueElement binding = null;
 
       try {
          if (hasModifiers || analyzer.peekToken(0).kind == 308) {
-            binding = analyzer.toValueElement(ClassAnalyzer.access$3000(analyzer, 308, new int[0]));
+            binding = analyzer.toValueElement(ClassAnalyzer.expectToken(analyzer, 308, new int[0]));
          }
       } catch (ParseException e) {
          throw unwrapError(e);

@@ -6,8 +6,8 @@ class PairRule extends PrimaryRule {
 
     @Override
     public Expression2 parse(Evaluator eval, Cell startCell, Option2 props, boolean nested) throws CheckException {
-        TokenSpan dotToken = Evaluator.access$3000(eval, 46, new int[0]);
-        TokenSpan afterDotMark = Evaluator.access$3000(eval, 266, new int[0]);
+        TokenSpan dotToken = Evaluator.expectToken(eval, 46, new int[0]);
+        TokenSpan afterDotMark = Evaluator.expectToken(eval, 266, new int[0]);
         LocalNode localRef = new LocalNode(startCell, startCell, 0, startCell);
         return new MethodRefNode(startCell, localRef, dotToken, afterDotMark);
     }

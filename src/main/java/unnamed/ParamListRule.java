@@ -37,10 +37,10 @@ class ParamListRule extends PrimaryRule {
          if (lambda) {
             if (analyzer.peekToken(0).kind == 308 && analyzer.peekToken(1).kind == 44) {
                analyzer.parseIdentifierList();
-               ClassAnalyzer.access$3000(analyzer, 41, new int[]{308});
+               ClassAnalyzer.expectToken(analyzer, 41, new int[]{308});
             } else if (analyzer.peekToken(0).kind != 41) {
                analyzer.parseParameterList(true);
-               ClassAnalyzer.access$3000(analyzer, 41, new int[]{44});
+               ClassAnalyzer.expectToken(analyzer, 41, new int[]{44});
             } else {
                analyzer.nextToken();
             }
@@ -50,11 +50,11 @@ class ParamListRule extends PrimaryRule {
       }
 
       if (lambda) {
-         TokenSpan arrow = ClassAnalyzer.access$3000(analyzer, 339, new int[0]);
+         TokenSpan arrow = ClassAnalyzer.expectToken(analyzer, 339, new int[0]);
          if (analyzer.peekToken(0).kind == 123) {
             TokenSpan blockOpen = analyzer.nextToken();
             List statements = analyzer.parseBlock();
-            TokenSpan blockClose = ClassAnalyzer.access$3100(analyzer, 125, messages[1], new int[0]);
+            TokenSpan blockClose = ClassAnalyzer.expectToken(analyzer, 125, messages[1], new int[0]);
             return new LambdaBlockNode(open, arrow, blockOpen, statements, blockClose);
          }
 
@@ -67,7 +67,7 @@ class ParamListRule extends PrimaryRule {
          inner = analyzer.parseCast(open);
       } else {
          inner = analyzer.parseExpression(-1, mode, expectsValue);
-         ClassAnalyzer.access$3100(analyzer, 41, messages[0], new int[0]);
+         ClassAnalyzer.expectToken(analyzer, 41, messages[0], new int[0]);
       }
 
       return new DelegatingNode(open, inner, analyzer.context);

@@ -14,10 +14,10 @@ class ParenPrimaryRule extends PrimaryRule {
 			return ClassAnalyzer.parseSuffixCall(parser, span, null, span,
 					parser.nextToken());
 		} else {
-			final TokenSpan lparen = ClassAnalyzer.access$3000(parser, 46,
+			final TokenSpan lparen = ClassAnalyzer.expectToken(parser, 46,
 					new int[] { 338 });
 			final TokenSpan rparen = ClassAnalyzer
-					.access$3000(parser, 266, new int[0]);
+					.expectToken(parser, 266, new int[0]);
 			final ChainedToken chained = new ChainedToken(span, span, position, previous);
 
 			return new SpannedNode(span, chained, lparen, rparen);

@@ -15,7 +15,7 @@ class PostfixRule extends DepthExpression {
    ) throws ParseException {
       switch (analyzer.peekToken(0).kind) {
          case 60:
-            return ClassAnalyzer.access$3700(analyzer, target.getStart(), target, operator);
+            return ClassAnalyzer.parseMemberCall(analyzer, target.getStart(), target, operator);
          case 288: {
             TokenSpan keyword = analyzer.nextToken();
             try {
@@ -25,7 +25,7 @@ class PostfixRule extends DepthExpression {
             } catch (ParseException e) {
                throw unwrapError(e);
             }
-            return ClassAnalyzer.access$4400(analyzer, operator, keyword, target);
+            return ClassAnalyzer.parseQualifiedNew(analyzer, operator, keyword, target);
          }
          case 297: {
             TokenSpan keyword = analyzer.nextToken();

@@ -15,14 +15,14 @@ class PrimaryRule2 extends PrimaryRule {
 
         if (eval.peek(0).column == 338) {
             TokenSpan operator = eval.next();
-            return Evaluator.access$2900(eval, flagNode.getStart(), flagNode, null, operator);
+            return Evaluator.parseSuffixCall(eval, flagNode.getStart(), flagNode, null, operator);
         } else if (eval.peek(0).column == 46) {
             TokenSpan dotToken = eval.next();
             TokenSpan afterDotMark;
             if (eval.isStrict()) {
-                afterDotMark = Evaluator.access$3000(eval, 308, new int[0]);
+                afterDotMark = Evaluator.expectToken(eval, 308, new int[0]);
             } else {
-                afterDotMark = Evaluator.access$3000(eval, 308, new int[]{60});
+                afterDotMark = Evaluator.expectToken(eval, 308, new int[]{60});
             }
             if (eval.peek(0).column == 40) {
                 TokenSpan leftParen = eval.peek(0);

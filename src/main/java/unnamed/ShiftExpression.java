@@ -30,8 +30,8 @@ public class ShiftExpression extends BinaryExpr2 {
         }
 
         TypedValue leftOperand = leftValue;
-        NumericValue leftNumber = EvalContext.access$2500(this.evalContext, leftOperand);
-        int distance = IntValue.getValue(EvalContext.access$2500(this.evalContext, this.right.getValue()).toFloat());
+        NumericValue leftNumber = this.evalContext.evaluateOperand(leftOperand);
+        int distance = IntValue.getValue(this.evalContext.evaluateOperand(this.right.getValue()).toFloat());
         Object shifted;
         if (leftNumber instanceof IntValue) {
             int intValue = IntValue.getValue((IntValue) leftNumber);
@@ -58,7 +58,7 @@ public class ShiftExpression extends BinaryExpr2 {
         } else {
             Value mirror = this.evalContext.convert((TypedValue) shifted, this.getType()).mirror();
             assignment.assign(mirror);
-            result = EvalContext.access$3000(this.evalContext, mirror, this.getType());
+            result = this.evalContext.wrapResult(mirror, this.getType());
             return (TypedValue) result;
         }
     }

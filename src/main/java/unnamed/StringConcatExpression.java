@@ -15,7 +15,7 @@ public final class StringConcatExpression extends BinaryExpr2 {
         this.evalContext = context;
         super(left, right, "", span, sideEffecting);
         Type leftType = left.getType();
-        if (EvalContext.access$4600(leftType).equals(CONSTANTS[2])) {
+        if (EvalContext.typeName(leftType).equals(CONSTANTS[2])) {
             this.setType(leftType);
         } else {
             this.setType(right.getType());
@@ -40,7 +40,7 @@ public final class StringConcatExpression extends BinaryExpr2 {
         StringReference reference = this.evalContext.vm.mirrorOf(text);
         if (this.isCacheable()) {
             Method method = this.evalContext.findMethod((ClassType) this.getType(), CONSTANTS[1], CONSTANTS[0]);
-            reference = (StringReference) EvalContext.access$5500(this.evalContext, method, EvalContext.EMPTY_ARGS, reference, false);
+            reference = (StringReference) this.evalContext.invokeMethod(method, EvalContext.EMPTY_ARGS, reference, false);
         }
 
         TypedValue concatenated = new ObjectValue(this.evalContext, reference, this.getType());
@@ -49,7 +49,7 @@ public final class StringConcatExpression extends BinaryExpr2 {
         } else {
             Value mirror = concatenated.mirror();
             assignment.assign(mirror);
-            result = EvalContext.access$3000(this.evalContext, mirror, this.getType());
+            result = this.evalContext.wrapResult(mirror, this.getType());
             return result;
         }
     }

@@ -12,7 +12,7 @@ class TernaryRule extends DepthExpression {
       ClassAnalyzer analyzer, ExprNode left, TokenSpan questionToken, ParseMode packMode, boolean expectsValue
    ) throws ParseException {
       ExprNode first = analyzer.parseExpression(-1, packMode, false);
-      ClassAnalyzer.access$3100(analyzer, 58, errorMessage, new int[0]);
+      ClassAnalyzer.expectToken(analyzer, 58, errorMessage, new int[0]);
       ExprNode second = analyzer.parseExpression(this.getDepth(), packMode, expectsValue);
       return new TernaryNode(left, first, second);
    }

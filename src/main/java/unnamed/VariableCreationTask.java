@@ -20,7 +20,7 @@ class VariableCreationTask implements ContextFilter {
 
       if (!controller.hasVariable(name)) {
          VariableRequest task = new VariableRequest(controller, view, name);
-         DebugController.access$2900(controller, task, name);
+         controller.addVariable(task, name);
       }
 
       return true;
