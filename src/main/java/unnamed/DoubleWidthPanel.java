@@ -7,10 +7,10 @@ class DoubleWidthPanel extends FormPanel
   DoubleWidthPanel( FrameUI ui, double d)
   {
     super( d);
-    this$0 = ui;
+    this.ui = ui;
   }
 
-  final FrameUI this$0;
+  final FrameUI ui;
 
   @Override
   public

@@ -4,12 +4,12 @@ import java.awt.Dimension;
 
 class WidenedPanel extends FormPanel
 {
-  final DialogWindow this$0;
+  final DialogWindow window;
 
   WidenedPanel( DialogWindow window)
   {
     super();
-    this$0 = window;
+    this.window = window;
   }
 
   @Override
