@@ -1366,7 +1366,7 @@ public class Edge implements Cloneable {
         DPoint3[] newBends = new DPoint3[numBends];
 
         for (int i = 0; i < numBends; i++)
-            newBends[i] = bends[numBends - 1 - i];
+            newBends[i] = new DPoint3(bends[numBends - 1 - i]);
 
         return copyEdge(head, tail, newBends);
     }

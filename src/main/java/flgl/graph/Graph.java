@@ -933,7 +933,8 @@ public class Graph
         {
             Edge e = it.next();
 
-            if (!directed && e.getTail().getIndex() > e.getHead().getIndex())
+            if (!directed && e.getTail().getIndex() > e.getHead().getIndex()
+                    && getEdges(e.getHead().getIndex(), e.getTail().getIndex()).length > 0)
             {
                 continue;
             }

@@ -11,8 +11,8 @@ class SparseNodeArray {
     }
 
     public void add(Node n) {
-	count++;
 	if (firstEmptyIndex < limit) {
+	    count++;
 	    nodes[firstEmptyIndex] = n;
 	    n.setIndex(firstEmptyIndex);
 	    findEmptyFrom(firstEmptyIndex);
@@ -23,7 +23,7 @@ class SparseNodeArray {
 
     public void insertAt(Node n, int index) {
 	int newLimit;
-	if (nodes[index] != null) {
+	if (index > limit || nodes[index] == null) {
 	    count++;
 	}
 	if (index >= limit) {

@@ -2,6 +2,7 @@ package flgl.graph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import flgl.util.DPoint3;
 
@@ -58,6 +59,50 @@ class GraphTest {
         g.removeNode(b);
         assertEquals(1, g.numberOfEdges());
         assertEquals(List.of(c.getIndex()), indices(a.getChildren()));
+    }
+
+    @Test
+    void aReversedEdgeHasBendsOfItsOwn() {
+        Node a = new Node(null), b = new Node(null);
+        Edge e = new Edge(a, b, new DPoint3[] {new DPoint3(1, 2, 0), new DPoint3(3, 4, 0)}, null);
+        Edge reversed = e.reverseEdge();
+        assertEquals(new DPoint3(3, 4, 0), reversed.getBend(0));
+        reversed.setBend(0, 10, 20, 0);
+        assertEquals(new DPoint3(3, 4, 0), e.getBend(1));
+    }
+
+    @Test
+    void anUndirectedEdgeIsSavedOnceWhicheverWayItWasInserted() {
+        Graph g = new Graph(false);
+        Node a = new Node(null), b = new Node(null), c = new Node(null);
+        g.addNode(a);
+        g.addNode(b);
+        g.addNode(c);
+        Edge ab = new Edge(a, b, (DPoint3[]) null, null), ba = new Edge(b, a, (DPoint3[]) null, null);
+        Edge cb = new Edge(c, b, (DPoint3[]) null, null);
+        g.insertEdge(ab, false);
+        g.insertEdge(ba, false);
+        g.insertEdge(cb, false);
+        List<Edge> saved = new ArrayList<Edge>();
+        g.setGMLvalues(new GMLObject("graph", GMLObject.GML_LIST), new GMLGraphFactory() {
+            public Node newNode(GMLObject o) { return null; }
+            public Edge newEdge(Node tail, Node head, GMLObject o) { return null; }
+            public void setNodeGML(GMLObject o, Node node) { }
+            public void setEdgeGML(GMLObject o, Edge edge) { saved.add(edge); }
+        });
+        assertEquals(2, saved.size());
+        assertTrue(saved.contains(ab) && saved.contains(cb));
+    }
+
+    @Test
+    void aNodeAddedAtAPositionPastTheArrayIsStoredAndCounted() throws Exception {
+        Graph g = new Graph();
+        Node far = new Node(null), next = new Node(null);
+        g.addNodeAt(far, 40);
+        g.addNode(next);
+        assertSame(far, g.getNodeFromIndex(40));
+        assertEquals(0, next.getIndex());
+        assertEquals(2, g.numberOfNodes());
     }
 
     private static List<Integer> indices(IntSet set) {
