@@ -823,11 +823,12 @@ public abstract class ElementListViewer extends ViewerRoot
             return;
         }
 
+        int tx = evt.getX() - indexWidth;
         int ty = evt.getY();
         int r = (ty - rowMargin) / (lineHeight + 4 + rowMargin);
         int nw = nameWidth;
         int vw = valueWidth;
-        int tw = getMainPanel().getWidth() - arrowWidth - rowMargin * 4 - 6;
+        int tw = getMainPanel().getWidth() - indexWidth - arrowWidth - rowMargin * 4 - 6;
 
         if (nameWidth + valueWidth > tw)
         {
@@ -848,8 +849,8 @@ public abstract class ElementListViewer extends ViewerRoot
             }
         }
 
-        if (evt.getX() >= rowMargin / 2
-            && evt.getX() <= rowMargin * 3 + nw + arrowWidth + vw + 5
+        if (tx >= rowMargin / 2
+            && tx <= rowMargin * 3 + nw + arrowWidth + vw + 5
             + rowMargin / 2)
         {
             if (r >= 0 && r < state.getItems().size())

@@ -91,14 +91,10 @@ public abstract class SubViewer
         // are, call closed on each of them. Also remove the sub-viewers for the
         // viewer from the subViewersByViewer map.
 
-        List<SubViewer> subviewers = getSubViewers(viewer);
-        Viewer linkedViewer = linkedViewers.get(viewer);
+        List<SubViewer> subviewers = subViewersByViewer.get(viewer);
 
         unlinkSubViewers(viewer);
         subViewersByViewer.remove(viewer);
-
-        if(linkedViewer != null)
-            subViewersByViewer.remove(linkedViewer);
 
         if(subviewers == null)
             return;

@@ -22,6 +22,7 @@ class ViewerTree extends DebugTree
     ){
         super(rootVisible, showsRootHandles, editable, title);
         this.owner = owner;
+        setBorder(owner.createBorder());
     }
 
     //#########################################
@@ -38,7 +39,8 @@ class ViewerTree extends DebugTree
     public void updateUI()
     {
         super.updateUI();
-        setBorder(owner.createBorder());
+        if(owner != null)
+            setBorder(owner.createBorder());
     }
 
     //#########################################
