@@ -1,5 +1,7 @@
 package unnamed;
 
 enum ConditionState {
-	TRUE, FALSE, EVAL
+	TRUE, FALSE, EVAL,
+	/** A branch was taken: the later elif and else branches are skipped. */
+	DONE
 }

@@ -166,6 +166,8 @@ class EditDialog extends SolsaVoDialog
             valueField.setText("");
             if (secondField != null)
                 secondField.setText("");
+            if (flagCheck != null)
+                flagCheck.setSelected(true);
         } else {
             setTitle(strings[7] + owner.title);
             valueField.setText(entry.getNameAt(0));

@@ -62,7 +62,7 @@ public class EditorKeyAdapter extends CellMouseAdapter
                         super.keyPressed(keyevent);
                         return;
                     }
-                    moveLineEnd(false);
+                    moveLineEnd(true);
                     break;
 
                 case 36:

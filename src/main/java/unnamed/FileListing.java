@@ -82,7 +82,7 @@ public class FileListing extends FileSuffixes {
             String ext = daoProject.replace('.', '-');
             String m = file.getName();
             int dot = m.lastIndexOf('.');
-            m = m.substring(0, dot).replace('.', '-');
+            m = (dot >= 0 ? m.substring(0, dot) : m).replace('.', '-');
             return ext + "" + m;
         }
     }

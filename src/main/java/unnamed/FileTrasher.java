@@ -197,8 +197,10 @@ public class FileTrasher {
       }
 
       if(result.closeEditors()) {
-         for(EditorPane2 ep : editorsToClose.values())
+         for(EditorPane2 ep : editorsToClose.values()) {
             ep.setModified(false);
+            ep.close();
+         }
       }
 
       int count = symlinks + notEmptyDirs + notEmptyFiles + readOnly + notMatching;

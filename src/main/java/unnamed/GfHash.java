@@ -34,7 +34,7 @@ public final class GfHash {
     public static long hash(char[] data, int start, int len) {
         int idx = 0;
         long hash = 0;
-        while (idx < (len % 6)) {
+        while (idx < (len % 3)) {
             hash = (hash << 16) ^ (data[start + idx] & 0xFFFF);
             idx++;
         }

@@ -863,7 +863,9 @@ public class Launcher extends SolsaVoDialog {
       }
       List<File> fileOrder = new ArrayList<>();
       List<String> entryOrder = new ArrayList<>();
-      collectEntries(fileOrder, entryOrder);
+      if (!collectEntries(fileOrder, entryOrder)) {
+         return;
+      }
       if (jarBuilder != null) {
          FileCollector.extract(jarBuilder);
          FileCollector.collect(jarBuilder, fileOrder, entryOrder);

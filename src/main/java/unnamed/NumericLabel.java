@@ -30,11 +30,10 @@ public class NumericLabel extends JLabel {
   // Size for the placeholder text so the label does not change size with its value
   @Override
   public Dimension getPreferredSize() {
-    String prevText = getText();
-    setText(placeholderText);
-    Dimension result = super.getPreferredSize();
-    setText(prevText);
-    return result;
+    JLabel sizer = new JLabel(placeholderText);
+    sizer.setFont(getFont());
+    sizer.setBorder(getBorder());
+    return sizer.getPreferredSize();
   }
 
   public void setDisplayValue(double value) {

@@ -361,7 +361,8 @@ public class PathExpander {
                     if (stack.empty()) {
                         return stringTable[77];
                     }
-                    if (stack.pop() == ConditionState.TRUE) {
+                    ConditionState state = stack.pop();
+                    if (state == ConditionState.TRUE || state == ConditionState.DONE) {
                         stack.push(ConditionState.FALSE);
                     } else {
                         stack.push(ConditionState.TRUE);
@@ -372,8 +373,9 @@ public class PathExpander {
                 if (stack.empty()) {
                     return stringTable[66];
                 }
-                if (stack.pop() == ConditionState.TRUE) {
-                    stack.push(ConditionState.FALSE);
+                ConditionState state = stack.pop();
+                if (state == ConditionState.TRUE || state == ConditionState.DONE) {
+                    stack.push(ConditionState.DONE);
                 } else {
                     stack.push(ConditionState.EVAL);
                 }
@@ -452,7 +454,7 @@ public class PathExpander {
             if (cStack != null) {
                 if (!cStack.empty()) {
                     ConditionState state = cStack.peek();
-                    if (state == ConditionState.FALSE) {
+                    if (state == ConditionState.FALSE || state == ConditionState.DONE) {
                         cursor = matchIndex + 1;
                         continue;
                     }

@@ -143,4 +143,11 @@ class ArchiveFilesTest
 			assertEquals(1, zipFile.size());
 		}
 	}
+
+	/** Called directly: Launcher stops at a hidden layout constraint, and ToolbarHost's lookups at a hidden suffix. */
+	@Test
+	void aSourceWithoutADotIsPrefixedWithItsWholeName()
+	{
+		assertEquals("demo-subTool", FileListing.prefixedName(new File("src", "Tool"), "demo.sub"));
+	}
 }

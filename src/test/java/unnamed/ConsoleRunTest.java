@@ -228,4 +228,21 @@ class ConsoleRunTest
         assertEquals(2, view.get().caretRow);
         assertEquals(size, view.get().cellFont.getSize());
     }
+
+    @Test
+    void ctrlEndScrollsToTheLastRows() throws Exception
+    {
+        ConsoleEditor editor = openConsole();
+        CellInputBase cell = editor.cellInputs[0];
+        SwingUtilities.invokeAndWait(() -> {
+            char[] text = "line\n".repeat(100).toCharArray();
+            editor.insertChars(text, 0, text.length);
+            editor.setCaret(0, 0, false);
+        });
+        assertEquals(0, cell.scrollTop);
+        SwingUtilities.invokeAndWait(() -> cell.panel.dispatchEvent(new KeyEvent(cell.panel, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(editor.lineCount() - cell.visibleRows(), cell.scrollTop);
+        assertTrue(cell.scrollTop > 0);
+    }
 }

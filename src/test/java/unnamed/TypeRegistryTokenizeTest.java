@@ -78,4 +78,11 @@ class TypeRegistryTokenizeTest {
                 StandardCharsets.UTF_8, "f.c");
         assertTrue(error instanceof String, String.valueOf(error));
     }
+
+    @Test
+    void aFiveCharTokensHashLeavesTheTokenBitsFreeAndKeepsItsFirstChar() {
+        long hash = GfHash.hash("total".toCharArray(), 0, 5);
+        assertEquals(0, hash >>> 48, "bits above 48 are the token's");
+        assertNotEquals(hash, GfHash.hash("notal".toCharArray(), 0, 5));
+    }
 }

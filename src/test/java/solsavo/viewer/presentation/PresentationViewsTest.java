@@ -35,6 +35,7 @@ import solsavo.viewer.jgrdi.Scope;
 import solsavo.viewer.jgrdi.Value;
 
 import unnamed.JdiValue;
+import unnamed.NumericLabel;
 import unnamed.ViewerUpdateImpl;
 import unnamed.ViewerValue;
 
@@ -344,5 +345,16 @@ class PresentationViewsTest {
       for (int y = 0; y < image.getHeight(); y++) {
          assertEquals(0, image.getRGB(0, y) >>> 24, "painted on the left edge at " + y);
       }
+   }
+
+   @Test
+   void theToolbarsValueLabelIsMeasuredWithoutChangingItsText() {
+      // the toolbar itself stops at a hidden layout constraint, so the label is made as the toolbar makes it
+      NumericLabel label = new NumericLabel();
+      label.setDisplayValue(2.5);
+      List<Object> texts = new ArrayList<>();
+      label.addPropertyChangeListener("text", e -> texts.add(e.getNewValue()));
+      label.getPreferredSize();
+      assertEquals(List.of(), texts, "a change of text revalidates the label and lays it out again");
    }
 }
