@@ -101,7 +101,7 @@ final class ArrayItemVariable extends NamedExpr {
                     }
 
                     // Evaluate the Variable
-                    variableAccessor.apply(context.toTypedValue(value.getValue(), getType()));
+                    variableAccessor.setTarget(context.toTypedValue(value.getValue(), getType()));
                 } else {
                     throw new ValueException(messages[3]);
                 }

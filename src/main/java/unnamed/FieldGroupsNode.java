@@ -58,8 +58,9 @@ class FieldGroupsNode extends VariableView {
          null, null, null, null, null, false, null, null, ReferenceOwner.CLASS);
     }
 
-    if (node.getChildCount() == 0) {
+    if (node.getChildCount() != (session.showsInstanceFields() ? 2 : 3)) {
 
+      node.removeAllChildren();
       node.addChild(node.createChild(thisNode.dataNode, true, false));
       node.addChild(node.createChild(staticGroup.dataNode, true, true));
 

@@ -33,7 +33,7 @@ class FieldValueSetter extends AbstractValueAccessor {
                 ObjectReferenceValue.referenceOf(this.reference).setValue(this.field, value);
             } catch (ClassNotLoadedException e) {
                 // load the field's type, then retry once
-                this.context.reportLoadFailure(ArrayUtil.describeField(this.field));
+                this.context.loadClass(ArrayUtil.fieldTypeName(this.field));
                 ObjectReferenceValue.referenceOf(this.reference).setValue(this.field, value);
             }
         } catch (ObjectCollectedException e) {

@@ -63,7 +63,7 @@ final class FieldVariable extends NamedExpr {
                 Value value = context.getFieldValue(ObjectReferenceValue.referenceOf(parent), field, null);
 
                 // Wrap the field value back to its Typed Value
-                fieldValueAccessor.apply(context.toTypedValue(value, getType()));
+                fieldValueAccessor.setTarget(context.toTypedValue(value, getType()));
             }
 
             return fieldValueAccessor;

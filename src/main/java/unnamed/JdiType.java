@@ -794,7 +794,7 @@ public class JdiType implements Type
         }
 
         boolean synthetic = (f & 8) != 0;
-        boolean declaredCache = (f & 8) != 0;
+        boolean declaredCache = (f & 4) != 0;
 
         int cacheIndex = (includeStatic ? 0 : FLAG_NON_STATIC)
             + (includeInstance ? 0 : FLAG_NON_PRIVATE)

@@ -21,7 +21,7 @@ final class LocalVariableItem extends NamedExpr {
 
         if (modifyKeepCopy) {
                 Value _value = context.getLocalVariableValue(variable, null);
-                valueAccessor.apply(context.toTypedValue(_value, getType()));
+                valueAccessor.setTarget(context.toTypedValue(_value, getType()));
         }
 
         return valueAccessor;

@@ -409,10 +409,10 @@ public class MemberSelectDialog
         {
             saveCheck = new JCheckBox(s[54]);
             saveCheck.setSelected(false);
-            runCheck = new JCheckBox(s[19]);
-            runCheck.addActionListener(actionHandler);
             rememberCheck = new JCheckBox(s[0]);
         }
+        runCheck = new JCheckBox(s[19]);
+        runCheck.addActionListener(actionHandler);
 
         if (kind != MemberKind.CONSTRUCTOR)
         {

@@ -50,7 +50,7 @@ final class MessageVariable extends NamedExpr {
                             messages[2] + name + messages[1]));
                 }
 
-                valueAccessor.apply(context.toTypedValue(_value, getType()));
+                valueAccessor.setTarget(context.toTypedValue(_value, getType()));
             }
 
             return valueAccessor;

@@ -44,7 +44,7 @@ public final class MethodInvoker {
     public static String buildSignature(String returnType,
                                          String[] argumentTypes) {
 
-        StringBuilder retval = new StringBuilder("");
+        StringBuilder retval = new StringBuilder("(");
         if (argumentTypes != null)
             for (String argi : argumentTypes)
                 appendDescriptor(retval, argi);

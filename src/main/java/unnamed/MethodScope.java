@@ -88,7 +88,7 @@ public class MethodScope implements Scope {
 
 	private static List<String> labels;
 
-	private static boolean utility;
+	private boolean utility;
 
 	/**
 	 * Constructs a method scope from an XML element.

@@ -233,7 +233,7 @@ public final class PopupMenuBuilder {
 
         if (isLoading && caps.contains(ValueCapability.VALUE_VIEW)) {
             viewItem = new ShortcutMenuItem(labels[7]);
-            if (!compact || !isSuspended) {
+            if (!compact || !isSuspended || !caps.contains(ValueCapability.CATEGORY_CREATE_INVOKE)) {
                 items.add(viewItem);
             }
         }

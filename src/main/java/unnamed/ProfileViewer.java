@@ -170,7 +170,7 @@ public class ProfileViewer extends Application implements ActionListener {
                 return;
             }
             scrollPos = event.getValue();
-            if (lockScroll) {
+            if (lockScroll && this.controller != null) {
                 this.controller.moveTo(this.data.startRow[scrollPos], false);
                 updateRange(this.controller.getStartPos(), this.controller.getEndPos());
             }

@@ -46,7 +46,7 @@ final class StaticFieldVariable extends NamedExpr {
                 Value value = context.getStaticFieldValue(referenceType, field, null);
 
                 // Wrap the field value back to its Typed Value
-                fieldAccessor.apply(context.toTypedValue(value, getType()));
+                fieldAccessor.setTarget(context.toTypedValue(value, getType()));
             }
 
             return fieldAccessor;

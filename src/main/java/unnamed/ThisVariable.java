@@ -80,7 +80,7 @@ final class ThisVariable extends NamedExpr {
                                 messages[3] + name + messages[1]));
                     }
 
-                    assigner.apply(context.toTypedValue(value.getValue(), getType()));
+                    assigner.setTarget(context.toTypedValue(value.getValue(), getType()));
                 } else {
                     throw new ValueException(messages[2]);
                 }

@@ -18,6 +18,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
+import javax.swing.JSeparator;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -300,5 +302,39 @@ class DebuggerViewTest {
         String text = ((DataNodeImpl)row.get()).getValueText();
         assertEquals(ArrayUtil.describe(error), text);
         assertTrue(text.contains("nosuchname"), text);
+    }
+
+    /** The number of items before the first separator of the variables tree's menu for row. */
+    private int firstMenuGroup(DataNode row) throws Exception {
+        AtomicReference<Integer> items = new AtomicReference<>(0);
+        SwingUtilities.invokeAndWait(() -> {
+            JPopupMenu menu = PopupMenuBuilder.createPopupMenu(view, null, null, row, false, null, null);
+            while (!(menu.getComponent(items.get()) instanceof JSeparator)) {
+                items.set(items.get() + 1);
+            }
+        });
+        return items.get();
+    }
+
+    @Test
+    void theCompactMenuKeepsTheViewItemOfAValueThatCannotBeInvoked() throws Exception {
+        stopInTwice();
+        assertTrue(view.isLoading() && view.isSuspended());
+        DataNode local = null;
+        GenericTreeNode<DataNode> tree = view.getVariablesTree();
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            if ("local".equals(tree.getChildAt2(i).getUserObject().getComment())) {
+                local = tree.getChildAt2(i).getUserObject();
+            }
+        }
+        assertTrue(local.getCapabilities().contains(ValueCapability.VALUE_VIEW));
+        assertFalse(local.getCapabilities().contains(ValueCapability.CATEGORY_CREATE_INVOKE));
+        int full = firstMenuGroup(local);
+        PopupMenuBuilder.setCompactMenu(true);
+        try {
+            assertEquals(full, firstMenuGroup(local));
+        } finally {
+            PopupMenuBuilder.setCompactMenu(false);
+        }
     }
 }

@@ -24,6 +24,7 @@ import solsavo.viewer.ViewerException;
 import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.Field;
 import solsavo.viewer.jgrdi.LocalVariable;
+import solsavo.viewer.jgrdi.Method;
 import solsavo.viewer.jgrdi.Type;
 import solsavo.viewer.jgrdi.Value;
 import solsavo.viewer.jgrdi.ValueAndType;
@@ -116,6 +117,17 @@ class JdiDebugContextTest {
         assertEquals("box", other.getFieldValue(context, name).toString(context));
         assertEquals(5, other.getFieldValue(context, "count").toInt(context));
         assertEquals(9, context.getContextClass().getFieldValue(context, "total").toInt(context));
+    }
+
+    @Test
+    void declaredMethodsAreListedWithoutAskingForAllMethodsFirst() throws Exception {
+        DebugContext context = controller.getDebugContext();
+        Type type = context.getValue(local(context, "other")).getType(context);
+        List<String> names = new ArrayList<String>();
+        for (Method method : type.getMethods(Type.INSTANCE | Type.STATIC | Type.NON_VISIBLE)) {
+            names.add(method.getName());
+        }
+        assertEquals(Arrays.asList("<init>", "run", "main", "<clinit>"), names);
     }
 
     @Test

@@ -165,6 +165,22 @@ class VariablesTreeTest {
     }
 
     @Test
+    void fieldGroupsFollowTheInstanceFieldsOptionOnRefresh() throws Exception {
+        GenericTreeNode<DataNode> root = stopAt(6);
+        GenericTreeNode<DataNode> groups = root.getChildAt2(root.getChildCount() - 1);
+        assertEquals(3, groups.getChildCount());
+
+        controller.setShowsInstanceFields(true);
+        controller.refreshAll();
+        assertEquals(2, groups.getChildCount());
+
+        controller.setShowsInstanceFields(false);
+        controller.refreshAll();
+        assertEquals(3, groups.getChildCount());
+        assertTrue(view(groups.getChildAt2(2)) instanceof FieldGroupNode);
+    }
+
+    @Test
     void createsAnArrayOnTheWorkbench() throws Exception {
         stopAt(6);
         com.sun.jdi.ArrayType type = (com.sun.jdi.ArrayType)controller.getVirtualMachine().classesByName("int[]").get(0);
