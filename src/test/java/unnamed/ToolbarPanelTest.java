@@ -3,10 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.BorderLayout;
-
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -16,24 +13,17 @@ class ToolbarPanelTest {
     @Test
     void overflowButtonShowsOnlyWhenTheButtonsDoNotFit() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = new JFrame();
-            try {
-                ToolbarPanel toolbar = UiFactory.createBooleanPair();
-                for (int i = 0; i < 3; i++) {
-                    toolbar.add(new JButton("B" + i));
-                }
-                frame.add(toolbar, BorderLayout.NORTH);
-                frame.setSize(600, 200);
-                frame.setVisible(true);
-                frame.validate();
-                assertFalse(toolbar.overflowButton.isVisible());
-
-                frame.setSize(80, 200);
-                frame.validate();
-                assertTrue(toolbar.overflowButton.isVisible());
-            } finally {
-                frame.dispose();
+            ToolbarPanel toolbar = UiFactory.createBooleanPair();
+            for (int i = 0; i < 3; i++) {
+                toolbar.add(new JButton("B" + i));
             }
+            toolbar.setSize(600, 40);
+            toolbar.doLayout();
+            assertFalse(toolbar.overflowButton.isVisible());
+
+            toolbar.setSize(80, 40);
+            toolbar.doLayout();
+            assertTrue(toolbar.overflowButton.isVisible());
         });
     }
 }
