@@ -69,7 +69,7 @@ public final class NativeLoader
         String filename2
         )
     {
-        int rc = 0; // fall back to rc = 0
+        int rc = filename1.compareToIgnoreCase(filename2); // fall back to the order without case
         try {
             rc = W32NativeDeclarations.compareFilenamesX(filename1, filename2);
         }

@@ -669,6 +669,7 @@ public class ActionBar extends Application
     super.detachWindow();
     disposeDialogs();
     UiRefresher.removePostUpdater(lifecycleHook);
+    ActionRouter.getInstance().getMenuModel().removeChangeListener(menuModelListener);
     if (leadingComponents != null) {
       ActionRouter.getInstance().getExtensions().removeButtonGroup(leadingComponents);
     }

@@ -40,6 +40,11 @@ public class MainWindow
 		listeners.add(listener);
 	}
 
+	public void removeChangeListener(Consumer<BookmarkEntry[]> listener)
+	{
+		listeners.remove(listener);
+	}
+
 	public BookmarkEntry[] getBookmarkEntries()
 	{
 		return savedEntries.toArray(new BookmarkEntry[0]);

@@ -217,7 +217,6 @@ public class ProjectOptionsDialog extends SolsaVoDialog implements ActionListene
 		exportBox.setSelectedItem(Settings.exportItem);
 		if (!Settings.exportItem.equals(ComponentUtil.getSelectedItem(exportBox)))
 			exportBox.setSelectedItem(Settings.defaultItem);
-		exportBox.setSelectedItem(Settings.defaultItem);
 		numberField.setText(Settings.numberText);
 	}
 

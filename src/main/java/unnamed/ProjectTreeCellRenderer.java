@@ -104,7 +104,7 @@ public class ProjectTreeCellRenderer extends IconListTreeCellRenderer {
         RelativeFile file = (RelativeFile) userObject;
         String nodeText = file.getNameOrEmpty();
 
-        if (handler.accepts(file)) {
+        if (handler != null && handler.accepts(file)) {
           nodeText += markerLabels[0];
         }
 

@@ -95,7 +95,7 @@ public final class SourceFileUtils {
                 String root = SourceFileUtils.getSourceRoot(f, charset);
                 if (root == null) continue;
                 roots.add(root);
-                if (sourceRoot != null || suffix == null || !name.endsWith(File.separator + suffix + strings[5]))
+                if (sourceRoot != null || suffix == null || !f.getPath().endsWith(File.separator + suffix.replace('.', File.separatorChar) + strings[5]))
                     continue;
                 sourceRoot = root;
                 continue;

@@ -37,7 +37,7 @@ public class ToolLoader
 	public String buildClasspath()
 	{
 		StringBuilder classpathBuilder = new StringBuilder();
-		for (Tool tool : tools)
+		for (Tool tool : getTools())
 		{
 			String path = tool.getClasspath();
 			if (path == null)

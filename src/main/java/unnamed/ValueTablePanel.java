@@ -169,6 +169,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 	@Override
 	public void setValue2(Object valueObj) {
 		tableModel.clearRows();
+		notes.clear();
 		String[] lines = StringEscapes.splitLines((String)valueObj);
 
 		// Check for files

@@ -18,8 +18,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -183,5 +185,12 @@ class EditorAndProjectTest {
 
 	private static MessageDialog waitForDialog() throws Exception {
 		return SwingTestUtil.waitForWindow(MessageDialog.class, w -> true);
+	}
+
+	@Test
+	void theProjectTreeShowsAFileWhenNoFileHandlerIsSet() throws Exception {
+		RelativeFile file = new RelativeFile(dir.resolve("src/A.java").toFile(), dir.toFile());
+		SwingUtilities.invokeAndWait(() -> assertEquals(1, new ProjectTreeCellRenderer(null)
+				.getIcons(new JTree(), new DefaultMutableTreeNode(file), file, true, false, false).size()));
 	}
 }

@@ -75,4 +75,10 @@ class FileChooserTest
 		g.dispose();
 		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
+
+	@Test
+	void fileNamesAreOrderedWithoutTheNativeLibrary()
+	{
+		assertTrue(nativ.NativeLoader.compareFilenames("a.txt", "b.txt") < 0);
+	}
 }

@@ -178,6 +178,13 @@ public class ToolLoaderTest {
 	}
 
 	@Test
+	void theToolsClassPathIsBuiltBeforeTheirListWasAskedFor() throws Exception {
+		compile(Map.of("EchoTool", ECHO_TOOL.replaceFirst("getClasspath\\(\\) \\{ return null;", "getClasspath() { return \"echo.jar\";")));
+		ToolLoader loader = new ToolLoader(msg -> reports.add(String.join("", msg)), List.of(new NamePair(dir.toString())));
+		assertEquals("echo.jar", loader.buildClasspath());
+	}
+
+	@Test
 	void toolThatOptsOutIsSkippedButAFailingOneIsReported() throws Exception {
 		compile(Map.of("OptOutTool", OPT_OUT_TOOL, "FailingTool", FAILING_TOOL));
 		List<Tool> tools = load();
