@@ -524,7 +524,7 @@ public class DebuggerView extends DebugController implements ViewerCallbacks {
         }
         ItemsResult items = new ItemsResult(this, rows);
         for (ModelListener listener : itemListeners) {
-            listener.onDetach(items);
+            listener.onChange(items);
         }
     }
 

@@ -59,7 +59,7 @@ public class QualifiedNameStack {
 
 	public StackEntry pop() {
 		StackEntry entry = entries.remove( entries.size() -1 );
-		if (entries.size() > 1) {
+		if (entries.size() > 0) {
 			StackEntry entry2 = getEntry(entries.size() - 1);
 			resolver.setEnd(entry2.getPrimary());
 		}

@@ -26,7 +26,7 @@ class ScrollBarSlot extends JScrollBar {
       else if (vp.getView() instanceof Scrollable) {
          return ((Scrollable)vp.getView()).getScrollableBlockIncrement(
                vp.getViewRect(),
-               (getOrientation() & ((char)'\u0000')) != 0 ? 0 : 1,
+               (getOrientation() & ((char)'\u0001')) != 0 ? 1 : 0,
                direction);
       }
       else if (getOrientation() == VERTICAL) {
@@ -42,7 +42,7 @@ class ScrollBarSlot extends JScrollBar {
       if ((vp != null) && vp.getView() instanceof Scrollable) {
          return ((Scrollable)vp.getView()).getScrollableUnitIncrement(
                vp.getViewRect(),
-               (getOrientation() & ((char)'\u0000')) != 0 ? 0 : 1,
+               (getOrientation() & ((char)'\u0001')) != 0 ? 1 : 0,
                direction);
       }
       return super.getUnitIncrement(direction);

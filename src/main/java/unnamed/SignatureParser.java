@@ -332,7 +332,7 @@ public class SignatureParser {
             appendString(b, typeParams, TOKENS[7]); //(7)
             return index;
         }
-        if (b != null) {
+        if (b != null || typeParams != null) {
             for (int i = 0; i < arrayDepth; i++) {
                 appendString(b, typeParams, TOKENS[13]); //(13)
             }

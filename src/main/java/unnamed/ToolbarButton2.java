@@ -27,7 +27,7 @@ public class ToolbarButton2 extends IconToggleButton implements ButtonState, Lev
         setRequestFocusEnabled(false);
         this.tabIndex = tabIndex;
         this.dockIndex = dockIndex;
-        setActionCommand(text);
+        setActionCommand(actionCommand);
         setMargin(new Insets(0, 0, 0, 0));
         setHorizontalTextPosition(JButton.CENTER);
         setVerticalTextPosition(JButton.BOTTOM);

@@ -558,7 +558,7 @@ public class ToolbarHost extends JPanel implements LocationListener {
          }
       }
 
-      stepIn.addActionListener(e -> this.onAction(STRINGS[71], false, ctx == null ? null : ctx.getText()));
+      stepIn.addActionListener(e -> this.onAction(STRINGS[68], false, ctx == null ? null : ctx.getText()));
       autoStep.setChecked(this.autoStepEnabled);
       autoResume.setChecked(this.autoResumeEnabled);
       stepSize.setChecked(this.stepSizeEnabled);

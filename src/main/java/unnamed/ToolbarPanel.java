@@ -103,7 +103,7 @@ public class ToolbarPanel extends JToolBar {
          return;
       ButtonState b = (ButtonState)c;
       b.setSortColumn(mask);
-      c.setEnabled((b.getSortColumn() & mask) == 0 && !b.isSortAscending());
+      c.setEnabled((((LevelAware)c).getCount() & mask) == 0 && !b.isSortAscending());
    }
 
    static Font deriveSmallFont(Font font) {

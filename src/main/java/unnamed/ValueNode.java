@@ -236,10 +236,6 @@ public class ValueNode extends VariableView {
   {
     int result = 1_456_731;
 
-    if (expressionText != null) {
-      result += expressionText.hashCode();
-    }
-
     try {
 
       if (value == null) {

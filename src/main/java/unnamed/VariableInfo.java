@@ -83,7 +83,7 @@ public class VariableInfo implements TypedEntity {
 
     @Override
     public boolean isEditable() {
-        return readOnly;
+        return !readOnly;
     }
 
     @Override

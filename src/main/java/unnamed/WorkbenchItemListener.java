@@ -20,12 +20,12 @@ class WorkbenchItemListener implements ModelListener
    @Override
    public void onDetach(final ItemsResult e)
    {
-      SwingUtilities.invokeLater(() -> host.updateTrees(e));
+      SwingUtilities.invokeLater(() -> host.removeTrees(e));
    }
 
    @Override
    public void onChange(final ItemsResult e)
    {
-      SwingUtilities.invokeLater(() -> host.removeTrees(e));
+      SwingUtilities.invokeLater(() -> host.updateTrees(e));
    }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -231,5 +232,14 @@ class ClassAnalyzerTest {
 	void methodWithABoundedTypeParameterParses() throws ParseException {
 		String source = "Q1 A {\n  <T Q2 B & C> T f() { }\n}\n";
 		assertNotNull(analyzer(source, Map.of("Q1", 266, "Q2", 274)).getRoot());
+	}
+
+	@Test
+	void poppingBackToTheFirstNameEndsTheSpanAtIt() {
+		Cell first = new TextSpan(null), second = new TextSpan(null);
+		QualifiedNameStack stack = new QualifiedNameStack(first, false);
+		stack.push(second, null, false);
+		stack.pop();
+		assertSame(first, stack.getResolver().getEnd());
 	}
 }

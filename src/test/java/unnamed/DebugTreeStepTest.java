@@ -155,8 +155,8 @@ class DebugTreeStepTest {
         List<String> updated = new CopyOnWriteArrayList<>();
         view.addItemListener(new ModelListener() {
             public void onAttach(ItemsResult items) { attached.addAll(items.getItems()); }
-            public void onDetach(ItemsResult items) { items.getItems().forEach(row -> updated.add(row.getComment())); }
-            public void onChange(ItemsResult items) { throw new AssertionError(items.getItems()); }
+            public void onDetach(ItemsResult items) { throw new AssertionError(items.getItems()); }
+            public void onChange(ItemsResult items) { items.getItems().forEach(row -> updated.add(row.getComment())); }
         });
         view.resume();
         assertNotNull(view.waitForStop(0, WAIT));
@@ -166,6 +166,13 @@ class DebugTreeStepTest {
         assertEquals(1, attached.size());
         assertEquals("made", attached.get(0).getComment());
         assertTrue(attached.get(0).getFlags().contains(VariableFlag.IS_WORKBENCH));
+        ComponentHost2 panel = new ComponentHost2();
+        WorkbenchItemListener workbench = new WorkbenchItemListener(panel);
+        ItemsResult rows = new ItemsResult(view, List.copyOf(attached));
+        workbench.onAttach(rows);
+        SwingUtilities.invokeAndWait(() -> assertEquals(1, panel.getComponentCount()));
+        workbench.onDetach(rows);
+        SwingUtilities.invokeAndWait(() -> assertEquals(0, panel.getComponentCount()));
 
         GenericTreeNode<DataNode> own = new SwingTreeNode<DataNode>(attached.get(0), null, true, false);
         AtomicReference<GenericTreeNode<DataNode>> loaded = new AtomicReference<>();

@@ -202,4 +202,13 @@ class ExpressionEvaluatorTest {
         assertInstanceOf(UnionClassType.class, evaluate(null, "local > 0 ? list : linked").getType());
         assertEquals(2, ((IntegerValue) value("(local > 0 ? list : linked).size()")).value());
     }
+
+    @Test
+    void rowsOfOneValueUnderOtherExpressionsHashAlike() {
+        Value v = value("local");
+        ValueNode row = new ValueNode(null, v, null, null, "local", false);
+        ValueNode other = new ValueNode(null, v, null, null, "(local)", false);
+        assertEquals(row, other);
+        assertEquals(row.hashCode(), other.hashCode());
+    }
 }

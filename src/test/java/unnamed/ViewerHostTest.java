@@ -13,6 +13,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -264,5 +269,15 @@ class ViewerHostTest {
         public void onRefresh(ViewerUpdateEvent e) { assertNotNull(e.getTarget()); }
         public void onStart(ViewerUpdateEvent e) { assertNotNull(e.getTarget()); }
         public void onStop(ViewerUpdateEvent e) { assertNotNull(e.getTarget()); }
+    }
+
+    @Test
+    void aHorizontalBarPagesByTheWidthOfTheView() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JScrollPane pane = new JScrollPane(new JTextArea(50, 200));
+            pane.getViewport().setSize(300, 100);
+            assertEquals(300, new ScrollBarSlot(JScrollBar.HORIZONTAL, pane).getBlockIncrement(1));
+            assertEquals(100, new ScrollBarSlot(JScrollBar.VERTICAL, pane).getBlockIncrement(1));
+        });
     }
 }
