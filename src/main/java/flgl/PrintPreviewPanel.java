@@ -80,7 +80,7 @@ public abstract class PrintPreviewPanel extends JPanel {
 					updatePreview(true);
 				} else if (command.equals(labels[16])) {
 					if (pageOffset + 2 > horizontalPages * verticalPages) {
-						pageOffset = horizontalPages * verticalPages - 2;
+						pageOffset = Math.max(0, horizontalPages * verticalPages - 2);
 					}
 					rows = 1;
 					columns = 2;

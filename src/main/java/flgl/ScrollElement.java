@@ -16,6 +16,7 @@ public abstract class ScrollElement {
       this.controls.add(control);
       control.connect(this);
       control.setPosition(this.xOffset, this.yOffset);
+      control.setSize(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
    }
 
    public double getXOffset() {

@@ -64,6 +64,15 @@ class ViewportScrollerTest {
     }
 
     @Test
+    void aScrollerAddedAfterTheSizesWereSetGetsThem() {
+        Recorder element = new Recorder();
+        element.setSize(200, 300, 50, 60);
+        ViewportScroller scroller = new ViewportScroller(100, 100, false);
+        element.addScrollControl(scroller);
+        assertEquals(List.of(200.0, 300.0), List.of(scroller.viewWidth, scroller.viewHeight));
+    }
+
+    @Test
     void releasingTheThumbRepaintsALargeGraphInFull() throws Exception {
         Graph g = new Graph();
         DrawingMode[] painted = new DrawingMode[1];

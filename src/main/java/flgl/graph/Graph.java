@@ -225,7 +225,7 @@ public class Graph
                         nbend++;
                         dummy = getNodeFromIndex(dummy.firstChild());
                     }
-                    if ((nbend > 0) && (dummy != null))
+                    if ((nbend > 0) && (dummy != null) && (edge != null))
                     {
                         DPoint3[] bends = new DPoint3[nbend];
                         dummy = child_node;

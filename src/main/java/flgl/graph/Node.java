@@ -373,12 +373,12 @@ public class Node {
 		Integer i;
 		List intlist = new ArrayList();
 		gmlobject = node.getGMLSubObject(STRINGS[22], 3, false);
-		while(gmlobject != null) {
-			Object value = gmlobject.getValue();
-			if(value instanceof Integer)
-				intlist.add((Integer)value);
-			gmlobject = node.getNextGMLSubObject();
-		}
+		if(gmlobject != null)
+			for(Object item : (List)gmlobject.getValue()) {
+				Object value = ((GMLObject)item).getValue();
+				if(value instanceof Integer)
+					intlist.add((Integer)value);
+			}
 
 		if(intlist.size() > 0) {
 			labelFontProperties = new int[intlist.size()];

@@ -1,5 +1,6 @@
 package flgl.graph;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -103,6 +104,31 @@ class GraphTest {
         assertSame(far, g.getNodeFromIndex(40));
         assertEquals(0, next.getIndex());
         assertEquals(2, g.numberOfNodes());
+    }
+
+    @Test
+    void aDummyChainKeyedFromItsOtherEndBecomesBendsOfOneEdge() {
+        Graph g = new Graph(false);
+        Node b = new Node(null), dummy = new Node(true, null), a = new Node(null);
+        g.addNode(b);
+        g.addNode(dummy);
+        g.addNode(a);
+        dummy.setPosition(5, 7);
+        g.insertEdge(new Edge(a, dummy, (DPoint3[]) null, null), false);
+        g.insertEdge(new Edge(dummy, b, (DPoint3[]) null, null), false);
+        g.dummysToEdgeBends();
+        assertEquals(2, g.numberOfNodes());
+        assertEquals(new DPoint3(5, 7, 0), g.getEdge(a.getIndex(), b.getIndex()).getBend(0));
+    }
+
+    @Test
+    void labelFontPropertiesAreReadFromTheEntriesOfTheirList() {
+        GMLObject node = new GMLObject("node", GMLObject.GML_LIST);
+        GMLObject font = new GMLObject("", GMLObject.GML_LIST);
+        node.addObjectToEnd(font);
+        font.setValue("b", GMLObject.GML_INTEGER, 2);
+        font.setValue("a", GMLObject.GML_INTEGER, 1);
+        assertArrayEquals(new int[] {1, 2}, new Node(node, null).labelFontProperties);
     }
 
     private static List<Integer> indices(IntSet set) {
