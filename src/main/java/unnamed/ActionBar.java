@@ -557,12 +557,14 @@ public class ActionBar extends Application
       }
 
       if (MessageDialog.confirmAction(component, message, strings[81])) {
+        if (!existing.confirmDiscard(true)) {
+          return false;
+        }
         existing.close(false);
-        return false;
+      } else {
+        // Declined: load the content as an unnamed copy.
+        canonical = null;
       }
-
-      // Declined: load the content as an unnamed copy.
-      canonical = null;
     }
 
     if (!confirmDiscard(false)) {

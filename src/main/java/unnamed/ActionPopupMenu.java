@@ -17,7 +17,7 @@ public class ActionPopupMenu<T> extends JPopupMenu
 
 	public ActionPopupMenu(Object obj, ActionListener listener)
 	{
-		MnemonicMenu.addItems(this, new Object[]{}, listener);
+		MnemonicMenu.addItems(this, new Object[]{obj}, listener);
 	}
 
 	public ActionPopupMenu(Object[] data, ActionListener l)
@@ -27,7 +27,7 @@ public class ActionPopupMenu<T> extends JPopupMenu
 
 	public void populate(Object obj, ActionListener listener)
 	{
-		MnemonicMenu.addItemsWithMnemonics(this, new Object[]{}, listener, true);
+		MnemonicMenu.addItemsWithMnemonics(this, new Object[]{obj}, listener, true);
 	}
 
 	public void populate(Object[] data, ActionListener l)

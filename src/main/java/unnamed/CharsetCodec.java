@@ -86,7 +86,7 @@ public class CharsetCodec {
 			/* if bytes match start of file, charset is correct and we record BOM was found */
 			boolean found = true;
 			for(int i = 0; i < bom.length; i++) {
-				if(b[i]!=bom[i]) {
+				if(b[offset + i]!=bom[i]) {
 					found = false;
 					break;
 				}
@@ -98,10 +98,10 @@ public class CharsetCodec {
 		} else if(csName.equals(stringTable[15])) {
 			if(e-offset >= 2) {
 				/* check for UTF-16BE BOM */
-				if(b[0] == (byte)0xFE && b[1] == (byte)0xFF) {
+				if(b[offset] == (byte)0xFE && b[offset + 1] == (byte)0xFF) {
 					result.setBomFound(true);
 					result.setDetectedCharset(StandardCharsets.UTF_16BE);
-				} else if(b[0] == (byte)0xFF && b[1] == (byte)0xFE) {
+				} else if(b[offset] == (byte)0xFF && b[offset + 1] == (byte)0xFE) {
 					/* UTF-16LE BOM, detect little endian instead */
 					result.setBomFound(true);
 					result.setDetectedCharset(StandardCharsets.UTF_16LE);
@@ -114,12 +114,12 @@ public class CharsetCodec {
 				/* must check if at least four bytes remain in the buffer */
 				&& e-offset >= 4) {
 			/* check for UTF-32BE BOM */
-			if(b[0] == (byte)0x00 && b[1] == (byte)0x00
-					&& b[2] == (byte)0xFE && b[3] == (byte)0xFF) {
+			if(b[offset] == (byte)0x00 && b[offset + 1] == (byte)0x00
+					&& b[offset + 2] == (byte)0xFE && b[offset + 3] == (byte)0xFF) {
 				result.setBomFound(true);
 				result.setDetectedCharset(getUtf32BECharset());
-			} else if(b[0] == (byte)0xFF && b[1] == (byte)0xFE
-					&& b[2] == (byte)0x00 && b[3] == (byte)0x00) {
+			} else if(b[offset] == (byte)0xFF && b[offset + 1] == (byte)0xFE
+					&& b[offset + 2] == (byte)0x00 && b[offset + 3] == (byte)0x00) {
 				/* UTF-32LE BOM, detect little endian instead */
 				result.setBomFound(true);
 				result.setDetectedCharset(getUtf32LECharset());

@@ -138,8 +138,8 @@ public final class ColorUtils {
 
         double G = 0.5 * (1.0 - Math.sqrt(Math.pow(CBar, 7.0) / (Math.pow(CBar, 7.0) + Math.pow(25.0, 7.0))));
 
-        double a1P = a1 + a1 * 0.5 * G;
-        double a2P = a2 + a2 * 0.5 * G;
+        double a1P = a1 + a1 * G;
+        double a2P = a2 + a2 * G;
 
         double C1P = Math.sqrt(a1P * a1P + b1 * b1);
         double C2P = Math.sqrt(a2P * a2P + b2 * b2);

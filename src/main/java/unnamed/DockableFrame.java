@@ -9,6 +9,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.HierarchyEvent;
 import java.beans.PropertyVetoException;
 
 import javax.swing.ActionMap;
@@ -86,7 +87,7 @@ public class DockableFrame extends JInternalFrame {
       this.application = owner;
       this.setFocusTraversalPolicy(this.application.focusPolicy);
       this.addHierarchyListener((e) -> {
-         if ((e.getChangeFlags() & 1400L) != 0L) {
+         if ((e.getChangeFlags() & (HierarchyEvent.PARENT_CHANGED | HierarchyEvent.SHOWING_CHANGED)) != 0L) {
             Application.frameNavigator.refresh(this.application.navigationEntry);
          }
 

@@ -20,6 +20,7 @@ public final class FileTypeFilter extends FileFilter {
     public static final int SOURCE_FILES = -2;
 
     private static FileTypeFilter[] instances;
+    private static FileTypeFilter[] extendedInstances;
 
     private int type;
     private boolean includeExtras;
@@ -40,14 +41,14 @@ public final class FileTypeFilter extends FileFilter {
 
     /**
      * Like {@link #of(int)}, but a newly created filter also treats files
-     * ending in labels[4] as type 3. Both share the same cached instance.
+     * ending in labels[4] as type 3. Each is cached apart from the other.
      */
     public static FileTypeFilter ofExtended(int type) {
-        if (instances == null)
-            instances = new FileTypeFilter[TypeRegistry.getKindCount() + 2];
-        if (instances[type + 2] == null)
-            instances[type + 2] = new FileTypeFilter(type, true);
-        return instances[type + 2];
+        if (extendedInstances == null)
+            extendedInstances = new FileTypeFilter[TypeRegistry.getKindCount() + 2];
+        if (extendedInstances[type + 2] == null)
+            extendedInstances[type + 2] = new FileTypeFilter(type, true);
+        return extendedInstances[type + 2];
     }
 
     /** Directories are always accepted. In SOURCE_FILES mode any recognized type is

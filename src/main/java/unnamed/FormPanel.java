@@ -241,7 +241,7 @@ public class FormPanel extends JPanel {
    }
 
    public void resetConstraints() {
-      constraints = null;
+      constraints = new GridBagConstraints();
    }
 
    public int getGap() {

@@ -18,7 +18,7 @@ import solsavo.tool.SolsaVoDialog;
 
 public final class IntegerInputDialog extends SolsaVoDialog {
     private JTextField input;
-    private int value;
+    private int value = -1;
 
     private IntegerInputDialog(Window w) {
         super(w, true);

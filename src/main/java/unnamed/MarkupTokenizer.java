@@ -663,7 +663,9 @@ public class MarkupTokenizer implements ErrorReporter, MatchStep {
             if (this.currentChar != 93) {
                this.advance();
             } else {
-               this.advance();
+               do {
+                  this.advance();
+               } while(this.currentChar == 93);
                if (this.currentChar == 62) {
                   this.advance();
                   return true;

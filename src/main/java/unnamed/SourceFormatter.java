@@ -493,7 +493,7 @@ public class SourceFormatter {
                             col++;
                         }
                     }
-                    indentShift = col - outLength - outLength;
+                    indentShift = col - outLength;
                 }
                 boolean adjusted = adjustBlockEnd(true, kind != 536870912);
                 if (adjusted) {

@@ -149,12 +149,17 @@ public class SplashWindow extends JWindow {
       g.setColor(Color.BLACK);
       Font font = new Font(lookupStrings[0], Font.PLAIN, 1);
       int lineHeight = linesBounds.height / lines.length;
+      Font lineFont = null;
       for (String line : lines) {
           Font scaledFont = Drawing.scaleFontToFit(font, line, lineHeight, linesBounds.width, g);
           if (scaledFont.getSize2D() < font.getSize2D()) {
               return;
           }
+          if (lineFont == null || scaledFont.getSize2D() < lineFont.getSize2D()) {
+              lineFont = scaledFont;
+          }
       }
+      g.setFont(lineFont);
       FontMetrics metrics = g.getFontMetrics();
       int y = linesBounds.y + linesBounds.height - metrics.getDescent();
       for (int i = lines.length - 1; i >= 0; i--) {

@@ -190,7 +190,7 @@ class ValueTablePanel extends FormPanel implements EditableValue {
 
 				// Add it, unless it's a missing file
 				if (files[file] == null) {
-					notes.put(tableModel.getRowCount(), line);
+					notes.merge(tableModel.getRowCount(), line, (first, next) -> first + "\n" + next);
 					continue;
 				}
 				checkedOut[file] = true;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.event.ActionListener;
 import java.nio.charset.StandardCharsets;
@@ -39,5 +40,13 @@ class MenuLoaderTest {
 
         ((JMenu) menu.getItem(0)).getItem(0).doClick();
         assertEquals(1, clicked.size());
+    }
+
+    @Test
+    void aPopupMenuGivenOneItemTextShowsIt() {
+        assertNotNull(new ActionPopupMenu<Object>("Open", event -> { }).findMenuItem("Open"));
+        ActionPopupMenu<Object> populated = new ActionPopupMenu<Object>();
+        populated.populate((Object) "Close", event -> { });
+        assertNotNull(populated.findMenuItem("Close"));
     }
 }

@@ -64,6 +64,24 @@ class MessageDialogTest {
         assertEquals(SaveChoice.CANCEL, closed.get(10, TimeUnit.SECONDS));
     }
 
+    @Test
+    void closingTheNumberDialogCancels() throws Exception {
+        CompletableFuture<Integer> closed = show(() -> NumberPromptDialog.promptForNumber(owner, 9));
+        IntegerInputDialog dialog = SwingTestUtil.waitForWindow(IntegerInputDialog.class, w -> w.getOwner() == owner);
+        SwingUtilities.invokeAndWait(() ->
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(-1, closed.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void aFormTakesComponentsAfterItsConstraintsWereReset() {
+        FormPanel form = new FormPanel();
+        form.add(new JButton("first"), 3);
+        form.resetConstraints();
+        form.add(new JButton("second"), 3);
+        assertEquals(2, form.getComponentCount());
+    }
+
     private static <T> CompletableFuture<T> show(Supplier<T> modal) {
         CompletableFuture<T> result = new CompletableFuture<>();
         SwingUtilities.invokeLater(() -> {

@@ -73,6 +73,12 @@ class SyntaxColouringTest {
     }
 
     @Test
+    void aCdataSectionGoingOnFromTheLastLineEndsAtItsTerminatorWhenMoreBracketsComeFirst() {
+        String xml = "x]]]><!-- note -->";
+        assertKind(xml, colour(new MarkupTokenizer(), xml, 3), "<!-- note -->", COMMENT);
+    }
+
+    @Test
     void blockCommentOpenAtTheEndOfALineContinuesOnTheNext() {
         CLanguage language = new CLanguage(null);
         String first = "x = 1; /* open";

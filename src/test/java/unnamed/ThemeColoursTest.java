@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,6 +37,12 @@ class ThemeColoursTest {
         } finally {
             theme.setDarkBackground(false);
         }
+    }
+
+    @Test
+    void colourDifferenceOfTwoGreyishColoursIsTheirCiede2000Distance() {
+        // 24.994 with a' = a * (1 + G); halving G once more gives 21.56
+        assertEquals(24.994, ColorUtils.deltaE2000(new Color(140, 120, 120), new Color(120, 140, 120)), 0.01);
     }
 
     private static float brightness(Color c) {
