@@ -27,12 +27,12 @@ public class ActionTimer {
     private long deadline;
     private static final String actionCommand = decodeString(43, toKeyChars(""));
 
-    public ActionTimer(long delayMillis, ActionListener listener) {
-        this(delayMillis, listener, false);
+    public ActionTimer(long delayNanos, ActionListener listener) {
+        this(delayNanos, listener, false);
     }
 
-    public ActionTimer(long delayMillis, ActionListener listener, boolean repeat) {
-        this.delay = delayMillis;
+    public ActionTimer(long delayNanos, ActionListener listener, boolean repeat) {
+        this.delay = delayNanos;
         deadline = Long.MAX_VALUE;
         this.listener = listener;
         this.repeat = repeat;
@@ -55,8 +55,8 @@ public class ActionTimer {
         return pending;
     }
 
-    public void setDelay(long delayMillis) {
-        this.delay = delayMillis;
+    public void setDelay(long delayNanos) {
+        this.delay = delayNanos;
         TaskScheduler.getInstance().wakeScheduler();
     }
 

@@ -3,7 +3,9 @@ package unnamed;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 class ClassEntry implements Comparable<ClassEntry> {
     private String name;
@@ -140,7 +142,7 @@ class ClassEntry implements Comparable<ClassEntry> {
         if (cmp != 0)
             return cmp;
 
-        return descriptor.compareTo(other.descriptor);
+        return Objects.compare(descriptor, other.descriptor, Comparator.nullsFirst(Comparator.<String>naturalOrder()));
     }
 
     public String serialize() {
@@ -196,7 +198,7 @@ class ClassEntry implements Comparable<ClassEntry> {
 
     @Override
     public int hashCode() {
-        int result = 16 * name.hashCode() + 8 * descriptor.hashCode() + 4 * flags + (method ? 1 : 0) + (synthetic ? 2 : 0);
+        int result = 16 * name.hashCode() + 8 * Objects.hashCode(descriptor) + 4 * flags + (method ? 1 : 0) + (synthetic ? 2 : 0);
         return result;
     }
 

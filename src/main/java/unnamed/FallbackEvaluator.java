@@ -69,10 +69,8 @@ public class FallbackEvaluator extends AbstractObjectSource {
 				EvalResult tmp = ta.resolveObject();
 				if (tmp != null) { result = tmp; }
 			}
-			else {
-				if (except != null) {
-					throw except;
-				}
+			if (except != null) {
+				throw except;
 			}
 		}
 		return result;

@@ -1288,6 +1288,12 @@ public class JdiType implements Type
             rt = (ReferenceType)jdiType;
         }
 
+        if (!(rt instanceof ClassType))
+        {
+            List<com.sun.jdi.Method> methods = rt.methodsByName(name,
+                JdiHelper.methodSignature(returnType, sig));
+            return methods.isEmpty() ? null : methods.get(0);
+        }
         return ((ClassType)rt).concreteMethodByName(name,
             JdiHelper.methodSignature(returnType, sig));
     }

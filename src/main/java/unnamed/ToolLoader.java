@@ -70,6 +70,7 @@ public class ToolLoader
 	
 	public Tool getToolById(String id)
 	{
+		getTools();
 		return toolsById.get(id);
 	}
 	

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.jdi.BooleanValue;
@@ -210,5 +211,21 @@ class ExpressionEvaluatorTest {
         ValueNode other = new ValueNode(null, v, null, null, "(local)", false);
         assertEquals(row, other);
         assertEquals(row.hashCode(), other.hashCode());
+    }
+
+    @Test
+    void aFailureThatNoHandlerTakesIsThrownAfterTheFinallyPart() {
+        AbstractObjectSource failing = new AbstractObjectSource() {
+            public EvalResult resolveObject() throws EvalException {
+                throw new EvalException(null, "failed");
+            }
+        };
+        AbstractObjectSource finallyPart = new AbstractObjectSource() {
+            public EvalResult resolveObject() {
+                return null;
+            }
+        };
+        assertThrows(EvalException.class,
+                () -> new FallbackEvaluator(null, failing, java.util.List.of(), finallyPart).resolveObject());
     }
 }

@@ -20,8 +20,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeSet;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -108,12 +110,18 @@ class GraphViewTest
 			int size = view.listModel.size();
 			assertTrue(size > 4);
 			int inherited = 0;
+			List<ClassEntry> headers = new ArrayList<ClassEntry>();
 			for (int i = 0; i < size; i++) {
 				TypeBinding row = view.listModel.getElementAt(i);
 				if (TypeBinding.getDepth(row) > 0 && ClassEntry.descriptorOf(TypeBinding.getEntry(row)) != null)
 					inherited++;
+				if (ClassEntry.descriptorOf(TypeBinding.getEntry(row)) == null)
+					headers.add(TypeBinding.getEntry(row));
 			}
 			assertEquals(2, inherited);
+			// three class headers and two blank separators, which are alike
+			assertEquals(4, new HashSet<ClassEntry>(headers).size());
+			assertEquals(4, new TreeSet<ClassEntry>(headers).size());
 			frame.dispose();
 		});
 	}

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import solsavo.viewer.ViewerException;
 import solsavo.viewer.jgrdi.DebugContext;
 import solsavo.viewer.jgrdi.Field;
+import solsavo.viewer.jgrdi.JgrdiNoSuchMethodException;
 import solsavo.viewer.jgrdi.LocalVariable;
 import solsavo.viewer.jgrdi.Method;
 import solsavo.viewer.jgrdi.Type;
@@ -120,7 +122,7 @@ class JdiDebugContextTest {
     }
 
     @Test
-    void declaredMethodsAreListedWithoutAskingForAllMethodsFirst() throws Exception {
+    void declaredMethodsAreListedWithoutAskingForAllMethodsFirstAndAnInterfaceReportsAMissingOne() throws Exception {
         DebugContext context = controller.getDebugContext();
         Type type = context.getValue(local(context, "other")).getType(context);
         List<String> names = new ArrayList<String>();
@@ -128,6 +130,9 @@ class JdiDebugContextTest {
             names.add(method.getName());
         }
         assertEquals(Arrays.asList("<init>", "run", "main", "<clinit>"), names);
+
+        Type list = context.getType("java.util.List");
+        assertThrows(JgrdiNoSuchMethodException.class, () -> list.getMethod(context, "absent", "java.lang.Object", null));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import solsavo.Tool;
 import solsavo.tool.ActionContext;
+import solsavo.tool.OneShotTimer;
 
 /** Plug-in tools compiled into a folder, loaded by ToolLoader, their menus built by ToolMenu. */
 public class ToolLoaderTest {
@@ -178,10 +179,23 @@ public class ToolLoaderTest {
 	}
 
 	@Test
-	void theToolsClassPathIsBuiltBeforeTheirListWasAskedFor() throws Exception {
+	void theToolsClassPathAndAToolByIdAreFoundBeforeTheirListWasAskedFor() throws Exception {
 		compile(Map.of("EchoTool", ECHO_TOOL.replaceFirst("getClasspath\\(\\) \\{ return null;", "getClasspath() { return \"echo.jar\";")));
 		ToolLoader loader = new ToolLoader(msg -> reports.add(String.join("", msg)), List.of(new NamePair(dir.toString())));
 		assertEquals("echo.jar", loader.buildClasspath());
+		loader = new ToolLoader(msg -> reports.add(String.join("", msg)), List.of(new NamePair(dir.toString())));
+		assertEquals("echo.jar", loader.getToolById("EchoTool").getClasspath());
+	}
+
+	@Test
+	void aToolsTimerCountsItsDelayInMilliseconds() {
+		OneShotTimer timer = new OneShotTimer(60000, e -> { });
+		try {
+			timer.start();
+			assertTrue(timer.getExpirationTime() - System.nanoTime() > 30000000000L);
+		} finally {
+			timer.clean();
+		}
 	}
 
 	@Test

@@ -898,7 +898,7 @@ public class Graph
 
         while (it.hasNext())
         {
-            it.next().setBidirectional(this.directed);
+            it.next().setBidirectional(!this.directed);
         }
 
     }

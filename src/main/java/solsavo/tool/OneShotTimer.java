@@ -15,7 +15,7 @@ public class OneShotTimer {
 	 * @param list ActionListener to receive timer events
 	 */
 	public OneShotTimer(long delayMSeconds, ActionListener list) {
-		timer = new ActionTimer(delayMSeconds, list);
+		timer = new ActionTimer(delayMSeconds * 1000000L, list);
 	}
 		
 	/**
@@ -30,7 +30,7 @@ public class OneShotTimer {
 	 *            whether event is to be sent repeatedly
 	 */
 	public OneShotTimer(long delayMSeconds, ActionListener list, boolean repeats) {
-		timer = new ActionTimer(delayMSeconds, list, repeats);
+		timer = new ActionTimer(delayMSeconds * 1000000L, list, repeats);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class OneShotTimer {
 	 * @param delay delay in milliseconds
 	 */
 	public void setDelay(long delay) {
-		timer.setDelay(delay);
+		timer.setDelay(delay * 1000000L);
 	}
 	
 	/**

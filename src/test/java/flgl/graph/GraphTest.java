@@ -96,6 +96,20 @@ class GraphTest {
     }
 
     @Test
+    void theEdgesOfAnUndirectedGraphGoBothWays() {
+        Graph g = new Graph();
+        Node a = new Node(null), b = new Node(null);
+        g.addNode(a);
+        g.addNode(b);
+        Edge e = new Edge(a, b, (DPoint3[]) null, null);
+        g.insertEdge(e, false);
+        g.setDirected(!g.isDirected());
+        assertEquals(!g.isDirected(), e.getBidirectional());
+        g.setDirected(!g.isDirected());
+        assertEquals(!g.isDirected(), e.getBidirectional());
+    }
+
+    @Test
     void aNodeAddedAtAPositionPastTheArrayIsStoredAndCounted() throws Exception {
         Graph g = new Graph();
         Node far = new Node(null), next = new Node(null);
